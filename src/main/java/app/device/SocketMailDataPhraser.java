@@ -1,0 +1,112 @@
+package app.device;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.dalterex.app.core.custom.impl.soc.vii.ViiMailMsg;
+import com.dalterex.app.core.modules.base.model.AppInfo;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import db.DataCache;
+
+import app.util.ByteUtils;
+import app.util.Logger;
+import app.util.StringUtils;
+
+import org.json.JSONObject;
+
+import app.handler.MailHandlerRegistry;
+
+import app.mail.MailDataListener;
+
+/**
+ * 解析tcp socket数据
+ */
+
+public class SocketMailDataPhraser implements MailDataListener {
+
+    private Device device;
+    private DataCache mailParser;
+    private long lastReceiveTime = 0;
+    private String buffer = "";
+
+    public SocketMailDataPhraser(Device device) {
+        this.device = device;
+        mailParser = new DataCache();
+    }
+
+    @Override
+    public void onData(byte[] data, int len) {
+        try {
+            //数据分片解析起来比较麻烦，先必须保证中间如果间隔时间有间隔，那么数据就是新的。
+            String temp = new String(data, 0, len);
+            if (AppInfo.isNotReleaseVersion())
+                Logger.w("ViiSocketMailDataPhraser", "[rev mail]\n" + temp);
+
+            // A chunk arriving within one second of the previous one continues the same stream and
+            // is appended. After a longer gap any leftover partial message is dropped, so stale
+            // bytes never join new data.
+            if ((System.currentTimeMillis()
+                    - lastReceiveTime) < 1000) {
+                buffer = buffer + temp;
+            } else {//防止数据错乱造成粘包问题。
+                buffer = temp;
+            }
+            lastReceiveTime = System.currentTimeMillis();
+            int index;
+            // Takes every complete message out of the buffer. Whatever follows the last end marker
+            // stays buffered for the next chunk.
+            while ((index = ByteUtils.indexOfMessageEnd(buffer)) > 0) {
+                // The end index is inclusive. For example, a marker at index 9 yields a
+                // 10-character message, and the rest starts at index 10.
+                String tmp = buffer.substring(0, index + 1);//包括一个结束符号
+                if (buffer.length() > index) {
+                    buffer = buffer.substring(index + 1);
+                } else
+                    buffer = "";
+                JSONObject msg = new JSONObject(tmp);
+                dispatchMail(msg, tmp);
+            }
+        } catch (Exception e) {
+            Logger.error("ViiSocketMailDataPhraser", e);
+            // Any parse or dispatch failure discards the whole buffer, including messages queued
+            // behind the bad one.
+            buffer = "";
+        }
+    }
+
+    @SuppressLint("LongLogTag")
+    public final void dispatchMail(JSONObject jsMail, String tmp) {
+        String msgId = jsMail.optString("msgid");
+
+        // Logs at warn level unless msgid is rec, adas_result or gps. Those frequent types are
+        // logged verbose, and only in non-release builds.
+        if (StringUtils.isEmpty(msgId) ||
+                (!msgId.equalsIgnoreCase("rec")
+                        && !msgId.equalsIgnoreCase("adas_result")
+                        && !msgId.equalsIgnoreCase("gps"))//数据太多，不打印
+        ) {
+            Logger.w("ViiSocketMailDataPhraser",
+                    "------------mail---------------\n" + tmp);
+        } else {
+            if (AppInfo.isNotReleaseVersion())
+                Log.v("ViiSocketMailDataPhraser",
+                        "------------mail---------------\n" + tmp);
+        }
+        // An unknown msgid gives null and the message is ignored.
+        ViiMailMsg vmail = ViiMailMsg.fromMsgId(msgId);
+        if (vmail != null) {
+            //按消息类型和设备接口类型选择解析器
+            MailHandlerRegistry
+                    .getInstance()
+                    .getHandler(vmail.msgType, device.devApiType)
+                    .handle(device, vmail, jsMail);
+
+        }
+    }
+
+    @Override
+    public void onStatus(int status) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package app.function;
+
+import app.base.Function;
+
+/**
+ * Carries nine argument types and result R, and declares no methods.
+ */
+public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends Function<R> {
+}

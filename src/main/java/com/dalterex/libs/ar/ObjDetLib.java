@@ -1,0 +1,112 @@
+package com.dalterex.libs.ar;
+
+import androidx.annotation.Keep;
+
+import com.dalterex.libs.ar.model.CarInfoData;
+import com.dalterex.libs.ar.model.LaneLineData;
+
+import ma.Logger;
+
+/**
+ * @Description: AR 行车辅助JNI接口封装
+ */
+@Keep
+public class ObjDetLib {
+
+    private static String TAG = "ObjDetLib";
+    public static boolean isDebugArDet;
+    static{
+        // The native library is loaded when the class initialises, so it is ready before any
+        // native method here can be called.
+        System.loadLibrary("cardet");
+    }
+    public CarInfoData[] carInfoArray = null;
+    public LaneLineData laneLineData = new LaneLineData();
+    public boolean isLoadModel = false;
+    private long frameCount = 0;
+
+    public native boolean allDet(byte[] video_data, int height, int width, CarInfoData[] carInfoArray, LaneLineData laneLineData);
+
+    private native boolean loadModel(String modlePath, int detObjCount);
+
+    public boolean detectImg(byte[] videoData, int width, int height) {
+        // Ten result slots are created once and reused on every frame, so later frames allocate
+        // nothing.
+        if (carInfoArray == null) {
+            carInfoArray = new CarInfoData[10];
+            for (int i = 0; i < 10; i++) {
+                carInfoArray[i] = new CarInfoData();
+            }
+        }
+        if(laneLineData == null){
+            laneLineData = new LaneLineData();
+        }
+        // Slots and lane data are cleared first so results from the previous frame never carry
+        // over.
+        for (CarInfoData carInfo : carInfoArray) {
+            carInfo.clear();
+        }
+        laneLineData.clear();
+
+        long start = System.currentTimeMillis();
+        boolean isValid = allDet(videoData, width, height, carInfoArray,
+                laneLineData);
+        frameCount++;
+        long nowTime = System.currentTimeMillis();
+        // A lost lane stays valid for under a second after the last real detection. For example,
+        // last valid 4500 ms and now 5300 ms gives 800 ms, so the frame still counts as valid.
+        if (!laneLineData.isValid()) {
+            /**
+             * If the last valid result is less than one second older than the current frame,
+             * the last valid result is still treated as valid.
+             */
+            if (nowTime - laneLineData.lastValidTime < 1000) {
+                // This also overrides what allDet returned for the whole frame.
+                isValid = true;
+                laneLineData.setValid(true);
+            }
+        } else {
+            // lane is valid, save current valid lane line
+            laneLineData.lastValidTime = nowTime;
+        }
+        if (isDebugArDet) {
+            long cost = System.currentTimeMillis() - start;
+            Logger.w(TAG, "frame det done frame count:" + frameCount + ", is valid:" + isValid + ",cost:" + cost);
+        }
+        return isValid;
+    }
+
+    /**
+     * Load AR model data
+     *
+     * @param filePath 模型路径
+     * @param maxCount 最大检测目标数量
+     */
+    public synchronized void loadArModel(String filePath, int maxCount) {
+        // The model loads once per instance. Later calls are ignored even if the path or count
+        // differs. One trailing slash is stripped, so "models/" becomes "models".
+        if (!isLoadModel) {
+            filePath  = filePath.endsWith("/") ? filePath.substring(0,filePath.length()-1):filePath;
+            loadModel(filePath, maxCount);
+            Logger.w(TAG, "load model, max det obj:" + maxCount);
+            isLoadModel = true;
+        }
+    }
+
+
+    public void startDet(int width, int height) {
+        Logger.w(TAG,"start det.");
+        start(width,height,isDebugArDet);
+        // The frame counter restarts so the debug log counts frames from this session only.
+        frameCount = 0;
+    }
+
+    public void stopDet(){
+        stop();
+        Logger.w(TAG,"det stopped");
+    }
+
+    private native boolean start(int width,int height,boolean isDebug);
+
+    private native boolean stop();
+}
