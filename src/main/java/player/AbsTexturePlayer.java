@@ -13,8 +13,8 @@ import java.nio.IntBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 import util.Logger;
-import media.VideoPlayer;
-import imaging.ImageSaver;
+import player.VideoPlayer;
+import q7.BitmapDecoder;
 
 /**
  * Renders into a GLSurfaceView, and snapshots read pixels back through the wrapper's GL10.
@@ -39,7 +39,7 @@ public abstract class AbsTexturePlayer extends VideoPlayer {
             Bitmap bitmap = readBitmap(0, 0, videoWidth, videoHeight,ffmpegWrapper.getInstance().gl10);
             if (bitmap != null) {
                 Logger.debug("AbsTexturePlayerLib","Snapshot return");
-                return ImageSaver.saveBitmap(bitmap, path);
+                return BitmapDecoder.saveBitmap(bitmap, path);
             }
         }
         return false;

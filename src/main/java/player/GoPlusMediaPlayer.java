@@ -100,7 +100,7 @@ public class GoPlusMediaPlayer extends AbsTexturePlayer {
     }
 
     @Override
-    public boolean setRate(float rate) {
+    public boolean setSpeed(float rate) {
         return true;
     }
 
@@ -115,7 +115,7 @@ public class GoPlusMediaPlayer extends AbsTexturePlayer {
     }
 
     @Override
-    public float getPlaybackRate() {
+    public float getSpeed() {
         return 1.0f;
     }
 

@@ -15,7 +15,7 @@ import util.Logger;
 import util.ThreadUtils;
 
 import media.PlayerControl;
-import media.VideoPlayer;
+import player.VideoPlayer;
 
 /**
  * Live preview player. Playing and paused states are read from the native status, not stored.

@@ -57,4 +57,9 @@ public class TaskUtils {
         };
         thread.start();
     }
+
+    /** Runs action on the main thread. */
+    public static void runOnMain(Action action) {
+        BackgroundTask.mainHandler.post(action::invoke);
+    }
 }

@@ -2,7 +2,7 @@ package transport;
 
 import android.util.SparseArray;
 
-import callback.DownloadCallback;
+import download.DownloadCallback;
 import com.dalterex.libs.transport.model.CommandResult;
 import com.dalterex.libs.transport.model.HttpConfig;
 import com.dalterex.libs.transport.model.HttpRequest;
@@ -11,10 +11,10 @@ import com.dalterex.libs.transport.model.TransportConfig;
 import configparser.ConfigResponseParser;
 import configparser.DataCache;
 import app.download.HttpDownloader;
-import errors.TransferException;
+import transfer.TransferException;
 import fileparser.FileResponseParser;
-import listparser.ListResponseParser;
-import logging.Logger;
+import response.ListResponseParser;
+import util.Logger;
 import mediaparser.MediaResponseParser;
 import app.network.NetworkConfig;
 import parser.DefaultResponseParser;
@@ -155,7 +155,7 @@ public class HttpTransportLayer implements TransportLayer {
             // result stays null.
             result = getParser(request.device.devApiType).parse(resultString, errCode);
             if (!isInIgnoreList(request.cmd)) {
-                Logger.debug("HttpTransportLayer", "[HTTP RSP]\n\t errcode:" + result.errCode + "\n\t[content]" + result.content
+                Logger.debug("HttpTransportLayer", "[HTTP RSP]\n\t errcode:" + result.errorCode + "\n\t[content]" + result.content
                         + "\n-----------------------------------------");
             }
 

@@ -7,8 +7,8 @@ import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 import android.widget.RelativeLayout;
 
-import common.Logger;
-import common.ShotcutListener;
+import util.Logger;
+import dvsdk.ShotcutListener;
 
 import com.lanterel.api.VideoNative;
 

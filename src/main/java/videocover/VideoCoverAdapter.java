@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.view.ImageInfo;
 
 /**
@@ -116,7 +116,7 @@ public class VideoCoverAdapter extends RecyclerView.Adapter<VideoCoverAdapter.Co
             // if positions shift later.
             closeButton.setOnClickListener(v -> onCloseClicked(item, v));
             thumbImage.setOnClickListener(v -> openPreview(position, v));
-            ImageLoader.with(thumbImage.getContext()).load(item.label).into(thumbImage);
+            Glide.with(thumbImage.getContext()).load(item.label).into(thumbImage);
         }
 
         private void onCloseClicked(ImageInfo item, View v) {

@@ -12,9 +12,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import app.util.IoUtils;
-import app.util.Logger;
-import app.util.ThreadUtils;
+import util.IoUtils;
+import util.Logger;
+import util.ThreadUtils;
 import app.mail.MailDataListener;
 
 /**
@@ -62,7 +62,7 @@ public class AllwinTcpSocketHandler implements SocketConnector {
     }
 
     @Override
-    public boolean connect2(Device device, SocketListener listener) {
+    public boolean connect(Device device, SocketListener listener) {
         this.device = device;
         this.parser = new DeviceMailParser(device);
         this.listener = listener;
@@ -135,7 +135,7 @@ public class AllwinTcpSocketHandler implements SocketConnector {
                             Logger.info("AllWinTcpSocketShakeHandler", "pear socket closed exception.");
                             break;
                         }
-                        parser.onDataReceived(buffer, count);
+                        parser.onData(buffer, count);
                     }
                 } catch (Exception e) {
                     Logger.error("AllWinTcpSocketShakeHandler", e);

@@ -10,9 +10,9 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import java.io.File;
 import java.io.IOException;
 
-import app.util.Logger;
-import app.media.BitmapDecoder;
-import app.media.MediaFileUtils;
+import util.Logger;
+import q7.BitmapDecoder;
+import util.MediaFileUtils;
 
 public class AllwinThumbUtils {
     private static final String TAG = "AllwinUtils";
@@ -22,7 +22,7 @@ public class AllwinThumbUtils {
      * from the device's HTTP server on port 8082.
      */
     public static boolean loadThumbnail(Device device, RemoteFile remoteMedia) {
-        String url = "http://" + device.ipAddrStr + ":" + 8082 + MediaFileUtils.stripExtension(remoteMedia.remoteUrl) + "_ths.jpg";
+        String url = "http://" + device.ipAddrStr + ":" + 8082 + MediaFileUtils.removeExtension(remoteMedia.remoteUrl) + "_ths.jpg";
 
         HttpDownloader downloader = new HttpDownloader();
         File saveFile = new File(remoteMedia.getThumbnailLocalPath());
@@ -71,7 +71,7 @@ public class AllwinThumbUtils {
                 File thumbFile = new File(thumbPath);
                 downloader.downloadBuffered(httpUrl, thumbFile, null, false);
                 if (thumbFile.exists() && thumbFile.length() > 1000) {
-                    MediaFileUtils.writeThumbnail(thumbPath, remoteMedia.getThumbnailLocalPath());
+                    MediaFileUtils.moveFile(thumbPath, remoteMedia.getThumbnailLocalPath());
                     return true;
                 } else {
                     if (thumbFile.exists()) {

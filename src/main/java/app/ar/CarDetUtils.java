@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.util.FileUtils2;
-import app.util.IoUtils;
-import app.util.Logger;
+import util.FileUtils2;
+import util.IoUtils;
+import util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,9 +110,9 @@ public class CarDetUtils {
         } catch (Exception e) {
             Logger.error(logTag, e);
         } finally {
-            IoUtils.close(tsg);
-            IoUtils.close(outFph);
-            IoUtils.close(outMph);
+            IoUtils.closeQuietly(tsg);
+            IoUtils.closeQuietly(outFph);
+            IoUtils.closeQuietly(outMph);
         }
     }
 
@@ -348,7 +348,7 @@ public class CarDetUtils {
         } catch (Exception e) {
             Logger.error(logTag, e);
         } finally {
-            IoUtils.close(fw);
+            IoUtils.closeQuietly(fw);
         }
     }
 

@@ -4,7 +4,7 @@ import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import q4.DeviceBase;
+import capability.DeviceBase;
 
 public class AppModeConfig extends DeviceBase {
     public AppModeConfig(Device device) {

@@ -8,14 +8,14 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import tortenia.com.GPCamLib.CamWrapper;
 import tortenia.com.GPCamLib.MsgObj;
 
-import h5.CmdRequest;
-import h5.CmdResult;
+import app.command.CmdRequest;
+import app.command.CmdResult;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import ma.Logger;
-import ma.ThreadUtils;
+import util.Logger;
+import util.ThreadUtils;
 
 public class CamCommand {
     public static final String TAG = "GoPlusCmd";

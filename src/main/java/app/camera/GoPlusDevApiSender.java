@@ -13,13 +13,13 @@ import com.dalterex.libs.transport.model.CommandResult;
 import app.soc.SettingItem;
 import app.location.util.GpsUtils;
 import setting.CommandIds;
-import session.DeviceSessionHelper;
-import result.CmdResult;
+import app.goplus.DeviceSessionHelper;
+import app.command.CmdResult;
 import gps.GpsData;
 import util.Logger;
 import util.StringUtils;
 import util.ThreadUtils;
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import tortenia.com.GPCamLib.CamWrapper;
 
@@ -85,18 +85,18 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
         String gpsString = CamCommand.getVendorString();
         if (!StringUtils.isEmpty(gpsString)) {
             GpsData latestGpsInfo = new GpsData(gpsString, lastGpsInfo);
-            ok = latestGpsInfo.parse();
+            ok = latestGpsInfo.isValid();
             if (ok) {
                 //gps status
                 if (device.status.gpsStatus == -99) {
-                    device.status.gpsStatus = latestGpsInfo.gpsStatus;
-                    MessageBus.getDefault().post(new CameraEBusMsg(589831, device.status.gpsStatus));
+                    device.status.gpsStatus = latestGpsInfo.status;
+                    EventBus.getDefault().post(new CameraEBusMsg(589831, device.status.gpsStatus));
                 }
                 // Event 265731 is posted only when a later reading differs from the stored status.
                 // It carries the whole parsed GpsData, not just the status.
-                if (device.status.gpsStatus != latestGpsInfo.gpsStatus) {
-                    device.status.gpsStatus = latestGpsInfo.gpsStatus;
-                    MessageBus.getDefault().post(new CameraEBusMsg(265731, latestGpsInfo));
+                if (device.status.gpsStatus != latestGpsInfo.status) {
+                    device.status.gpsStatus = latestGpsInfo.status;
+                    EventBus.getDefault().post(new CameraEBusMsg(265731, latestGpsInfo));
                 }
 
                 // Status changes are reported even for fixes that fail GpsUtils.isValid. Only
@@ -104,7 +104,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
                 // always built on the last valid fix.
                 if (GpsUtils.isValid(latestGpsInfo)) {
                     lastGpsInfo = latestGpsInfo;
-                    MessageBus.getDefault().post(new CameraEBusMsg(265729, latestGpsInfo));
+                    EventBus.getDefault().post(new CameraEBusMsg(265729, latestGpsInfo));
                 }
 
                 //vendor string
@@ -125,7 +125,7 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
         // Event 263169 is posted only after a successful format. A failed format returns the
         // camera result with no event.
         if (r.isSuccess()) {
-            MessageBus.getDefault().post(new CameraEBusMsg(263169, true));
+            EventBus.getDefault().post(new CameraEBusMsg(263169, true));
         }
         return r;
     }
@@ -972,15 +972,15 @@ public class GoPlusDevApiSender extends AbsDevApiSender {
         SettingItem pItem = DalterexSDK.settingTable.items.get(id);
         int tmp = pItem.value;
         pItem.value = index;
-        Logger.warn(TAG, "setSimpleItemAction:" + pItem.name + ",option:" + index);
+        Logger.warn(TAG, "setSimpleItemAction:" + pItem.key + ",option:" + index);
         String[] itemOptions = pItem.options;
         CommandResult r = null;
         // With a non-empty options array, the index is mapped through ParseHexAt. With null or
         // empty options, the index itself is sent as the value.
         if (itemOptions != null && itemOptions.length > 0) {
-            r = CamCommand.setSettingItem(pItem.settingId, ParseHexAt(itemOptions, pItem.value));
+            r = CamCommand.setSettingItem(Integer.parseInt(pItem.key), ParseHexAt(itemOptions, pItem.value));
         } else {
-            r = CamCommand.setSettingItem(pItem.settingId, pItem.value);
+            r = CamCommand.setSettingItem(Integer.parseInt(pItem.key), pItem.value);
         }
         if (r.code != 0) {
             //恢复到修改前的值

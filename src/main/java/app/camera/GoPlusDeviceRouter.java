@@ -3,15 +3,15 @@ package app.camera;
 import android.content.Context;
 
 import app.command.CmdResult;
-import app.download.DownloadCallback;
-import app.event.MsgBus;
-import app.exception.DownloadException;
+import download.DownloadCallback;
+import org.greenrobot.eventbus.EventBus;
+import download.DownloadException;
 import app.goplus.DownloadHolder;
 import app.oem.OemUtils;
 import app.soc.SocUtils;
-import app.util.Logger;
-import app.util.StringUtils;
-import app.util.ThreadUtils;
+import util.Logger;
+import util.StringUtils;
+import util.ThreadUtils;
 
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
@@ -193,7 +193,7 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
         // The same message is posted before and after setup. Listeners see the connected flag at
         // once and the final state afterwards.
         CameraEBusMsg<Device> refreshStatusMsg = new CameraEBusMsg<Device>(4214801, device);
-        MsgBus.getDefault().post(refreshStatusMsg);
+        EventBus.getDefault().post(refreshStatusMsg);
 
         settingRouter.loadingSettingCapability(device);
         devDao.updateLastLoginByBssid(device);
@@ -213,7 +213,7 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
 
         devDao.save(device);
         CameraEBusMsg<Device> stateEBusMsg = new CameraEBusMsg<Device>(4214801, device);
-        MsgBus.getDefault().post(stateEBusMsg);
+        EventBus.getDefault().post(stateEBusMsg);
         return 0;
     }
 

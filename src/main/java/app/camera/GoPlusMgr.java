@@ -1,13 +1,13 @@
 package app.camera;
 
-import app.capability.Constant;
+import setting.CommandIds;
 import app.command.CmdRequest;
 import app.command.CmdResult;
-import app.handler.ApiHandler;
+import handler.ApiHandler;
 import app.handler.MailHandlerRegistry;
-import app.tool.NetworkUtils;
-import app.util.Logger;
-import app.util.ThreadUtils;
+import tools.NetworkUtils;
+import util.Logger;
+import util.ThreadUtils;
 
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
@@ -244,7 +244,7 @@ public class GoPlusMgr implements CamWrapper.GoPlusMsgListener {
                     notifier.onResult(null, rs);
                 }
             }
-            rs.errCode = err_code;
+            rs.errorCode = err_code;
         } else {
             // i32Type非3（Error）时：转发设备通知
             if(curDevice != null) {
@@ -345,7 +345,7 @@ public class GoPlusMgr implements CamWrapper.GoPlusMsgListener {
 
         if(connectState != 0) {
             CmdResult rs = new CmdResult();
-            rs.errCode = -1;   //表示发送失败
+            rs.errorCode = -1;   //表示发送失败
             return rs;
         }
 
@@ -366,7 +366,7 @@ public class GoPlusMgr implements CamWrapper.GoPlusMsgListener {
         {//获取挺久一点
             timeout_temp = 10000;
         }
-        if(Constant.Format_ID_DYN == cmdRequest.settingId) {
+        if(CommandIds.Format_ID_DYN == cmdRequest.settingId) {
             timeout_temp = 20000;
         }
         int count = 0;
@@ -383,13 +383,13 @@ public class GoPlusMgr implements CamWrapper.GoPlusMsgListener {
             cmdResult.modeId = cmdRequest.modeId;
             cmdResult.cmdId = cmdRequest.cmdId;
             cmdResult.cmdSeq = cmdSeq;
-            cmdResult.errCode = 4120; //response timeout
+            cmdResult.errorCode = 4120; //response timeout
             Logger.error(TAG, "[TIMEOUT] cmd:" + cmdResult.cmdName + "," + "modeId: " + cmdResult.modeId + "/cmdId:" + cmdResult.cmdId);
         }
 
         CmdResult rs = cmdResult;
         if(255 != cmdRequest.modeId) {
-            Logger.debug(TAG, "[END CMD] name:" + cmdRequest.cmdName + ",errCode:" + rs.errCode + "," + cmdRequest.toString());
+            Logger.debug(TAG, "[END CMD] name:" + cmdRequest.cmdName + ",errCode:" + rs.errorCode + "," + cmdRequest.toString());
         }
         this.cmdRequest = null;
         cmdResult = null;

@@ -7,8 +7,8 @@ import app.capability.SettingRouter;
 import app.capability.SpCapability;
 import app.goplus.DeviceSessionHelper;
 import app.soc.DeviceModelInfo;
-import app.tool.StringUtils;
-import app.util.Logger;
+import util.StringUtils;
+import util.Logger;
 
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;

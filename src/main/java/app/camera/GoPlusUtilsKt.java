@@ -11,11 +11,11 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import app.oem.OemUtils;
-import common.IoUtils;
-import common.Logger;
+import util.IoUtils;
+import util.Logger;
 import component.AppComponent;
-import utils.NetworkUtils;
-import utils.StringUtils;
+import tools.NetworkUtils;
+import util.StringUtils;
 
 public class GoPlusUtilsKt {
     public static final String TAG = "GoPlusUtils";
@@ -106,7 +106,7 @@ public class GoPlusUtilsKt {
 
     public static String getDefaultIp() {
         try {
-            String addr = NetworkUtils.getIpAddress(AppComponent.getComponent().app);
+            String addr = NetworkUtils.getIpAddress(AppComponent.getInstance().app);
             if (!StringUtils.isEmpty(addr)) {
                 return addr;
             }

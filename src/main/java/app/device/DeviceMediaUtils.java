@@ -10,11 +10,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Logger;
+import util.Logger;
 
 import org.json.JSONArray;
 
-import app.common.MediaFileUtils;
+import util.MediaFileUtils;
 
 public class DeviceMediaUtils
 {

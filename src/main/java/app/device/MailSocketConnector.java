@@ -11,8 +11,8 @@ import java.net.SocketAddress;
 
 import app.soc.SocketConnector;
 
-import app.util.IoUtils;
-import app.util.Logger;
+import util.IoUtils;
+import util.Logger;
 
 import app.mail.MailDataListener;
 
@@ -45,7 +45,7 @@ public class MailSocketConnector implements SocketConnector
     }
 
     @Override
-    public boolean connect3(Device device, SocketListener listener)
+    public boolean connect(Device device, SocketListener listener)
     {
         this.device = device;
         mailReceiver = new SocketMailDataPhraser(device);

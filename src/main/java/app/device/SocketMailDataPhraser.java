@@ -7,11 +7,11 @@ import com.dalterex.app.core.custom.impl.soc.vii.ViiMailMsg;
 import com.dalterex.app.core.modules.base.model.AppInfo;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import db.DataCache;
+import configparser.DataCache;
 
-import app.util.ByteUtils;
-import app.util.Logger;
-import app.util.StringUtils;
+import util.ByteUtils;
+import util.Logger;
+import util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -100,7 +100,7 @@ public class SocketMailDataPhraser implements MailDataListener {
             MailHandlerRegistry
                     .getInstance()
                     .getHandler(vmail.msgType, device.devApiType)
-                    .handle(device, vmail, jsMail);
+                    .onMailMsg(device, vmail, jsMail);
 
         }
     }

@@ -14,8 +14,9 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import callback.DownloadCallback;
-import exception.DownloadException;
+import download.DownloadCallback;
+import download.DownloadConnection;
+import download.DownloadException;
 import util.FileUtils2;
 import util.IoUtils;
 import util.Logger;

@@ -6,9 +6,9 @@ import com.jieli.lib.dv.control.json.bean.CmdInfo;
 import com.jieli.lib.dv.control.json.bean.RequestCmd;
 import com.jieli.lib.dv.control.json.bean.SettingCmd;
 
-import common.StringUtils;
+import util.StringUtils;
 
-import config.GlobalConfig;
+import app.camera.GoPlusSPDetector;
 import config.ImageUtil;
 
 public class CmdRequest {
@@ -21,8 +21,8 @@ public class CmdRequest {
     }
 
     public static CmdRequest newGetRequest(String topic) {
-        if (GlobalConfig.finalCapability != null) {
-            String tp = ImageUtil.resolve(GlobalConfig.finalCapability.baseTopic, topic);
+        if (GoPlusSPDetector.finalCapability != null) {
+            String tp = ImageUtil.resolve(GoPlusSPDetector.finalCapability.baseTopic, topic);
             if (!StringUtils.isEmpty(tp)) {
                 topic = tp;
             }
@@ -34,8 +34,8 @@ public class CmdRequest {
     }
 
     public static CmdRequest newSetRequest(String topic, ArrayMap<String, String> paramMap) {
-        if (GlobalConfig.finalCapability != null) {
-            String tp = ImageUtil.resolve(GlobalConfig.finalCapability.baseTopic, topic);
+        if (GoPlusSPDetector.finalCapability != null) {
+            String tp = ImageUtil.resolve(GoPlusSPDetector.finalCapability.baseTopic, topic);
             if (!StringUtils.isEmpty(tp)) {
                 topic = tp;
             }

@@ -4,7 +4,7 @@ import com.dalterex.base.ui.activity.BaseActivity;
 
 import app.camera.GoPlusMgr;
 import app.camera.router.Api8Manager;
-import app.log.Logger;
+import util.Logger;
 import task.TaskUtils;
 
 import java.util.LinkedList;

@@ -8,22 +8,22 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import bitmappool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import load.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 public class CropCircleTransformation implements Transformation<Bitmap> {
 
     public final BitmapPool bitmapPool;
 
     public CropCircleTransformation(Context context) {
-        this(ImageLoader.get(context).getBitmapPool());
+        this(Glide.get(context).getBitmapPool());
     }
 
     public CropCircleTransformation(BitmapPool pool) {
@@ -31,7 +31,7 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
 
         // Center square crop: for 300x200, size is 200, x is 50 and y is 0.
@@ -67,6 +67,10 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
     }
 
     @Override
+    public void updateDiskCacheKey(java.security.MessageDigest messageDigest) {
+        messageDigest.update(getId().getBytes());
+    }
+
     public String getId() {
         // Constant because no parameter changes the output, so every instance shares one cache
         // key.

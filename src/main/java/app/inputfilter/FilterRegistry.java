@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 public class FilterRegistry {
 

@@ -25,7 +25,7 @@ public abstract class AbsCmdResultHandler implements ApiHandler {
     public  void onCommandResult(AbsApi absApi, CommandResult commandResult) {
         // Drops any other result type, any nonzero result code, and notifications that carry no
         // CmdInfo or parameters.
-        if (commandResult instanceof NotifyCmd && commandResult.resultCode == 0) {
+        if (commandResult instanceof NotifyCmd && commandResult.code == 0) {
             NotifyCmd result = (NotifyCmd) commandResult;
             CmdInfo cmdInfo = result.notifyInfo;
             if (null == cmdInfo) {

@@ -1,5 +1,6 @@
 package app.jieli;
 
+import org.greenrobot.eventbus.EventBus;
 import app.soc.SettingItem;
 import app.soc.SettingTable;
 import app.soc.SocUtils;
@@ -21,9 +22,9 @@ import app.location.util.GpsUtils;
 
 import gps.GpsData;
 
-import common.Logger;
-import common.NamedThread;
-import common.StringUtils;
+import util.Logger;
+import util.NamedThread;
+import util.StringUtils;
 
 import lists.ListUtils;
 
@@ -104,7 +105,7 @@ public class JieliCommandHelper {
 
                 // Only online 1 (state 0) counts as inserted.
                 boolean isSdInsert = dev.status.sdcardState == 0;//SDCard在线
-                nd.c_2.c().k(new CameraEBusMsg<>(589832, isSdInsert));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589832, isSdInsert));
 
                 break;
             case "FW_VERSION":
@@ -304,7 +305,7 @@ public class JieliCommandHelper {
                 if ("zh".equalsIgnoreCase(dev.sp) || "zhizheng".equalsIgnoreCase(dev.sp)) {
                     if (dev.params.videoGraphicQC != null) {
                         dev.params.videoGraphicQC.format = format;
-                        dev.params.videoGraphicQC.fps = fps;
+                        dev.params.videoGraphicQC.frameRate = fps;
                         dev.params.videoGraphicQC.audioSample = rate;
                         break;
                     }
@@ -326,7 +327,7 @@ public class JieliCommandHelper {
                         dev.params.videoGraphicQC = dev.params.videoGraphicQCOptions.get(0);
                     }
                     dev.params.videoGraphicQC.format = format;
-                    dev.params.videoGraphicQC.fps = fps;
+                    dev.params.videoGraphicQC.frameRate = fps;
                     dev.params.videoGraphicQC.audioSample = rate;
                 }
                 break;
@@ -370,7 +371,7 @@ public class JieliCommandHelper {
             }
             case "TIME_AXIS_PLAY":
             case "TIME_AXIS_FAST_PLAY":
-                nd.c_2.c().k(new CameraEBusMsg<Object>(524289, cmd));
+                EventBus.getDefault().post(new CameraEBusMsg<Object>(524289, cmd));
                 break;
             case "DOUBLE_VIDEO":
                 dev.params.doubleCamRec = ImageUtil.getInt(dat, "two");
@@ -425,7 +426,7 @@ public class JieliCommandHelper {
                 if (dev.params.camNumOptions == null) {
                     dev.params.camNumOptions = new String[]{"0", "1"};
                 }
-                nd.c_2.c().k(new CameraEBusMsg<>(589833, null));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589833, null));
                 break;
             case "THIRD_VIDEO_STATUS":
                 boolean isThirdOnline = "1".equals(dat.get("status"));
@@ -440,7 +441,7 @@ public class JieliCommandHelper {
                 if (dev.params.camNumOptions == null || dev.params.camNumOptions.length <= 2) {
                     dev.params.camNumOptions = new String[]{"0", "1", "2"};
                 }
-                nd.c_2.c().k(new CameraEBusMsg<>(589833, null));
+                EventBus.getDefault().post(new CameraEBusMsg<>(589833, null));
                 break;
             case "BOARD_VOICE":
                 dev.params.startupVoiceSwitch = ImageUtil.getInt(dat, "bvo");
@@ -456,7 +457,7 @@ public class JieliCommandHelper {
                 // Only status 1 turns isSensorRecOn on.
                 boolean msgLock = (stateLock == 1);
                 dev.recordInfo.isSensorRecOn = msgLock;
-                nd.c_2.c().k(new CameraEBusMsg<>(264450, msgLock));
+                EventBus.getDefault().post(new CameraEBusMsg<>(264450, msgLock));
                 break;
             case "VI_GPS_RTDATA": {
                 String gpsStr = ImageUtil.getString(dat, "info");
@@ -470,17 +471,17 @@ public class JieliCommandHelper {
                         // message.
                         if (dev.status.gpsStatus == -99) {
                             dev.status.gpsStatus = data.status;
-                            nd.c_2.c().k(new CameraEBusMsg<>(589831, dev.status.gpsStatus));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(589831, dev.status.gpsStatus));
                         }
                         if (dev.status.gpsStatus != data.status) {
                             dev.status.gpsStatus = data.status;
-                            nd.c_2.c().k(new CameraEBusMsg<>(265731, data));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(265731, data));
                         }
                         // lastGps is replaced only by fixes GpsUtils judges better. It is also
                         // passed into the next GpsData, so it carries over between calls.
-                        if (GpsUtils.isBetter(data)) {
+                        if (GpsUtils.isValid(data)) {
                             lastGps = data;
-                            nd.c_2.c().k(new CameraEBusMsg<>(265729, data));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(265729, data));
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import app.download.HttpDownloader;
-import app.log.Logger;
+import util.Logger;
 
 import java.io.File;
 import java.io.IOException;

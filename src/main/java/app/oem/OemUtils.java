@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import core.AppComponent;
-import log.Logger;
+import component.AppComponent;
+import util.Logger;
 import util.StringUtils;
 
 /**

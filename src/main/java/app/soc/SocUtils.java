@@ -21,13 +21,13 @@ import com.dalterex.app.core.modules.skin.model.RspLinks;
 
 import api4.Api4Manager;
 import api4.ImageUtil;
-import appcore.AppComponent;
+import component.AppComponent;
 import app.camera.handler.CameraModelResolver;
 import camera.DeviceSupport;
 import app.camera.CamCommand;
 import app.oem.OemUtils;
-import permission.PermissionUtils;
-import text.StringUtils;
+import app.ui.PermissionUtils;
+import util.StringUtils;
 import util.FileUtils2;
 import util.JsonUtils;
 import util.Logger;

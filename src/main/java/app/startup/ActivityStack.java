@@ -1,6 +1,6 @@
 package app.startup;
 
-import base.Logger;
+import util.Logger;
 
 import com.dalterex.base.ui.activity.BaseActivity;
 

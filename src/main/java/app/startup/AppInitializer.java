@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.util.DisplayMetrics;
 
-import base.Logger;
+import util.Logger;
 
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
@@ -16,14 +16,14 @@ import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.ui.fw.crash.CrashHandler;
 import com.dalterex.base.ui.MyApplication;
 
-import common.FileUtils2;
+import util.FileUtils2;
 
 import component.AppComponent;
 
 import app.toast.ToastUtils;
 
-import tools.ScreenUtils;
-import tools.ShareManager;
+import helper.ScreenUtils;
+import v8.ShareManager;
 
 public class AppInitializer {
 
@@ -33,7 +33,7 @@ public class AppInitializer {
         this.app = myApplication;
     }
 
-    public void initFirstStep() {
+    public void preInit() {
         Logger.w("UiResInit", "[start] do first step init. ");
         initResources();
         initCrashHandler();
@@ -49,7 +49,7 @@ public class AppInitializer {
         Logger.w("UiResInit", "[end] do first step init. ");
     }
 
-    public void initSecondStep() {
+    public void init() {
         Logger.w("UiResInit", "[start] do second step init. ");
         // The component needs the application set before initModules runs.
         AppComponent.getInstance().app = MyApplication.getInstance();
@@ -61,7 +61,7 @@ public class AppInitializer {
      * Services come before module start, and error strings load last, so translate has no tables
      * before this step.
      */
-    public void initThirdStep() {
+    public void postInit() {
         Logger.w("UiResInit", "[start] do third step init. ");
         initDebug();
         initServices();

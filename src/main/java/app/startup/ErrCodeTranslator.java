@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.Xml;
 
-import base.IoUtils;
-import base.Logger;
+import util.IoUtils;
+import util.Logger;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import common.StringUtils;
+import util.StringUtils;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;

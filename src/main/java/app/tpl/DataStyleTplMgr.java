@@ -11,7 +11,7 @@ import model.DataTpl;
 
 import callback.DownloadListener;
 import app.download.HttpDownloader;
-import net.DownloadError;
+import download.DownloadException;
 import app.oem.OemUtils;
 
 import java.io.File;
@@ -24,12 +24,12 @@ import java.util.Locale;
 import util.FileUtils2;
 import util.Logger;
 import util.NamedThread;
-import util.StrUtil;
+import util.StringUtils;
 
-import core.AppComponent;
+import component.AppComponent;
 
-import nd.c_2;
-import nd.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -49,7 +49,7 @@ public class DataStyleTplMgr {
             file.mkdirs();
 
         }
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     public static DataStyleTplMgr getInstance() {
@@ -78,7 +78,7 @@ public class DataStyleTplMgr {
      * 下载样式模板
      * */
     public synchronized void download(final DataTpl tpl,final  DownloadCallback callback){
-        if(tpl.state<0&&!StrUtil.isEmpty(tpl.url)){
+        if(tpl.state<0&&!StringUtils.isEmpty(tpl.url)){
             tpl.state=0;
             new NamedThread("down_datastyle_tpl"){
 
@@ -89,9 +89,9 @@ public class DataStyleTplMgr {
                     try {
                         downloader.downloadBuffered(tpl.url, file, new DownloadListener() {
                             @Override
-                            public void onDownError(DownloadError error, String errorText) {
+                            public void onDownError(DownloadException error, String errorText) {
                                 tpl.state=-1;
-                                callback.onError(tpl,error.code);
+                                callback.onError(tpl,error.errCode);
 
                             }
 
@@ -148,7 +148,7 @@ public class DataStyleTplMgr {
         String tp ;
         if(currentTpl==null) {
             tp = PreferenceStore.getString("data_tpl_cur_code_tagstring", "");
-            if (!StrUtil.isEmpty(tp)) {
+            if (!StringUtils.isEmpty(tp)) {
                 for (int i = 0; i < tpls.size(); i++) {
                     if (tp.equalsIgnoreCase(tpls.get(i).tag)) {
                         currentTpl = tpls.get(i);
@@ -289,7 +289,7 @@ public class DataStyleTplMgr {
     /**
      * 收到对应消息时更新本地化信息
      */
-    @m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onDeviceMsgReceive(PhoneEventBusMsg msg){
         if(msg.msgId==65537){
 

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import common.StringUtils;
+import util.StringUtils;
 
 public class StyleParser {
 

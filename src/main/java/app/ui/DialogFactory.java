@@ -1,8 +1,9 @@
 package app.ui;
 
 import android.content.Context;
+import android.widget.EditText;
 
-import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 public class DialogFactory {
     /**
@@ -13,6 +14,29 @@ public class DialogFactory {
         ConfirmDialog confirmDialog = new ConfirmDialog(context, msg);
         confirmDialog.setButtonStyle(ConfirmDialog.ButtonStyle.TWO_BUTTON_VIEW);
         confirmDialog.setTitle(title);
+        return confirmDialog;
+    }
+
+    /** Two-button dialog showing msg. */
+    public static ConfirmDialog createConfirmDialog(Context context, String msg, String tag) {
+        ConfirmDialog confirmDialog = new ConfirmDialog(context, tag);
+        confirmDialog.setButtonStyle(ConfirmDialog.ButtonStyle.TWO_BUTTON_VIEW);
+        confirmDialog.setMessage(msg);
+        return confirmDialog;
+    }
+
+    /** One-button dialog showing msg. */
+    public static ConfirmDialog createNoticeDialog(Context context, String msg, String tag) {
+        ConfirmDialog confirmDialog = new ConfirmDialog(context, tag);
+        confirmDialog.setMessage(msg);
+        return confirmDialog;
+    }
+
+    /** Two-button dialog titled title with a text input. */
+    public static ConfirmDialog createInputDialog(Context context, String title, String tag) {
+        ConfirmDialog confirmDialog = createDialog(context, title, tag);
+        confirmDialog.inputView = new EditText(context);
+        confirmDialog.contentLayout.addView(confirmDialog.inputView, 2);
         return confirmDialog;
     }
 }

@@ -7,7 +7,12 @@ import androidx.core.content.ContextCompat;
 
 import com.dalterex.base.R;
 
-import y.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import android.graphics.drawable.Drawable;
+import app.image.CropCircleTransformation;
 
 public class ImageLoaderUtils {
 
@@ -16,32 +21,32 @@ public class ImageLoaderUtils {
         if (iv == null)
             return;
 
-        y.a_2 requestBuilder = g_2.s(context).s(avatar);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(avatar);
 
         int placeHolderResId;
-        // The same drawable is passed to both G and M below.
+        // The same drawable is passed to both placeholder and error below.
         placeHolderResId = R.drawable.ic_avatar_nor2;
-        requestBuilder.G(ContextCompat.getDrawable(context, placeHolderResId))
-                .M(ContextCompat.getDrawable(context, placeHolderResId)).z(new x9.a_2(context))
-                .o(iv);
+        requestBuilder.placeholder(ContextCompat.getDrawable(context, placeHolderResId))
+                .error(ContextCompat.getDrawable(context, placeHolderResId)).transform(new CropCircleTransformation(context))
+                .into(iv);
     }
 
     public static <T> void loadImage(final Context context, T data, ImageView iv) {
         if (iv == null)
             return;
-        // data is generic, so any source type the loader's r accepts can be passed.
-        g_2.s(context).r(data).o(iv);
+        // data is generic, so any source type Glide's load accepts can be passed.
+        Glide.with(context).load(data).into(iv);
     }
 
     public static void loadOriginalImage(Context context, String url, ImageView iv) {
         if (iv == null)
             return;
-        g_2.s(context)
-                .s(url)
-                .Q()
-                .s(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .i(e0.b_2.NONE)
-                .E()
-                .o(iv);
+        Glide.with(context)
+                .load(url)
+                .dontAnimate()
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontTransform()
+                .into(iv);
     }
 }

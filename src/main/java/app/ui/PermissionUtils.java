@@ -10,15 +10,15 @@ import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.base.R;
 import com.dalterex.base.ui.activity.BaseActivity;
 
-import permission.c0_2;
-import permission.g_2;
+import permission.PermissionCallback;
+import permission.Permissions;
 
 import java.util.Arrays;
 import java.util.List;
 
-import app.callback.Action;
-import app.dialog.ConfirmDialog;
-import app.util.LogUtils;
+import func.Action;
+import dialog.ConfirmDialog;
+import com.dalterex.libs.comnutils.utils.LogUtils;
 
 public class PermissionUtils {
 
@@ -70,7 +70,7 @@ public class PermissionUtils {
         confirmDialog.setCancelText(context.getString(R.string.comm_btn_cancel));
         confirmDialog.setConfirmText(context.getString(R.string.comm_btn_confirm));
         confirmDialog.setConfirmListener(v -> onStorageDialogConfirm(confirmDialog, context, onSuccess, onCancel, v));
-        confirmDialog.setCancelListener(v -> onStorageDialogCancel(confirmDialog, onCancel, v));
+        confirmDialog.setOnCancelClickListener(v -> onStorageDialogCancel(confirmDialog, onCancel, v));
         // context must be a BaseActivity, or this cast throws.
         confirmDialog.show((BaseActivity) context);
     }
@@ -84,7 +84,7 @@ public class PermissionUtils {
 
     public static void onStorageDialogConfirm(ConfirmDialog confirmDialog, Context context, Action onSuccess, Action onCancel, View v) {
         confirmDialog.dismiss();
-        // onCancel goes in the onAccomplish slot and onRefuse is null, so a result reported to b
+        // onCancel goes in the onAccomplish slot and onRefuse is null, so a result reported to onGranted
         // without all runs nothing.
         requestPermissions(context, Storage, true, () -> {
             onStorageGranted(context, onSuccess);
@@ -122,12 +122,12 @@ public class PermissionUtils {
     }
 
     public static boolean hasPermissions(final Context context, String... permissions) {
-        return c0_2.d(context, permissions);
+        return Permissions.isGranted(context, permissions);
     }
 
     /**
-     * onSuccess runs only when b reports all as true, otherwise onRefuse runs. onAccomplish runs
-     * on every call to a, before the optional denied dialog. Any of these actions may be null.
+     * onSuccess runs only when onGranted reports all as true, otherwise onRefuse runs. onAccomplish runs
+     * on every call to onDenied, before the optional denied dialog. Any of these actions may be null.
      */
     public static void requestPermissions(final Context context, final PermissionGroup permissionGroup,
                                           final boolean isShowPermissionDialog,
@@ -139,11 +139,11 @@ public class PermissionUtils {
         } else {
             groupDesc = context.getString(permissionGroup.stringResId);
         }
-        c0_2.m(context)
-                .f(permissionGroup.permissions)
-                .i(new g_2() {
+        Permissions.with(context)
+                .permission(permissionGroup.permissions)
+                .request(new PermissionCallback() {
                     @Override
-                    public void b(@NonNull List<String> permissions, boolean all) {
+                    public void onGranted(@NonNull List<String> permissions, boolean all) {
                         if (all) {
                             if (onSuccess != null) {
                                 onSuccess.invoke();
@@ -156,7 +156,7 @@ public class PermissionUtils {
                     }
 
                     @Override
-                    public void a(@NonNull List<String> permissions, boolean never) {
+                    public void onDenied(@NonNull List<String> permissions, boolean never) {
                         if (onAccomplish != null) {
                             onAccomplish.invoke();
                         }
@@ -186,7 +186,7 @@ public class PermissionUtils {
 
     public static void onDeniedDialogConfirm(ConfirmDialog confirmDialog, Context context, List permissions, View v) {
         confirmDialog.dismiss();
-        c0_2.l(context, permissions);
+        Permissions.startPermissionActivity(context, permissions);
     }
 
     /**

@@ -17,11 +17,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Callback;
-import common.FileMd5;
-import common.Logger;
+import util.Callback;
+import util.FileMd5;
+import util.Logger;
 
-import tools.StringUtils;
+import util.StringUtils;
 
 public class AppUpdateHandler {
     private BaseActivity activity;

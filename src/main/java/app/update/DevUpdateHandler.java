@@ -15,7 +15,7 @@ import widget.UpdateListDialog;
 
 import java.util.List;
 
-import common.Callback;
+import util.Callback;
 
 public class DevUpdateHandler {
     private BaseActivity activity;

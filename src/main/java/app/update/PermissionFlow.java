@@ -12,8 +12,8 @@ import com.dalterex.base.ui.activity.BaseActivity;
 
 import app.ui.PermissionUtils;
 
-import common.Callback;
-import common.Logger;
+import util.Callback;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

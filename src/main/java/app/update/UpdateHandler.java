@@ -8,7 +8,6 @@ import com.dalterex.app.core.modules.update.model.Version;
 import com.dalterex.app.core.modules.update.service.UpdateService;
 import com.dalterex.base.ui.activity.BaseActivity;
 
-import widget.ToastUtil;
 
 import app.toast.ToastUtils;
 
@@ -16,11 +15,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Logger;
+import util.Logger;
 
 import task.BackgroundTask;
 
-import tools.StringUtils;
+import util.StringUtils;
 import tools.TimeFormatter;
 
 import dialogs.ProgressDialog;
@@ -103,7 +102,7 @@ public class UpdateHandler {
         // 手动检测更新
         activity.loadingDialog = ProgressDialog.create(activity, activity.getString(R.string.update_msg_check_new_version), true);
         ((ProgressDialog) activity.loadingDialog).startLoading();
-        activity.loadingDialog.showWithTimeout(activity, 10);
+        activity.loadingDialog.show(activity, 10);
 
         new BackgroundTask() {
             @Override
@@ -146,7 +145,7 @@ public class UpdateHandler {
                         // versions exist.
                         return;
                     }
-                    ToastUtil.show(activity, R.string.update_msg_current_new_version);
+                    ToastUtils.showShortRes(R.string.update_msg_current_new_version);
                 }
             }
         }.execute();

@@ -10,14 +10,14 @@ import app.camera.setting.SettingTableFactory;
 
 import app.startup.ErrCodeTranslator;
 
-import app.util.Logger;
-import app.util.ThreadUtils;
+import util.Logger;
+import util.ThreadUtils;
 
 import task.TaskUtils;
 
-import app.callback.Callback;
+import func.Callback;
 
-import app.common.NetworkUtils;
+import tools.NetworkUtils;
 
 import app.base.UseCase;
 
@@ -27,7 +27,7 @@ public class ConnectDeviceUseCase extends UseCase<Device> {
     private final CameraService cameraService = DalterexSDK.getModule(CameraService.class);
 
     private Device discoverAndConnect() {
-        NetworkUtils.beforeWifiCheck();
+        NetworkUtils.beginWifiWait();
         NetworkMgr netMgr = phoneService.netMgr;
         int remaining;
         // 最多等待约5秒wifi连接
@@ -39,7 +39,7 @@ public class ConnectDeviceUseCase extends UseCase<Device> {
             Logger.w("ConnectDeviceUseCase", "check wifi connected time out.");
             return null;
         }
-        NetworkUtils.afterWifiConnected();
+        NetworkUtils.endWifiWait();
         ThreadUtils.sleep(300L);
         Device dev = cameraService.deviceDiscover(null);
         if (null != dev && !dev.isConnected()) {

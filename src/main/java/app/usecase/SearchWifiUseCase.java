@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.Logger;
+import util.Logger;
 
-import app.callback.Callback;
+import func.Callback;
 
-import app.common.ListUtils;
+import lists.ListUtils;
 
 import app.base.UseCase;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds space only at the two ends of a horizontal list, none between items.
  */
 public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
-    public final int spacing;
+    public int spacing;
     public final int itemCount;
 
     /**
@@ -20,6 +20,10 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public ItemSpacingDecoration(int spacing, int itemCount) {
         this.spacing = spacing;
         this.itemCount = itemCount;
+    }
+
+    public void setOffset(int offset) {
+        spacing = offset;
     }
 
     @Override

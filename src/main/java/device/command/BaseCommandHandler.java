@@ -3,7 +3,7 @@ package device.command;
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import mapping.CameraApiHandler;
+import app.cmdmap.CameraApiHandler;
 import protocol.ApiHandler;
 
 public abstract class BaseCommandHandler implements ApiHandler {

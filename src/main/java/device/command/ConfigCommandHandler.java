@@ -7,8 +7,8 @@ import com.dalterex.libs.transport.model.CommandResult;
 import com.dalterex.libs.transport.model.MapResponse;
 import com.dalterex.libs.transport.model.Request;
 
-import app.App;
-import common.StringHelper;
+import api.ApiCaller;
+import util.StringUtils;
 import parser.ConfigCommands;
 import util.OptionIndexUtils;
 
@@ -93,7 +93,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                     // timelapseRecDuration holds either the number itself or a label index,
                     // depending on the reply. buildParam uses timelapseRecDurationLabelsFromAppXml
                     // to decide which to send.
-                    if (StringHelper.isNumeric(duration)) {
+                    if (StringUtils.isNumeric(duration)) {
                         device.params.timelapseRecDuration = Integer.parseInt(duration);
                     } else {
                         device.params.timelapseRecDuration = OptionIndexUtils.indexOf(device.params.timelapseRecDurationLabels, duration);
@@ -131,7 +131,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 case Config_SYSTEM_MODE:
                     // Support is checked on the application-wide configHandler's configCommands,
                     // while the update goes through this handler's own instance.
-                    if (App.getInstance().configHandler.configCommands.isSupported(device)) {
+                    if (((ConfigCommandHandler) ApiCaller.handlerOf(api)).configCommands.isSupported(device)) {
                         configCommands.handleConfigUpdate(device, map);
                     }
                     break;

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.location.util.GpsUtils;
 import gps.GpsData;
 import parser.StatusCommands;
@@ -60,16 +60,16 @@ public class StatusCommandHandler extends BaseCommandHandler {
                     // later status changes.
                     if (device.status.gpsStatus == -99) {
                         device.status.gpsStatus = gps.status;
-                        MessageBus.getInstance().post(new CameraEBusMsg<>(589831,
+                        EventBus.getDefault().post(new CameraEBusMsg<>(589831,
                                 device.status.gpsStatus));
                     }
                     if (device.status.gpsStatus != gps.status) {
                         device.status.gpsStatus = gps.status;
-                        MessageBus.getInstance().post(new CameraEBusMsg<>(265731, gps));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(265731, gps));
                     }
-                    if (GpsUtils.isNewer(gps)) {
+                    if (GpsUtils.isValid(gps)) {
                         lastGps = gps;
-                        MessageBus.getInstance().post(new CameraEBusMsg<>(265729, gps));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(265729, gps));
                     }
                 }
                 break;
@@ -80,18 +80,18 @@ public class StatusCommandHandler extends BaseCommandHandler {
                     device.recordInfo.started();
                 }
                 device.recordInfo.isSensorRecOn = true;
-                MessageBus.getInstance().post(new CameraEBusMsg<Boolean>(264450, true));
+                EventBus.getDefault().post(new CameraEBusMsg<Boolean>(264450, true));
                 break;
             case STATEMNG_EMR_END:
                 device.recordInfo.isSensorRecOn = false;
-                MessageBus.getInstance().post(new CameraEBusMsg<Boolean>(264450, false));
+                EventBus.getDefault().post(new CameraEBusMsg<Boolean>(264450, false));
                 break;
             case STORAGEMNG_DEV_UNPLUGED:
                 // Unplugging sets the card state to 2 and stops recording even during an
                 // operation.
                 device.status.sdcardState = 2;
                 device.recordInfo.stoped();
-                MessageBus.getInstance().post(new CameraEBusMsg<Integer>(589832,
+                EventBus.getDefault().post(new CameraEBusMsg<Integer>(589832,
                         device.status.sdcardState));
                 break;
             case STORAGEMNG_SD_AVAILABLE:
@@ -102,7 +102,7 @@ public class StatusCommandHandler extends BaseCommandHandler {
                     cameraService.cmdSender.getMediaRecordStatus(device);
                     // The posted state is whatever sdcardState holds right after the two queries
                     // are issued. Nothing is posted without a CameraService.
-                    MessageBus.getInstance().post(new CameraEBusMsg<Integer>(589832,
+                    EventBus.getDefault().post(new CameraEBusMsg<Integer>(589832,
                             device.status.sdcardState));
                 }
                 break;

@@ -23,7 +23,7 @@ import com.dalterex.app.core.libs.maps.modle.VLatlng;
 import app.location.util.PositionUtil;
 import app.maps.MarkerWrapper;
 import app.maps.PolylineWrapper;
-import logging.Logger;
+import util.Logger;
 import mapoptions.MarkerOptions;
 import mapoptions.PolylineOptions;
 import mapstate.CameraUpdateBuilder;
@@ -285,7 +285,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<MapView, BaiduMap, UiSetting
         }
         // The cast relies on the Baidu options producing a Polyline overlay.
         Polyline poly = (Polyline) this.baiduMap.addOverlay(options.getBaiduOptions());
-        return new PolylineWrapper<Polyline>(poly, options.getPoints());
+        return new PolylineWrapper<>(poly, options.getPoints());
     }
 
     @Override
@@ -295,7 +295,7 @@ public class BaiduMapAdapter extends BaseMapAdapter<MapView, BaiduMap, UiSetting
         }
         // The cast relies on the Baidu options producing a Marker overlay.
         Marker marker = (Marker) this.baiduMap.addOverlay(options.getBaiduOptions());
-        return new MarkerWrapper<Marker>(marker);
+        return new MarkerWrapper<>(marker);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.dalterex.app.core.libs.maps.modle.VLatlng;
 import app.location.util.PositionUtil;
 import app.maps.MarkerWrapper;
 import app.maps.PolylineWrapper;
-import logging.Logger;
+import util.Logger;
 import mapoptions.MarkerOptions;
 import mapoptions.PolylineOptions;
 import mapstate.CameraUpdateBuilder;

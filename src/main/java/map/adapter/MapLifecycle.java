@@ -2,7 +2,7 @@ package map.adapter;
 
 import com.google.android.gms.maps.MapView;
 
-import logging.Logger;
+import util.Logger;
 
 /**
  * 地图的生命周期处理()

@@ -1,5 +1,6 @@
 package app.camera.command;
 
+import org.greenrobot.eventbus.EventBus;
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.custom.impl.soc.vii.ViiMailMsg;
 import com.dalterex.app.core.fw.msg.AlbumEBusMsg;
@@ -68,7 +69,7 @@ public class AlbumApiHandler extends DeviceApiHandler {
                 // skips messages that have no name.
                 String filename = infoObj.optString("name");
                 if (!StringUtils.isEmpty(filename)) {
-                    nd.c_2.c().k(new AlbumEBusMsg(198915, filename));
+                    EventBus.getDefault().post(new AlbumEBusMsg(198915, filename));
                 }
                 break;
             }
@@ -77,7 +78,7 @@ public class AlbumApiHandler extends DeviceApiHandler {
                 if (!StringUtils.isEmpty(filename)) {
                     // Only filename is checked, but the whole info object is passed on rather than
                     // just the name.
-                    nd.c_2.c().k(new AlbumEBusMsg(198917, infoObj));
+                    EventBus.getDefault().post(new AlbumEBusMsg(198917, infoObj));
                 }
                 break;
             }

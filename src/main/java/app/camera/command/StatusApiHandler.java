@@ -1,5 +1,6 @@
 package app.camera.command;
 
+import org.greenrobot.eventbus.EventBus;
 import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.app.core.custom.impl.soc.vii.ViiMailMsg;
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
@@ -84,21 +85,21 @@ public class StatusApiHandler extends DeviceApiHandler {
                     // fix.
                     if (device.status.gpsStatus == -99) {
                         device.status.gpsStatus = gpsData.status;
-                        nd.c_2.c().k(new CameraEBusMsg<>(
+                        EventBus.getDefault().post(new CameraEBusMsg<>(
                                 589831, device.status.gpsStatus));
                     }
 
                     if (device.status.gpsStatus != gpsData.status) {
                         device.status.gpsStatus = gpsData.status;
-                        nd.c_2.c().k(new CameraEBusMsg<>(
+                        EventBus.getDefault().post(new CameraEBusMsg<>(
                                 265731, gpsData));
                     }
 
                     // lastGpsData only moves forward when shouldUpdate agrees, so a rejected fix
                     // never becomes the reference for the next one.
-                    if (GpsUtils.shouldUpdate(gpsData)) {
+                    if (GpsUtils.isValid(gpsData)) {
                         lastGpsData = gpsData;
-                        nd.c_2.c().k(new CameraEBusMsg<>(
+                        EventBus.getDefault().post(new CameraEBusMsg<>(
                                 265729, gpsData));
                     }
                 }
@@ -108,7 +109,7 @@ public class StatusApiHandler extends DeviceApiHandler {
                 String signalStr = infoObj.optString("value");
                 // An empty value splits into one empty element, not an empty array.
                 device.status.gpsSignalArray = signalStr.split(",");
-                nd.c_2.c().k(new CameraEBusMsg<>(
+                EventBus.getDefault().post(new CameraEBusMsg<>(
                         265732, signalStr));
                 break;
             }
@@ -141,7 +142,7 @@ public class StatusApiHandler extends DeviceApiHandler {
                 // keeps a reference sees them overwritten by the next message.
                 adasData.carInfos = carInfoList;
                 adasData.laneLine = laneLineData;
-                nd.c_2.c().k(new CameraEBusMsg<>(
+                EventBus.getDefault().post(new CameraEBusMsg<>(
                         265737, adasData));
                 break;
             }
@@ -170,7 +171,7 @@ public class StatusApiHandler extends DeviceApiHandler {
                 int lockStatus = infoObj.optInt("value", -1);
                 if (lockStatus != -1) {
                     device.recordInfo.isSensorRecOn = lockStatus == 1;
-                    nd.c_2.c().k(
+                    EventBus.getDefault().post(
                             new CameraEBusMsg<>(
                                     264450,
                                     device.recordInfo.isSensorRecOn));
@@ -182,7 +183,7 @@ public class StatusApiHandler extends DeviceApiHandler {
                 if (micStatus != -1) {
                     // The raw value is stored, while the message carries only whether it equals 1.
                     device.params.voiceMicrophone = micStatus;
-                    nd.c_2.c().k(new CameraEBusMsg<>(
+                    EventBus.getDefault().post(new CameraEBusMsg<>(
                             589830, micStatus == 1));
                 }
                 break;
@@ -204,7 +205,7 @@ public class StatusApiHandler extends DeviceApiHandler {
                     // The message below is sent either way.
                     device.params.camNeedSwitchByPlugin = true;
                 }
-                nd.c_2.c().k(
+                EventBus.getDefault().post(
                         new CameraEBusMsg<>(589833,
                                 null));
                 break;

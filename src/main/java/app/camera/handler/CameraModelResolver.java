@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import app.cmdmap.CmdMapConfig;
 import app.oem.OemUtils;
-import app.parser.ResponseParser;
+import parser.ResponseParser;
 import app.soc.ConfigUrls;
 import app.soc.DeviceModelInfo;
 import app.soc.HttpConfigClient;
-import app.util.Logger;
-import app.util.StringUtils;
+import util.Logger;
+import util.StringUtils;
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
-import com.dalterex.libs.transport.model.CommandResult;
+import com.dalterex.libs.transport.model.MapResponse;
 
 /**
  * Works out a camera's model, vendor, product type and device id by asking the camera's Config.cgi
@@ -45,9 +45,9 @@ public class CameraModelResolver {
         for (String param : firmwarePrarams) {
             // All four spellings are read back under the same lowercased key. The loop stops at
             // the first spelling that returns a non-empty version.
-            CommandResult result = HttpConfigClient.get("http://" + ConfigUrls.dft_ipaddr_mstar + "/cgi-bin/Config.cgi?action=get&property=" + param, parser);
+            MapResponse result = HttpConfigClient.get("http://" + ConfigUrls.dft_ipaddr_mstar + "/cgi-bin/Config.cgi?action=get&property=" + param, parser);
             if (result.isSuccess()) {
-                String firwareVersion = result.data.get("Camera.Menu.FWversion".toLowerCase());
+                String firwareVersion = result.map.get("Camera.Menu.FWversion".toLowerCase());
                 if (!StringUtils.isEmpty(firwareVersion)) {
                     modelInfo.firmwareVersion = firwareVersion;
                     break;
@@ -161,9 +161,9 @@ public class CameraModelResolver {
         }
 
         //获取设备唯一标识
-        CommandResult result = HttpConfigClient.get("http://" + ConfigUrls.dft_ipaddr_mstar + "/cgi-bin/Config.cgi?action=get&property=Camera.menu.UUID", parser);
+        MapResponse result = HttpConfigClient.get("http://" + ConfigUrls.dft_ipaddr_mstar + "/cgi-bin/Config.cgi?action=get&property=Camera.menu.UUID", parser);
         if (result.isSuccess()) {
-            String uuid = result.data.get("Camera.menu.UUID".toLowerCase());
+            String uuid = result.map.get("Camera.menu.UUID".toLowerCase());
             if (!StringUtils.isEmpty(uuid)) {
                 modelInfo.deviceId = uuid;
                 if (!StringUtils.isEmpty(modelInfo.vendor)) {
@@ -183,7 +183,7 @@ public class CameraModelResolver {
         result = HttpConfigClient.get("http://" + ConfigUrls.dft_ipaddr_mstar + "/cgi-bin/Config.cgi?action=get&property=Camera.Menu.sp", parser);
         // A non-empty sp replaces any productType set by the rules above.
         if (result.isSuccess()) {
-            String sp = result.data.get("Camera.Menu.sp".toLowerCase());
+            String sp = result.map.get("Camera.Menu.sp".toLowerCase());
             if (!StringUtils.isEmpty(sp)) {
                 modelInfo.productType = sp;
             }
@@ -194,7 +194,7 @@ public class CameraModelResolver {
         // "M6A@pasens" gives model M6A and vendor pasens. A part equal to "NA" (in any case) keeps
         // the existing value. Input that does not split into exactly 2 parts is ignored.
         if (result.isSuccess()) {
-            String product = result.data.get("Camera.Menu.product".toLowerCase());
+            String product = result.map.get("Camera.Menu.product".toLowerCase());
             if (!StringUtils.isEmpty(product) && product.contains(PRODUCT_SPLIT)) {
                 String[] arrays = product.split(PRODUCT_SPLIT);
                 if (arrays.length == 2) {
@@ -217,7 +217,7 @@ public class CameraModelResolver {
         result = HttpConfigClient.get("http://" + ConfigUrls.dft_ipaddr_mstar + "/cgi-bin/Config.cgi?action=get&property=Camera.Menu.devid", parser);
         // A non-empty devid replaces the UUID-based id entirely, without a vendor prefix.
         if (result.isSuccess()) {
-            String devId = result.data.get("Camera.Menu.devid".toLowerCase());
+            String devId = result.map.get("Camera.Menu.devid".toLowerCase());
             if (!StringUtils.isEmpty(devId)) {
                 modelInfo.deviceId = devId;
             }
@@ -247,7 +247,7 @@ public class CameraModelResolver {
         mstarXmlMenuStatus = XML_MENU_UNKNOW;
         result = HttpConfigClient.get("http://" + ConfigUrls.dft_ipaddr_mstar + "/cgi-bin/Config.cgi?action=get&property=Camera.Menu.menuXML", parser);
         if (result.isSuccess()) {
-            String sp = result.data.get("Camera.Menu.menuXML".toLowerCase());
+            String sp = result.map.get("Camera.Menu.menuXML".toLowerCase());
             if ("ON".equalsIgnoreCase(sp)) {
                 mstarXmlMenuStatus = ENABLE_XML_MENU;
             } else if ("OFF".equalsIgnoreCase(sp)) {
@@ -259,7 +259,7 @@ public class CameraModelResolver {
         if (OemUtils.isAnyAppMode(AppMode.onreal)) {
             result = HttpConfigClient.get("http://" + ConfigUrls.dft_ipaddr_mstar + "/cgi-bin/Config.cgi?action=get&property=DVRGetConfig", parser);
             if (result.isSuccess()) {
-                String config = result.data.get("DVRGetConfig".toLowerCase());
+                String config = result.map.get("DVRGetConfig".toLowerCase());
                 if (!TextUtils.isEmpty(config)) {
                     modelInfo.productType = "NELLO_SPECIAL";
                 }

@@ -7,14 +7,14 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import app.download.HttpDownloader;
-import command.CameraApiHandler;
-import command.CmdMapConfig;
+import app.cmdmap.CameraApiHandler;
+import app.cmdmap.CmdMapConfig;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import logging.Logger;
+import util.Logger;
 
 import util.MediaFileUtils;
 import util.StringUtils;

@@ -2,9 +2,9 @@ package app.camera.handler;
 
 import android.content.Context;
 
-import app.api.ApiCaller;
+import api.ApiCaller;
 import app.cmdmap.CameraApiHandler;
-import app.common.StringUtils;
+import util.StringUtils;
 import app.lorvara.config.CameraSettingHolder;
 import app.vendor.config.VendorModelConfig;
 import com.dalterex.app.core.custom.api.AbsApi;
@@ -63,7 +63,7 @@ public class DeviceSettingRouter extends AbsDeviceSettingRouter {
 
         // The handlers map must be non-null. When a handler is absent, the matching params fields
         // keep their previous values.
-        final Map<String, CameraApiHandler> handlers = device.cmdMap.getHandlers();
+        final Map<String, CameraApiHandler> handlers = device.cmdMap.getApiMap();
         DeviceParamInfo paramInfo = device.params;
 
         CameraApiHandler handler = handlers.get(AbsApi.Config_ANTI_FLICKER.name());
@@ -78,7 +78,7 @@ public class DeviceSettingRouter extends AbsDeviceSettingRouter {
         // The handler's list is used when the capability call is not valid or
         // videoGraphicQCOptions is still null after it. The options must be non-null because the
         // loop reads their length.
-        if (!result.isValid() || paramInfo.videoGraphicQCOptions == null) {
+        if (!result.isSuccess() || paramInfo.videoGraphicQCOptions == null) {
             handler = handlers.get(AbsApi.Config_Video_RecordResolution.name());
             if (handler != null) {
                 String[] qcOptions = handler.options;
@@ -277,7 +277,7 @@ public class DeviceSettingRouter extends AbsDeviceSettingRouter {
      */
     public void loadRadarParams(Device device) {
         final EdogRadarParam radarParam = device.edogRadarParam;
-        final Map<String, CameraApiHandler> handlers = device.cmdMap.getHandlers();
+        final Map<String, CameraApiHandler> handlers = device.cmdMap.getApiMap();
 
         CameraApiHandler handler = handlers.get(AbsApi.Alarm_RadarMode.name());
         if (handler != null) {
@@ -312,7 +312,7 @@ public class DeviceSettingRouter extends AbsDeviceSettingRouter {
 
     @Override
     public void updateLabels(Device device) {
-        final Map<String, CameraApiHandler> handlers = device.cmdMap.getHandlers();
+        final Map<String, CameraApiHandler> handlers = device.cmdMap.getApiMap();
         if (device.cmdMap instanceof VendorModelConfig) {
             ((VendorModelConfig) device.cmdMap).applyVendorCode();
             CameraApiHandler handler = handlers.get(AbsApi.Config_Video_RecordResolution.name());

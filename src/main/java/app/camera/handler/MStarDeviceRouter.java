@@ -30,15 +30,15 @@ import java.io.File;
 import java.util.List;
 
 import app.camera.message.RemoteFileLoader;
-import common.FileUtils2;
-import common.Logger;
-import common.StringUtils;
-import common.ThreadUtils;
+import util.FileUtils2;
+import util.Logger;
+import util.StringUtils;
+import util.ThreadUtils;
 
-import nd.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.oem.OemUtils;
 import api.ApiCaller;
-import utils.BitmapDecoder;
+import q7.BitmapDecoder;
 
 import transfer.TransferException;
 import download.DownloadCallback;
@@ -82,7 +82,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
             }
 
             if (dTrack.isLocalDayGpsFileNameExist() && dTrack.parseVideoGpsFile()) {
-               c_2.c().k(new AlbumEBusMsg(0x30404, gpsTrack));
+               EventBus.getDefault().post(new AlbumEBusMsg(0x30404, gpsTrack));
             }
 
             return gpsTrack.exist();
@@ -98,7 +98,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
                }
 
                if (this.gpsParser.phraseHttpTxt(dev, gpsTrack)) {
-                  c_2.c().k(new AlbumEBusMsg(0x30404, gpsTrack));
+                  EventBus.getDefault().post(new AlbumEBusMsg(0x30404, gpsTrack));
                }
 
                return gpsTrack.exist();
@@ -121,7 +121,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
 
             if (gpsTrack.exist()) {
                if (GpsDataPhraseHandler.isGpsTxtValid(gpsTrack.localUrl)) {
-                  c_2.c().k(new AlbumEBusMsg(0x30404, gpsTrack));
+                  EventBus.getDefault().post(new AlbumEBusMsg(0x30404, gpsTrack));
                } else {
                   Logger.info("MStarDeviceRouter", "check gps txt is invalid. delete:" + gpsTrack.localUrl);
                   // An invalid text file is deleted, so this call returns false and a later call
@@ -197,10 +197,10 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
       if (!isBigThumbExist && destFile.exists()) {
          int width = VBaseFile.THUMB_WIDTH;
          int height = VBaseFile.THUMB_HEIGHT;
-         Bitmap downloadBmp = BitmapDecoder.decodeSampled(destFile.getAbsolutePath(), width, height);
+         Bitmap downloadBmp = BitmapDecoder.decodeFile(destFile.getAbsolutePath(), width, height, false);
          if (downloadBmp != null) {
             BitmapDecoder.saveBitmap(downloadBmp, fileItem.getThumbnailLocalPath());
-            c_2.c().k(new AlbumEBusMsg(0x30403, fileItem));
+            EventBus.getDefault().post(new AlbumEBusMsg(0x30403, fileItem));
          }
       }
 
@@ -214,7 +214,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
 
    public void downloadVideo(Device dev, RemoteFile fileItem, DownloadCallback callback) throws TransferException {
       String url = fileItem.remoteUrl.startsWith("/") ? fileItem.remoteUrl : "/" + fileItem.remoteUrl;
-      File destFile = new File(FileUtils2.toTmpPath(fileItem.getTmpDownloadDestPath()));
+      File destFile = new File(FileUtils2.preparePath(fileItem.getTmpDownloadDestPath()));
       dev.getTransportLayer(Device.FILE_TP).download(url, destFile, callback, true);
       if (fileItem.isDownloaded()) {
          RemoteVideo videoFile = (RemoteVideo)fileItem;
@@ -275,7 +275,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
       dev.status.isConnected = true;
       // The connected event is posted twice: once before the version and SD queries, and again
       // after settings and the preview URL are set.
-      c_2.c().k(new CameraEBusMsg(0x405011, dev));
+      EventBus.getDefault().post(new CameraEBusMsg(0x405011, dev));
       ApiCaller.send(dev, AbsApi.DEV_GET_VERSION);
       ApiCaller.send(dev, AbsApi.DEV_GET_OTA_VERSION);
       CommandResult ret = this.cmdSender.sdcardPresentQuery(dev);
@@ -299,7 +299,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
          this.udpSocketHandler.listen(49142, new MstarUdpDataHandler(dev));
       }
 
-      c_2.c().k(new CameraEBusMsg(0x405011, dev));
+      EventBus.getDefault().post(new CameraEBusMsg(0x405011, dev));
       return 0;
    }
 

@@ -10,9 +10,9 @@ import app.location.util.GpsUtils;
 
 import gps.GpsData;
 
-import logging.Logger;
+import util.Logger;
 
-import nd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import api.ApiCaller;
 
@@ -49,7 +49,7 @@ public class MstarUdpDataHandler implements MailDataListener {
                     if(device.recordInfo.isStarted){
                         device.recordInfo.stoped();
                     }else{
-                        c_2.c().k(new CameraEBusMsg<>(589832, Boolean.FALSE));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(589832, Boolean.FALSE));
                     }
                 }else if(device.status.sdcardState == 4){
                     CameraService mCameraService = DalterexSDK.getModule(CameraService.class);
@@ -57,7 +57,7 @@ public class MstarUdpDataHandler implements MailDataListener {
                         mCameraService.cmdSender.sdcardPresentQuery(device);
                         mCameraService.cmdSender.getMediaRecordStatus(device);
                         if(device.recordInfo.isStarted){
-                            c_2.c().k(new CameraEBusMsg<>(264449, Boolean.TRUE));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(264449, Boolean.TRUE));
                         }
                     }
                 }
@@ -68,7 +68,7 @@ public class MstarUdpDataHandler implements MailDataListener {
             // gives three entries.
             String mac = receiveContent.substring(receiveContent.indexOf('=')+1);
             device.status.gpsSignalArray = mac.split(",");
-            c_2.c().k(new CameraEBusMsg<>(265732, mac));
+            EventBus.getDefault().post(new CameraEBusMsg<>(265732, mac));
         }else if(receiveContent.contains("set_stream=")){
             Logger.info(TAG,"receiveContent:"+receiveContent);
             // Indices 1 and 2 are written below, so any array that does not have exactly three
@@ -98,7 +98,7 @@ public class MstarUdpDataHandler implements MailDataListener {
             }else if(data.equalsIgnoreCase("trd_in")){
                 device.params.camOnlineOptions[2] = true;
             }
-            c_2.c().k(new CameraEBusMsg<>(589833, data));
+            EventBus.getDefault().post(new CameraEBusMsg<>(589833, data));
         }else if(receiveContent.contains("CAM_NUM_CHANGE")){
             // The old index is kept so a change can be seen after both queries. This works only if
             // they update camNumIndex before returning.
@@ -108,14 +108,14 @@ public class MstarUdpDataHandler implements MailDataListener {
             if(flagCamNum != device.params.camNumIndex){
                 device.params.camNeedSwitchByPlugin = true;
             }
-            c_2.c().k(new CameraEBusMsg<>(589833, Boolean.TRUE));
+            EventBus.getDefault().post(new CameraEBusMsg<>(589833, Boolean.TRUE));
         }else if(receiveContent.contains("LockStatus")){
             String[] strs = receiveContent.split("=");
             if(strs.length == 2){
                 // The value is trimmed and compared ignoring case. Anything but ON clears the
                 // flag.
                 device.recordInfo.isSensorRecOn = strs[1].trim().equalsIgnoreCase("ON");
-                c_2.c().k(new CameraEBusMsg<>(264450,
+                EventBus.getDefault().post(new CameraEBusMsg<>(264450,
                         device.recordInfo.isSensorRecOn));
             }
         }else if(receiveContent.contains("action=")){
@@ -126,7 +126,7 @@ public class MstarUdpDataHandler implements MailDataListener {
                 // OFF in any case gives 0, and any other value, untrimmed, gives 1.
                 boolean audioFlag = "OFF".equalsIgnoreCase(strs[1]);
                 device.params.audioRecord = audioFlag ? 0 : 1;
-                c_2.c().k(new CameraEBusMsg<>(264449,
+                EventBus.getDefault().post(new CameraEBusMsg<>(264449,
                         audioFlag));
             }
         }else {
@@ -152,22 +152,22 @@ public class MstarUdpDataHandler implements MailDataListener {
             // The first valid fix while gpsStatus is -99 only sets the status. The check below
             // then sees equal values, so that packet never sends the change message.
             if (device.status.gpsStatus == -99) {
-                device.status.gpsStatus = position.fixStatus;
-                c_2.c().k(
+                device.status.gpsStatus = position.status;
+                EventBus.getDefault().post(
                         new CameraEBusMsg<>(589831,
                                 device.status.gpsStatus));
             }
-            if (device.status.gpsStatus != position.fixStatus) {
-                device.status.gpsStatus = position.fixStatus;
-                c_2.c().k(
+            if (device.status.gpsStatus != position.status) {
+                device.status.gpsStatus = position.status;
+                EventBus.getDefault().post(
                         new CameraEBusMsg<GpsData>(265731,
                                 position));
             }
             // Only acceptable positions become lastPosition, so rejected ones never become the
             // reference for the next parse.
-            if (GpsUtils.isAcceptable(position)) {
+            if (GpsUtils.isValid(position)) {
                 lastPosition = position;
-                c_2.c().k(new CameraEBusMsg<GpsData>(265729,
+                EventBus.getDefault().post(new CameraEBusMsg<GpsData>(265729,
                         position));
             }
         }
@@ -201,7 +201,7 @@ public class MstarUdpDataHandler implements MailDataListener {
                         if(device.recordInfo.isStarted){
                             device.recordInfo.stoped();
                         }else{
-                            c_2.c().k(new CameraEBusMsg<>(589832, Boolean.FALSE));
+                            EventBus.getDefault().post(new CameraEBusMsg<>(589832, Boolean.FALSE));
                         }
                     }else{
                         CameraService mCameraService = DalterexSDK.getModule(CameraService.class);
@@ -209,7 +209,7 @@ public class MstarUdpDataHandler implements MailDataListener {
                             mCameraService.cmdSender.sdcardPresentQuery(device);
                             mCameraService.cmdSender.getMediaRecordStatus(device);
                             if(device.recordInfo.isStarted){
-                                c_2.c().k(new CameraEBusMsg<>(264449, Boolean.TRUE));
+                                EventBus.getDefault().post(new CameraEBusMsg<>(264449, Boolean.TRUE));
                             }
                         }
                     }
@@ -221,7 +221,7 @@ public class MstarUdpDataHandler implements MailDataListener {
                     if(!device.status.hasShowRecDuration){
                         device.status.hasShowRecDuration = true;
                         //给录制时间显示开启
-                        c_2.c().k(new CameraEBusMsg<>(264449, Boolean.TRUE));
+                        EventBus.getDefault().post(new CameraEBusMsg<>(264449, Boolean.TRUE));
                     }
                     break;
             }

@@ -30,12 +30,12 @@ import com.dalterex.libs.transport.model.XmlCommandResult;
 
 import app.download.HttpDownloader;
 import app.location.util.GpsUtils;
-import app.camera.handler.CameraApiHandler;
-import app.gps.GpsData;
-import app.app.AppComponent;
+import app.cmdmap.CameraApiHandler;
+import gps.GpsData;
+import component.AppComponent;
 import app.text.StrUtils;
-import app.util.FileUtils2;
-import app.util.Logger;
+import util.FileUtils2;
+import util.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -1059,7 +1059,7 @@ public class DeviceMsgHelper {
 				if (!StrUtils.isEmpty(str)) {
 					// The fallback rewrites the handler itself, so later set commands for this
 					// item use the SpeedUnit property.
-					apiHandler.command = "set&property=SpeedUnit&value=";
+					apiHandler.commandText = "set&property=SpeedUnit&value=";
 					apiHandler.propertyName = "Camera.Menu.SpeedUnit";
 					str = map.get("Camera.Menu.SpeedUnit".toLowerCase());
 				}
@@ -1473,7 +1473,7 @@ public class DeviceMsgHelper {
 					}
 
 					// Only usable fixes are stored and posted as positions.
-					if (GpsUtils.isUsable(gpsData)) {
+					if (GpsUtils.isValid(gpsData)) {
 						lastGpsInfo = gpsData;
 						EventBus.getDefault().post(new CameraEBusMsg<>(265729, gpsData));
 					}
@@ -1481,7 +1481,7 @@ public class DeviceMsgHelper {
 			}
 			else {
 				// An empty value marks the raw result as failed, with code -1.
-				raw.resultCode = -1;
+				raw.code = -1;
 			}
 		}
 	}

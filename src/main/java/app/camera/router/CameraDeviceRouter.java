@@ -21,9 +21,9 @@ import com.dalterex.libs.transport.model.HttpConfig;
 import app.selnovio.preview.FileOperation;
 import app.oem.OemUtils;
 import state.DeviceState;
-import nd.c_2;
+import org.greenrobot.eventbus.EventBus;
 import download.DownloadCallback;
-import errors.DownloadException;
+import download.DownloadException;
 import url.UrlUtil;
 import util.FileUtils2;
 import util.Logger;
@@ -528,7 +528,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         device.lastAccessDate = System.currentTimeMillis();
         device.status.isConnected = true;
         // The same event is posted before the queries and again after all settings are loaded.
-        c_2.c().k(new CameraEBusMsg<>(4214801, device));
+        EventBus.getDefault().post(new CameraEBusMsg<>(4214801, device));
         cmdSender.sdcardPresentQuery(device);
         Api8Manager.getInstance().syncStatus();
         int camNumFlag = Api8Manager.getInstance().propertyClient.getCurrentPropertyValue(ds.camNumPropertyId);
@@ -550,7 +550,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         if (!device.recordInfo.isStarted && device.status.sdcardState == 0) {
             cmdSender.setMediaRecordStatus(device, true);
         }
-        c_2.c().k(new CameraEBusMsg<>(4214801, device));
+        EventBus.getDefault().post(new CameraEBusMsg<>(4214801, device));
         return status;
     }
 

@@ -2,7 +2,7 @@ package app.camera.router;
 
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import feature.DeviceBase;
+import capability.DeviceBase;
 
 public class DeviceFeatures extends DeviceBase{
 

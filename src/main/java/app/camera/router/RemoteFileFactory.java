@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import util.Logger;
 import app.selnovio.preview.FileOperation;
 import app.oem.OemUtils;
-import bitmap.BitmapDecoder;
+import q7.BitmapDecoder;
 import imaging.ImageUtil;
 import url.UrlUtil;
 

@@ -1,5 +1,6 @@
 package app.camera.router;
 
+import org.greenrobot.eventbus.EventBus;
 import com.dalterex.app.core.R;
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
 import com.dalterex.app.core.modules.base.DalterexSDK;
@@ -16,7 +17,7 @@ import util.ByteUtils;
 import util.Logger;
 import util.StringUtils;
 import util.ThreadUtils;
-import core.AppComponent;
+import component.AppComponent;
 import gps.GpsData;
 
 public class SettingRouter extends AbsDevApiSender {
@@ -400,7 +401,7 @@ public class SettingRouter extends AbsDevApiSender {
     @Override
     public CommandResult setDeviceAccount(Device dev, String userName, String userAge, boolean isNameOrPwd) {
         // The reboot notice is shown before the command, so it appears even when the change fails.
-        ToastUtils.showLong(AppComponent.getInstance().context.getString(R.string.dev_will_reboot));
+        ToastUtils.showLong(AppComponent.getInstance().app.getString(R.string.dev_will_reboot));
         // isNameOrPwd true sets the account name from userName; false sets the password from
         // userAge.
         boolean isSucess = isNameOrPwd ? Api8Manager.getInstance().settingClient.setAccountName(userName) : Api8Manager.getInstance().settingClient.setAccountPassword(userAge);
@@ -413,7 +414,7 @@ public class SettingRouter extends AbsDevApiSender {
 
     @Override
     public CommandResult setDeviceReset(Device dev) {
-        ToastUtils.showLong(AppComponent.getInstance().context.getString(R.string.dev_will_reboot));
+        ToastUtils.showLong(AppComponent.getInstance().app.getString(R.string.dev_will_reboot));
         boolean isSucess = Api8Manager.getInstance().propertyClient.setPropertyValue(Api8Manager.getInstance().propertyIds.resetDevice,1);
         if(isSucess) {
             setDeviceRebootWifi(dev);
@@ -461,19 +462,19 @@ public class SettingRouter extends AbsDevApiSender {
                 // -99 marks a status not yet known. The first valid reading stores it and posts
                 // one event. The next check then sees equal values, so it does not also fire.
                 if(dev.status.gpsStatus==-99){
-                    dev.status.gpsStatus = rtsGpsData.gpsStatus;
-                    nd.c_2.c().k(new CameraEBusMsg<>(589831, Integer.valueOf(dev.status.gpsStatus)));
+                    dev.status.gpsStatus = rtsGpsData.status;
+                    EventBus.getDefault().post(new CameraEBusMsg<>(589831, Integer.valueOf(dev.status.gpsStatus)));
                 }
-                if(dev.status.gpsStatus!=rtsGpsData.gpsStatus) {
-                    dev.status.gpsStatus = rtsGpsData.gpsStatus;
-                    nd.c_2.c().k(new CameraEBusMsg<>(265731, rtsGpsData));
+                if(dev.status.gpsStatus!=rtsGpsData.status) {
+                    dev.status.gpsStatus = rtsGpsData.status;
+                    EventBus.getDefault().post(new CameraEBusMsg<>(265731, rtsGpsData));
                 }
 
                 // lastGpsInfo changes only for a valid location and is passed into the next
                 // GpsData parse.
-                if(GpsUtils.isValidLocation(rtsGpsData)){
+                if(GpsUtils.isValid(rtsGpsData)){
                     lastGpsInfo = rtsGpsData;
-                    nd.c_2.c().k(new CameraEBusMsg<>(265729,rtsGpsData));
+                    EventBus.getDefault().post(new CameraEBusMsg<>(265729,rtsGpsData));
 
                 }
             }
@@ -502,7 +503,7 @@ public class SettingRouter extends AbsDevApiSender {
         if(! StringUtils.isEmpty(rt) ){
             dev.status.gpsSignalArray = rt.split(",");
 
-            nd.c_2.c().k(new CameraEBusMsg<>(265732, rt));
+            EventBus.getDefault().post(new CameraEBusMsg<>(265732, rt));
         }
         return successResult;
     }
@@ -512,12 +513,12 @@ public class SettingRouter extends AbsDevApiSender {
         SettingItem vWCommSettingItem = DalterexSDK.settingTable.items.get(cmdId);
         // Without optionValues, newV is sent as the raw value. selectedIndex changes only after
         // success, so nothing needs rolling back.
-        int newV2 = (vWCommSettingItem.optionValues!=null) ? (Integer.valueOf(vWCommSettingItem.optionValues[newV])) : newV;
+        int newV2 = (vWCommSettingItem.options!=null) ? (Integer.valueOf(vWCommSettingItem.options[newV])) : newV;
 
-        boolean isSucess =Api8Manager.getInstance().propertyClient.setPropertyValue( ByteUtils.toInt(vWCommSettingItem.cmd),
+        boolean isSucess =Api8Manager.getInstance().propertyClient.setPropertyValue( ByteUtils.toInt(vWCommSettingItem.key),
                 newV2);
         if(isSucess) {
-            vWCommSettingItem.selectedIndex= newV;
+            vWCommSettingItem.value= newV;
         }
 
         return isSucess ? successResult : failureResult;

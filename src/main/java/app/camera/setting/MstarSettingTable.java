@@ -2,7 +2,7 @@ package app.camera.setting;
 
 import app.lorvara.config.CameraSettingHolder;
 import app.oem.OemUtils;
-import app.soc.CmdMap;
+import app.cmdmap.CmdMapConfig;
 import app.soc.SettingItem;
 import app.soc.SettingTable;
 
@@ -13,7 +13,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 
 import java.util.Map;
 
-import log.Logger;
+import util.Logger;
 
 /**
  * Settings for Mstar devices. Most entries depend on app mode or model; KAIYI entries are added
@@ -34,7 +34,7 @@ public class MstarSettingTable extends SettingTable {
      * replace by key, so repeated calls do not duplicate entries.
      */
     @Override
-    public void applyCmdMap(CmdMap cfgMap) {
+    public void applyCmdMap(CmdMapConfig cfgMap) {
         if ("KAIYI".equalsIgnoreCase(device.sp)){
             Logger.w(logTag, "init kaiyi setting .");
 
@@ -69,7 +69,7 @@ public class MstarSettingTable extends SettingTable {
         // nothing changes.
         SettingItem carPlate = items.get("Camera.Menu.CarPlate".toLowerCase().hashCode());
         if(carPlate !=null)
-            carPlate.nameResId = R.string.label_ky_plate_num;
+            carPlate.nameRes = R.string.label_ky_plate_num;
 
     }
 

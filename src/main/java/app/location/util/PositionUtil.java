@@ -9,7 +9,7 @@ import com.dalterex.app.core.libs.maps.modle.VLatlng;
 import java.util.Iterator;
 import java.util.List;
 
-import log.Logger;
+import util.Logger;
 import region.ChinaRegionData;
 
 /**

@@ -4,16 +4,16 @@ import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import app.camera.base.CameraApiHandler;
-import app.camera.base.CmdMapConfig;
+import app.cmdmap.CameraApiHandler;
+import app.cmdmap.CmdMapConfig;
 import app.camera.config.HpConfig;
 import app.camera.config.PasensConfig;
 import app.camera.config.PeztioConfig;
 import app.camera.config.WjcConfig;
 import app.camera.handler.CameraModelResolver;
 import app.camera.handler.CameraUtils;
-import app.common.log.Logger;
-import app.common.utils.StringUtils;
+import util.Logger;
+import util.StringUtils;
 
 import static com.dalterex.app.core.custom.api.AbsApi.*;
 

@@ -4,7 +4,7 @@ import com.icatchtek.selnovio.customer.ICatchISelnovioControl;
 import com.icatchtek.selnovio.customer.ICatchISelnovioListener;
 import com.icatchtek.selnovio.customer.ICatchSelnovioSession;
 
-import logging.Logger;
+import util.Logger;
 
 /**
  * 设备事件管理<br>

@@ -4,7 +4,7 @@ import com.icatchtek.selnovio.customer.ICatchISelnovioImage;
 import com.icatchtek.selnovio.customer.ICatchSelnovioSession;
 import com.icatchtek.selnovio.customer.gl.ICatchISelnovioGL;
 
-import logging.Logger;
+import util.Logger;
 
 /**
  * 具有Opengl功能的渲染显示流对象<br>

@@ -9,7 +9,7 @@ import com.icatchtek.selnovio.customer.surface.ICatchSurfaceContext;
 import com.icatchtek.reliant.customer.type.ICatchFile;
 import com.icatchtek.reliant.customer.type.ICatchVideoFormat;
 
-import logging.Logger;
+import util.Logger;
 
 /**
  * 视频流播放的管理类<br>

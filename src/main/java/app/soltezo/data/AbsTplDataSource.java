@@ -4,7 +4,7 @@ import com.dalterex.app.core.modules.album.model.VTrack;
 
 import java.util.List;
 
-import common.Logger;
+import util.Logger;
 import gps.GpsData;
 import lane.LaneLineSeries;
 import player.VideoPlayer;

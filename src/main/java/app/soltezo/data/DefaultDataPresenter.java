@@ -15,7 +15,7 @@ import gps.GpsData;
 import lane.LaneFrame;
 import lane.LaneLineSeries;
 import app.oem.OemUtils;
-import text.TimeFormatter;
+import tools.TimeFormatter;
 
 /**
  * One instance is mutated in place and returned on every frame, so a field keeps its last value

@@ -14,7 +14,7 @@ import app.ar.CarDetUtils;
 import gps.GpsData;
 import lane.ArDataStore;
 import player.VideoPlayer;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * 基于文件的播放数据源

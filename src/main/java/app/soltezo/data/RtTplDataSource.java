@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.ar.CarArVideoParser;
-import common.Logger;
-import common.ThreadUtils;
+import util.Logger;
+import util.ThreadUtils;
 import gps.GpsData;
 import app.listener.DataListener;
 import app.oem.OemUtils;
@@ -43,7 +43,7 @@ public class RtTplDataSource extends AbsTplDataSource {
         this.viewLayout = viewLayout;
         // This source fills presenter2; the inherited presenter field is not set here.
         this.presenter2 = new DefaultDataPresenter(this);
-        nd.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Ten fixed slots, refilled with cloneFrom; slot i is copied from index i of the detector
         // or FrameResult lists, which must hold at least ten entries.
         this.carInfos = new ArrayList<>(10);//10辆车信息
@@ -154,7 +154,7 @@ public class RtTplDataSource extends AbsTplDataSource {
             detectThread.interrupt();
             detectThread = null;
         }
-        nd.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         device = null;
     }
 
@@ -206,7 +206,7 @@ public class RtTplDataSource extends AbsTplDataSource {
         }
     }
 
-    @nd.m_2(threadMode = ThreadMode.BACKGROUND)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onReceiveMsg(CameraEBusMsg msg) {
         // 265729 carries a GpsData in param and 265737 carries AR results; hasPoint stays true
         // from then on.

@@ -16,11 +16,11 @@ import com.xiaojinzi.component.impl.application.ModuleManager;
 
 import lifecycle.LifecycleCallbacks;
 
-import common.Logger;
+import util.Logger;
 
 import component.AppComponent;
 
-import utils.TimeFormatter;
+import tools.TimeFormatter;
 
 public class MyApplication extends MultiDexApplication {
     public static MyApplication instance;

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.dalterex.libs.ar.model.CarInfoData;
 import com.dalterex.libs.ar.model.LaneLineData;
 
-import ma.Logger;
+import util.Logger;
 
 /**
  * @Description: AR 行车辅助JNI接口封装
@@ -15,19 +15,18 @@ public class ObjDetLib {
 
     private static String TAG = "ObjDetLib";
     public static boolean isDebugArDet;
-    static{
-        // The native library is loaded when the class initialises, so it is ready before any
-        // native method here can be called.
-        System.loadLibrary("cardet");
-    }
     public CarInfoData[] carInfoArray = null;
     public LaneLineData laneLineData = new LaneLineData();
     public boolean isLoadModel = false;
     private long frameCount = 0;
 
-    public native boolean allDet(byte[] video_data, int height, int width, CarInfoData[] carInfoArray, LaneLineData laneLineData);
+    public boolean allDet(byte[] video_data, int height, int width, CarInfoData[] carInfoArray, LaneLineData laneLineData) {
+        return CarDet.allDet(video_data, height, width, carInfoArray, laneLineData);
+    }
 
-    private native boolean loadModel(String modlePath, int detObjCount);
+    private boolean loadModel(String modlePath, int detObjCount) {
+        return CarDet.loadModel(modlePath, detObjCount);
+    }
 
     public boolean detectImg(byte[] videoData, int width, int height) {
         // Ten result slots are created once and reused on every frame, so later frames allocate
@@ -106,7 +105,11 @@ public class ObjDetLib {
         Logger.w(TAG,"det stopped");
     }
 
-    private native boolean start(int width,int height,boolean isDebug);
+    private boolean start(int width,int height,boolean isDebug) {
+        return CarDet.start(width, height, isDebug);
+    }
 
-    private native boolean stop();
+    private boolean stop() {
+        return CarDet.stop();
+    }
 }

@@ -2,7 +2,7 @@ package com.dalterex.libs.player;
 
 import android.media.MediaPlayer;
 
-import ma.Logger;
+import util.Logger;
 
 public class AudioPlayer {
     public String dataSource = null;

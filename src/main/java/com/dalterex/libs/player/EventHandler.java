@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ma.Logger;
+import util.Logger;
 
 /**
  * Fans player events out to every registered Handler as a Message.

@@ -25,14 +25,14 @@ import com.xiaojinzi.component.anno.RouterAnno;
 
 import app.ui.WebExtraKeys;
 
-import logging.Logger;
+import util.Logger;
 
 import navigation.ExitHelper;
 
 import webview.ChromeClient;
 
 import utils.BrandUtils;
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * 显示一个WebView的Activity
@@ -193,7 +193,7 @@ public class WebActivity extends InternetActivity implements PageWebViewClient.P
         
         BrandUtils.setAppLocale(
             DalterexSDK.getContext(), ConfigMgr.appInfo.curLocale);
-        BrandUtils.updateActivityLocale(
+        BrandUtils.updateConfiguration(
             this, getResources().getConfiguration(),
             ConfigMgr.appInfo.curLocale);
     }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import util.ImageLoader
+import app.ui.ImageLoaderUtils
 
 class CameraImagePreviewFragment :
     AbsViewBindingFragment<FragmentCameraImagePreviewBinding>() {
@@ -85,7 +85,7 @@ class CameraImagePreviewFragment :
         val localImagePath = viewModel.getLocalImagePath(remoteImage)
         if (localImagePath != null) {
             setLoadingVisible(false)
-            ImageLoader.load(requireContext(), localImagePath, binding.imageView)
+            ImageLoaderUtils.loadImage(requireContext(), localImagePath, binding.imageView)
         } else {
             setLoadingVisible(true)
         }

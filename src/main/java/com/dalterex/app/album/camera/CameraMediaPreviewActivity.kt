@@ -28,14 +28,14 @@ import viewmodel.PreviewViewModel
 import adapter.MediaPagerAdapter
 import adapter.ThumbnailAdapter
 
-import share.ShareHelper
+import v8.ShareManager
 
 import util.DialogHelper
-import util.PermissionHelper
+import app.ui.PermissionUtils
 
 import launcher.MediaLauncher
 
-import text.StringUtils
+import util.StringUtils
 
 import config.AppConfig
 
@@ -78,7 +78,7 @@ class CameraMediaPreviewActivity :
 
         val activity = this
         // Denying the request resets BaseActivity.isInitGrantStoragePermission to false.
-        PermissionHelper.request(
+        PermissionUtils.checkStoragePermission(
             activity,
             { startDownload(file) },
             { BaseActivity.isInitGrantStoragePermission = false }
@@ -117,16 +117,16 @@ class CameraMediaPreviewActivity :
             viewModel.fileState().value = Pair(file, false)
             // makeType 10 is shared as audio. Every other VVideo is shared as video.
             val isAudio = local.makeType == 10
-            ShareHelper.getInstance().share(
+            ShareManager.getInstance().share(
                 this,
                 local.localUrl,
-                if (isAudio) ShareHelper.SHARE_TYPE_AUDIO else ShareHelper.SHARE_TYPE_VIDEO
+                if (isAudio) ShareManager.SHARE_TYPE_AUDIO else ShareManager.SHARE_TYPE_VIDEO
             )
         } else {
-            ShareHelper.getInstance().share(
+            ShareManager.getInstance().share(
                 this,
                 local.localUrl,
-                ShareHelper.SHARE_TYPE_IMG
+                ShareManager.SHARE_TYPE_IMG
             )
         }
     }

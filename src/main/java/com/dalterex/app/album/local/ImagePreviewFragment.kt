@@ -3,7 +3,7 @@ package com.dalterex.app.album.local
 import android.os.Bundle
 import com.dalterex.app.databinding.FragmentImagePreviewBinding
 import com.dalterex.base.ui.fragment.AbsViewBindingFragment
-import uikit.ImageLoader
+import app.ui.ImageLoaderUtils
 
 /**
  * Hosts a single image page; the path and position come only from the arguments set by
@@ -37,6 +37,6 @@ class ImagePreviewFragment : AbsViewBindingFragment<FragmentImagePreviewBinding>
 
     override fun initView() {
         super.initView()
-        ImageLoader.load(requireContext(), imagePath, binding.ivImage)
+        ImageLoaderUtils.loadImage(requireContext(), imagePath, binding.ivImage)
     }
 }

@@ -18,16 +18,16 @@ import com.dalterex.app.core.modules.album.model.VVideo
 import com.dalterex.app.databinding.ActivityLocalMediaPreviewBinding
 import com.dalterex.base.ui.activity.AbsViewBindingActivity
 import com.dalterex.libs.comnutils.utils.SystemUtils
-import com.dalterex.libs.comnutils.utils.ViewUtils
+import util.ViewUtils
 import com.xiaojinzi.component.anno.RouterAnno
 import common.FileHelper
-import common.MediaStoreHelper
-import common.Prefs
-import core.AppCore
+import util.MediaFileUtils
+import com.dalterex.app.core.fw.db.PreferenceStore
+import config.AppConfig
 import device.DeviceUtils
 import editor.MediaEditor
 import search.AiSearchLauncher
-import share.ShareManager
+import v8.ShareManager
 import uikit.DialogHelper
 import viewmodel.MediaPreviewViewModel
 
@@ -55,7 +55,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
         super.onActivityResult(requestCode, resultCode, data)
         // 系统删除请求的结果
         if (requestCode == 13666) {
-            // This code matches the one passed to MediaStoreHelper.requestDelete in
+            // This code matches the one passed to MediaFileUtils.requestDeletePermission in
             // deleteCurrentFile.
             onFileRemoved()
         }
@@ -230,7 +230,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
         binding.fileFilterBtnLay.visibility = View.VISIBLE
         binding.fileDeleteBtnLay.visibility = View.VISIBLE
         binding.fileFavoritesBtnLay.visibility =
-            if (AppCore.getInstance().settings.album.isFavoritesEnabled()) View.VISIBLE else View.GONE
+            if (AppConfig.getInstance().dbConfig.albumConfig.isFavoritesEnabled()) View.VISIBLE else View.GONE
 
         binding.ivFavorites.isSelected = item.isFavorites
         binding.tvFavorites.setText(if (item.isFavorites) R.string.video_favorites_remove else R.string.video_favorites)
@@ -276,7 +276,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
             // confirmation dialog is shown, and confirming it calls onFileRemoved.
             if (SystemUtils.isScopedStorage()) {
                 val mediaType = if (file is VVideo) 2 else 1
-                requested = MediaStoreHelper.requestDelete(this, 13666, file.localUrl, mediaType)
+                requested = MediaFileUtils.requestDeletePermission(this, 13666, file.localUrl, mediaType)
             }
             if (!requested || !SystemUtils.isScopedStorage()) {
                 showDeleteDialog()
@@ -416,7 +416,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
         val binding = binding
         // The rating popup is allowed only in portrait and only while the user has not rated yet.
         val isAllowPoppedRate =
-            if (Prefs.getBoolean(getString(R.string.app_rate_has_rated))) false else !isLandscape
+            if (PreferenceStore.getBoolean(getString(R.string.app_rate_has_rated), false)) false else !isLandscape
         setRatePopupEnabled(
             0,
             isAllowPoppedRate

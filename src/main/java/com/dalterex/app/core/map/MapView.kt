@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.dalterex.libs.comnutils.utils.ViewUtils
+import util.ViewUtils
 import mapapi.MapDelegate
 import mapfactory.MapViewFactory
 

@@ -3,7 +3,7 @@ package com.dalterex.app.phone.track;
 import delegates.LazyValue;
 import delegates.LazyFactory;
 
-import image.ImageLoader;
+import app.ui.ImageLoaderUtils;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.dalterex.app.databinding.DialogGpsSportGuidBinding;
 import com.dalterex.base.widget.dialogs.AbsDialogFragment;
-import com.dalterex.libs.comnutils.utils.ScreenUtils;
+import helper.ScreenUtils;
 
 public final class GPSSportGuideDialog extends AbsDialogFragment {
     public final LazyValue binding;
@@ -60,7 +60,7 @@ public final class GPSSportGuideDialog extends AbsDialogFragment {
             return;
         }
         final WindowManager.LayoutParams params = window.getAttributes();
-        int width = ScreenUtils.getScreenWidth(getContext());
+        int width = ScreenUtils.getDisplayMetrics(getContext()).widthPixels;
         // Leaves 120 taken off the screen width; a 1080-wide screen gives a 960-wide dialog.
         params.width = width - 120;
         window.setAttributes(params);
@@ -84,6 +84,6 @@ public final class GPSSportGuideDialog extends AbsDialogFragment {
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
         final DialogGpsSportGuidBinding binding = getBinding();
-        ImageLoader.loadImage(getContext(), 2131231099, binding.c);
+        ImageLoaderUtils.loadImage(getContext(), 2131231099, binding.c);
     }
 }

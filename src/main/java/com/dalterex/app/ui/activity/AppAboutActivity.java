@@ -36,12 +36,12 @@ import app.update.UpdateHandler;
 import util.IoUtils;
 import util.Logger;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import router.PageRouter;
 
-import share.AppLauncher;
-import share.ShareManager;
+import helper.AppLauncher;
+import v8.ShareManager;
 
 @RouterAnno(host = "app", path = "app_about")
 public class AppAboutActivity extends AbsActionbarActivity implements View.OnClickListener {

@@ -31,15 +31,15 @@ import java.util.Arrays;
 
 import app.oem.OemUtils;
 
-import log.Logger;
+import util.Logger;
 
 import task.BackgroundTask;
 
-import util.BrandUtils;
+import utils.BrandUtils;
 import util.StringUtils;
 
 import helper.AppLauncher;
-import helper.DialogFactory;
+import app.ui.DialogFactory;
 
 import text.LinkTextHelper;
 
@@ -77,7 +77,7 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_app_feedback);
-    setStatusBarMode(0, !StringUtils.isEmpty(getString(R.string.status_bar_black)));
+    setStatusBarStyle(0, !StringUtils.isEmpty(getString(R.string.status_bar_black)));
     initViews();
     initData();
   }
@@ -206,14 +206,14 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
     feedback.content = contentEdit.getText().toString();
     if (StringUtils.isEmpty(feedback.content)) {
       int hintId = (feedback.catalog == 1) ? R.string.feedback_hint_edit_suggest : R.string.feedback_hint_edit_issue;
-      showTip(hintId);
+      showShortToastRes(hintId);
       return;
     }
 
     if (!isVipOrder) {//如果不是vip order 则检查邮箱或者手机是否为空
       // An empty contact blocks submission only when OemUtils.isContactRequired() is true.
       if (StringUtils.isEmpty(feedback.contact) && OemUtils.isContactRequired()) {
-        showTip(R.string.lable_me_feedback_contact_des);
+        showShortToastRes(R.string.lable_me_feedback_contact_des);
         Logger.w(TAG, "no contact.");
         return;
       }
@@ -255,7 +255,7 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
     // Submission is refused while the phone is on a camera's Wi-Fi. This check runs after form
     // validation, so field errors are reported first.
     if (cameraService.getDeviceOfCurWiFi() != null) {
-      showMessage(R.string.fb_log_disconnect_cam_first);
+      showToast(R.string.fb_log_disconnect_cam_first);
       Logger.w(TAG, "device is connected.");
       return;
     }
@@ -298,11 +298,11 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
             showThanksDialog(msg);
           } else {
             String msg = getString(R.string.feedback_log_upload_err);
-            showMessageText(msg);
+            showToastText(msg);
           }
         } else {
           // 其它错误
-          showMessage(R.string.feedback_log_err);
+          showToast(R.string.feedback_log_err);
         }
       }
     }.execute();
@@ -311,9 +311,9 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
   private void showThanksDialog(String msg) {
     // The dialog's only button dismisses it and finishes this activity.
     ConfirmDialog dlg = DialogFactory.createConfirmDialog(this, msg, "feedback_dlg_thanks");
-    dlg.attach(this);
-    dlg.setButtonText(getString(R.string.comm_btn_iknown));
-    dlg.setButtonListener(view -> closeThanksDialog(dlg, view));
+    dlg.show(this);
+    dlg.setConfirmText(getString(R.string.comm_btn_iknown));
+    dlg.setOnConfirmListener(view -> closeThanksDialog(dlg, view));
   }
 
   private void closeThanksDialog(ConfirmDialog dlg, View view) {
@@ -345,7 +345,7 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
     ClipData clip = ClipData.newPlainText("text", address);
     cmb.setPrimaryClip(clip);
-    showTipText(getString(R.string.comm_msg_copy_success));
+    showLongToastText(getString(R.string.comm_msg_copy_success));
   }
 
   private void openLink(String url) {

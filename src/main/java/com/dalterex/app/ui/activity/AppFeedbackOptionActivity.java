@@ -37,7 +37,7 @@ public class AppFeedbackOptionActivity extends AbsActionbarActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_app_feedback_option);
-    setStatusBarMode(0, !StringUtils.isEmpty(getString(R.string.status_bar_black)));
+    setStatusBarStyle(0, !StringUtils.isEmpty(getString(R.string.status_bar_black)));
     initRecyclerView();
     loadIssueTypes();
   }

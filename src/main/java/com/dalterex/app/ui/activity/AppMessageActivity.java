@@ -18,7 +18,7 @@ import com.dalterex.base.ui.activity.AbsActionbarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.TimeFormatter;
+import tools.TimeFormatter;
 
 /**
  * Lists messages from the messages field, showing an empty placeholder while it holds none.
@@ -38,11 +38,11 @@ public class AppMessageActivity extends AbsActionbarActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_app_message);
-    initViews();
+    findViews();
     initRecycler();
   }
 
-  private void initViews() {
+  private void findViews() {
     emptyView = findViewById(R.id.empty_message_layou);
     recyclerView = findViewById(R.id.app_msg_list);
   }

@@ -62,22 +62,21 @@ import java.util.TimerTask;
 import api.ApiCaller;
 import app.camera.CamCommand;
 import app.camera.GoPlusUtilsKt;
-import common.StringUtils;
-import common.TimeFormatter;
+import util.StringUtils;
+import tools.TimeFormatter;
 import common.VideoSizeUtils;
 import component.AppComponent;
-import display.ImageSaver;
 import factory.PlayerFactory;
-import loading.ProgressDialog;
+import dialogs.ProgressDialog;
 import app.location.util.GpsUtils;
 import app.oem.OemUtils;
-import option.OptionIndexUtils;
-import playback.PlayerControl;
-import playback.VideoPlayer;
+import util.OptionIndexUtils;
+import media.PlayerControl;
+import player.VideoPlayer;
 import popup.PopupUtils;
 import preview.PreviewController;
 import protocol.Api4Manager;
-import screen.ScreenUtils;
+import helper.ScreenUtils;
 import app.soc.SocUtils;
 import app.startup.ActivityStack;
 import app.startup.ErrCodeTranslator;
@@ -420,7 +419,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
 
     public final void adjustLayoutForOrientation() {
         boolean isLandscape = isLandscape();
-        DisplayMetrics metrics = ImageSaver.getDisplayMetrics(this);
+        DisplayMetrics metrics = ScreenUtils.getDisplayMetrics(this);
         findViewById(R.id.acitonbar_layout_hor)
                 .setVisibility(isLandscape ? View.VISIBLE : View.GONE);
         findViewById(R.id.acitonbar_layout_ver)
@@ -837,7 +836,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
         }
         // The dialog stays until the result arrives. The second wait keeps the gate closed a
         // little longer.
-        showWaitDialog(10);
+        showLoading(10);
         operationIdle = false;
         final boolean isAudioRecording = device.params.audioRecord == 1;
         new BackgroundTask<Object, CommandResult>("switchAudioRecord") {
@@ -863,7 +862,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
                 } else {
                     CameraPreviewActivity.this.showToast(R.string.comm_msg_set_failed);
                 }
-                dismissWaitDialog();
+                hideLoading();
                 operationIdle = true;
                 device.recordInfo.isOperating = false;
             }
@@ -1959,7 +1958,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
         recordHorImage.setImageAlpha(isRecording ? 255 : 127);
         recordSportImage.setImageDrawable(getDrawable(isRecording
                 ? R.drawable.camer_icon_video_01 : R.drawable.camer_ic_novideo_01));
-        ViewUtils.setAllVisible(device.params.audioRecord == 1,
+        ViewUtils.setVisible(device.params.audioRecord == 1,
                 findViewById(
                 R.id.iv_audio_record),
                 findViewById(R.id.iv_audio_record_hor));

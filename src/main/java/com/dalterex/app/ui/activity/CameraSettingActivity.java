@@ -51,7 +51,7 @@ import com.dalterex.base.ui.fragment.BaseFragment;
 import com.dalterex.libs.transport.model.CommandResult;
 
 import api.ApiCaller;
-import capability.DeviceCapability;
+import app.capability.DeviceCapability;
 import app.lorvara.config.CameraSettingHolder;
 import dialog.ConfirmDialog;
 import dialog.WaitingDialog;
@@ -61,13 +61,12 @@ import app.oem.OemUtils;
 import order.SettingOrderManager;
 import page.SecondPageUtils;
 import app.soc.SettingTable;
-import soc.SettingTableItem;
 import app.soc.SocUtils;
 import app.startup.ActivityStack;
 import app.startup.ErrCodeTranslator;
 import app.toast.ToastUtils;
-import ui.DialogFactory;
-import ui.ScreenUtils;
+import app.ui.DialogFactory;
+import helper.ScreenUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import text.StringUtils;
+import util.StringUtils;
 import text.TextUtils2;
 
 /**
@@ -172,7 +171,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
         int key = (Integer) tag;
         SettingTable settingTable = DalterexSDK.settingTable;
-        SettingTableItem item = settingTable != null ? settingTable.getItemMap().get(key) : null;
+        app.soc.SettingItem item = settingTable != null ? settingTable.getItemMap().get(key) : null;
         if (item != null && item.value != -1) {
             showOptionDialog(view, key, item.value, item.labels);
             return;
@@ -485,7 +484,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         public void onClick(View view) {
             // get table item tag set
             int              settingId = (Integer) view.getTag();
-            SettingTableItem item      = DalterexSDK.settingTable.getItemMap().get(settingId);
+            app.soc.SettingItem item      = DalterexSDK.settingTable.getItemMap().get(settingId);
 
             // show the input confirm dialog of the item
             if (item != null) {
@@ -497,7 +496,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         @Override
         public void onClick(View view) {
             // get setting item by setting id
-            SettingTableItem item = DalterexSDK.settingTable.topItems.get(view.getTag());
+            app.soc.SettingItem item = DalterexSDK.settingTable.topItems.get(view.getTag());
 
             // if item  is exists, try to enter second table page
             if (item != null) {
@@ -511,7 +510,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
                     showFragment(currentFragment);
                 } else if (DalterexSDK.settingTable.secondPageItems.size() > 0) {
                     // get second table items
-                    Map<Integer, SettingTableItem> values = DalterexSDK.settingTable.secondPageItems.get(item.key.hashCode());
+                    Map<Integer, app.soc.SettingItem> values = DalterexSDK.settingTable.secondPageItems.get(item.key.hashCode());
                     // if second table extists, then enter second table
                     if (values != null && values.size() > 0) {
                         currentFragment = new SettingSecondPageFragment().setup(CameraSettingActivity.this, device, item, values);
@@ -526,7 +525,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         public void onClick(View view) {
             // get setting item by setting id
             SettingTable settingTable = DalterexSDK.settingTable;
-            SettingTableItem item = settingTable != null ? settingTable.getItemMap().get((Integer) view.getTag()) : null;
+            app.soc.SettingItem item = settingTable != null ? settingTable.getItemMap().get((Integer) view.getTag()) : null;
 
             // modify settings
             applySetting(view, (Integer) view.getTag(), item,
@@ -546,7 +545,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         this.cameraService = DalterexSDK.getModule(CameraService.class);
         this.device = this.cameraService.curConnectedDevice;
         this.devType = this.device.devType;
-        this.capability = CapabilityManager.getInstance().capabilityFactory.create(this.device);
+        this.capability = CapabilityManager.getInstance().getCapability(this.device);
         this.apiSender = this.cameraService.cmdSender;
         if (this.device == null || !this.device.isConnected()) {
             Logger.info(TAG, "device is null or device is disconnected");
@@ -712,7 +711,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
     ////////////////////////////////////////////////////////////////////////////////////////////////
     public final void reloadAndFinish() {
         reloadingSettings = true;
-        (loadingDialog = WaitingDialog.create(this, getString(R.string.comm_wait_simple), Boolean.TRUE)).showWithTimeout(this, 5);
+        (loadingDialog = WaitingDialog.create(this, getString(R.string.comm_wait_simple), Boolean.TRUE)).show(this, 5);
         new BackgroundTask<Object, Integer>() {
             @Override
             public Integer doInBackground(Object param) {
@@ -1034,7 +1033,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
         // get second table item maps, if exists
         SettingTable settingTable = DalterexSDK.settingTable;
-        Map<Integer, SettingTableItem> map2 = null;
+        Map<Integer, app.soc.SettingItem> map2 = null;
         if (settingTable != null && settingTable.topItems.size() > 0) {
             map2 = new LinkedHashMap<>();
             map2.putAll(DalterexSDK.settingTable.topItems);
@@ -1113,7 +1112,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
             // find subtable item by key, and add it to current group
             if (map2 != null) {
-                SettingTableItem tableItem = map2.remove(key);
+                app.soc.SettingItem tableItem = map2.remove(key);
                 if (tableItem != null && tableItem.isDisplayable()) {
                     int groupId = groupItem.settingId;
                     if (groupId <= 0) {
@@ -1126,8 +1125,8 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
         // read items other setting table name, and add it to group
         if (map2 != null && map2.size() > 0) {
-            for (Map.Entry<Integer, SettingTableItem> entry : map2.entrySet()) {
-                SettingTableItem item = entry.getValue();
+            for (Map.Entry<Integer, app.soc.SettingItem> entry : map2.entrySet()) {
+                app.soc.SettingItem item = entry.getValue();
                 int groupId = item.groupId;
 
                 if (!item.isDisplayable()
@@ -1154,7 +1153,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
                              new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(this, 20.0F)));
     }
 
-    public final void addItemView(final int itemKey, final SettingTableItem item, ConfigTableGroup currentGroup, int groupId, Drawable nextIcon) {
+    public final void addItemView(final int itemKey, final app.soc.SettingItem item, ConfigTableGroup currentGroup, int groupId, Drawable nextIcon) {
         // create new item view
         final ConfigTableView tableView = new ConfigTableView(this);
         tableView.setName(item.nameRes != -1 ? getString(item.nameRes) : item.name);
@@ -1820,10 +1819,10 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
     public final void refreshItemStates() {
         if (!listedViews.isEmpty()) {
-            Map<Integer, SettingTableItem> items = DalterexSDK.settingTable.getItemMap();
+            Map<Integer, app.soc.SettingItem> items = DalterexSDK.settingTable.getItemMap();
             if (items != null) {
                 for (ConfigTableView view : listedViews) {
-                    SettingTableItem item = items.get(view.getTag());
+                    app.soc.SettingItem item = items.get(view.getTag());
                     if (item.value == 255) {
                         view.setTableViewDisable(true);
                     } else {
@@ -1842,7 +1841,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // Methods for modifying settings
     ////////////////////////////////////////////////////////////////////////////////////////////////
-    public final void showItemConfirm(View view, SettingTableItem item) {
+    public final void showItemConfirm(View view, app.soc.SettingItem item) {
         ConfirmDialog dialog = DialogFactory.createInputDialog(this, item.nameRes > 0 ? getString(item.nameRes) : item.name, "showConfirmDialog");
         dialog.setCancelText(getString(R.string.comm_btn_cancel));
         dialog.setConfirmText(getString(R.string.comm_btn_confirm));
@@ -1872,17 +1871,17 @@ public class CameraSettingActivity extends AbsActionbarActivity {
     private void onSelectConfirm(int key, View view, BottomSettingSelectDialog dialog, List text, int which) {
         dialog.dismiss();
         SettingTable settingTable = DalterexSDK.settingTable;
-        SettingTableItem item = settingTable != null ? settingTable.getItemMap().get(key) : null;
+        app.soc.SettingItem item = settingTable != null ? settingTable.getItemMap().get(key) : null;
         applySetting(view, key, item, which);
     }
 
-    private void onInputConfirm(ConfirmDialog dialog, View view, SettingTableItem item, View dialogView) {
+    private void onInputConfirm(ConfirmDialog dialog, View view, app.soc.SettingItem item, View dialogView) {
         String text = dialog.getInputText();
         dialog.dismiss();
         setInputItem(view, item, text);
     }
 
-    public final void setInputItem(View view, SettingTableItem item, final String text) {
+    public final void setInputItem(View view, app.soc.SettingItem item, final String text) {
         new BackgroundTask<Integer, Integer>() {
             @Override
             public Integer doInBackground(Integer param) {
@@ -1936,7 +1935,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         dialog.show(this);
     }
 
-    public void applySimpleSetting(View view, int key, SettingTableItem item, int position) {
+    public void applySimpleSetting(View view, int key, app.soc.SettingItem item, int position) {
         (loadingDialog = WaitingDialog.create(this, getString(R.string.comm_wait_simple), Boolean.TRUE)).show(this);
         new BackgroundTask<Integer, Integer>(key) {
             public int lastId = -1;
@@ -2002,7 +2001,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         }
     }
 
-    public void applySetting(@Nullable View view, int key, SettingTableItem item, int position) {
+    public void applySetting(@Nullable View view, int key, app.soc.SettingItem item, int position) {
         if (position < -1) {
             return;
         }
@@ -2352,8 +2351,8 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
     public final void formatSdCard(final int index) {
         final WaitingDialog dialog = WaitingDialog.create(this, getString(R.string.storage_con_dev_sdcard_formating), Boolean.TRUE);
-        dialog.setPersistent();
-        dialog.showWithTimeout(this, SocUtils.getPollInterval(device));
+        dialog.setNotCancelable();
+        dialog.show(this, SocUtils.getPollInterval(device));
         new BackgroundTask<Object, Integer>() {
             @Override
             public Integer doInBackground(Object param) {

@@ -37,20 +37,20 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import e0.CacheStrategy;
-import e9.ThumbnailSpacingDecoration;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.view.ItemSpacingDecoration;
 import app.toast.ToastUtils;
-import ma.FileUtils2;
-import ma.Logger;
+import util.FileUtils2;
+import util.Logger;
 import task.BackgroundTask;
 import q7.BitmapDecoder;
-import q7.StringUtils;
-import v8.DialogFactory;
-import v8.ScreenUtils;
+import util.StringUtils;
+import app.ui.DialogFactory;
+import helper.ScreenUtils;
 import v8.ShareManager;
-import y.ImageLoader;
+import com.bumptech.glide.Glide;
 import z8.ZoomAnimation;
-import z9.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * image pager
@@ -75,7 +75,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
     public LocalResService localResService;
     public int thumbnailWidth = 0;
 
-    public ThumbnailSpacingDecoration thumbnailDecoration;
+    public ItemSpacingDecoration thumbnailDecoration;
 
 
     /**
@@ -215,7 +215,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
         final ConfirmDialog deleteDlg = DialogFactory.createConfirmDialog(this, getString(R.string.comm_confirm_delete), "needPermission_DLG");
         deleteDlg.setConfirmText(getString(R.string.comm_btn_delete));
         deleteDlg.setConfirmTextColor(R.color.color_front_warn);
-        deleteDlg.setOnConfirmClickListener((view) -> {
+        deleteDlg.setOnConfirmListener((view) -> {
             deleteDlg.dismiss();
             // The position is checked against the list size before indexing, because it may point
             // past the end by the time the user confirms.
@@ -637,9 +637,9 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
                 fileThumbnail = imagePaths.get(position);
             }
 
-            ImageLoader.with(getBaseContext())
+            Glide.with(getBaseContext())
                     .load(fileThumbnail)
-                    .cacheStrategy(CacheStrategy.RESULT)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(holder.thumbnailImage);
 
             // This position tag is read back as an Integer by centerCurrentThumbnail.
@@ -703,7 +703,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
 
         // Half the screen width is used as the initial edge spacing, sized for the current number
         // of images.
-        thumbnailDecoration = new ThumbnailSpacingDecoration(dm.widthPixels / 2, imagePaths.size());
+        thumbnailDecoration = new ItemSpacingDecoration(dm.widthPixels / 2, imagePaths.size());
         thumbnailList.addItemDecoration(thumbnailDecoration);
         pager.setCurrentItem(currentPosition);
         // A strip with a single image or none is hidden.

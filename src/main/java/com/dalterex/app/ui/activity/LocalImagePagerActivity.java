@@ -32,22 +32,22 @@ import java.util.Set;
 
 import app.toast.ToastUtils;
 
-import ma.ByteUtils;
-import ma.StringUtils;
+import com.dalterex.libs.comnutils.utils.SystemUtils;
+import util.StringUtils;
 
 import task.BackgroundTask;
 
 import q7.BitmapDecoder;
-import q7.MediaFileUtils;
+import util.MediaFileUtils;
 
 import t8.FileReportLauncher;
 
-import v8.DialogFactory;
+import app.ui.DialogFactory;
 import v8.ShareManager;
 
-import nd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import z9.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Pager over local image files, held as paths in fileList with curPosition indexing it. sourceType
@@ -115,7 +115,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
         boolean isGrant = false;
         // On scoped storage a true result means a system delete request was started. Its answer
         // arrives in onActivityResult under 13666, and the own confirm dialog is then skipped.
-        if (ByteUtils.isScopedStorage()) {
+        if (SystemUtils.isScopedStorage()) {
             // 13666 is the request code answered in onActivityResult
             isGrant = MediaFileUtils.requestDeletePermission(this,
                 13666,
@@ -124,14 +124,14 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
         }
         // The confirm dialog is shown when the system request was not started or storage is not
         // scoped.
-        if (!isGrant || !ByteUtils.isScopedStorage()) {
+        if (!isGrant || !SystemUtils.isScopedStorage()) {
             ConfirmDialog dialog =
                 DialogFactory.createConfirmDialog(this,
                     getString(R.string.comm_confirm_delete),
                     "needPermission_DLG");
-            dialog.setPositiveText(getString(R.string.comm_btn_delete));
-            dialog.setPositiveTextColor(R.color.color_front_warn);
-            dialog.setOnPositiveClick(v -> confirmDelete(dialog, v));
+            dialog.setConfirmText(getString(R.string.comm_btn_delete));
+            dialog.setConfirmTextColor(R.color.color_front_warn);
+            dialog.setOnConfirmListener(v -> confirmDelete(dialog, v));
             dialog.show(this);
         }
     }

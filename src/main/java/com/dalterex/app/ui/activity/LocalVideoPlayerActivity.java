@@ -55,25 +55,25 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import converter.VideoConverter;
-import media.MediaFileUtils;
-import media.TimeFormatter;
+import convert.VideoConverter;
+import util.MediaFileUtils;
+import tools.TimeFormatter;
 
 import app.oem.OemUtils;
 
 import player.VideoPlayer;
 
 import report.ReportLauncher;
-import helper.DialogFactory;
+import app.ui.DialogFactory;
 import helper.ScreenUtils;
-import helper.ShareManager;
+import v8.ShareManager;
 
-import output.OutputPathBuilder;
+import naming.NameGenerator;
 
 import app.soc.SocUtils;
 
 import dialog.ConfirmDialog;
-import dialog.ProgressDialog;
+import dialogs.ProgressDialog;
 
 public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     public static final int KEY_FILTER_VIDEO_REQUEST = 0x3ff;
@@ -251,7 +251,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             new BackgroundTask<Void, Boolean>() {
                 @Override
                 public Boolean doInBackground(Void v) {
-                    return tmpPlayer.saveSnapshot(outFilePath);
+                    return tmpPlayer.snapshot(outFilePath);
                 }
 
                 @Override
@@ -312,7 +312,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         // progress messages arrive.
         loadingDialog = progressDialog;
         progressDialog.show();
-        loadingDialog.showDelayed(this, 900);
+        loadingDialog.show(this, 900);
         // Players are stopped before the source file is read by the converter.
         stopAllPlayers();
         long srcFileSize = new File(vVideo.getLocalUrl()).length();
@@ -325,7 +325,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             public String outputPath;
             @Override
             public Integer doInBackground(Void v) {
-                String rawPath = OutputPathBuilder.build(vVideo.getLocalUrl(), vVideo.getDuration());
+                String rawPath = NameGenerator.generate(vVideo.getLocalUrl(), vVideo.getDuration());
                 outputPath = FileUtils2.removeExtension(rawPath) + ".mp4";
                 // The converter writes to a separate temp name. Only a zero return renames it to
                 // the final .mp4 and registers it; any other return deletes it.
@@ -571,7 +571,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         }
         // Files of make type 10 hide share, edit, snapshot and convert actions
         boolean isShownMagicBtn = !(mVVideo.getMakeType() == 10);
-        ViewUtils.updateVisibility(isShownMagicBtn, shareLayout, editLayout, snapshotLayout, toMp4Layout);
+        ViewUtils.setVisible(isShownMagicBtn, shareLayout, editLayout, snapshotLayout, toMp4Layout);
     }
 
     public void updateOrientation() {
@@ -589,7 +589,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             backIcon.setImageResource(R.drawable.common_nav_back_white);
             findViewById(R.id.acitonbar_layout).setBackgroundResource(R.drawable.round_gray_preview_action);
         }
-        ViewUtils.updateVisibility(shouldShowMap() && isPortrait(), navigationView);
+        ViewUtils.setVisible(shouldShowMap() && isPortrait(), navigationView);
         updatePlayerLayout(isPortrait());
     }
 
@@ -619,7 +619,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         // longer side, raised by 45dp. For example, 1080 × 2400 gives 1200 − 45dp − 303.
         if (!isPortrait && DalterexSDK.appMode != AppMode.papago && DalterexSDK.appMode != AppMode.gosafe) {
             layoutParams.topMargin = Math.max(width, displayMetrics.heightPixels) / 2
-                    - ScreenUtils.dp2pxInt(this, 45.0F)
+                    - ScreenUtils.dp2px(this, 45.0F)
                     - layoutParams.height / 2;
         } else {
             layoutParams.topMargin = (int) getResources().getDimension(R.dimen.action_status_bar_height);
@@ -637,7 +637,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         }
         // Files of make type 10 are shared as audio.
         boolean isSpecialAudioPic = mFiLe.getMakeType() == 10;
-        ShareManager.get().share(this, mFiLe.getLocalUrl(), isSpecialAudioPic ? ShareManager.SHARE_TYPE_AUDIO : ShareManager.SHARE_TYPE_VIDEO);
+        ShareManager.getInstance().share(this, mFiLe.getLocalUrl(), isSpecialAudioPic ? ShareManager.SHARE_TYPE_AUDIO : ShareManager.SHARE_TYPE_VIDEO);
     }
 
     @Override
@@ -663,7 +663,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             return;
         }
         // Falls back to the app's own dialog when the system delete request cannot be made
-        if ((ByteUtils.needsConfirm() && !MediaFileUtils.checkOperation(this, 13666, fileList.get(currentIndex), 2))
+        if ((ByteUtils.needsConfirm() && !MediaFileUtils.requestDeletePermission(this, 13666, fileList.get(currentIndex), 2))
                 || !ByteUtils.needsConfirm()) {
             final ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(R.string.comm_confirm_delete), "DO_VIDEO_DLG");
             dialog.setConfirmText(getString(R.string.comm_btn_delete));
@@ -807,7 +807,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.initWindow(this);
+        ScreenUtils.keepScreenOn(this);
         // The pager is first sized for portrait, before any configuration change.
         updatePlayerSize(true);
         useHwDecode = SocUtils.isStickSpecialModel();

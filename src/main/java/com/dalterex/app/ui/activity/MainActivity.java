@@ -36,29 +36,29 @@ import app.soc.SocUtils;
 
 import app.startup.ActivityStack;
 
-import ma.Logger;
-import ma.StringUtils;
-import ma.ViewUtils;
+import util.Logger;
+import util.StringUtils;
+import util.ViewUtils;
 
-import nd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import n4.AppComponent;
+import component.AppComponent;
 
 import app.update.PermissionFlow;
 
-import q7.BrandUtils;
+import utils.BrandUtils;
 
-import r9.LoginNavigator;
+import navigation.LoginNavigator;
 
 import app.oem.OemUtils;
 
-import v8.DialogFactory;
+import app.ui.DialogFactory;
 
 import tabs.TabPagerAdapter;
 
 import z7.TabProvider;
 
-import z9.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Home screen routed at app/main, hosting one page per tab, with the tab set chosen by app mode.
@@ -109,15 +109,15 @@ public class MainActivity extends AbsActionbarActivity {
         if (OemUtils.isAppMode(AppMode.Viidure) && (BrandUtils.isSimplifiedChinese() || BrandUtils.isTraditionalChinese())) {
             // The flag is stored before the dialog is shown, so the notice appears at most once,
             // even if it is never confirmed.
-            if (!PreferenceStore.getValue("show_lufengzhe_brand_changer_dialog_tagboolean", Boolean.FALSE).booleanValue()) {
-                PreferenceStore.putValue("show_lufengzhe_brand_changer_dialog_tagboolean", Boolean.TRUE);
+            if (!PreferenceStore.get("show_lufengzhe_brand_changer_dialog_tagboolean", Boolean.FALSE).booleanValue()) {
+                PreferenceStore.put("show_lufengzhe_brand_changer_dialog_tagboolean", Boolean.TRUE);
                 String msg = BrandUtils.isSimplifiedChinese() ? "启明品牌强势升级为远航星，将持续推出更多实用、好玩的功能，敬请期待！":
                     "啟明品牌強勢陞級為遠航星，將持續推出更多實用、好玩的功能，敬請期待！"; // BrandUtils.isTraditionalChinese()
                 ConfirmDialog dialog = DialogFactory.createNoticeDialog(this, msg,
                     "brand_change");
-                dialog.setTitleText(getString(R.string.lable_me_msg));
-                dialog.setNegativeText(getString(R.string.comm_btn_iknown));
-                dialog.setOnNegativeClick(v -> dismissDialog(dialog, v));
+                dialog.setTitle(getString(R.string.lable_me_msg));
+                dialog.setCancelText(getString(R.string.comm_btn_iknown));
+                dialog.setOnCancelClickListener(v -> dismissDialog(dialog, v));
                 dialog.show(this);
             }
         }
@@ -343,7 +343,7 @@ public class MainActivity extends AbsActionbarActivity {
 
     public void applyStatusBarStyle(boolean isFirstTabSelected) {
         // With the first tab selected, the status bar flag is false and the divider is hidden.
-        pagerAdapter.updateStyle(isFirstTabSelected);
+        pagerAdapter.setDarkMode(isFirstTabSelected);
         tabStrip.updateStyle(isFirstTabSelected);
         setStatusBarStyle(0, !isFirstTabSelected);
         ViewUtils.setVisible(!isFirstTabSelected,

@@ -18,22 +18,22 @@ import app.toast.ToastUtils;
 
 import mapapi.MapAdapter;
 
-import mapcamera.CameraUpdateBuilder;
+import mapstate.CameraUpdateBuilder;
 
 import mapoptions.MarkerOptions;
 
 import app.maps.MarkerWrapper;
 
-import logging.Logger;
+import util.Logger;
 
 import util.HttpUtils;
 import util.StringUtils;
 
 import task.BackgroundTask;
 
-import helpers.AppLauncher;
+import helper.AppLauncher;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 public class OfflineGoogleMapActivity extends InternetActivity{
 
@@ -61,13 +61,13 @@ public class OfflineGoogleMapActivity extends InternetActivity{
         if(marker != null){
             marker.setPosition(location);
             // Zoom 15 centred on the location, with 100 passed as the animation argument.
-            map.animateCamera(CameraUpdateBuilder.newBuilder().zoom(15.0f).target(location),100);
+            map.animateMapStatus(CameraUpdateBuilder.create().zoom(15.0f).target(location),100);
         }else{
             MarkerOptions markerOpt = new MarkerOptions();
-            markerOpt.setIconRes(R.drawable.gps_icon_point_01);
+            markerOpt.setIcon(R.drawable.gps_icon_point_01);
             markerOpt.setPosition(location);
             marker = map.addMarker(markerOpt);
-            map.animateCamera(CameraUpdateBuilder.newBuilder().zoom(15.0f).target(location),100);
+            map.animateMapStatus(CameraUpdateBuilder.create().zoom(15.0f).target(location),100);
         }
     }
 
@@ -84,7 +84,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
                 hideLoading();
             }
         }catch (Exception e) {
-            Logger.i(TAG, "onActionLocation", e);
+            Logger.i(tag, "onActionLocation", e);
         }
     }
 
@@ -93,7 +93,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_google_map_layout);
 
-        setStatusBar(0, !StringUtils.isEmpty(getString(R.string.status_bar_black)));
+        setStatusBarStyle(0, !StringUtils.isEmpty(getString(R.string.status_bar_black)));
 
         phoneService = DalterexSDK.getModule(PhoneService.class);
         cameraService = DalterexSDK.getModule(CameraService.class);
@@ -106,7 +106,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
 
         VMapView mapView = findViewById(R.id.mapview);
         map = mapView.getMapAdapter(MapType.GOOGLE);
-        map.setMapListener(new MapAdapter.MapListener() {
+        map.setListener(new MapAdapter.MapListener() {
             @Override
             public void onMapLoaded() {
                 // The map listener calls onActionLocation(null), which ignores its view argument.
@@ -115,7 +115,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
             }
 
             @Override
-            public void onCameraChange(CameraUpdateBuilder<?, ?> cameraPositon) {
+            public void onMapStatusChanged(CameraUpdateBuilder<?> cameraPositon) {
 
             }
         });
@@ -138,7 +138,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
      * never covers the dialog.
      */
     public final void showLoadingDialog(){
-        if (map != null && map.isLoaded()){
+        if (map != null && map.isMapLoaded()){
             return;
         }
         if (confirmDialog != null && confirmDialog.isShowing()){
@@ -150,7 +150,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
     @Override
     public void onPause() {
         super.onPause();
-        map.pause();
+        map.onPause();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
                     // view.
                     firstFocus = false;
                     hideLoading();
-                    if(networkMgr.wifiHandler.checkWifiIsEnable()){
+                    if(networkMgr.wifiMgr.isWifiEnabled()){
                         showWifiConfirmDialog();
                     }else{
                         ToastUtils.showShortRes(R.string.comm_network_err);
@@ -197,7 +197,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        map.saveState(outState);
+        map.onSaveInstanceState(outState);
     }
 
     @Override
@@ -238,11 +238,11 @@ public class OfflineGoogleMapActivity extends InternetActivity{
         }
 
         confirmDialog = new ConfirmDialog(this, "showConfirmDialog");
-        confirmDialog.setType(ConfirmDialog.TYPE.TWO_BUTTON_VIEW);
-        confirmDialog.setMessage(getString(R.string.offline_map_promp_google), 0);
+        confirmDialog.setButtonStyle(ConfirmDialog.ButtonStyle.TWO_BUTTON_VIEW);
+        confirmDialog.setMessage(getString(R.string.offline_map_promp_google));
         confirmDialog.setTitle(getString(R.string.dlg_title_info));
         confirmDialog.setCancelText(getString(R.string.comm_btn_cancel));
-        confirmDialog.setOnCancelListener((view)->{
+        confirmDialog.setOnCancelClickListener((view)->{
             onCancelClick(view);
         });
         confirmDialog.setConfirmText(getString(R.string.goto_close_wifi));
@@ -254,7 +254,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
 
     private void onWifiSettingClick(View view){
         confirmDialog.dismiss();
-        AppLauncher.openWifiSettings(OfflineGoogleMapActivity.this);
+        AppLauncher.launchCameraFlow(OfflineGoogleMapActivity.this);
     }
 
     private void onCancelClick(View view){

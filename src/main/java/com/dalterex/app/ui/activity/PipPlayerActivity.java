@@ -15,11 +15,11 @@ import com.dalterex.app.ui.widget.player.AbsPlayView;
 import com.dalterex.app.ui.widget.player.PlayViewPipLayout;
 import com.dalterex.app.ui.widget.player.SimplePlayerControllerLayout;
 
-import logging.Logger;
+import util.Logger;
 
 import task.BackgroundTask;
 
-import helpers.ScreenUtils;
+import helper.ScreenUtils;
 
 public class PipPlayerActivity extends LocalVideoPlayerActivity {
     @Override
@@ -160,7 +160,7 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity {
             int maxSize = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
             // Otherwise it is centred on the long screen side and raised by 45 dp. For example,
             // 2340 px long side, 1215 px height and 45 dp = 135 px give 1170 - 135 - 607 = 428.
-            rl.topMargin = maxSize / 2 - ScreenUtils.dpToPx(this, 45.0f) - rl.height / 2;
+            rl.topMargin = maxSize / 2 - ScreenUtils.dp2px(this, 45.0f) - rl.height / 2;
         }
         playerContainer.setLayoutParams(rl);
     }

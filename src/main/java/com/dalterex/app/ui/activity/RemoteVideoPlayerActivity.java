@@ -33,24 +33,24 @@ import app.soc.SocUtils;
 import a8.ReportInfo;
 import app.camera.CamCommand;
 import app.startup.ActivityStack;
-import h9.PopupHelper;
-import ka.ArDataStore;
-import ma.JsonUtils;
-import ma.Logger;
-import ma.NamedThread;
-import ma.ThreadUtils;
-import ma.ViewUtils;
+import popup.PopupUtils;
+import lane.ArDataStore;
+import util.JsonUtils;
+import util.Logger;
+import util.NamedThread;
+import util.ThreadUtils;
+import util.ViewUtils;
 import task.BackgroundTask;
-import nd.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import o7.MjpegPlayController;
 import app.oem.OemUtils;
 import t8.ReportLauncher;
-import v8.DialogFactory;
+import app.ui.DialogFactory;
 import v8.ShareManager;
 import app.ui.PermissionUtils;
 import app.network.NetworkConfig;
-import z9.ConfirmDialog;
-import z9.ProgressDialog;
+import dialog.ConfirmDialog;
+import dialogs.ProgressDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 		// deleted.
 		if (curIndex < playUrls.size()) {
 			final ProgressDialog pdialog = ProgressDialog.create(this, getString(R.string.comm_wait_simple), true);
-			pdialog.showDelayed(this, 10);
+			pdialog.show(this, 10);
 			// Playback is stopped and, on devType 8, the current view paused before the delete
 			// request goes out, after a fixed 2000 ms wait.
 			stopAllPlayers();
@@ -254,7 +254,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	@Override
 	public void onPlayStarted(String playUrl) {
 		boolean isSupportGyro = OemUtils.isGyroSupported(curDevice);
-		boolean isSupportGps = DeviceTypeChecker.isGpsSupported(curDevice);
+		boolean isSupportGps = DeviceTypeChecker.supportGps(curDevice);
 		Logger.info(tag, "isSupportGyro:" + isSupportGyro + ",isSupportGps:" + isSupportGps);
 
 		if ( (!isSupportGps) && (!isSupportGyro) ) {
@@ -421,7 +421,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 
 	@Override
 	public void onDeleteClick() {
-		final ConfirmDialog delDlg = DialogFactory.create(this, getString(R.string.comm_confirm_delete), "DO_VIDEO_DLG");
+		final ConfirmDialog delDlg = DialogFactory.createConfirmDialog(this, getString(R.string.comm_confirm_delete), "DO_VIDEO_DLG");
 		delDlg.setConfirmText(getString(R.string.comm_btn_delete));
 		delDlg.setConfirmColor(R.color.color_front_warn);
 		delDlg.setOnConfirmListener(new View.OnClickListener() {
@@ -477,7 +477,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 							});
 				}
 				else{
-					showTip(R.string.file_list_item_downloaded);
+					showShortToastRes(R.string.file_list_item_downloaded);
 				}
 				break;
 			}
@@ -498,7 +498,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 				break;
 			}
 			case R.id.iv_res_hit: {
-				PopupHelper.createPopup(
+				PopupUtils.create(
 						this,
 						R.layout.preview_res_hit,
 						R.string.tips_playback_quality_experience
@@ -558,7 +558,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 		Logger.info(tag, "[[eventBus]], new msg received:" + msg.msgId);
 		// This message closes the player.
 		if (msg.msgId == 263426) {
-			showTip(R.string.comm_msg_camera_disconnect);
+			showShortToastRes(R.string.comm_msg_camera_disconnect);
 			finish();
 		}
 	}
@@ -647,7 +647,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 		playUrls.clear();
 		remoteVideoMap.clear();
 		HttpConfig config = new HttpConfig();
-		config.ipAddr = curDevice.ipAddrStr;
+		config.host = curDevice.ipAddrStr;
 		config.port = NetworkConfig.HTTP_PORT;
 
 		for(RemoteVideo rv : remoteVideos){

@@ -25,10 +25,10 @@ import com.dalterex.base.ui.MyApplication;
 import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.web.ui.WebActivity;
 
-import common.BitmapDecoder;
-import common.MediaFileUtils;
-import common.NetworkUtils;
-import common.StrUtils;
+import q7.BitmapDecoder;
+import util.MediaFileUtils;
+import tools.NetworkUtils;
+import app.text.StrUtils;
 import component.AppComponent;
 import app.ui.ImageLoaderUtils;
 import app.update.LoginGuard;
@@ -396,7 +396,7 @@ public class SplashActivity extends BaseActivity {
                 // Full init runs off the UI thread. The result is null when no boot screen should
                 // be shown, and showAd handles that case.
                 presenter.init();
-                return AppComponent.getAppComponent().bootRepository.hasSplashNeedShow();
+                return AppComponent.getInstance().bootRepository.hasSplashNeedShow();
             }
 
             @Override
@@ -422,7 +422,7 @@ public class SplashActivity extends BaseActivity {
             startActivity(new Intent(SplashActivity.this, AppPolicyActivity.class));
             AppPolicyActivity.callBack = new Callback() {
                 @Override
-                public Object onResult(Object bean) {
+                public Object call(Object bean) {
                     jumpOrOpenAd(openAdLink);
                     return null;
                 }

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import dialog.ConfirmDialog;
-import factory.DialogFactory;
+import app.ui.DialogFactory;
 import app.ui.ImageLoaderUtils;
 import app.picker.ImageCropManager;
 import task.BackgroundTask;
@@ -260,7 +260,7 @@ public class UserInfoActivity extends BaseActivity {
         final BottomFragmentDialog dialog = new BottomSelectDialog(this, listener,
                 selectIndex, items);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.show();
+        dialog.showDialog();
     }
 
     /**
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity {
         final BottomFragmentDialog dialog = new BottomSelectDialog(this, listener, -1,
                 items);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.show();
+        dialog.showDialog();
     }
 
     /**
@@ -364,7 +364,7 @@ public class UserInfoActivity extends BaseActivity {
                     updateUserInfo(3, type);
                 }
             }
-            dismissLoading();
+            hideLoading();
         });
     }
 

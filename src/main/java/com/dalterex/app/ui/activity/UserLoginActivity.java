@@ -34,7 +34,7 @@ import app.oem.OemUtils;
 
 import app.update.LoginGuard;
 
-import dialog.ProgressDialog;
+import dialogs.ProgressDialog;
 
 import linkspan.LinkColorSpan;
 
@@ -239,7 +239,7 @@ public class UserLoginActivity extends BaseActivity {
             @Override
             public void onPreExecute() {
                 this.progressDialog = ProgressDialog.create(UserLoginActivity.this, UserLoginActivity.this.getString(com.dalterex.app.R.string.comm_wait_simple), true);
-                this.progressDialog.showOn(UserLoginActivity.this);
+                this.progressDialog.show(UserLoginActivity.this);
             }
 
             @Override

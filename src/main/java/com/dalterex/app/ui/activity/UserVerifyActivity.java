@@ -30,7 +30,7 @@ import util.StringUtils;
 
 import task.BackgroundTask;
 
-import helper.DialogFactory;
+import app.ui.DialogFactory;
 
 import dialog.ConfirmDialog;
 

@@ -1,5 +1,8 @@
 package com.dalterex.app.ui.activity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import org.greenrobot.eventbus.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,12 +52,12 @@ import com.dalterex.base.ui.activity.AbsActionbarActivity;
 import com.dalterex.libs.player.AudioPlayer;
 import com.dalterex.libs.video.VideoLib;
 
-import common.DialogFactory;
-import common.ScreenUtils;
-import common.WeakHandler;
+import app.ui.DialogFactory;
+import helper.ScreenUtils;
+import handler.WeakHandler;
 import component.AppComponent;
 import dialog.ConfirmDialog;
-import dialog.ProgressDialog;
+import dialogs.ProgressDialog;
 import app.startup.ErrCodeTranslator;
 import listener.ItemClickListener;
 import naming.NameGenerator;
@@ -63,16 +66,16 @@ import player.VideoPlayer;
 import share.ShareHelper;
 import task.BackgroundTask;
 import app.toast.ToastUtils;
-import tools.BitmapDecoder;
+import q7.BitmapDecoder;
 import tools.TimeFormatter;
 import app.tpl.DataStyleTplMgr;
-import tplmodel.DataTpl;
-import tplmodel.WidgetVisibilityEvent;
-import utils.FileUtils2;
-import utils.IoUtils;
-import utils.Logger;
-import utils.StringUtils;
-import utils.ViewUtils;
+import model.DataTpl;
+import datatpl.WidgetVisibilityEvent;
+import util.FileUtils2;
+import util.IoUtils;
+import util.Logger;
+import util.StringUtils;
+import util.ViewUtils;
 import videoproc.ProgressListener;
 import videoproc.VideoProcessor;
 
@@ -816,7 +819,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         allDoneView = findViewById(R.id.video_edit_all_done);
         playView.setHwDecodeMode(true);
         playView.setPlayLoop(true);
-        ScreenUtils.initScreen(this);
+        ScreenUtils.keepScreenOn(this);
 
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_animation);
         rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -942,7 +945,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         track = new VTrack(videoPath);
 
-        if (!AppComponent.get().core.features.isTplEnabled()) {
+        if (!AppComponent.getInstance().features.isTplEnabled()) {
             sportPanelVisible = false;
             sportSwitchButton.setVisibility(View.GONE);
             tplButton.setVisibility(View.GONE);
@@ -985,7 +988,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
      * controls the speed button.
      */
     public final Boolean canShowTpl() {
-        return AppComponent.get().core.features.isSpeedEnabled() && (
+        return AppComponent.getInstance().features.isSpeedEnabled() && (
                 videoExtension.equalsIgnoreCase("mp4") ||
                         videoExtension.equalsIgnoreCase("mov") ||
                         videoExtension.equalsIgnoreCase("ts")
@@ -1101,7 +1104,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             playView.startPlay(videoPath, time, null);
             VideoPlayer mediaPlayer = playView.getMediaPlayer();
             if (mediaPlayer != null) {
-                mediaPlayer.setMute(isMuted || !StringUtils.isEmpty(musicPath));
+                mediaPlayer.setMuted(isMuted || !StringUtils.isEmpty(musicPath));
             }
             AudioPlayer.getInstance().play(musicPath, true);
             handler2.sendEmptyMessage(MSG_PLAYER_TICK);
@@ -1239,7 +1242,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     public final void setMuteAudio(boolean b) {
         VideoPlayer mediaPlayer = playView.getMediaPlayer();
         if (mediaPlayer != null) {
-            mediaPlayer.setMute(b);
+            mediaPlayer.setMuted(b);
         }
     }
 
@@ -1340,9 +1343,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
     public final void showExitDialog() {
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(R.string.exit_filter_dialog_content), "needPermission_DLG");
-        dialog.setNegativeText(getString(R.string.comm_btn_cancel));
-        dialog.setPositiveText(getString(R.string.comm_btn_exit));
-        dialog.setOnPositiveClickListener(view -> onDialogCancel(dialog, view));
+        dialog.setCancelText(getString(R.string.comm_btn_cancel));
+        dialog.setConfirmText(getString(R.string.comm_btn_exit));
+        dialog.setOnConfirmListener(view -> onDialogCancel(dialog, view));
         dialog.show(this);
     }
 
@@ -1475,10 +1478,10 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             // update that row.
             tplHolders.put(tpl.id, holder);
             holder.name.setText(tpl.localize(tpl.nameKey));
-            y.g_2.t(VideoEditActivity.this)
-                    .s(tpl.iconUrl)
-                    .i(e0.b_2.RESULT)
-                    .o(holder.img);
+            Glide.with(VideoEditActivity.this)
+                    .load(tpl.iconUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .into(holder.img);
             boolean selected = selectedFlags.get(position);
             holder.mask.setVisibility(selected ? View.VISIBLE : View.GONE);
             holder.name.setTextColor(selected ? selectedTextColor : normalTextColor);
@@ -1556,10 +1559,10 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         public void onBindViewHolder(@NonNull TplConfigViewHolder viewHolder, int position) {
             WidgetVisibilityEvent config = tplConfigs.get(position);
             viewHolder.name.setText(ErrCodeTranslator.translateText(config.label));
-            y.g_2.t(VideoEditActivity.this)
-                    .s(config.iconUrl)
-                    .i(e0.b_2.RESULT)
-                    .o(viewHolder.icon);
+            Glide.with(VideoEditActivity.this)
+                    .load(config.iconUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .into(viewHolder.icon);
             boolean visible = config.visible;
             viewHolder.icon.setAlpha(visible ? 1.0f : 0.3f);
             viewHolder.name.setTextColor(visible ? selectedColor : unselectedColor);
@@ -1678,7 +1681,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                     // also returns null.
                     if (FileUtils2.exists(VideoEditActivity.getTempDir())) {
                         framePath = VideoEditActivity.getTempDir() + System.currentTimeMillis() + "_" + timeMs + ".jpeg";
-                        BitmapDecoder.save(scaledFrame, framePath);
+                        BitmapDecoder.saveBitmap(scaledFrame, framePath);
                     }
                     if (scaledFrame != null && !scaledFrame.isRecycled()) {
                         scaledFrame.recycle();
@@ -1799,7 +1802,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             if (thumb.bitmap != null) {
                 viewHolder.thumbImage.setImageBitmap(thumb.bitmap);
             } else if (thumb.path != null) {
-                y.g_2.s(getBaseContext()).s(thumb.path).o(viewHolder.thumbImage);
+                Glide.with(getBaseContext()).load(thumb.path).into(viewHolder.thumbImage);
             }
         }
 
@@ -2020,7 +2023,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                         String outputPath = FileUtils2.normalize(isWatermarkEnabled ? NameGenerator.generateLocal(videoPath, (long) len) : NameGenerator.generate(videoPath, (long) len)) + "." + fileExt;
                         FileUtils2.copy(processPath, outputPath);
                         VBaseFile baseFile = ((AlbumService) DalterexSDK.getModule("module_album")).localResService.newFileSave(outputPath);
-                        nd.c_2.c().k(new AlbumEBusMsg(197637, baseFile));
+                        EventBus.getDefault().post(new AlbumEBusMsg(197637, baseFile));
                         VideoEditActivity.this.outputPath = outputPath;
                     }
                 } catch (Exception e) {

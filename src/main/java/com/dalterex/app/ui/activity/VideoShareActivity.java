@@ -29,7 +29,7 @@ import util.StringUtils;
 
 import player.VideoPlayer;
 
-import helper.ShareManager;
+import v8.ShareManager;
 
 /**
  * Loops the given video with a player controller, above a horizontal row of share targets.
@@ -58,7 +58,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
     private void onShareItemClick(View view, int index) {
         ShareManager.ShareItem item = shareItems.get(index);
         if(item.iconResId == R.drawable.share_icon_more) {
-            ShareManager.getInstance().showMoreShare(this, videoPath,
+            ShareManager.getInstance().share(this, videoPath,
                     ShareManager.SHARE_TYPE_VIDEO);
         } else {
             ShareManager.getInstance().share(item,
@@ -100,7 +100,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
         shareListener = (v, index) -> onShareItemClick(v, index);
     }
 
-    private void initViews() {
+    private void findViews() {
         backButton = findViewById(R.id.btn_back);
         playView = findViewById(R.id.play_surface_view);
         // Hardware decoding, and looping so the preview keeps playing while the user picks a
@@ -129,7 +129,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
         setStatusBarStyle(Color.TRANSPARENT,
                 !StringUtils.isEmpty(getString(R.string.status_bar_black)));
         readIntentExtras();
-        initViews();
+        findViews();
         loadShareItems();
         bindListeners();
     }

@@ -41,17 +41,17 @@ import handler.WeakHandler;
 
 import common.ConnectionHelper;
 
-import common.Logger;
+import util.Logger;
 
 import app.toast.ToastUtils;
 
 import utils.BrandUtils;
-import utils.NetworkUtils;
+import tools.NetworkUtils;
 
 import listener.LifecycleListener;
 
 import dialog.ConfirmDialog;
-import dialog.ProgressDialog;
+import dialogs.ProgressDialog;
 
 /**
  * 简单的Activity封装，包含了一些常用的方法和变量，也包含了Fragment支持
@@ -215,7 +215,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void dismissLoading() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -323,7 +323,7 @@ public class BaseActivity extends AppCompatActivity {
         Logger.info(tag, "onConfigurationChanged");
         if (newConfig != null && !newConfig.locale.equals(ConfigMgr.appInfo.curLocale)) {
             Logger.info(tag, "onConfigurationChanged newConfig.locale = " + newConfig.locale + ", appInfo.curLocale = " + ConfigMgr.appInfo.curLocale);
-            BrandUtils.updateLocale(this, newConfig, ConfigMgr.appInfo.curLocale);
+            BrandUtils.updateConfiguration(this, newConfig, ConfigMgr.appInfo.curLocale);
         }
         super.onConfigurationChanged(newConfig);
         configuration = newConfig;
@@ -422,10 +422,6 @@ public class BaseActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         Logger.info(tag, tag + " onWindowFocusChanged..." + hasFocus);
         super.onWindowFocusChanged(hasFocus);
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 
     public final void enableOrientationListener() {

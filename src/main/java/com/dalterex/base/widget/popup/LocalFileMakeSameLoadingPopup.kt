@@ -8,13 +8,13 @@ import com.dalterex.app.core.libs.videotpl.model.MakeSameVideoTemplate
 import com.dalterex.app.core.modules.album.model.VVideo
 import com.dalterex.base.R
 import com.dalterex.base.databinding.PopupAiMakeSameLoadingBinding
-import com.dalterex.libs.comnutils.utils.ScreenUtils
-import helper.DialogUtils
+import helper.ScreenUtils
+import app.ui.DialogFactory
 import listener.ExportListener
 import task.MakeSameTask
-import toast.ToastUtils
+import app.toast.ToastUtils
 import utils.AnimUtils
-import utils.TaskUtils
+import task.TaskUtils
 
 /**
  * 本地文件制作模板
@@ -42,7 +42,7 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
     private fun startMakeSame() {
         // Closing asks for confirmation; only the confirm button runs s().
         binding.ivClose.setOnClickListener {
-            val dialog = DialogUtils.createConfirmDialog(
+            val dialog = DialogFactory.createConfirmDialog(
                 context,
                 context.getString(R.string.ai_quit_edit_confirm),
                 "con_confirm_stop_record"
@@ -75,7 +75,7 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
                 // Also posted to the main thread, since s() and the toast are UI work.
                 TaskUtils.runOnMain {
                     s()
-                    ToastUtils.show(R.string.label_create_failed_again_later)
+                    ToastUtils.showShortRes(R.string.label_create_failed_again_later)
                 }
             }
         }

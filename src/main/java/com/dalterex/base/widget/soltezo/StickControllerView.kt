@@ -10,7 +10,7 @@ import callback.MapEventListener
 import com.dalterex.base.databinding.LayoutStickControllerBinding
 import com.dalterex.base.widget.BaseCustomView
 import com.dalterex.libs.comnutils.utils.LogUtils
-import helper.ImageLoader
+import app.ui.ImageLoaderUtils
 import model.StickStyleInfo
 import kotlin.math.atan2
 import kotlin.math.sqrt
@@ -82,10 +82,10 @@ class StickControllerView @JvmOverloads constructor(
         // 设置图标
         if (data.iconRes <= 0) {
             // 网络地址
-            ImageLoader.load(mContext, data.iconUrl, binding.ivSticker)
+            ImageLoaderUtils.loadImage(mContext, data.iconUrl, binding.ivSticker)
         } else {
             // 资源图片
-            ImageLoader.load(mContext, data.iconRes, binding.ivSticker)
+            ImageLoaderUtils.loadImage(mContext, data.iconRes, binding.ivSticker)
         }
 
         // 关闭

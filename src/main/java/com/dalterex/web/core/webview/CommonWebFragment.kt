@@ -8,24 +8,25 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.dalterex.app.core.fw.msg.ConfigEBusMsg
-import com.dalterex.base.fw.web.jsbridge.JsBridge
+import com.dalterex.base.fw.web.jsbridge.WebViewJsDispatcher as JsBridge
 import com.dalterex.libs.comnutils.utils.LogUtils
 import com.dalterex.web.R
 import com.dalterex.web.databinding.FragmentCommonWebBinding
 import F3.b_2
-import h4.f_2
-import j4.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import loadcallback.LoadingCallback
 import webcallback.WebCallback
 import webcallback.WebErrorListener
-import Tb.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Hosts one BaseWebView; hasError carries a failed load from onLoadError to the next
  * onPageFinished.
  */
-class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, e_2 {
+class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, OnRefreshListener {
   private var webUrl = ""
   private var listener: WebCallback? = null
   private var hasError = false
@@ -37,7 +38,7 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, e_2 {
     listener?.onLoadError()
   }
 
-  override fun c(refreshLayout: f_2) {
+  override fun onRefresh(refreshLayout: RefreshLayout) {
      reload()
   }
 
@@ -58,12 +59,12 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, e_2 {
     if(hasError) {
       //show 404 page
       binding?.webView?.loadUrl(getString(R.string.link_404))
-      binding?.refreshLayout?.x(false)
+      binding?.refreshLayout?.setEnableLoadMore(false)
     }else {
       loadingHelper?.d()
-      binding?.refreshLayout?.x(false)
+      binding?.refreshLayout?.setEnableLoadMore(false)
     }
-    binding?.refreshLayout?.m()
+    binding?.refreshLayout?.finishRefresh()
     hasError = false
     listener?.onPageFinished(url)
   }
@@ -83,7 +84,7 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, e_2 {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    Tb.c_2.c().s(this)
+    EventBus.getDefault().unregister(this)
     try {
       // The bridge is released before the WebView it was built on is destroyed.
       jsBridge?.release()
@@ -108,7 +109,7 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, e_2 {
     binding?.webView?.onPause()
   }
 
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   fun onReceiveConfigMsg(msg: ConfigEBusMsg) {
     when (msg.msgId) {
       // reload when the message refers to this page's url
@@ -127,7 +128,7 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, e_2 {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    Tb.c_2.c().p(this)
+    EventBus.getDefault().register(this)
     binding?.apply {
       // Callbacks are wired before loadUrl so the first page's start and finish reach this
       // fragment.
@@ -142,8 +143,8 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, e_2 {
       }
       refreshLayout.run {
         val header = ClassicsHeader(requireContext())
-        A(header)
-        z(this@CommonWebFragment)
+        setRefreshHeader(header)
+        setOnRefreshListener(this@CommonWebFragment)
       }
     }
   }

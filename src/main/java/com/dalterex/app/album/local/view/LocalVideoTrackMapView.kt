@@ -13,7 +13,7 @@ import com.dalterex.app.databinding.LayoutLocalVideoTrackBinding
 import com.dalterex.app.ui.widget.sport.views.VerticalMapView
 import device.DeviceUtils
 import player.MediaPlayer
-import service.ServiceLocator
+import app.tpl.DataStyleTplMgr
 import trackdata.TrackDataSource
 import trackview.TrackViewHost
 import trackview.WindowStatus
@@ -94,7 +94,7 @@ class LocalVideoTrackMapView(context: Context, val controller: LocalVideoPreview
         val mapEnable = dataSource.isMapEnabled(false) && DeviceUtils.isMapSupported()
         if (dataEnable) {
             binding.sportWatermark.bindDataSource(dataSource)
-            binding.sportWatermark.setDataTpl(ServiceLocator.getInstance().getDataTpl(), mediaPlay)
+            binding.sportWatermark.setDataTpl(DataStyleTplMgr.getInstance().getCurrentTpl(), mediaPlay)
         }
         if (mapEnable) {
             val trackData = dataSource.track

@@ -30,19 +30,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ar.ArDataStore;
+import lane.ArDataStore;
 
-import common.Logger;
+import util.Logger;
 
-import nd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import api.ApiCaller;
 
 import convert.VideoConverter;
 
-import utils.MediaFileUtils;
+import util.MediaFileUtils;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import transfer.TransferException;
 
@@ -221,7 +221,7 @@ public abstract class AbsDeviceRouter {
 		}
 		if(retFlag){
 			// The message is posted only on success and carries the track.
-			c_2.c().k(new AlbumEBusMsg(197636, track));
+			EventBus.getDefault().post(new AlbumEBusMsg(197636, track));
 			return true;
 		}else{
 			return false;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.libs.transport.model.CommandResult;
 
-import common.Logger;
-import common.NamedThread;
+import util.Logger;
+import util.NamedThread;
 
 public abstract class AbsDeviceSettingRouter {
 	protected Context mContext;

@@ -1,6 +1,6 @@
 package com.dalterex.app.custom.spedal.widget
 
-import util.DimensionUtil
+import helper.ScreenUtils
 import viewmodel.SpedalViewModel
 import android.app.Activity
 import android.content.Context
@@ -81,9 +81,9 @@ class SpedalTireCarView @JvmOverloads constructor(context: Context, attrs: Attri
         if (containerWidth <= 0 || rows.isEmpty()) {
             return
         }
-        // With a width of 1080 and dp(50f) returning 150, squareHeight is 690 and smallRowHeight
+        // With a width of 1080 and dp2px(context, 50f) returning 150, squareHeight is 690 and smallRowHeight
         // is (690 * 0.8).toInt() = 552.
-        val squareHeight = containerWidth / 2 + DimensionUtil.dp(50f)
+        val squareHeight = containerWidth / 2 + ScreenUtils.dp2px(context, 50f)
         val smallRowHeight = (squareHeight * 0.8f).toInt()
 
         // Tire cells are numbered from 0, left to right and top to bottom, and each number is

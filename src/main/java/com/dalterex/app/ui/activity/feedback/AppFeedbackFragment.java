@@ -4,9 +4,9 @@ import features.FeatureFlags;
 
 import navigation.WebNavigator;
 
-import Tb.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import display.DensityUtils;
+import helper.ScreenUtils;
 
 import helper.DialogHelper;
 import helper.SystemHelper;
@@ -45,9 +45,9 @@ import com.dalterex.app.core.modules.skin.model.RspLinks;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.ui.fragment.BaseTabFragment;
-import com.dalterex.libs.comnutils.utils.StringUtils;
+import util.StringUtils;
 import com.dalterex.libs.comnutils.utils.LogUtils;
-import com.dalterex.libs.comnutils.utils.ViewUtils;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +59,12 @@ import locale.LocaleUtils;
 
 import device.DeviceUtils;
 
-import span.LinkSpanBuilder;
+import text.LinkTextHelper;
 
 import decoration.SpacingItemDecoration;
 
 import task.BackgroundTask;
-import task.TaskRunner;
+import task.TaskUtils;
 
 public class AppFeedbackFragment extends BaseTabFragment implements View.OnClickListener
 {
@@ -271,11 +271,11 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
         if (contentTip != null && 
             !TextUtils.isEmpty(contentTip.getText().toString()))
         {
-            new LinkSpanBuilder()
+            new LinkTextHelper()
                 .setLinkColor(ContextCompat.getColor(contentTip.getContext(), R.color.text_link_blue_color))
                 .setText(contentTip.getText().toString())
-                .setTarget(contentTip)
-                .bind((label, url)  -> onSpanClicked(label, url));
+                .setTextView(contentTip)
+                .setOnLinkClickListener((label, url)  -> onSpanClicked(label, url));
         }
         
         boolean isPhoneContact = LocaleUtils.isPhoneFirst();
@@ -292,9 +292,9 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
         phoneRadio.setVisibility(shouldShowContactType() ? View.VISIBLE : View.GONE);
         contactEdit.setText(account);
 
-        ViewUtils.setClickListener(
-            findViewById(R.id.link_text),
-            v -> onLinkClicked(v));
+        ViewUtils.setOnClickListener(
+            v -> onLinkClicked(v),
+            findViewById(R.id.link_text));
 
         submitButton.setOnClickListener(
             v -> onSubmitClick(v));
@@ -319,7 +319,7 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
             {
                 attachmentAdapter = new AttachmentAdapter(baseActivity, this);
                 attachmentList.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false));
-                attachmentList.addItemDecoration(new SpacingItemDecoration(0, 0, DensityUtils.dpToPx(baseActivity, 6.f)));
+                attachmentList.addItemDecoration(new SpacingItemDecoration(0, 0, ScreenUtils.dp2px(baseActivity, 6.f)));
                 attachmentList.setAdapter(attachmentAdapter);
             }
                     
@@ -616,7 +616,7 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
 		}
 		
 		baseActivity.showLoading(20);
-		TaskRunner.run(
+		TaskUtils.runAsync(
              ()-> downloadDeviceLog(camera),
 	         r -> onLogDownloaded((Boolean)r));
 		
@@ -629,7 +629,7 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
 	{
 		dlg.dismiss();
         baseActivity.finish();
-        c_2.c().k(new ConfigEBusMsg(
+        EventBus.getDefault().post(new ConfigEBusMsg(
             3, 0));
 	}
 

@@ -50,7 +50,7 @@ import util.Logger;
 import util.StringUtils;
 import util.ViewUtils;
 
-import app.AppComponent;
+import component.AppComponent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.update.UpdateHandler;
 
 import tools.NetworkUtils;
-import tools.TextUtils2;
+import text.TextUtils2;
 
 import toolapi.ToolApiState;
 
@@ -68,14 +68,14 @@ import app.oem.OemUtils;
 import helper.AppLauncher;
 import helper.DrawableUtils;
 
-import link.HelpLinkBuilder;
+import text.LinkTextHelper;
 
 import app.ui.PermissionUtils;
 import app.ui.SdCardStatusText;
 
 import task.BackgroundTask;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import dialogs.ProgressDialog;
 
 /**
@@ -169,7 +169,7 @@ public class CameraTabFragment extends BaseTabFragment implements OnClickListene
 		TextView addHelpView = (TextView) findViewById(R.id.add_camera_help);
 		// The help link is attached only when the layout has this view and its text is not empty.
 		if (addHelpView != null && !TextUtils.isEmpty(addHelpView.getText().toString())) {
-			new HelpLinkBuilder().setColor(ContextCompat.getColor(baseActivity, R.color.orange_f29157)).setText(addHelpView.getText().toString()).attachTo(addHelpView).setOnLinkClick((flag,url)->{
+			new LinkTextHelper().setLinkColor(ContextCompat.getColor(baseActivity, R.color.orange_f29157)).setText(addHelpView.getText().toString()).setTextView(addHelpView).setOnLinkClickListener((flag,url)->{
 				showHelpLink(flag,url);
 			});
 		}
@@ -229,7 +229,7 @@ public class CameraTabFragment extends BaseTabFragment implements OnClickListene
 					AppLauncher.launchCameraFlow(baseActivity);
 					return null;
 				}
-			}).show(baseActivity);
+			}).showDialog();
 		}
 		break;
 		case R.id.ll_add_guide:
@@ -393,7 +393,7 @@ public class CameraTabFragment extends BaseTabFragment implements OnClickListene
 					R.drawable.home_ic_rec : R.drawable.home_ic_un_rec));
 			// Cameras without record-status support show the connection state in place of the
 			// record state.
-			if(!AppComponent.getInstance().deviceManager.getCapability(device).supportsRecordStatus()) {
+			if(!AppComponent.getInstance().capabilityMgr.getCapability(device).supportsRecordStatus()) {
 				recordStatusView.setText(device.isConnected() ? R.string.comm_exp_camera_connected : R.string.comm_exp_camera_offline);
 			} else {
 				recordStatusView.setText(device.recordInfo.isStarted ? R.string.comm_msg_rec_on_success : R.string.comm_msg_rec_off_success);
@@ -498,7 +498,7 @@ public class CameraTabFragment extends BaseTabFragment implements OnClickListene
 						.getBatteryStatus() < 0) ? View.GONE : View.VISIBLE);
 				recordStatusIcon.setImageDrawable(getResources().getDrawable(device.recordInfo.isStarted ? 
 						R.drawable.home_ic_rec : R.drawable.home_ic_un_rec));
-				if(!AppComponent.getInstance().deviceManager.getCapability(device).supportsRecordStatus()) {
+				if(!AppComponent.getInstance().capabilityMgr.getCapability(device).supportsRecordStatus()) {
 					recordStatusView.setText(device.isConnected() ? R.string.comm_exp_camera_connected : R.string.comm_exp_camera_offline);
 				} else {
 					recordStatusView.setText(device.recordInfo.isStarted ? R.string.comm_msg_rec_on_success
@@ -664,7 +664,7 @@ public class CameraTabFragment extends BaseTabFragment implements OnClickListene
 			// The W18 tool is initialised once per process, and only in sargo and Viidure modes.
 			if (!ToolApiState.w18DVToolApiInited && (DalterexSDK.appMode == AppMode.sargo
 					|| DalterexSDK.appMode == AppMode.Viidure)) {
-				W18DVToolApi.initTool(AppComponent.getInstance().appContext);
+				W18DVToolApi.initTool(AppComponent.getInstance().app);
 				ToolApiState.w18DVToolApiInited = true;
 			}
 			ConnectDeviceTask task = new ConnectDeviceTask(this, tmpGotoDiscover, tmpPrepareAdd, tmpDiscover, tmpConnect);

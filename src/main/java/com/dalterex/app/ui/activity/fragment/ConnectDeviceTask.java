@@ -32,9 +32,9 @@ import app.camera.setting.SettingTableFactory;
 import app.update.UpdateHandler;
 
 import helper.AppLauncher;
-import helper.DialogFactory;
+import app.ui.DialogFactory;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import dialogs.ProgressDialog;
 
 /**
@@ -117,7 +117,7 @@ public class ConnectDeviceTask extends BackgroundTask<Object, Device> {
             } else{
                 // show connect help
                 CameraTabFragment.findChildViewAt(this.fragment, R.id.iv_camera_conn_exp_right).setVisibility(View.VISIBLE);
-                new BottomConnectHelpDialog(CameraTabFragment.getHelpDialogActivity(this.fragment), o -> onConnectHelpChoice(gotoDiscover, needDiscover, needConnect, o)).show(CameraTabFragment.getHelpTargetActivity(this.fragment));
+                new BottomConnectHelpDialog(CameraTabFragment.getHelpDialogActivity(this.fragment), o -> onConnectHelpChoice(gotoDiscover, needDiscover, needConnect, o)).showDialog();
             }
         } else if(!this.device.isConnected()){
             this.fragment.toastLong(R.string.comm_msg_camera_conncet_failed);

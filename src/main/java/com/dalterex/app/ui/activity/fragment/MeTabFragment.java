@@ -22,9 +22,9 @@ import java.util.Collections;
 
 import app.oem.OemUtils;
 
-import utils.ViewUtils;
+import util.ViewUtils;
 
-import tools.StringUtils;
+import util.StringUtils;
 
 import report.FileReportLauncher;
 

@@ -16,8 +16,8 @@ import com.dalterex.base.ui.fragment.AbsFragment;
 
 import java.io.File;
 
-import tools.BitmapDecoder;
-import tools.StringUtils;
+import q7.BitmapDecoder;
+import util.StringUtils;
 
 public class QRCodeFragment extends AbsFragment {
 
@@ -59,7 +59,7 @@ public class QRCodeFragment extends AbsFragment {
             if (cachedQrFile.exists()) {
                 hasMiniProgramQr = true;
                 Glide.with(getContext()).load(device.params.xiaoCHXLocalPath)
-                        .diskCacheStrategy(DiskCacheStrategy.RESULT).into(miniProgramQrView);
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(miniProgramQrView);
             }
         }
         if (!hasMiniProgramQr) {

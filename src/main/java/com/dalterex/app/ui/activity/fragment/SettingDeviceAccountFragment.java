@@ -32,17 +32,17 @@ import app.oem.OemUtils;
 
 import app.soc.SocUtils;
 
-import utils.ByteUtils;
-import utils.Logger;
-import utils.StringUtils;
+import util.ByteUtils;
+import util.Logger;
+import util.StringUtils;
 
 import task.BackgroundTask;
 
 import tools.TimeFormatter;
 
-import helper.DialogFactory;
+import app.ui.DialogFactory;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import dialogs.ProgressDialog;
 
 /**
@@ -328,10 +328,10 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     //成功
                     if (SocUtils.requiresManualReboot(device)) {
                         cameraService.setHearbeatEnable(device, true);
-                        ConfirmDialog dialog = DialogFactory.createTipDialog(getContext(), getString(R.string.setting_camera_name_pwd_reboot_dev), "i_know");
+                        ConfirmDialog dialog = DialogFactory.createNoticeDialog(getContext(), getString(R.string.setting_camera_name_pwd_reboot_dev), "i_know");
                         dialog.show(activity);
-                        dialog.setNegativeText(getString(R.string.comm_btn_iknown));
-                        dialog.setNegativeListener((v) -> dialog.dismiss());
+                        dialog.setCancelText(getString(R.string.comm_btn_iknown));
+                        dialog.setOnCancelClickListener((v) -> dialog.dismiss());
                     } else {
                         cameraService.deviceDisconnect(device);
                     }
@@ -400,9 +400,9 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     //显示提醒
                     String comfirmTip = getString(device.devType == 8 ? R.string.wifi_modify_confirm : R.string.wifi_info_modify_confirm);
                     ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), comfirmTip, "showConfirmDialog");
-                    dialog.setNegativeText(getString(R.string.comm_btn_cancel));
-                    dialog.setPositiveText(getString(R.string.comm_btn_confirm));
-                    dialog.setPositiveListener((vdl) -> {
+                    dialog.setCancelText(getString(R.string.comm_btn_cancel));
+                    dialog.setConfirmText(getString(R.string.comm_btn_confirm));
+                    dialog.setOnConfirmListener((vdl) -> {
                         dialog.dismiss();
                         //点击了确认
                         submit();

@@ -29,21 +29,21 @@ import java.util.Locale;
 
 import app.toast.ToastUtils;
 
-import ma.IoUtils;
-import ma.ViewUtils;
-import ma.FileUtils2;
-import ma.JsonUtils;
+import util.IoUtils;
+import util.ViewUtils;
+import util.FileUtils2;
+import util.JsonUtils;
 
-import nd.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q7.FileNameUtils;
+import storage.FileNameUtils;
 import q7.BitmapDecoder;
 
 import t8.FileReportLauncher;
 
-import nd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import videocover.VideoCoverAdapter;
 

@@ -20,10 +20,10 @@ import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.base.ui.MyApplication;
 
-import datatpl.DataTpl;
+import model.DataTpl;
 import datatpl.WidgetVisibilityEvent;
 
-import widgetstyle.WidgetStyleData;
+import widget.WidgetStyleData;
 
 import widgetview.WidgetViewFactory;
 
@@ -48,8 +48,8 @@ import util.StringUtils;
 import util.ThreadUtils;
 import util.ViewUtils;
 
-import nd.EventBus;
-import nd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -117,7 +117,7 @@ public class DataTplViewLayout extends AbsoluteLayout {
 
     public final void init(Context context) {
         this.context = context;
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         Logger.info(TAG, "init,register\n " + videoPath);
         AbsoluteLayout.LayoutParams recordTipsParams = new AbsoluteLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -306,9 +306,9 @@ public class DataTplViewLayout extends AbsoluteLayout {
      * changes or forceUpdate is set.
      */
     public final void updateRootLayout(boolean forceUpdate) {
-        if (timeSynchronizer == null || timeSynchronizer.surfaceView == null)
+        if (timeSynchronizer == null || timeSynchronizer.renderView == null)
             return;
-        View surfaceView = timeSynchronizer.surfaceView;
+        View surfaceView = timeSynchronizer.renderView;
         int left = surfaceView.getLeft();
         int top = surfaceView.getTop();
         int right = surfaceView.getRight();
@@ -574,7 +574,7 @@ public class DataTplViewLayout extends AbsoluteLayout {
         if(handler != null){
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
         releaseResources();
         Logger.info(TAG, "destroyed unregister.\n " + videoPath);
     }

@@ -14,13 +14,13 @@ import com.dalterex.base.widget.dialogs.BottomFragmentDialog;
 
 import task.TaskUtils;
 
-import callback.Callback;
+import func.Callback;
 
-import util.TimeFormatter;
+import tools.TimeFormatter;
 
-import helper.DialogFactory;
+import app.ui.DialogFactory;
 
-import widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * 设备详情弹窗
@@ -151,7 +151,7 @@ public class BottomDeviceInfoDialog extends BottomFragmentDialog {
     private void onDeleteConfirmed(Device device) {
         if (null != deleteListener) deleteListener.invoke(device);
         dismiss();
-        activity.dismissLoading();
+        activity.hideLoading();
     }
 
     /**

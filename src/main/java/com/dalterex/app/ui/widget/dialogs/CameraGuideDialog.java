@@ -24,9 +24,9 @@ import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.widget.dialogs.AbsDialogFragment;
 import com.dalterex.web.ui.WebActivity;
 
-import listener.Callback;
+import util.Callback;
 
-import util.NetworkUtils;
+import tools.NetworkUtils;
 import util.StringUtils;
 
 import helper.ScreenUtils;
@@ -123,7 +123,7 @@ public class CameraGuideDialog extends AbsDialogFragment {
                 // callback.onAddCamera. On step 1 it only moves to step 2.
                 if (backButton.getVisibility() == View.VISIBLE) {
                     dismiss();
-                    callback.onAddCamera(activity);
+                    callback.call(activity);
                 } else {
                     backButton.setVisibility(View.VISIBLE);
                     guideImage.setBackgroundResource(R.drawable.guide_add_camera_img2);
@@ -197,7 +197,7 @@ public class CameraGuideDialog extends AbsDialogFragment {
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Pinned to the top and sized to the whole screen.
         attributes.gravity = Gravity.TOP;
-        DisplayMetrics dm = ScreenUtils.getScreenMetrics(this.getContext());
+        DisplayMetrics dm = ScreenUtils.getDisplayMetrics(this.getContext());
         attributes.width = dm.widthPixels;
         attributes.height = dm.heightPixels;
         attributes.verticalWeight = 1.0f;

@@ -27,7 +27,7 @@ import com.dalterex.base.widget.dialogs.AbsDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.Callback;
+import util.Callback;
 
 /**
  * Permission prompt with no way out but a choice: back is ignored, reject exits the app, and agree
@@ -89,7 +89,7 @@ public class PermissionRequestDialog extends AbsDialogFragment {
                 MyApplication.getInstance().exitApp();
             } else if (v.getId() == agreeButton.getId()) {
                 // The dialog stays open here; the callback must close it.
-                callback.onAgree(items);
+                callback.call(items);
             }
         }
     };

@@ -20,18 +20,18 @@ import com.dalterex.app.core.fw.db.PreferenceStore;
 import com.dalterex.app.ui.activity.RemoteVideoPlayerActivity;
 import com.dalterex.app.ui.fw.soltezo.DataTplViewLayout;
 
-import app.AppComponent;
+import component.AppComponent;
 
 import util.Logger;
 import util.ViewUtils;
 
-import common.StringUtils;
+import util.StringUtils;
 
-import playerlib.VideoPlayer;
+import player.VideoPlayer;
 
 import ijkplayer.IjkVideoPlayer;
 
-import support.WeakHandler;
+import handler.WeakHandler;
 
 /**
  * 基本播放控制器
@@ -221,7 +221,7 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout
                 ViewUtils.setVisible(false,centerPlayBtn);
                 // With no URL, or a player that is neither playing nor paused, starting playback
                 // is left to the listener.
-                if (!StringUtils.isEmpty(player.url)) {
+                if (!StringUtils.isEmpty(player.mediaPath)) {
                     if (player.isPlaying()) {
                         player.pause();
                         if (secondaryPlayer!=null) {

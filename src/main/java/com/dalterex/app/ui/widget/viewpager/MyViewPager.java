@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import common.Logger;
+import util.Logger;
 
 public class MyViewPager extends ViewPager {
 	public boolean scrollEnabled = true;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
-import common.Logger;
+import util.Logger;
 
 public abstract class CommonJSBridge extends JSBridge {
 

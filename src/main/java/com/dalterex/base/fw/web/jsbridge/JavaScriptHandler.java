@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import common.Logger;
+import util.Logger;
 
 @Deprecated
 public class JavaScriptHandler extends JSBridge {

@@ -2,7 +2,7 @@ package com.dalterex.base.fw.web.jsbridge;
 
 import org.json.JSONObject;
 
-import common.Logger;
+import util.Logger;
 
 public class JsData {
     public static final String TAG = "JsData";

@@ -10,9 +10,9 @@ import com.xiaojinzi.component.impl.service.ServiceManager;
 
 import org.json.JSONObject;
 
-import common.Logger;
+import util.Logger;
 
-import service.JSBridgeService;
+import services.JSBridgeService;
 
 public class WebViewJsDispatcher implements JsDispatcher {
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import com.dalterex.idev.sdk.base.ui.BaseBottomSheetDialogFragment
 import com.dalterex.idev.sdk.refrigerator.databinding.DialogSelectTempUnitBinding
 import ext.clickWithDebounce
-import util.SettingRouter
+import util.Logger as SettingRouter
 
 /**
  * Bottom sheet offering two temperature-unit choices; the pick is returned through the fragment

@@ -16,7 +16,7 @@ import ext.showView
 import ext.singleClick
 import permission.PermissionCallback
 import util.Logger
-import util.ToastUtil
+import app.toast.ToastUtils
 import viewmodel.RefrigeratorViewModel
 import android.widget.SeekBar
 
@@ -215,10 +215,10 @@ class RefrigeratorHomeFragment : BaseFragment<FragmentRefrigeratorHomeBinding, R
             clDisconnect.singleClick {
                 if (mViewModel.isPowerOff()) {
                     val text = getString(R.string.ref_pls_power_on)
-                    ToastUtil.show(text)
+                    ToastUtils.showShort(text)
                 } else if (mViewModel.isLocked()) {
                     val text = getString(R.string.ref_pls_unlock)
-                    ToastUtil.show(text)
+                    ToastUtils.showShort(text)
                 } else {
                     mViewModel.disconnect()
                     activity?.finish()
@@ -251,17 +251,17 @@ class RefrigeratorHomeFragment : BaseFragment<FragmentRefrigeratorHomeBinding, R
             when (it) {
                 RefrigeratorViewModel.UiMessage.NotConnected -> {
                     val text = getString(R.string.ref_pls_connect)
-                    ToastUtil.show(text)
+                    ToastUtils.showShort(text)
                 }
 
                 RefrigeratorViewModel.UiMessage.NotPoweredOn -> {
                     val text = getString(R.string.ref_pls_power_on)
-                    ToastUtil.show(text)
+                    ToastUtils.showShort(text)
                 }
 
                 RefrigeratorViewModel.UiMessage.NotUnlocked -> {
                     val text = getString(R.string.ref_pls_unlock)
-                    ToastUtil.show(text)
+                    ToastUtils.showShort(text)
                 }
             }
         }
@@ -298,10 +298,10 @@ class RefrigeratorHomeFragment : BaseFragment<FragmentRefrigeratorHomeBinding, R
             ivRight.singleClick {
                 if (mViewModel.isPowerOff()) {
                     val text = getString(R.string.ref_pls_power_on)
-                    ToastUtil.show(text)
+                    ToastUtils.showShort(text)
                 } else if (mViewModel.isLocked()) {
                     val text = getString(R.string.ref_pls_unlock)
-                    ToastUtil.show(text)
+                    ToastUtils.showShort(text)
                 } else {
                     findNavController().t(RefrigertatorSettingFragment::class)
                 }

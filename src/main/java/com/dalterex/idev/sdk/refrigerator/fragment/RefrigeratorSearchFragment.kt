@@ -7,7 +7,7 @@ import com.dalterex.idev.sdk.base.ui.BaseFragment
 import com.dalterex.idev.sdk.refrigerator.databinding.FragmentRefrigeratorSearchBinding
 import ext.clickWithDebounce
 import ext.mainHandler
-import util.SettingRouter
+import util.Logger as SettingRouter
 import viewmodel.RefrigeratorSearchViewModel
 import permission.PermissionCallback
 

@@ -14,9 +14,9 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.StringUtils;
+import util.StringUtils;
 
-import nd.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -139,7 +139,7 @@ public class AccountService extends AbsService {
         return nowTime - user.loginServerTime + user.loginPhoneTime;
     }
 
-    @m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onPhoneMsgReceive(PhoneEventBusMsg msg) {
         int msgId = msg.msgId;
     }

@@ -7,7 +7,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 
 import java.util.List;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 public class DeviceDaoPlus extends BaseDao<Device>{
 	public DeviceDaoPlus() {

@@ -39,23 +39,23 @@ import java.util.Set;
 
 import app.location.util.GpsUtils;
 
-import ma.Logger;
-import ma.ThreadUtils;
+import util.Logger;
+import util.ThreadUtils;
 
-import n4.AppComponent;
+import component.AppComponent;
 
-import nd.EventBus;
-import nd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.camera.router.Api8Manager;
 
-import q7.NetworkUtils;
-import q7.StringUtils;
-import q7.TextUtils2;
+import tools.NetworkUtils;
+import util.StringUtils;
+import text.TextUtils2;
 
-import qa.VideoPlayer;
+import player.VideoPlayer;
 
 import app.oem.OemUtils;
 
@@ -882,7 +882,7 @@ public class CameraService extends AbsService implements ICameraSevice {
 
     public void initRtspDemuxer(Context context) {
         rtspDemuxer = new RtspDemuxerImpl(null, context);
-        rtspDemuxer.state = 0;
+        rtspDemuxer.playerState = VideoPlayer.PlayerState.PLAYER_IDLE;
         rtspDemuxer.setRealtime(false);
     }
 

@@ -16,10 +16,10 @@ import java.text.MessageFormat;
 
 import app.toast.ToastUtils;
 
-import ma.JsonUtils;
-import ma.ViewUtils;
+import util.JsonUtils;
+import util.ViewUtils;
 
-import v8.AppLauncher;
+import helper.AppLauncher;
 
 /**
  * Format page for the storage card. It also shows a hint and a shop link button, but only when the

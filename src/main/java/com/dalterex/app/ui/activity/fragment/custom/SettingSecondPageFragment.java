@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import v8.ScreenUtils;
+import helper.ScreenUtils;
 
 /**
  * 第二级列表项直接全部显示
@@ -57,7 +57,7 @@ public class SettingSecondPageFragment extends AbsFragment {
 
     @Override
     public void initView() {
-        activity.setTitleText(getString(item.nameResId));
+        activity.setTitleText(getString(item.nameRes));
 
         settingGroup = findViewById(R.id.setting_group);
 
@@ -105,7 +105,7 @@ public class SettingSecondPageFragment extends AbsFragment {
                 } else if(type == 4) {
                     // Seek bar rows use a fixed 84dp height instead of wrapping their content.
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            ScreenUtils.dpToPx(activity,84f));
+                            ScreenUtils.dp2px(activity,84f));
 
                     // Icons take precedence. The text labels are used only when neither icon
                     // resource is set.

@@ -17,14 +17,14 @@ import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.ui.widget.sport.MapMarkLayout;
 import com.dalterex.base.ui.activity.BaseActivity;
 
-import camera.CameraUpdateBuilder;
+import mapstate.CameraUpdateBuilder;
 import camera.RouteBoundsBuilder;
-import collections.ListUtils;
+import lists.ListUtils;
 import gps.GpsData;
-import graphics.ViewUtils;
+import util.ViewUtils;
 import mapoptions.MarkerOptions;
 import mapoptions.PolylineOptions;
-import maps.MapAdapter;
+import mapapi.MapAdapter;
 import navigation.MapNavigator;
 import app.maps.MarkerWrapper;
 import app.maps.PolylineWrapper;
@@ -108,11 +108,10 @@ public class VerticalMapView extends AbsPanelView {
             }
         });
 
-        mapAdapter.setZoomControlsEnabled(false);
+        mapAdapter.setZoomControlsVisible(false);
         mapAdapter.setCompassEnabled(false);
-        mapAdapter.setScaleControlsEnabled(false);
-        mapAdapter.setMyLocationButtonEnabled(false);
-        mapAdapter.setRotateGesturesEnabled(false);
+        mapAdapter.setScaleControlVisible(false);
+        mapAdapter.setRotateEnabled(false);
 
         // Restores the last shown or hidden map state, defaulting to shown.
         applyViewMode(PreferenceStore.getBoolean("sport_data_map_switch_tagboolean", Boolean.TRUE).booleanValue());
@@ -130,13 +129,13 @@ public class VerticalMapView extends AbsPanelView {
                     break;
                 }
                 case R.id.iv_location: {
-                    if (mapAdapter.isMapReady()) {
+                    if (mapAdapter.isReady()) {
                         if (boundsBuilder != null) {
                             CameraUpdateBuilder builder = CameraUpdateBuilder
                                     .create()
                                     .setBounds(boundsBuilder.build(mapAdapter))
                                     .setPadding(boundsBuilder.getPadding());
-                            mapAdapter.animateCamera(builder, 100);
+                            mapAdapter.animateMapStatus(builder, 100);
                         }
                     }
                     break;
@@ -222,7 +221,7 @@ public class VerticalMapView extends AbsPanelView {
                 .setBounds(boundsBuilder.build(mapAdapter))
                 .setPadding(boundsBuilder.getPadding());
 
-        mapAdapter.animateCamera(builder, 100);
+        mapAdapter.animateMapStatus(builder, 100);
 
     }
 
@@ -339,14 +338,14 @@ public class VerticalMapView extends AbsPanelView {
                     .create()
                     .setBounds(boundsBuilder.build(mapAdapter))
                     .setPadding(boundsBuilder.getPadding());
-            mapAdapter.animateCamera(builder, 100);
+            mapAdapter.animateMapStatus(builder, 100);
         } else {
             // Rendering the marker view to a bitmap is throttled to once every 1200 ms, while the
             // position still moves on every tick.
             if (System.currentTimeMillis() - lastMarkerTime > 1200) {
                 lastMarkerTime = System.currentTimeMillis();
                 markLayout.bindPoint(point);
-                Bitmap bitmap = ViewUtils.toBitmap(markLayout);
+                Bitmap bitmap = ViewUtils.captureBitmap(markLayout);
                 marker.setIcon(bitmap);
             }
             marker.setPosition(point.latlng, 0);

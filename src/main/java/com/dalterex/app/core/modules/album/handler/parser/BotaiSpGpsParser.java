@@ -81,7 +81,7 @@ public class BotaiSpGpsParser implements IGpsParser {
         } catch (Exception e) {
             Logger.e(e.getMessage(), e);
         } finally {
-            IoUtils.closeFile(tsRandFile);
+            IoUtils.closeQuietly(tsRandFile);
             IoUtils.closeQuietly(dstFileWriter);
         }
         long taskDuration = System.currentTimeMillis() - startTime;

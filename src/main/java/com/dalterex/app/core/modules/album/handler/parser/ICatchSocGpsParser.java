@@ -112,7 +112,7 @@ public class ICatchSocGpsParser implements IGpsParser {
         } catch (Exception e) {
             Logger.e(TAG, e);
         } finally {
-            IoUtils.closeFile(tsRandFile);
+            IoUtils.closeQuietly(tsRandFile);
             IoUtils.closeQuietly(dstFileWriter);
         }
         Logger.w(TAG, "phrase data count :" + count);

@@ -19,7 +19,7 @@ import util.ByteUtils;
 import util.IoUtils;
 import util.Logger;
 
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * 从MP4文件moov下类型包含"gps"的box中解析GPS轨迹。

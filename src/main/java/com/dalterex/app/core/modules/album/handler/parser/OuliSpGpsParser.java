@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
-import download.SettingRouter;
+import download.DownloadConnection;
 
 import app.soc.DeviceTypeChecker;
 
@@ -32,7 +32,7 @@ public class OuliSpGpsParser implements IGpsParser {
             // The NMEA data is downloaded into this temporary file next to the track file. It is
             // deleted once at least one record is written.
             File file = new File(track.localUrl + "_tmp.mp4");
-            device.getTransportLayer(Device.FILE_TP).downloadFile(nmeaPath, file, null, true);
+            device.getTransportLayer(Device.FILE_TP).download(nmeaPath, file, null, true);
 
             if (file.exists()) {
 
@@ -196,7 +196,7 @@ public class OuliSpGpsParser implements IGpsParser {
     }
 
     @Override
-    public boolean phaserHttpFile(SettingRouter data, byte[] buff, int len, String path, String tp) {
+    public boolean phaserHttpFile(DownloadConnection data, byte[] buff, int len, String path, String tp) {
         return false;
     }
 

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import helper.TimeFormatter;
+import tools.TimeFormatter;
 
 /**
  * Queues remote files and downloads them one at a time on a background thread: the prior queue

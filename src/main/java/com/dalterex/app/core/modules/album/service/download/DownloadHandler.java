@@ -7,7 +7,7 @@ import app.soc.DeviceTypeChecker;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import callback.DownloadCallback;
+import download.DownloadCallback;
 
 import com.dalterex.app.core.fw.msg.EventBusMsg;
 import com.dalterex.app.core.modules.album.handler.GpsDataPhraseHandler;
@@ -32,12 +32,12 @@ import util.NamedThread;
 
 import org.greenrobot.eventbus.EventBus;
 
-import helper.MediaFileUtils;
+import util.MediaFileUtils;
 import helper.MediaStoreUtils;
-import helper.VideoUtils;
+import video2.VideoMetadataUtils;
 
-import exception.DownloadException;
-import exception.TransferException;
+import download.DownloadException;
+import transfer.TransferException;
 
 /**
  * Downloads a single RemoteFile through the device router. It updates the file's status and size
@@ -181,7 +181,7 @@ public class DownloadHandler {
             boolean hasCutOrMerge = false;
             if (curDownloadFile.mediaType == 2) {
                 // 有GPS的设备，生成轨迹信息，为以后回看视频增加GPS信息
-                if (DeviceTypeChecker.isGpsDevice(cameraService.curConnectedDevice)) {
+                if (DeviceTypeChecker.supportGps(cameraService.curConnectedDevice)) {
                     VTrack track = new VTrack(curDownloadFile.downloadPath);
                     // The track is built only once. An existing track for the same downloadPath is
                     // kept.
@@ -189,7 +189,7 @@ public class DownloadHandler {
                         // The duration is converted from milliseconds to whole seconds, so 61,500
                         // ms gives 61. If the file has no readable duration, the remote duration
                         // is used, which requires the file to be a RemoteVideo.
-                        long duration = VideoUtils.getDurationMs(file) / 1000;
+                        long duration = VideoMetadataUtils.getDuration(Uri.fromFile(new File(file))) / 1000;
                         if (duration <= 0) {
                             duration = (int) ((RemoteVideo) curDownloadFile).duration;
                         }
@@ -206,7 +206,7 @@ public class DownloadHandler {
             }
             // 未经切割处理时，将下载文件重命名为目标文件名.
             if (!hasCutOrMerge && !file.equalsIgnoreCase(curDownloadFile.downloadPath)) {
-                boolean success = MediaFileUtils.renameFile(file, curDownloadFile.downloadPath);
+                boolean success = MediaFileUtils.moveFile(file, curDownloadFile.downloadPath);
                 String pathFromUri = null;
                 if (!success) {
                     // 重命名失败时通过MediaStore保存文件

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.Logger;
+import util.Logger;
 
 /**
  * One playback span. compareTo uses startTime only, so files with equal start times compare as

@@ -23,7 +23,7 @@ import response.ListResponseParser;
 
 import util.Logger;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import download.DownloadException;
 

@@ -19,14 +19,14 @@ import upload.FirmwareUploader;
 
 import app.camera.router.Api8Manager;
 
-import setting.SettingResponseParser;
+import settingparser.SettingResponseParser;
 
 import util.Logger;
 import util.ThreadUtils;
 
 import udp.DeviceUdpListener;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import download.DownloadException;
 

@@ -17,7 +17,7 @@ import upload.FirmwareUploader;
 
 import util.Logger;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import download.DownloadException;
 

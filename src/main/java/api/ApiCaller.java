@@ -1,0 +1,93 @@
+package api;
+
+import com.dalterex.app.core.custom.api.AbsApi;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.libs.transport.model.CommandResult;
+import com.dalterex.libs.transport.model.HttpRequest;
+
+import device.command.AlbumCommandHandler;
+import device.command.BasicCommandHandler;
+import device.command.ConfigCommandHandler;
+import device.command.MediaCommandHandler;
+import device.command.StatusCommandHandler;
+import device.command.WifiCommandHandler;
+import protocol.ApiHandler;
+
+/** Sends an api to a camera over its command transport and lets the api's handler read the reply. */
+public class ApiCaller {
+    private static final ApiHandler basic = new BasicCommandHandler();
+    private static final ApiHandler config = new ConfigCommandHandler();
+    private static final ApiHandler album = new AlbumCommandHandler();
+    private static final ApiHandler media = new MediaCommandHandler();
+    private static final ApiHandler status = new StatusCommandHandler();
+    private static final ApiHandler wifi = new WifiCommandHandler();
+
+    public static ApiHandler handlerOf(AbsApi api) {
+        String name = api.name();
+        if (name.startsWith("Basic_")) {
+            return basic;
+        } else if (name.startsWith("Album_")) {
+            return album;
+        } else if (name.startsWith("Media_") || name.startsWith("UI_")) {
+            return media;
+        } else if (name.startsWith("DEV_")) {
+            return status;
+        } else if (name.startsWith("Manage_")) {
+            return wifi;
+        }
+        return config;
+    }
+
+    public static CommandResult call(Device dev, AbsApi api) {
+        return call(dev, api, null);
+    }
+
+    /** param is appended to the command as its value unless the handler builds its own. */
+    public static CommandResult call(Device dev, AbsApi api, Object param) {
+        ApiHandler handler = handlerOf(api);
+        HttpRequest request = new HttpRequest();
+        request.device = dev;
+        request.param = param;
+        request.data = param;
+        request.cmd = handler.getCommandText(api, dev);
+        String built = handler.buildParam(api, request);
+        if (request.text != null) {
+            request.cmd = request.text;
+        }
+        request.params = built != null && !built.isEmpty() ? built : (param == null ? "" : String.valueOf(param));
+        CommandResult result = send(request);
+        handler.handleResponse(api, result);
+        return result;
+    }
+
+    /** Sends a raw CGI command (e.g. "set&property=X&value=") with its value. */
+    public static CommandResult sendCommand(Device dev, String cmd, String value) {
+        HttpRequest request = new HttpRequest();
+        request.device = dev;
+        request.cmd = cmd;
+        request.params = value;
+        return send(request);
+    }
+
+    private static CommandResult send(HttpRequest request) {
+        CommandResult result = request.device.getTransportLayer(Device.CMD_TP).send(request);
+        if (result == null) {
+            result = new CommandResult(-1);
+        }
+        result.target = request.device;
+        result.device = request.device;
+        return result;
+    }
+
+    public static CommandResult send(Device dev, AbsApi api) {
+        return call(dev, api, null);
+    }
+
+    public static CommandResult send(Device dev, AbsApi api, Object param) {
+        return call(dev, api, param);
+    }
+
+    public static CommandResult callWithValue(Device dev, AbsApi api, int value) {
+        return call(dev, api, value);
+    }
+}

@@ -1,0 +1,5 @@
+package app.base;
+
+/** Common type of the FunctionN interfaces, R being the result type. */
+public interface Function<R> {
+}

@@ -1,0 +1,124 @@
+package com.dalterex.app.core.modules.update.service;
+
+import android.content.Context;
+
+import com.dalterex.app.core.fw.db.gdao.VersionDao;
+import com.dalterex.app.core.modules.base.AbsService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.ConfigMgr;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.update.model.Version;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import text.TextUtils2;
+
+import static com.dalterex.app.core.modules.cloud.service.CloudService.code;
+import static com.dalterex.app.core.modules.cloud.service.CloudService.json;
+import static com.dalterex.app.core.modules.cloud.service.CloudService.request;
+
+/** Update check: newest app and device firmware versions from the cloud, kept in the database. */
+public class UpdateService extends AbsService {
+
+    public VersionDao versionDao;
+
+    public UpdateService(Context context) {
+        super(context);
+    }
+
+    /** Update model of a device's main firmware: "SP_MODEL" (model alone without an sp). */
+    public static String makeUpdateDeviceUmodel(Device device) {
+        return device.sp == null || device.sp.isEmpty() ? device.model : device.sp + "_" + device.model;
+    }
+
+    public static String makeUpdateEdogUmodel(Device device) {
+        return makeUpdateDeviceUmodel(device) + "_EDOG";
+    }
+
+    public static String makeUpdateRadarUmodel(Device device) {
+        return makeUpdateDeviceUmodel(device) + "_RADAR";
+    }
+
+    public static List<String> makeUpdateMultipleModel(Device device) {
+        return null;
+    }
+
+    /** Asks the cloud for the newest versions of the app and of the known devices and stores them. */
+    public void checkVersion(boolean force) {
+        JSONArray models = new JSONArray();
+        for (Device dev : DalterexSDK.daoSession.getDeviceDao().loadAll()) {
+            models.put(makeUpdateDeviceUmodel(dev));
+        }
+        JSONObject rsp = request("/api/update/check", json("app", DalterexSDK.appMode.name(),
+                "appVersion", ConfigMgr.appInfo.appVersion, "models", models, "force", force));
+        if (code(rsp) != 0) {
+            return;
+        }
+        JSONArray arr = rsp.optJSONArray("data");
+        for (int i = 0; arr != null && i < arr.length(); i++) {
+            JSONObject o = arr.optJSONObject(i);
+            Version v = versionDao.queryBuilder().where(VersionDao.Properties.Model.eq(o.optString("model")),
+                    VersionDao.Properties.Version.eq(o.optString("version"))).unique();
+            if (v == null) {
+                v = new Version();
+            }
+            v.category = o.optInt("category");
+            v.model = o.optString("model");
+            v.version = o.optString("version");
+            v.size = o.optLong("size");
+            v.des = o.optString("des");
+            v.downloadPath = o.optString("downloadPath");
+            v.md5 = o.optString("md5");
+            v.resp = o.optInt("resp");
+            v.suggest = o.optInt("suggest");
+            versionDao.save(v);
+        }
+    }
+
+    /** The stored app version newer than the running one, or null. */
+    public Version getNewAppVersion() {
+        for (Version v : versionDao.queryBuilder().where(VersionDao.Properties.Category.eq(0)).list()) {
+            if (TextUtils2.compareVersion(v.version, ConfigMgr.appInfo.appVersion) > 0) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Stored firmware versions newer than what the given devices run. */
+    public List<Version> getNewDevVersion(List<Device> devices) {
+        List<Version> result = new ArrayList<>();
+        for (Device dev : devices) {
+            for (Version v : versionDao.queryBuilder().where(VersionDao.Properties.Category.notEq(0)).list()) {
+                String cur = v.model.equals(makeUpdateEdogUmodel(dev)) ? dev.edogVersion
+                        : v.model.equals(makeUpdateRadarUmodel(dev)) ? dev.radarVersion
+                        : v.model.equals(makeUpdateDeviceUmodel(dev)) ? dev.version : null;
+                if (cur != null && TextUtils2.compareVersion(v.version, cur) > 0) {
+                    result.add(v);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void init() {
+        versionDao = DalterexSDK.daoSession.getVersionDao();
+    }
+
+    @Override
+    public void initDelay() {
+    }
+
+    @Override
+    public void initInnerDelay() {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,6 @@
+package func;
+
+/** Work without arguments or result. */
+public interface Action {
+    void invoke();
+}

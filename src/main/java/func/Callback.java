@@ -1,0 +1,6 @@
+package func;
+
+/** Receives one value. */
+public interface Callback<T> {
+    void invoke(T value);
+}

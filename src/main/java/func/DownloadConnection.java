@@ -1,0 +1,6 @@
+package func;
+
+/** Produces a value. */
+public interface DownloadConnection<T> {
+    T get();
+}

@@ -1,0 +1,7 @@
+package mediaparser;
+
+import parser.DefaultResponseParser;
+
+/** Replies of media (record, snapshot, work mode) commands. */
+public class MediaResponseParser extends DefaultResponseParser {
+}

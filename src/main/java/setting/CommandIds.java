@@ -1,0 +1,7 @@
+package setting;
+
+/** GoPlus menu setting ids the app sends itself. */
+public class CommandIds {
+    /** The SD card format action (answers slowly, so it gets a longer timeout). */
+    public static final int Format_ID_DYN = 0x0108;
+}

@@ -1,0 +1,6 @@
+package util;
+
+/** Untyped result callback. */
+public interface Callback {
+    Object call(Object obj);
+}

@@ -1,0 +1,6 @@
+package webcallback;
+
+/** Told when a page fails to load. */
+public interface WebErrorListener {
+    void onLoadError();
+}

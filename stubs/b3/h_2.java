@@ -1,0 +1,26 @@
+// Stand-in for Google Maps' Projection (obfuscated b3.h_2): screen point to coordinate around the camera (equirectangular).
+package b3;
+
+import android.graphics.Point;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public class h_2 {
+    private final CameraPosition camera;
+    private final int width;
+    private final int height;
+
+    h_2(CameraPosition camera, int width, int height) {
+        this.camera = camera;
+        this.width = width;
+        this.height = height;
+    }
+
+    /** fromScreenLocation. */
+    public LatLng a(Point p) {
+        double degPerPx = 360.0 / (256 * Math.pow(2, camera.b));
+        return new LatLng(camera.a.latitude - (p.y - height / 2.0) * degPerPx,
+                camera.a.longitude + (p.x - width / 2.0) * degPerPx);
+    }
+}

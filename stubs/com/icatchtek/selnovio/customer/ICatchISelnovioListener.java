@@ -1,0 +1,5 @@
+// Stand-in for the iCatch Selnovio SDK's event listener interface.
+package com.icatchtek.selnovio.customer;
+
+public interface ICatchISelnovioListener {
+}

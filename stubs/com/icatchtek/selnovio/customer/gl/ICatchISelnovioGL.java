@@ -1,0 +1,5 @@
+// Stand-in for the iCatch Selnovio SDK's GL renderer interface.
+package com.icatchtek.selnovio.customer.gl;
+
+public interface ICatchISelnovioGL {
+}
