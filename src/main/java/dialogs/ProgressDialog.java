@@ -42,6 +42,11 @@ public class ProgressDialog extends ConfirmDialog {
         super.show();
     }
 
+    /** Makes this the dialog that dismissLoading closes. */
+    public void startLoading() {
+        current = this;
+    }
+
     public void setNotCancelable() {
         setCancelable(false);
     }

@@ -2,7 +2,10 @@ package player;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
+
+import com.dalterex.libs.player.EventHandler;
 
 import a7.ArCameraBinder;
 import app.listener.DataListener;
@@ -110,6 +113,13 @@ public abstract class VideoPlayer {
 
     public void setMuted(boolean muted) {
         this.muted = muted;
+    }
+
+    /** Reports buffering progress (percent) to the registered player event handlers. */
+    public void postProgress(int percent) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(EventHandler.PARAM_KEY_1, percent);
+        EventHandler.getInstance().callback(EventHandler.MediaPlayerBuffering, bundle);
     }
 
     public boolean snapshot(String path) {

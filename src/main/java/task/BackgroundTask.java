@@ -53,6 +53,10 @@ public abstract class BackgroundTask<Params, Result> {
         this(false, params);
     }
 
+    public Params getTarget() {
+        return params;
+    }
+
     public BackgroundTask(boolean start, Params params) {
         this.params = params;
         if (start) {

@@ -7,11 +7,13 @@ import com.dalterex.libs.transport.model.TransportConfig;
 
 import java.io.File;
 
+import transfer.TransferException;
+
 /** A way to talk to a camera: send commands and download files. */
 public interface TransportLayer {
     void init(TransportConfig config) throws Exception;
 
-    void download(String url, File dest, DownloadCallback callback, boolean interrupt);
+    void download(String url, File dest, DownloadCallback callback, boolean interrupt) throws TransferException;
 
     CommandResult send(Request request);
 

@@ -18,7 +18,7 @@ public class ShareManager {
     public static final int SHARE_TYPE_IMG = 1;
     public static final int SHARE_TYPE_VIDEO = 2;
     public static final int SHARE_TYPE_AUDIO = 3;
-    private static final String AUTHORITY = "com.dalterex.papago.provider";
+    public static final String AUTHORITY = "com.dalterex.papago.provider";
     private static final ShareManager INSTANCE = new ShareManager();
 
     private Context context;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.model.FragmentCommonTab;
 import com.dalterex.app.ui.activity.feedback.AppFeedbackFragment;
+import com.dalterex.app.ui.activity.fragment.AlbumTabFragment;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.app.ui.activity.fragment.MeTabFragment;
 import com.dalterex.base.ui.activity.BaseActivity;
@@ -16,10 +17,12 @@ import java.util.List;
 /** The tabs of the main screen. */
 public class TabProvider {
 
-    /** Camera and me tabs. */
+    /** Camera, album and me tabs. */
     public static List<FragmentCommonTab> getDefaultTabs(BaseActivity activity) {
         List<FragmentCommonTab> tabs = new ArrayList<>();
         tabs.add(cameraTab(activity));
+        tabs.add(tab(activity, new AlbumTabFragment(), R.string.main_tab_album,
+                R.drawable.permission_icon_album, R.drawable.permission_icon_album));
         tabs.add(meTab(activity));
         return tabs;
     }

@@ -30,6 +30,11 @@ public class GoPlusUtilsKt {
     }
 
 
+    /** GoPlus cameras record only in record mode (0), not in capture mode. */
+    public static boolean isRecordModeOnly(Device device) {
+        return true;
+    }
+
     public static boolean needsSnapScreenFix(Device device) {
         return device.devType == 7 && device.capacity.snapScreen != 1;
     }

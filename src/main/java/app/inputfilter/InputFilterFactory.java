@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import java.util.List;
 
 public class InputFilterFactory {
-    public static InputFilter[] createFilters(int maxLength) {
+    public static InputFilter[] createPasswordFilters(int maxLength) {
         // Names not in the registry are skipped, and the list is a new ArrayList, so the length
         // filter can be appended.
         List<InputFilter> filterList = FilterRegistry.getFilters(new String[]{

@@ -31,7 +31,7 @@ public class OemUtils {
         return DalterexSDK.appMode == AppMode.onreal;
     }
 
-    public static boolean isOnrealApp() {
+    public static boolean isOemBuild() {
         return DalterexSDK.appMode == AppMode.onreal;
     }
 
@@ -39,7 +39,7 @@ public class OemUtils {
      * The device is read only when the mode check fails. A model of "NA", in any case, hides the
      * model.
      */
-    public static boolean showDeviceModel(Device device) {
+    public static boolean isStandardModel(Device device) {
         return !(isAnyAppMode(AppMode.kycam2, AppMode.lenovo, AppMode.carpotato)
                 || "NA".equalsIgnoreCase(device.model));
     }
@@ -58,7 +58,7 @@ public class OemUtils {
      * isDisabledFeature always returns false, so this equals isHcxaiDevice, including its null
      * fallback.
      */
-    public static boolean isHcxaiOrDefault(Device device) {
+    public static boolean supportsDataTpl(Device device) {
         return isHcxaiDevice(device) || isDisabledFeature();
     }
 
@@ -140,7 +140,7 @@ public class OemUtils {
      */
     public static boolean isArSupported() {
         // Passing null makes isHcxaiDevice fall back to the last used device.
-        boolean flag = isHcxaiOrDefault(null) || DalterexSDK.appMode == AppMode.papago
+        boolean flag = supportsDataTpl(null) || DalterexSDK.appMode == AppMode.papago
                 || DalterexSDK.appMode == AppMode.gosafe;
         Logger.w(TAG, "support ar:" + flag);
         return flag;
@@ -163,7 +163,7 @@ public class OemUtils {
         return canCopy;
     }
 
-    public static final boolean isSupportGyro(Device device) {
+    public static final boolean isGyroSupported(Device device) {
         // Since && binds tighter than ||, the PAPAGO brand test applies only to the HUAXIN branch.
         boolean supported = "HYT".equalsIgnoreCase(device.sp) && device.devType == 6
                 || "ARK".equalsIgnoreCase(device.sp) && device.devType == 1
@@ -221,10 +221,14 @@ public class OemUtils {
         return false;
     }
 
+    public static boolean isAppMode(AppMode mode) {
+        return DalterexSDK.appMode == mode;
+    }
+
     /**
      * Returns the "PPG_xxx_" prefix of the device's SSID in papago mode, else null.
      */
-    public static String getSsidPrefix(Device device) {
+    public static String getDefaultSsidPrefix(Device device) {
         // A null or empty ssid returns null in every mode.
         if (TextUtils.isEmpty(device.ssid)) {
             return null;
@@ -243,7 +247,7 @@ public class OemUtils {
         return null;
     }
 
-    public static Pair<Integer, Integer> getSsidLengthRange(Device device) {
+    public static Pair<Integer, Integer> getNameLengthRange(Device device) {
         boolean isVeecar = isAnyAppMode(AppMode.veecar);
         // The pair is (min, max): 4 to 16 in one mode, otherwise 4 to 22. The device argument is
         // not read.
@@ -360,7 +364,7 @@ public class OemUtils {
                 || device.devType == 4);
     }
 
-    public static boolean isDsjAiguozhe(Device device) {
+    public static boolean checkDevice(Device device) {
         // Outside that mode the result is false without reading the device.
         if (isAnyAppMode(AppMode.aiguozhe)) {
             return spMatchesAny(device, "DSJ");
@@ -368,7 +372,7 @@ public class OemUtils {
         return false;
     }
 
-    public static boolean isHcxaiSupported(Device device) {
+    public static boolean supportsAdasData(Device device) {
         return isHcxaiDevice(device);
     }
 
@@ -434,7 +438,7 @@ public class OemUtils {
         return !TextUtils.isEmpty(AppComponent.testToolSelectAppMode) || isAnyAppMode(AppMode.sgktest);
     }
 
-    public static boolean isFactoryFeatureEnabled() {
+    public static boolean isFeatureEnabled() {
         if (DalterexSDK.appMode != AppMode.papago) {
             boolean isDebug = DalterexSDK.IS_DEBUG;
             AppMode factoryMode = AppMode.Viifactory;
@@ -442,19 +446,24 @@ public class OemUtils {
         return true;
     }
 
-    public static boolean isEnabledByDefault() {
+    public static boolean isHwCodecEnabled() {
         return true;
     }
 
-    public static boolean isSupportedByDefault() {
+    /** Overlay encodes in software when hardware codecs are off, like toMp4. */
+    public static boolean getOverlayOption() {
+        return !isHwCodecEnabled();
+    }
+
+    public static boolean isLandscapeMapSupported() {
         return true;
     }
 
-    public static boolean isAllowedByDefault() {
+    public static boolean canSkipLogin() {
         return true;
     }
 
-    public static boolean isPapagoDevType(Device device) {
+    public static boolean needQueryAllItems(Device device) {
         // The brand test is case-insensitive. devType 8 qualifies for every brand.
         if ("PAPAGO".equalsIgnoreCase(device.brand)) {
             int devType = device.devType;

@@ -12,17 +12,22 @@ import app.cmdmap.CmdMapConfig;
 public class SettingTable {
     public Device device;
     public boolean expired;
-    public Map<Integer, SettingItem> items = new LinkedHashMap<>();
-    /** Items of the first settings page and, by their key's hash, the items of their sub pages. */
-    public Map<Integer, SettingItem> topItems = new LinkedHashMap<>();
-    public Map<Integer, Map<Integer, SettingItem>> secondPageItems = new HashMap<>();
+    /** Items of the first settings page (settingMap, topItems: the same map under the tables' and the page's names). */
+    public Map<Integer, SettingItem> items = new LinkedHashMap<>(), settingMap = items, topItems = items;
+    /** Items of sub pages by their group item's key hash (groupSettingMap: the same map). */
+    public Map<Integer, Map<Integer, SettingItem>> secondPageItems = new HashMap<>(), groupSettingMap = secondPageItems;
 
     public SettingTable(Device device) {
         this.device = device;
     }
 
+    /** All items by id, those of the sub pages included. */
     public Map<Integer, SettingItem> getItemMap() {
-        return items;
+        Map<Integer, SettingItem> map = new LinkedHashMap<>(items);
+        for (Map<Integer, SettingItem> page : secondPageItems.values()) {
+            map.putAll(page);
+        }
+        return map;
     }
 
     /** The items by their property key. */

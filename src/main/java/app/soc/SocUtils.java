@@ -19,7 +19,7 @@ import com.dalterex.app.core.modules.camera.model.DeviceSdCard;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.skin.model.RspLinks;
 
-import api4.Api4Manager;
+import api.Api4Manager;
 import api4.ImageUtil;
 import component.AppComponent;
 import app.camera.handler.CameraModelResolver;
@@ -75,7 +75,7 @@ public class SocUtils {
     }
 
     // Android 13+ 用 READ_MEDIA_IMAGES/VIDEO，13 以下用 WRITE_EXTERNAL_STORAGE；自动下载设置为 2 或 theta 模式时返回 true
-    public static boolean canAutoDownloadImages() {
+    public static boolean isEventAutoDownload() {
         // 存储权限检查（Android 13+ 用新权限，低版本用旧权限）
         boolean hasPermission = Build.VERSION.SDK_INT >= 33 ? PermissionUtils.hasPermissions(DalterexSDK.getContext(),
                 "android.permission.READ_MEDIA_IMAGES","android.permission.READ_MEDIA_VIDEO")
@@ -88,7 +88,7 @@ public class SocUtils {
         return DalterexSDK.configMgr.config.getAutoDownImg() == 2 || AppMode.theta == DalterexSDK.appMode;
     }
 
-    public static boolean isSharedBrandApp() {
+    public static boolean isSportModeSupported() {
         return OemUtils.isAnyAppMode(AppMode.Viidure, AppMode.papago, AppMode.gosafe, AppMode.camaster);
     }
 
@@ -111,7 +111,7 @@ public class SocUtils {
     }
 
     // 设备能力中 cameraParkAlbum 不为 -1 时以其为准，否则按模式、SP、品牌、型号判断
-    public static boolean checkParkAlbumMode(Device device) {
+    public static boolean isFileDownloadRestricted(Device device) {
         // These app-mode checks decide before any device field is read.
         if (DalterexSDK.appMode.modeType == 2) {
             return true;
@@ -222,7 +222,7 @@ public class SocUtils {
         return device.getDevType() == 6 || device.getDevType() == 7 || (device.getDevType() == 4 && "ADSE".equalsIgnoreCase(device.sp));
     }
 
-    public static boolean isModelAllowed(Device device) {
+    public static boolean isBrandRestricted(Device device) {
         // lingjing 模式下 JL5601 型号返回 false，其他型号返回 true
         if (DalterexSDK.appMode == AppMode.lingjing) {
             String model = device.model;
@@ -456,7 +456,7 @@ public class SocUtils {
     }
 
     // 依次通过 IP、SSID 获取 MAC；都取不到时用 IMEI 加随机序号生成一个列表中未使用的 ID
-    public static String buildDeviceId(List<Device> list, String ssid, String ip) {
+    public static String generateDeviceId(List<Device> list, String ssid, String ip) {
         // The IP lookup takes priority over the SSID lookup. The list is consulted only for the
         // generated fallback.
         String deviceId = MacHandler.getMacByIpAddress(ip);
@@ -490,7 +490,7 @@ public class SocUtils {
         return null;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isNotFitcam() {
         return DalterexSDK.appMode != AppMode.fitcamx;
     }
 
@@ -617,15 +617,15 @@ public class SocUtils {
         return (device.devType == 8 || device.devType == 2) ? 60 : 20;
     }
 
-    public static boolean isAlwaysEnabled(Device device) {
+    public static boolean isEnabled(Device device) {
         return true;
     }
 
-    public static boolean isNotDevType7(Device device) {
+    public static boolean isPlayerTaskPoolUsed(Device device) {
         return device.devType != 7;
     }
 
-    public static boolean isDefaultEnabled() {
+    public static boolean isAutonaviSupported() {
         return true;
     }
 
@@ -633,7 +633,7 @@ public class SocUtils {
         return false;
     }
 
-    public static boolean isFactoryDebugDevice(Device device) {
+    public static boolean isDebugPreviewOnly(Device device) {
         if (device != null) {
             int devType = device.devType;
             if (devType != 9 && devType != 8) {
@@ -648,7 +648,7 @@ public class SocUtils {
         return false;
     }
 
-    public static boolean isRestrictedDevice(Device device) {
+    public static boolean isWifiOnlyRestricted(Device device) {
         return false;
     }
 

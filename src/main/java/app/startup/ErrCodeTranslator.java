@@ -271,7 +271,7 @@ public class ErrCodeTranslator {
         loadXmlStrings(context, localizedErrors, i);
     }
 
-    public static String getDeviceString(String key) {
+    public static String getLabel(String key) {
         return deviceDict.get(key);
     }
 

@@ -39,4 +39,10 @@ public class DialogFactory {
         confirmDialog.contentLayout.addView(confirmDialog.inputView, 2);
         return confirmDialog;
     }
+
+    /** Bottom share sheet; type is the ShareManager type of what the provider hands out. */
+    public static com.dalterex.app.ui.widget.dialogs.BottomShareDialog createShareDialog(Context context, int type,
+            com.dalterex.app.ui.widget.ShareViewLayout.ShareDataProvider provider) {
+        return new com.dalterex.app.ui.widget.dialogs.BottomShareDialog(context, provider);
+    }
 }

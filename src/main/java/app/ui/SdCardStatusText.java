@@ -7,7 +7,7 @@ import com.dalterex.base.R;
 
 public class SdCardStatusText {
     // device get sdcard error text
-    public static String getSdCardStatusText(Context context, Device device){
+    public static String getText(Context context, Device device){
         String text = "";
         if (!device.status.isStorageCanWork()){
             if (device.status.isTFExpNeedFormat()){

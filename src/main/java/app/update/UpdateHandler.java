@@ -59,7 +59,7 @@ public class UpdateHandler {
      * With isChecking false, this works on the current thread with what updateService already
      * holds. With true, it shows progress and calls checkVersion in the background first.
      */
-    private void checkUpdateInternal(boolean isChecking, Device curDev) {
+    public void checkUpdateInternal(boolean isChecking, Device curDev) {
         // 检测设备更新
         if (!isChecking) {
             //获取最新的设备和APP版本信息

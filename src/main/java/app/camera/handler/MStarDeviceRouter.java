@@ -321,7 +321,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
       if ("ROADRAY".equals(dev.sp)) {
          return "http://203.0.113.1/cgi-bin/FWupload.cgi";
       }
-      if (OemUtils.isAnySp(dev, "LELIAN", "JIMU", "Yeestek")) {
+      if (OemUtils.spMatchesAny(dev, "LELIAN", "JIMU", "Yeestek")) {
          return String.format("http://%s/UploadFile", dev.ipAddrStr);
       }
       return String.format("http://%s/cgi-bin/FWupload.cgi", dev.ipAddrStr);

@@ -48,12 +48,12 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
     public final String logTag = "ICatchDeviceRouter";
 
     public boolean downloadInterrupted = false;
-    public CameraCmdSender cmdSender;
+    public SettingRouter cmdSender;
 
     public CameraDeviceRouter(Context context) {
         super(context);
         this.settingRouter = new CameraSettingRouter(context);
-        this.cmdSender = (CameraCmdSender) devMgr.cmdSender;
+        this.cmdSender = (SettingRouter) devMgr.cmdSender;
     }
 
 
@@ -163,7 +163,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         int petCamIndex = curCamIndex;
         // The alternate property id is written when the camera supports it; otherwise
         // camNumPropertyId is written.
-        if (Api8Manager.getInstance().propertyCapability.isSupported(Api8Manager.getInstance().deviceState.altCamNumPropertyId)) {
+        if (Api8Manager.getInstance().propertyClient.isPropertySupported(Api8Manager.getInstance().deviceState.altCamNumPropertyId)) {
             petCamIndex = Api8Manager.getInstance().deviceState.altCamNumPropertyId;
         }
         boolean ret = Api8Manager.getInstance().propertyClient.setPropertyValue(petCamIndex, numIndex);
@@ -477,7 +477,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         boolean isEventFile = rf.iCatchFile.getFileProtection() != 0 || rf.makeType == 1;
         if (isEventFile && "GKUVISION".equalsIgnoreCase(device.sp)) {
             DeviceState ds = Api8Manager.getInstance().deviceState;
-            ok = Api8Manager.getInstance().propertyClient.setStringPropertyValue(ds.eventFilePropertyId, rf.name);
+            ok = Api8Manager.getInstance().propertyClient.setPropertyStringValue(ds.eventFilePropertyId, rf.name);
             Logger.w(logTag, "GKUVISION delete EventFile :" + rf.name + ", ret:" + ok);
             return ok;
         } else if (rf.iCatchFile.getFileProtection() != 0) {

@@ -52,7 +52,7 @@ public class SettingRouter extends AbsDevApiSender {
     @Override
     public CommandResult getMediaRecordStatus(Device dev) {
 
-        Boolean recStatus = Api8Manager.getInstance().recordState.isRecording();
+        Boolean recStatus = Api8Manager.getInstance().cameraState.isMovieRecording();
         dev.recordInfo.isStarted = recStatus;
 
         // SDCARD异常时，不能录像

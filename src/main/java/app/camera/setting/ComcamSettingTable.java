@@ -82,7 +82,7 @@ public class ComcamSettingTable extends SettingTable {
 
         // Key 218 is added only for special devices or in comcam mode, and is absent for any other
         // device. Two devices can therefore produce tables with different contents.
-        if (OemUtils.isSpecialDevice(device) || OemUtils.isAnyAppMode(AppMode.comcam)) {
+        if (OemUtils.isSpecialSargoDevice(device) || OemUtils.isAnyAppMode(AppMode.comcam)) {
             settingMap.put(218,
                     new SettingItem("3007",
                             9002,

@@ -45,8 +45,8 @@ public class HexCmdSettingTable extends SettingTable {
             items.put(203, new SettingItem("0XD7DB", 9002, 0, R.string.setting_table_name_parking_security, R.string.setting_table_name_parking_security_hit,new String[]{"OFF", "LOW", "MIDDLE", "HIGH"}));
             // Takes low and high labels instead of an option array.
             SettingItem voltageProtect = new SettingItem("0xD746", 9002, 4, R.string.setting_table_name_sensor_sensitivity, -1);
-            voltageProtect.lowLabel = "LOW";
-            voltageProtect.highLabel = "HIGH";
+            voltageProtect.leftText = "LOW";
+            voltageProtect.rightText = "HIGH";
             items.put(1487102077, voltageProtect);
         }
         items.put(20, new SettingItem("0xD724", 9002, 1, R.string.setting_table_name_anti_protect, -1));

@@ -29,6 +29,11 @@ public class FileTplDataSource extends AbsTplDataSource {
     public long lastFrameTime = 0;
 
     public FileTplDataSource(String path) {
+        reload(path);
+    }
+
+    /** Reads the video's GPS, AR and gyro data again. */
+    public void reload(String path) {
         this.track = new VTrack(path);
 
         //1、读gps

@@ -7,6 +7,8 @@ public class ICatchFile {
     private final int fileType;
     private final long fileSize;
     private final int fileProtection;
+    private String fileDate = "not set";
+    private int fileDuration;
 
     public ICatchFile(String filePath, String fileName, int fileType, long fileSize, int fileProtection) {
         this.filePath = filePath;
@@ -34,5 +36,13 @@ public class ICatchFile {
 
     public int getFileProtection() {
         return fileProtection;
+    }
+
+    public String getFileDate() {
+        return fileDate;
+    }
+
+    public int getFileDuration() {
+        return fileDuration;
     }
 }

@@ -53,7 +53,7 @@ class VHelperWebActivity : AbsViewBindingActivity<ActivityHelperWebLayoutBinding
   }
 
   override fun initListener() {
-    mDataBinding.llCustomerServiceContain.setOnClickListener(::onCsClick)
+    binding.llCustomerServiceContain.setOnClickListener(::onCsClick)
   }
 
   override fun initContentView() {
@@ -65,7 +65,7 @@ class VHelperWebActivity : AbsViewBindingActivity<ActivityHelperWebLayoutBinding
     // Kept in a field so onBackPressed can route back presses into the fragment's web history.
     this.webFragment = webFragment
     supportFragmentManager.beginTransaction().replace(R.id.web_view_fragment, webFragment).commit()
-    with(mDataBinding) {
+    with(binding) {
       llCustomerServiceContain.isVisible = showCsEntrance
       // isLogon() is checked first, so user is not read while logged out; the VIP icon needs both
       // conditions.

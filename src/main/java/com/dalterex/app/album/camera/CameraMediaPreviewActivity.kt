@@ -30,7 +30,7 @@ import adapter.ThumbnailAdapter
 
 import v8.ShareManager
 
-import util.DialogHelper
+import app.ui.DialogFactory
 import app.ui.PermissionUtils
 
 import launcher.MediaLauncher
@@ -50,7 +50,7 @@ class CameraMediaPreviewActivity :
     private val viewModel: PreviewViewModel by viewModels()
 
     private fun showDeleteDialog() {
-        val dialog = DialogHelper.create(this, getString(2131820758), "DELETE_DLG").apply {
+        val dialog = DialogFactory.createDialog(this, getString(2131820758), "DELETE_DLG").apply {
             setMessage(getString(2131820730))
             setConfirmTextColor(2131100055)
             setOnConfirmListener {
@@ -65,7 +65,7 @@ class CameraMediaPreviewActivity :
     private fun startDownload(file: RemoteFile) {
         viewModel.fileState().value = Pair(file, false)
         viewModel.addDownload(file)
-        startActivity(Intent(getCurrentActivity(), FileDownloadActivity::class.java))
+        startActivity(Intent(this, FileDownloadActivity::class.java))
     }
 
     private fun requestDownload() {
@@ -95,7 +95,7 @@ class CameraMediaPreviewActivity :
             viewModel.fileState().value = Pair(file, false)
             // The duration is multiplied by 1000, so a duration of 12 is passed as 12000.
             MediaLauncher.openVideo(
-                getCurrentActivity(),
+                this,
                 0,
                 local.localUrl,
                 local.duration * 1000,
@@ -171,7 +171,7 @@ class CameraMediaPreviewActivity :
         }
     }
 
-    override fun checkArguments(savedInstanceState: Bundle?): Boolean {
+    override fun initData(savedInstanceState: Bundle?): Boolean {
         // A missing module and a null list both become an empty list here.
         val files = DalterexSDK.getModule(AlbumService::class.java)
             ?.remoteResService
@@ -180,7 +180,7 @@ class CameraMediaPreviewActivity :
 
         // Returns false without giving the view model any files.
         if (files.isEmpty()) {
-            LogUtils.warn(TAG, "No remote media files provided")
+            LogUtils.warn(tag, "No remote media files provided")
             return false
         }
 
@@ -192,11 +192,11 @@ class CameraMediaPreviewActivity :
         viewModel.setFiles(files)
         viewModel.setCurrentPosition(initialPosition)
 
-        return super.checkArguments(savedInstanceState)
+        return super.initData(savedInstanceState)
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun initListener() {
+        super.initListener()
 
         // The back button goes through the dispatcher, so it gets the same full-screen handling as
         // system back.
@@ -211,7 +211,7 @@ class CameraMediaPreviewActivity :
             override fun handleOnBackPressed() {
                 // In full screen, back first leaves full screen. A second back finishes the
                 // activity.
-                if (isFullScreen) exitFullScreen() else finish()
+                if (isLandscape()) refreshPortrait() else finish()
             }
         })
     }
@@ -223,9 +223,9 @@ class CameraMediaPreviewActivity :
         initThumbnailList()
         viewModel.loading().observe(this) { progress ->
             if (progress) {
-                showProgress(10)
+                showLoading(10)
             } else {
-                hideProgress()
+                hideLoading()
             }
         }
 

@@ -28,7 +28,7 @@ import device.DeviceUtils
 import editor.MediaEditor
 import search.AiSearchLauncher
 import v8.ShareManager
-import uikit.DialogHelper
+import app.ui.DialogFactory
 import viewmodel.MediaPreviewViewModel
 
 /**
@@ -72,7 +72,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
     }
 
     //<editor-fold desc="初始化">
-    override fun initFromBundle(intent: Bundle?): Boolean {
+    override fun initData(intent: Bundle?): Boolean {
         intent?.let {
             val initialPosition = it.getInt(EXTRA_INITIAL_POSITION, 0)
             // The as? cast checks only that the value is a List. Its elements are not checked at
@@ -83,11 +83,11 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
             viewModel.setLaunchType(launchType, initialPosition)
             viewModel.selectPosition(initialPosition)
         } ?: return false
-        return super.initFromBundle(intent)
+        return super.initData(intent)
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun initListener() {
+        super.initListener()
         binding.titleBar.btnBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
@@ -118,7 +118,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
             OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (isLandscape()){
-                    switchToPortrait()
+                    refreshPortrait()
                 }else {
                     finish()
                 }
@@ -177,8 +177,8 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
 
     }
 
-    override fun refreshData() {
-        super.refreshData()
+    override fun initData() {
+        super.initData()
         viewModel.loadMedia()
     }
     //</editor-fold>
@@ -328,7 +328,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
         if (intent == null) {
             return
         }
-        val filePath = intent.getStringExtra("KEY_SAVE_IMAGE_PATH")
+        val filePath = intent.getStringExtra("key_save_image_path")
         if (filePath == null) {
             return
         }
@@ -371,14 +371,14 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
     }
 
     fun showDeleteDialog() {
-        val dialog = DialogHelper.createConfirmDialog(
+        val dialog = DialogFactory.createConfirmDialog(
             this,
             getString(R.string.album_single_delete_title),
             "DELETE_DLG"
         )
         dialog.setCancelText(getString(R.string.common_cancel))
         dialog.setConfirmTextColor(R.color.common_blue_3385ff)
-        dialog.setOnConfirmClickListener { view: View? ->
+        dialog.setOnConfirmListener { view: View? ->
             run {
                 dialog.dismiss()
 

@@ -30,6 +30,7 @@ import com.dalterex.base.ui.activity.InternetActivity;
 import java.util.Arrays;
 
 import app.oem.OemUtils;
+import device.DeviceUtils;
 
 import util.Logger;
 
@@ -211,8 +212,8 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
     }
 
     if (!isVipOrder) {//如果不是vip order 则检查邮箱或者手机是否为空
-      // An empty contact blocks submission only when OemUtils.isContactRequired() is true.
-      if (StringUtils.isEmpty(feedback.contact) && OemUtils.isContactRequired()) {
+      // An empty contact blocks submission only when DeviceUtils.isContactRequired() is true.
+      if (StringUtils.isEmpty(feedback.contact) && DeviceUtils.isContactRequired()) {
         showShortToastRes(R.string.lable_me_feedback_contact_des);
         Logger.w(TAG, "no contact.");
         return;

@@ -75,7 +75,7 @@ import media.PlayerControl;
 import player.VideoPlayer;
 import popup.PopupUtils;
 import preview.PreviewController;
-import protocol.Api4Manager;
+import api.Api4Manager;
 import helper.ScreenUtils;
 import app.soc.SocUtils;
 import app.startup.ActivityStack;
@@ -844,7 +844,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
             public CommandResult doInBackground(Object o) {
                 device.recordInfo.isOperating = true;
                 if (device.recordInfo.isStarted
-                        && OemUtils.shouldStopRecOnAudioSwitch(device)) {
+                        && OemUtils.shouldStopRecOnMicSwitch(device)) {
                     cameraService.cmdSender
                             .setMediaRecordStatus(device, false);
                 }
@@ -1754,7 +1754,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
                 micHorImage.setImageDrawable(getDrawable(
                         device.params.voiceMicrophone == 1 ? R.drawable.mic_on_w
                                 : R.drawable.mic_off_w));
-                ToastUtils.show(R.string.comm_msg_set_success);
+                ToastUtils.showShortRes(R.string.comm_msg_set_success);
             }
         }.execute();
     }

@@ -565,7 +565,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -586,7 +586,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
                 break;
 
             case 265732:
-                if (isForeground && gpsSignalItem.itemView.getVisibility() != View.VISIBLE) {
+                if (isResumed() && gpsSignalItem.itemView.getVisibility() != View.VISIBLE) {
                     boolean need = device.status.gpsSignalArray == null ? false : true;
                     gpsSignalItem.itemView.setVisibility((need) ? View.VISIBLE : View.GONE);
                 }
@@ -615,7 +615,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().addActivity(this);
         if (!isResumed && device.devType == 2) {
             new NamedThread("into_setting_ui") {
                 @Override
@@ -638,7 +638,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
     }
 
     @Override
-    public void onActionbarBack() {
+    public void onActionBack(View view) {
         reloadAndFinish();
     }
 
@@ -1013,7 +1013,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
                                        hudModeItem, delaySnapshotItem, screenSaverSecItem, infraredItem,
                                        rearMirrorItem};
 
-        SettingOrderManager.getInstance().getOrder(device).prepare(device);
+        SettingOrderManager.getInstance().getOrder(device).prepare(device, itemsById.keySet());
     }
 
     public final void initViews() {
@@ -1198,8 +1198,8 @@ public class CameraSettingActivity extends AbsActionbarActivity {
                 tableView.setSeekBarLeftIcon(item.leftIcon);
                 tableView.setSeekBarRightIcon(item.rightIcon);
             } else if (item.leftText != null || item.rightText != null) {
-                tableView.setSeekBarLeftString(ErrCodeTranslator.translate(item.leftText));
-                tableView.setSeekBarRightString(ErrCodeTranslator.translate(item.rightText));
+                tableView.setSeekBarLeftString(ErrCodeTranslator.translateText(item.leftText));
+                tableView.setSeekBarRightString(ErrCodeTranslator.translateText(item.rightText));
             }
 
             tableView.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1865,7 +1865,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         }
         CameraSettingActivity activity = this;
         new BottomSettingSelectDialog(this, (dialog, text, which) -> activity.onSelectConfirm(key, view, dialog, text, which),
-                selected, options).show(this);
+                selected, options).showDialog();
     }
 
     private void onSelectConfirm(int key, View view, BottomSettingSelectDialog dialog, List text, int which) {
@@ -2333,7 +2333,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
                     // format the selected sdcard
                     DeviceSdCard sdcard = device.params.storageList.get(position);
                     showConfirmDialog(sdcardFormatItem.itemView, 101,
-                                      String.format(getString(R.string.storage_con_dev_sdcard_format_confirm), sdcard.name), sdcard.index);
+                                      String.format(getString(R.string.storage_con_dev_sdcard_format_confirm), sdcard.name), Integer.parseInt(sdcard.index));
                 }
                 if (isFinishing()) {
                     return;
@@ -2539,7 +2539,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
             if (result) {
                 if (mIsCloseRecord) {
-                    ToastUtils.show(R.string.comm_msg_rec_off_success);
+                    ToastUtils.showShortRes(R.string.comm_msg_rec_off_success);
                 }
                 ((CameraSettingActivity) getTarget()).refreshViews();
                 ((CameraSettingActivity) getTarget()).refreshItemStates();

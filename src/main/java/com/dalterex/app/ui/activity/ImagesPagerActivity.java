@@ -223,7 +223,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
 
                 boolean result = localResService.deleteFile(imagePaths.get(currentPosition), 1);
                 if (result) {
-                    showToastRes(R.string.comm_file_del_done);
+                    showToast(R.string.comm_file_del_done);
                     // The path is dropped from the list only after the file was deleted, so list
                     // and storage stay in step. Both adapters are told so the pager and the
                     // thumbnails rebuild.
@@ -237,10 +237,10 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
                     }
                     pager.setCurrentItem(currentPosition);
                 } else {
-                    showToastRes(R.string.comm_file_del_failed);
+                    showToast(R.string.comm_file_del_failed);
                 }
             } else {
-                showToastRes(R.string.album_con_deleted_file);
+                showToast(R.string.album_con_deleted_file);
             }
         });
         deleteDlg.show(this);

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import dialog.ConfirmDialog;
 
 /**
- * Pager over local image files, held as paths in fileList with curPosition indexing it. sourceType
+ * Pager over local image files, held as paths in fileList with currentIndex indexing it. sourceType
  * comes from the "from" extra: 1 reads the album database, 6 changes how delete works and hides
  * the tool buttons, and any other value reads the "imgs_extr" array.
  */
@@ -59,7 +59,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
     public int sourceType;
 
     @Override
-    public void initData() {
+    public void prepareData() {
         // The extras must be present with "from". Unless sourceType is 1, "imgs_extr" must be
         // there too. "img_pos" defaults to 0 and is used as given in both branches.
         Bundle bundle = getIntent().getExtras();
@@ -70,15 +70,15 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
                 DalterexSDK.getModule(AlbumService.class).localResService.getDbAllImages();
             // List order follows the database order, so img_pos must index into that same order.
             fileList = new ArrayList<String>(imgs.size());
-            curPosition = bundle.getInt("img_pos", 0);
-            initPosition = curPosition;
+            currentIndex = bundle.getInt("img_pos", 0);
+            startIndex = currentIndex;
             for (VImage img : imgs) {
                 fileList.add(img.getLocalUrl());
             }
         } else {
             String[] arr = bundle.getStringArray("imgs_extr");
-            curPosition = bundle.getInt("img_pos", 0);
-            initPosition = curPosition;
+            currentIndex = bundle.getInt("img_pos", 0);
+            startIndex = currentIndex;
             fileList = new ArrayList<String>(arr.length);
             for (int i = 0; i < arr.length; ++i) {
                 fileList.add(arr[i]);
@@ -87,8 +87,8 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
     }
 
     @Override
-    public void onCurrentPageChanged(int count) {
-        super.onCurrentPageChanged(count);
+    public void onFilePageChanged(int count) {
+        super.onFilePageChanged(count);
         // Re-applied on every page change so the tools stay hidden for source 6 in display mode 0.
         // hideToolViews never makes them visible again.
         hideToolViews();
@@ -101,14 +101,14 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
 
     @Override
     public void onShareClick() {
-        String filePath = fileList.get(curPosition);
+        String filePath = fileList.get(currentIndex);
         ShareManager.getInstance().share(this, filePath, ShareManager.SHARE_TYPE_IMG);
     }
 
     @Override
     public void onDeleteClick() {
         // An index outside the list means the entry is already gone, so only a toast is shown.
-        if (curPosition >= fileList.size() || curPosition < 0) {
+        if (currentIndex >= fileList.size() || currentIndex < 0) {
             showToast(R.string.album_con_deleted_file);
             return;
         }
@@ -119,7 +119,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
             // 13666 is the request code answered in onActivityResult
             isGrant = MediaFileUtils.requestDeletePermission(this,
                 13666,
-                fileList.get(curPosition),
+                fileList.get(currentIndex),
                 1);
         }
         // The confirm dialog is shown when the system request was not started or storage is not
@@ -144,7 +144,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
 
     @Override
     public void onEditClick() {
-        String filePath = fileList.get(curPosition);
+        String filePath = fileList.get(currentIndex);
         Intent intent = new Intent(this, ImageEditActivity.class);
         intent.putExtra("key_filter_image_path", filePath);
         startActivityForResult(intent, KEY_FILTER_REQUEST);
@@ -171,10 +171,10 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
             // then moved to it.
             fileList.add(0, savePath);
             indicator.setTotal(fileList.size());
-            photoAdapter.notifyDataSetChanged();
-            thumbAdapter.notifyDataSetChanged();
-            curPosition = 0;
-            viewPager.setCurrentItem(0);
+            pagerAdapter.notifyDataSetChanged();
+            fileAdapter.notifyDataSetChanged();
+            currentIndex = 0;
+            pager.setCurrentItem(0);
         } else if (requestCode == 13666) {
             // Only RESULT_CANCELED counts as a refusal; any other result code lets the delete go
             // ahead.
@@ -185,8 +185,8 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
     public final void deleteCurrent(boolean isGrant, boolean isCheckPermission) {
         // 6: opened from the AI photo list, which deletes the file itself
         if (sourceType == 6) {
-            // Read before refreshAfterDelete, which removes the entry at curPosition.
-            String localPath = fileList.get(curPosition);
+            // Read before refreshAfterDelete, which removes the entry at currentIndex.
+            String localPath = fileList.get(currentIndex);
             refreshAfterDelete();
             EventBus.getDefault().post(new AlbumEBusMsg(198916,
                 localPath));
@@ -196,7 +196,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
         // toast.
         if (!isCheckPermission
                 || (isCheckPermission && isGrant)) {
-            if (fileOperator.deleteFile(fileList.get(curPosition), 1)) {
+            if (fileManager.deleteFile(fileList.get(currentIndex), 1)) {
                 refreshAfterDelete();
             } else {
                 showToast(R.string.comm_file_del_failed);
@@ -206,22 +206,22 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
 
     /**
      * Removes the current entry and closes the screen once the list is empty. Otherwise the index
-     * is clamped: with 3 paths and index 2 deleted, 2 remain and curPosition becomes 1.
+     * is clamped: with 3 paths and index 2 deleted, 2 remain and currentIndex becomes 1.
      */
     public final void refreshAfterDelete() {
         showToast(R.string.comm_file_del_done);
-        fileList.remove(curPosition);
+        fileList.remove(currentIndex);
         indicator.setTotal(fileList.size());
         // Pages are rebuilt because getItemPosition returns POSITION_NONE.
-        photoAdapter.notifyDataSetChanged();
-        thumbAdapter.notifyDataSetChanged();
+        pagerAdapter.notifyDataSetChanged();
+        fileAdapter.notifyDataSetChanged();
         if (fileList.isEmpty()) {
             finish();
         } else {
-            if (curPosition >= fileList.size()) {
-                curPosition = fileList.size() - 1;
+            if (currentIndex >= fileList.size()) {
+                currentIndex = fileList.size() - 1;
             }
-            viewPager.setCurrentItem(curPosition);
+            pager.setCurrentItem(currentIndex);
         }
     }
 
@@ -283,7 +283,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
             // The page being left is reset to unzoomed.
             if (currentView != null && currentView.getTag() != null && currentView.getTag() instanceof PhotoView) {
                 PhotoView photo = (PhotoView) currentView.getTag();
-                photo.resetScale();
+                photo.reset();
             }
 
             if (currentView != object) {
@@ -294,7 +294,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
             // The range check guards the lookup against positions past the list.
             if (position < getImageEntries(LocalImagePagerActivity.this).size()
                     && getDeletedPositions(LocalImagePagerActivity.this).contains(position)) {
-                ToastUtils.show(R.string.album_con_deleted_file);
+                ToastUtils.showShortRes(R.string.album_con_deleted_file);
             }
         }
 
@@ -306,7 +306,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
                 (PhotoView) itemView.findViewById(R.id.image);
             photoView.setOnScaleListener(this);
             photoView.setMaxInitialScale(1f);
-            photoView.setZoomEnable(true);
+            photoView.setZoomable(true);
             // decode off the main thread; an OOM just leaves the page empty
             new BackgroundTask<Object, Bitmap>() {
                 @Override
@@ -367,7 +367,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
         }
 
         @Override
-        public void onScale(ScaleGestureDetector gestureDetector, int state, float scale, boolean isZoomedScaled) {
+        public void onScaleChanged(ScaleGestureDetector gestureDetector, int state, float scale, boolean isZoomedScaled) {
             // paging is only allowed while the image is not zoomed
             getPagerView(LocalImagePagerActivity.this).setScrollEnable(scale == 1f || isZoomedScaled);
         }
@@ -401,24 +401,24 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
     }
 
     public final void hideToolViews() {
-        if (displayMode == 0
+        if (mode == 0
                 && sourceType == 6) {
-            toolEdit.setVisibility(View.GONE);
-            toolShare.setVisibility(View.GONE);
+            editLayout.setVisibility(View.GONE);
+            shareLayout.setVisibility(View.GONE);
             toolDelete.setVisibility(View.GONE);
-            toolReport.setVisibility(View.GONE);
+            reportBtnLay.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Bitmaps of all pages still attached are recycled before the views go. viewPager is null
+        // Bitmaps of all pages still attached are recycled before the views go. pager is null
         // afterwards, so getViewPager and getPagerView then return null.
-        if (viewPager != null){
-            viewPager.destroyDrawingCache();
-            for (int i = 0, len = viewPager.getChildCount(); i < len; i++){
-                Object object = viewPager.getChildAt(i).getTag();
+        if (pager != null){
+            pager.destroyDrawingCache();
+            for (int i = 0, len = pager.getChildCount(); i < len; i++){
+                Object object = pager.getChildAt(i).getTag();
                 if (object != null && object instanceof PhotoView){
                     PhotoView photo = (PhotoView) object;
                     if (photo.getPhoto() != null && !photo.getPhoto().isRecycled()){
@@ -427,8 +427,8 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
                     photo.release();
                 }
             }
-            viewPager.removeAllViews();
-            viewPager = null;
+            pager.removeAllViews();
+            pager = null;
         }
     }
 
@@ -437,7 +437,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
         super.onClick(v);
         if (v.getId() == R.id.file_report_file_btn_lay) {
             FileReportLauncher.launch(this,
-                Collections.singletonList(fileList.get(curPosition)));
+                Collections.singletonList(fileList.get(currentIndex)));
         }
     }
 
@@ -454,24 +454,24 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
     public final void updateActionBarStyle() {
         if (isPortrait()) {
             // The bottom tool bar is shown only in portrait.
-            bottomLayout.setVisibility(View.VISIBLE);
+            portraitBar.setVisibility(View.VISIBLE);
             findViewById(R.id.acitonbar_layout).setBackgroundResource(0);
             titleView.setTextColor(getColor(
                 R.color.color_2b2f33));
             backView.setImageResource(R.drawable.common_nav_back_black);
         } else {
-            bottomLayout.setVisibility(View.GONE);
+            portraitBar.setVisibility(View.GONE);
             titleView.setTextColor(getColor(R.color.white_full));
             backView.setImageResource(R.drawable.common_nav_back_white);
             findViewById(R.id.acitonbar_layout)
                 .setBackgroundResource(R.drawable.round_gray_preview_action);
         }
         // Rebuilds all pages for the new layout, since every item reports POSITION_NONE.
-        photoAdapter.notifyDataSetChanged();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public static PhotoViewPager getViewPager(LocalImagePagerActivity activity) {
-        return activity.viewPager;
+        return activity.pager;
     }
 
     /**
@@ -490,7 +490,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
     }
 
     public static PhotoViewPager getPagerView(LocalImagePagerActivity activity) {
-        return activity.viewPager;
+        return activity.pager;
     }
 
     public static List getImageEntries(LocalImagePagerActivity activity) {

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import model.ReportInfo;
+import a8.ReportInfo;
 import util.FileUtils2;
 import util.JsonUtils;
 import util.Logger;
@@ -63,7 +63,7 @@ import app.oem.OemUtils;
 
 import player.VideoPlayer;
 
-import report.ReportLauncher;
+import t8.ReportLauncher;
 import app.ui.DialogFactory;
 import helper.ScreenUtils;
 import v8.ShareManager;
@@ -210,7 +210,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         absPlayView.updateLayout(isProtrait, displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
-    public final void stopAllPlayers() {
+    public void stopAllPlayers() {
         if (null != pager) {
             int viewCount = pager.getChildCount();
             for (int i = 0; i < viewCount; ++i) {
@@ -247,7 +247,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         if (currentView != null && currentView instanceof AbsPlayView) {
             final AbsPlayView absPlayView = (AbsPlayView) currentView;
             // The player is captured on the UI thread before the save runs in the background.
-            final VideoPlayer tmpPlayer = absPlayView.videoPlayer;
+            final VideoPlayer tmpPlayer = absPlayView.getMediaPlayer();
             new BackgroundTask<Void, Boolean>() {
                 @Override
                 public Boolean doInBackground(Void v) {
@@ -482,13 +482,13 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         SimplePlayerControllerLayout controllerLayout =
                 (SimplePlayerControllerLayout) view.findViewById(R.id.play_controller_layout);
         controllerLayout.setOnScaleListener(adapter);
-        view.controller = controllerLayout;
+        view.controllerLayout = controllerLayout;
         // The initial player type follows useHwDecode. updatePlayerMode may switch it per file
         // before playback.
-        view.setPlayerType(useHwDecode ? 3 : 4, null);
+        view.setDecodeType(useHwDecode ? 3 : 4, null);
         controllerLayout.setOsdOnShowListener(controllerListener);
         controllerLayout.setRemotePlay(false);
-        controllerLayout.setPlayerLib(view.videoPlayer);
+        controllerLayout.setPlayerLib(view.playerLib);
         controllerLayout.setSpeedVisible(isScaleEnabled());
         controllerLayout.setSupportShowPlayBtn(false);
         if (!isPlayControllerEnabled()) {
@@ -581,12 +581,12 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             setControllerVisible(true, false);
             findViewById(R.id.acitonbar_layout).setBackgroundResource(0);
             titleView.setTextColor(this.getColor(R.color.color_font_normal));
-            backIcon.setImageResource(R.drawable.common_nav_back_black);
+            backView.setImageResource(R.drawable.common_nav_back_black);
         } else {
             portraitBar.setVisibility(View.GONE);
             setControllerVisible(false, true);
             titleView.setTextColor(this.getColor(R.color.white_full));
-            backIcon.setImageResource(R.drawable.common_nav_back_white);
+            backView.setImageResource(R.drawable.common_nav_back_white);
             findViewById(R.id.acitonbar_layout).setBackgroundResource(R.drawable.round_gray_preview_action);
         }
         ViewUtils.setVisible(shouldShowMap() && isPortrait(), navigationView);
@@ -601,11 +601,11 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
             PlayViewLayout currentView1 = (PlayViewLayout) currentView;
             // The player type is reset when the hardware decoding need differs from useHwDecode,
             // or for a view in state 3 with type 1.
-            if (isHardwarePlayer != useHwDecode || (currentView1.state == 3 && currentView1.type == 1)) {
+            if (isHardwarePlayer != useHwDecode || (currentView1.decodeType == 3 && currentView1.playState == 1)) {
                 // 3 selects the hardware player and 4 the other one, matching the choice in
                 // createPlayView.
                 playMode = isHardwarePlayer ? 3 : 4;
-                currentView1.setPlayerType(playMode, null);
+                currentView1.setDecodeType(playMode, null);
             }
         }
     }
@@ -679,7 +679,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         // index.
         fileList.remove(currentIndex);
         videoList.remove(currentIndex);
-        titleCounter.setCount(videoList.size());
+        indicator.setTotal(videoList.size());
         fileAdapter.notifyDataSetChanged();
         pagerAdapter.notifyDataSetChanged();
         // After removal the index is clamped to the new last item. An empty list closes the
@@ -783,7 +783,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
                 if (reportInfo == null) {
                     reportInfo = new ReportInfo();
                 }
-                ReportLauncher.launch(this, 1, mFiLe.getLocalUrl(), mFiLe.getDuration() * 1000L, reportInfo.type, reportInfo.reason);
+                ReportLauncher.launch(this, 1, mFiLe.getLocalUrl(), mFiLe.getDuration() * 1000L, reportInfo.type, reportInfo.tags);
                 break;
             case R.id.file_tomp4_lay:
                 onToMp4Click();
@@ -848,7 +848,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
                 VBaseFile video = (VBaseFile) msg.param;
                 fileList.add(0, video.getLocalUrl());
                 videoList.add(0, (VVideo) video);
-                titleCounter.setCount(videoList.size());
+                indicator.setTotal(videoList.size());
                 fileAdapter.notifyDataSetChanged();
                 pagerAdapter.notifyDataSetChanged();
                 currentIndex = 0;
@@ -874,7 +874,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleCustomMessage(Message msg) {
         if (msg.what == TO_MP4_PROGRESS) {
             // Progress is shown only while the dialog exists; it is nulled once conversion ends.
             if (null != loadingDialog) {

@@ -225,10 +225,10 @@ public class MainActivity extends AbsActionbarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ActivityStack.getInstance().onActivityResumed(this);
+        ActivityStack.getInstance().addActivity(this);
         if (!OemUtils.isOemBuild()) {
             // The permission check is skipped in OEM builds.
-            permissionDelegate.checkPermissions();
+            permissionDelegate.checkPermissions(false);
         }
         DalterexSDK.getModule(MsgerService.class).asyncPushTerminalInfos(false);
     }

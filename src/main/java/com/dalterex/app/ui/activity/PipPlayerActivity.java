@@ -26,9 +26,9 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity {
     public void updatePlayerLayout(boolean isProtrait) {
         Logger.w("PipPlayerActivity", "_updatePlayerLayout , isProtrait:" + isProtrait);
 
-        playerContainer.setScrollEnable(true);
+        pager.setScrollEnable(true);
 
-        ((AbsPlayView) playView).setVideoSize(isProtrait, displayMetrics.widthPixels, displayMetrics.heightPixels);
+        ((AbsPlayView) currentView).updateLayout(isProtrait, displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity {
         }
         isSnapshotting = true;
 
-        final PlayViewPipLayout pipView = (PlayViewPipLayout) playView;
+        final PlayViewPipLayout pipView = (PlayViewPipLayout) currentView;
         if (pipView == null) {
             isSnapshotting = false;
             return;
@@ -63,11 +63,11 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity {
             @Override
             public void onPostExecute(Boolean result) {
                 if (result) {
-                    showToastRes(R.string.comm_btn_snapshot_success);
+                    showToast(R.string.comm_btn_snapshot_success);
                     getAlbumServiceA(PipPlayerActivity.this).localResService.newFileSave(pathA);
                     getAlbumServiceB(PipPlayerActivity.this).localResService.newFileSave(pathB);
                 } else {
-                    showToastRes(R.string.comm_btn_snapshot_failed);
+                    showToast(R.string.comm_btn_snapshot_failed);
                 }
                 isSnapshotting = false;
             }
@@ -103,51 +103,51 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity {
         if (pendingLoadRunnable != null) {
             handler.removeCallbacks(pendingLoadRunnable);
         }
-        postDelayedRunnable(pendingLoadRunnable = () -> showVideoInPip(item), timeout);
+        runOnUiThreadDelayed(pendingLoadRunnable = () -> showVideoInPip(item), timeout);
     }
 
     private void showVideoInPip(VVideo video) {
         updatePlayerLayout(isPortrait());
-        ((PlayViewPipLayout) playView).playVideo(video);
+        ((PlayViewPipLayout) currentView).playVideo(video);
     }
 
     @Override
     public void updateOrientation() {
         Logger.w("PipPlayerActivity", "updateOrientation, isPortrait:" + isPortrait());
 
-        ViewGroup.MarginLayoutParams rl = (ViewGroup.MarginLayoutParams) playerContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams rl = (ViewGroup.MarginLayoutParams) pager.getLayoutParams();
 
         if (isPortrait()) {
-            bottomBar.setVisibility(View.VISIBLE);
+            portraitBar.setVisibility(View.VISIBLE);
             setControllerVisible(true, false);
             findViewById(R.id.acitonbar_layout).setBackgroundResource(0);
-            titleText.setTextColor(getColor(R.color.color_font_normal));
-            backButton.setImageResource(R.drawable.common_nav_back_black);
+            titleView.setTextColor(getColor(R.color.color_font_normal));
+            backView.setImageResource(R.drawable.common_nav_back_black);
             rl.width = displayMetrics.widthPixels;
             // The height is twice a 16:9 frame at full width. Multiplying before dividing keeps
             // integer precision: width 1080 gives 1080*2*9/16 = 1215.
             rl.height = rl.width * 2 * 9 / 16;
             rl.topMargin = getResources().getDimensionPixelSize(R.dimen.action_status_bar_height);
-            playerContainer.setLayoutParams(rl);
+            pager.setLayoutParams(rl);
         } else {
-            bottomBar.setVisibility(View.GONE);
+            portraitBar.setVisibility(View.GONE);
             setControllerVisible(false, true);
-            titleText.setTextColor(getColor(R.color.white_full));
-            backButton.setImageResource(R.drawable.common_nav_back_white);
+            titleView.setTextColor(getColor(R.color.white_full));
+            backView.setImageResource(R.drawable.common_nav_back_white);
             // Landscape fills the parent with no top margin; portrait uses a fixed size below the
             // status bar.
             findViewById(R.id.acitonbar_layout).setBackgroundResource(R.drawable.round_gray_preview_action);
             rl.width = ViewGroup.LayoutParams.MATCH_PARENT;
             rl.height = ViewGroup.LayoutParams.MATCH_PARENT;
             rl.topMargin = 0;
-            playerContainer.setLayoutParams(rl);
+            pager.setLayoutParams(rl);
         }
         updatePlayerLayout(isPortrait());
     }
 
     @Override
     public void updatePlayerSize(boolean isLandscape) {
-        RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) playerContainer.getLayoutParams();
+        RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) pager.getLayoutParams();
 
         rl.width = displayMetrics.widthPixels;
         rl.height = rl.width * 2 * 9 / 16;
@@ -162,7 +162,7 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity {
             // 2340 px long side, 1215 px height and 45 dp = 135 px give 1170 - 135 - 607 = 428.
             rl.topMargin = maxSize / 2 - ScreenUtils.dp2px(this, 45.0f) - rl.height / 2;
         }
-        playerContainer.setLayoutParams(rl);
+        pager.setLayoutParams(rl);
     }
 
     public static AlbumService getAlbumServiceA(PipPlayerActivity activity){

@@ -77,9 +77,9 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 
 	private void confirmDelete(ConfirmDialog dlg, View btn) {
 		dlg.dismiss();
-		// curIndex can point past playUrls when the list was never loaded. In that case nothing is
+		// currentIndex can point past fileList when the list was never loaded. In that case nothing is
 		// deleted.
-		if (curIndex < playUrls.size()) {
+		if (currentIndex < fileList.size()) {
 			final ProgressDialog pdialog = ProgressDialog.create(this, getString(R.string.comm_wait_simple), true);
 			pdialog.show(this, 10);
 			// Playback is stopped and, on devType 8, the current view paused before the delete
@@ -90,14 +90,14 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 				public Boolean doInBackground(Object param) {
 					if ( (getCurDevice(RemoteVideoPlayerActivity.this) != null)
 							&& (getCurDevice(RemoteVideoPlayerActivity.this).devType == 8)
-							&& (curPlayView != null)) {
-						((AbsPlayView) curPlayView).pause();
+							&& (currentView != null)) {
+						((AbsPlayView) currentView).pause();
 					}
 					ThreadUtils.sleep(2000L);
 
 					// The file is found through remoteVideoMap by its play URL, so this relies on
 					// loadPlayUrls and replaceWithLocalUrl keeping the two collections aligned.
-					String playUrl = playUrls.get(curIndex);
+					String playUrl = fileList.get(currentIndex);
 					List<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
 					remoteFiles.add(remoteVideoMap.get(playUrl));
 					albumService.remoteResService.dealDoubleCamDelFile(remoteVideos, remoteFiles);
@@ -135,18 +135,19 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	}
 
 	private void playCurrent() {
-		curPlayUrl = playUrls.get(curIndex);
+		currentPath = fileList.get(currentIndex);
 		updatePlayerLayout(isPortrait());
-		((AbsPlayView) curPlayView).controllerLayout.setPlaying(true);
+		((AbsPlayView) currentView).controllerLayout.setSupportShowPlayBtn(true);
 	}
 
-	private void stopAllPlayers() {
+	@Override
+	public void stopAllPlayers() {
 		int cc;
 		View playView;
-		if (viewPager != null) {
-			cc = viewPager.getChildCount();
+		if (pager != null) {
+			cc = pager.getChildCount();
 			for(int i = 0; i < cc; i++) {
-				playView = viewPager.getChildAt(i);
+				playView = pager.getChildAt(i);
 				if (playView == null) continue;
 				if (playView instanceof AbsPlayView) {
 					((AbsPlayView) playView).stop();
@@ -168,12 +169,12 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 			remoteVideos.add((RemoteVideo)file);
 		}
 		remoteVideoMap = new HashMap<String, RemoteVideo>();
-		playUrls = new ArrayList<String>(remoteVideos.size());
-		// An empty list makes this -1, and the early return below then leaves playUrls empty.
+		fileList = new ArrayList<String>(remoteVideos.size());
+		// An empty list makes this -1, and the early return below then leaves fileList empty.
 		// Otherwise an out-of-range position is clamped to the last item, e.g. img_pos 9 with 4
 		// videos gives 3.
-		curIndex = Math.min(bundle.getInt("img_pos", 0), remoteVideos.size() - 1);
-		initIndex = curIndex;
+		currentIndex = Math.min(bundle.getInt("img_pos", 0), remoteVideos.size() - 1);
+		startIndex = currentIndex;
 		fromWhere = bundle.getInt("from_where", 0);
 
 		curDevice = DalterexSDK.getModule(CameraService.class).curConnectedDevice;
@@ -189,7 +190,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	@Override
 	public void onFilePageChanged(int page) {
 		super.onFilePageChanged(page);
-		curVideo = remoteVideos.get(curIndex);
+		curVideo = remoteVideos.get(currentIndex);
 		updateBottomMenu(curVideo);
 	}
 
@@ -202,20 +203,20 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 		boolean isAudio = file.makeType == 10;
 		// Edit needs a downloaded, non-audio file (makeType 10 is treated as audio). Share needs a
 		// download, and Download is offered only until the file is downloaded.
-		editBtnLay.setVisibility( (!isDowned || isAudio) ? View.GONE : View.VISIBLE);
+		editLayout.setVisibility( (!isDowned || isAudio) ? View.GONE : View.VISIBLE);
 		landscapeEditBtn.setVisibility( (!isDowned || isAudio) ? View.GONE : View.VISIBLE);
-		shareBtnLay.setVisibility( (isDowned) ? View.VISIBLE : View.GONE);
+		shareLayout.setVisibility( (isDowned) ? View.VISIBLE : View.GONE);
 		landscapeShareBtn.setVisibility( (isDowned) ? View.VISIBLE : View.GONE);
 		downloadBtnLay.setVisibility((isDowned) ? View.GONE : View.VISIBLE);
 		landscapeDownloadBtn.setVisibility((isDowned) ? View.GONE : View.VISIBLE);
-		bottomBarVisible = shouldShowBottomBar(file);
-		bottomBarLay.setVisibility( bottomBarVisible ? View.VISIBLE : View.GONE);
+		showBottomBar = shouldShowBottomBar(file);
+		portraitBar.setVisibility( showBottomBar ? View.VISIBLE : View.GONE);
 		// The landscape bar is shown only in landscape, and only when the portrait bar would be
 		// shown.
-		landscapeBottomBarLay.setVisibility( (bottomBarVisible && isLandscape()) ? View.VISIBLE : View.GONE);
+		bottomBarView.setVisibility( (showBottomBar && isLandscape()) ? View.VISIBLE : View.GONE);
 		ViewUtils.setVisible(!isAudio, reportBtnLay, landscapeReportBtn);
 
-		fileListAdapter.notifyDataSetChanged();
+		fileAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -240,7 +241,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 		// found a device.
 		playControllerLayout.setSupportShowPlayBtn(curDevice.devType == 8);
 		if (!isPlayControllerEnabled()) {
-			playControllerLayout.disableControls();
+			playControllerLayout.hideProgressInfo();
 		}
 		playViewLayout.setTag(R.id.play_controller_layout, playControllerLayout);
 		playViewLayout.setPlaybackCover(remoteVideos.get(position).remoteUrl,
@@ -301,7 +302,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 						return;
 					}
 					updatePlayerLayout(isPortrait());
-					((AbsPlayView) curPlayView).play(url, playPos, null);
+					((AbsPlayView) currentView).play(url, playPos, null);
 				}
 
 				@Override
@@ -328,7 +329,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	@Override
 	public void reloadCurrent() {
 		if (curDevice != null && curDevice.devType != 8) {
-			playVideoDelayed(curIndex, -1L, 1000L);
+			playVideoDelayed(currentIndex, -1L, 1000L);
 		} else {
 			runOnUiThreadDelayed(new Runnable() {
 				@Override
@@ -366,18 +367,18 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 		if (curDevice.devType == 4 && curDevice.encodec == VideoLib.AV_CODEC_ID_MJPEG
 				&& !curVideo.isDownloaded()) {
 			// 使用自研软解码
-			((PlayViewLayout) curPlayView).setDecodeType(11, curDevice);
-			MjpegPlayController controller = (MjpegPlayController) ((PlayViewLayout) curPlayView).playerLib;
+			((PlayViewLayout) currentView).setDecodeType(11, curDevice);
+			MjpegPlayController controller = (MjpegPlayController) ((PlayViewLayout) currentView).playerLib;
 			controller.remoteFile = curVideo;
 			controller.device = curDevice;
-			((PlayViewLayout) curPlayView).controllerLayout.disableControls();
+			((PlayViewLayout) currentView).controllerLayout.hideProgressInfo();
 			// 该标志为使用mjpeg自研软解解码器的播放控制器添加标识
-			((PlayViewLayout) curPlayView).mjpegSoftDecode = true;
+			((PlayViewLayout) currentView).mjpegSoftDecode = true;
 		} else {
 			// 播放使用硬解
 			boolean isShouldUseHwDecode = curDevice.encodec == VideoLib.AV_CODEC_ID_MJPEG
 					|| SocUtils.isMovAviTsFile(playUrl) || SocUtils.isPlaybackRestricted(curDevice);
-			PlayViewLayout playViewLayout = (PlayViewLayout) curPlayView;
+			PlayViewLayout playViewLayout = (PlayViewLayout) currentView;
 			// The decode type is reset only when the required hardware choice differs from
 			// useHwDecode, or when type 3 is in play state 1.
 			if (isShouldUseHwDecode != useHwDecode
@@ -390,30 +391,30 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	@Override
 	public void removeCurrentItem() {
 		showToast(R.string.comm_file_del_done);
-		pageIndicator.setTotal(remoteVideos.size());
+		indicator.setTotal(remoteVideos.size());
 		pagerAdapter.notifyDataSetChanged();
-		fileListAdapter.notifyDataSetChanged();
-		if (playUrls.size() <= 0) {
+		fileAdapter.notifyDataSetChanged();
+		if (fileList.size() <= 0) {
 			finish();
 		}
 		else {
 			// Deleting the last item moves the selection back one, e.g. with 3 items and index 2
-			// deleted, curIndex becomes 1. An empty list closes the screen instead.
-			if (curIndex >= playUrls.size()) {
-				curIndex = playUrls.size() - 1;
+			// deleted, currentIndex becomes 1. An empty list closes the screen instead.
+			if (currentIndex >= fileList.size()) {
+				currentIndex = fileList.size() - 1;
 			}
 			pagerAdapter.notifyDataSetChanged();
-			fileListAdapter.notifyDataSetChanged();
-			viewPager.setCurrentItem(curIndex);
-			onFilePageChanged(curIndex);
+			fileAdapter.notifyDataSetChanged();
+			pager.setCurrentItem(currentIndex);
+			onFilePageChanged(currentIndex);
 			// Playback restarts after 50 ms and the view refresh is posted at 100 ms, so it runs
 			// after the restart has been scheduled.
-			playVideoDelayed(curIndex, -1L, 50L);// 删除后，恢复播放，等待50毫秒
+			playVideoDelayed(currentIndex, -1L, 50L);// 删除后，恢复播放，等待50毫秒
 
 			runOnUiThreadDelayed(new Runnable() {
 				@Override
 				public void run() {
-					refreshPlayView();
+					updatePlayerLayout(isPortrait());
 				}
 			}, 100L);
 		}
@@ -436,7 +437,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	@Override
 	public void onEditClick() {
 		stopAllPlayers();
-		VVideo videoInfo = (VVideo) remoteVideos.get(curIndex).localFile;
+		VVideo videoInfo = (VVideo) remoteVideos.get(currentIndex).localFile;
 		Intent intent = new Intent(this, VideoEditActivity.class);
 		intent.putExtra("key_src_video_path", videoInfo.getLocalUrl());
 		// Duration is multiplied by 1000, e.g. 30 becomes 30000. The cast needs a downloaded file,
@@ -447,7 +448,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 
 	@Override
 	public void onShareClick() {
-		VVideo videoInfo = (VVideo) remoteVideos.get(curIndex).localFile;
+		VVideo videoInfo = (VVideo) remoteVideos.get(currentIndex).localFile;
 		boolean isAudio = videoInfo.getMakeType() == 10;
 		ShareManager.getInstance().share(this, videoInfo.getLocalUrl(), isAudio ? ShareManager.SHARE_TYPE_AUDIO : ShareManager.SHARE_TYPE_VIDEO);
 	}
@@ -463,7 +464,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 		switch(v.getId()){
 			case R.id.file_download_btn_lay:
 			case R.id.landscape_file_download:{
-				final RemoteVideo tmpVideo = remoteVideos.get(curIndex);
+				final RemoteVideo tmpVideo = remoteVideos.get(currentIndex);
 				if(!tmpVideo.isDownloaded()){
 					PermissionUtils.checkStoragePermission(this,
 							new Runnable() {
@@ -482,7 +483,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 				break;
 			}
 			case R.id.file_report_file_btn_lay: {
-				RemoteVideo tmpVideo = (RemoteVideo) remoteVideos.get(curIndex);
+				RemoteVideo tmpVideo = (RemoteVideo) remoteVideos.get(currentIndex);
 				if (!tmpVideo.isDownloaded()) return;
 				VVideo videoInfo = (VVideo) tmpVideo.localFile;
 
@@ -512,7 +513,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Assigned ahead of super.onCreate so the value is in place for anything the base setup
 		// reads.
-		pageMode = 1;
+		mode = 1;
 		super.onCreate(savedInstanceState);
 	}
 
@@ -548,7 +549,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 			// A track update is applied only when it matches the current video's remote URL.
 			if ( (curVideo != null) && (new VTrack(curVideo.remoteUrl).equals(msg.param)) ) {
 				updatePlayerLayout(isPortrait());
-				((AbsPlayView) curPlayView).refreshTrack();
+				((AbsPlayView) currentView).refreshTrack();
 			}
 		}
 	}
@@ -589,7 +590,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	public void initViews() {
 		super.initViews();
 		if(curVideo == null){
-			curVideo = remoteVideos.get(curIndex);
+			curVideo = remoteVideos.get(currentIndex);
 		}
 		// 设置文件是否需要播放显示
 		ViewUtils.setVisible(canShowPlaybackButton(), resHintView);
@@ -618,10 +619,10 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 		// Only a downloaded file whose entry is still an http URL is swapped, so calling this
 		// again is a no-op. The map key is moved along with the list entry, because deletion looks
 		// videos up by the current play URL.
-		if(remoteVideo.isDownloaded() && playUrls.get(pos).toLowerCase().startsWith("http")){
+		if(remoteVideo.isDownloaded() && fileList.get(pos).toLowerCase().startsWith("http")){
 			// 替换数据
-			RemoteVideo rv = remoteVideoMap.remove(playUrls.get(pos));
-			playUrls.set(pos, remoteVideo.localFile.getLocalUrl());
+			RemoteVideo rv = remoteVideoMap.remove(fileList.get(pos));
+			fileList.set(pos, remoteVideo.localFile.getLocalUrl());
 			remoteVideoMap.put(remoteVideo.localFile.getLocalUrl(), rv);
 		}
 	}
@@ -639,12 +640,12 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	}
 
 	/**
-	 * Rebuilds playUrls and remoteVideoMap together so that playUrls.get(i) always belongs to
+	 * Rebuilds fileList and remoteVideoMap together so that fileList.get(i) always belongs to
 	 * remoteVideos.get(i). Downloaded files get their local path and the rest a device HTTP URL.
 	 * If two videos produce the same URL, the map keeps only the last one.
 	 */
 	public final void loadPlayUrls() {
-		playUrls.clear();
+		fileList.clear();
 		remoteVideoMap.clear();
 		HttpConfig config = new HttpConfig();
 		config.host = curDevice.ipAddrStr;
@@ -659,7 +660,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 			}
 
 			remoteVideoMap.put(playUrl, rv);
-			playUrls.add(playUrl);
+			fileList.add(playUrl);
 		}
 	}
 
@@ -732,11 +733,11 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 	}
 
 	public static int getCurIndex(RemoteVideoPlayerActivity instance) {
-		return instance.curIndex;
+		return instance.currentIndex;
 	}
 
 	public static List getPlayList(RemoteVideoPlayerActivity instance) {
-		return instance.playUrls;
+		return instance.fileList;
 	}
 
 	public static HashMap getVideoMap(RemoteVideoPlayerActivity instance) {

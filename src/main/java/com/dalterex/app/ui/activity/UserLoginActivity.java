@@ -345,7 +345,7 @@ public class UserLoginActivity extends BaseActivity {
             notifyCallbacks();
             super.onBackPressed();
         } else {
-            MyApplication.c().b();
+            MyApplication.getInstance().exitApp();
         }
 
     }

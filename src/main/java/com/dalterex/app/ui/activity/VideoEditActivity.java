@@ -960,10 +960,10 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 tplButton.setVisibility(View.VISIBLE);
                 setSportPanelVisible(sportPanelVisible);
                 dataTplManager = DataStyleTplMgr.getInstance();
-                tplList = dataTplManager.getTplList();
+                tplList = dataTplManager.getTpls();
                 tplAdapter = new TplAdapter();
                 tplRecycler.setAdapter(tplAdapter);
-                int localIndex = dataTplManager.getCurrentIndex();
+                int localIndex = dataTplManager.findCurrentIndex();
                 if (localIndex >= 0) {
                     currentTplPosition = localIndex;
                     selectedTplPosition = localIndex;
@@ -1101,7 +1101,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
      */
     public final void seekPlayback(long time) {
         if (!isScrolling) {
-            playView.startPlay(videoPath, time, null);
+            playView.play(videoPath, time, null);
             VideoPlayer mediaPlayer = playView.getMediaPlayer();
             if (mediaPlayer != null) {
                 mediaPlayer.setMuted(isMuted || !StringUtils.isEmpty(musicPath));
@@ -1196,7 +1196,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         }
 
         if (currentTemplate != null) {
-            dataTplManager.saveCurrent(currentTemplate);
+            dataTplManager.setCurrentTpl(currentTemplate);
         }
 
         seekPlayback(cropStart);
@@ -2045,7 +2045,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                     showLongToastText(getString(R.string.comm_unsupport));
                 } else {
                     if (result != cancelCode) {
-                        showToastRes(R.string.dialog_save_to_local_album_des);
+                        showToast(R.string.dialog_save_to_local_album_des);
                         if (launchType == LAUNCH_TYPE_REPORT) {
                             ShareHelper.shareVideo(VideoEditActivity.this, outputPath);
                         } else {

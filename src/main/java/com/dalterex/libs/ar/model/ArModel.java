@@ -8,7 +8,7 @@ import java.lang.reflect.Modifier;
 /**
  * Copies, resets and (de)serializes the public non-transient fields of an AR result; the JSON keys are the field names.
  */
-abstract class ArModel {
+public abstract class ArModel {
 
     public void cloneFrom(ArModel other) {
         copy(other, this);

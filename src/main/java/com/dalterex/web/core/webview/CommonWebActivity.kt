@@ -53,7 +53,7 @@ class CommonWebActivity : AbsViewBindingActivity<ActivityCommonWebBinding>() {
     val webFragment = CommonWebFragment.newInstance(bundle)
     this.webFragment = webFragment
     supportFragmentManager.beginTransaction().replace(R.id.web_view_fragment, webFragment).commit()
-    with(mDataBinding) {
+    with(binding) {
       refreshBtn.isVisible = hasRefreshBtn
       // Reloads the fragment created here, captured as a local, not whatever the field holds
       // later.

@@ -16,6 +16,8 @@ public final class AppFragmentGenerated extends ModuleFragmentImpl {
     @Override
     public void initMap() {
         super.initMap();
+        fragmentMap.put("fragment.album", com.dalterex.app.ui.activity.fragment.AlbumTabFragment.class);
+        fragmentMap.put("fragment.common_config", com.dalterex.app.ui.activity.fragment.CommonConfigFragment.class);
         fragmentMap.put("fragment.me", com.dalterex.app.ui.activity.fragment.MeTabFragment.class);
     }
 

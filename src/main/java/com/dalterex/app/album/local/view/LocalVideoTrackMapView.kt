@@ -12,7 +12,7 @@ import com.dalterex.app.R
 import com.dalterex.app.databinding.LayoutLocalVideoTrackBinding
 import com.dalterex.app.ui.widget.sport.views.VerticalMapView
 import device.DeviceUtils
-import player.MediaPlayer
+import player.VideoPlayer
 import app.tpl.DataStyleTplMgr
 import trackdata.TrackDataSource
 import trackview.TrackViewHost
@@ -113,12 +113,12 @@ class LocalVideoTrackMapView(context: Context, val controller: LocalVideoPreview
      * Each call reads the player live, so the map follows speed and seek changes.
      */
     class MapDataAdapter(
-        private val mediaPlay: MediaPlayer
+        private val mediaPlay: VideoPlayer
     ) :
         VerticalMapView.TrackDataListener {
 
         override fun getPlaySpeed(): Float {
-            return mediaPlay.getPlaySpeed()
+            return mediaPlay.getSpeed()
         }
 
         override fun getCurrentPosition(): Long {

@@ -14,4 +14,8 @@ public class BaseDao<T> {
     public void delete(T entity) {
         dao.delete(entity);
     }
+
+    public void delete(Long key) {
+        dao.deleteByKey(key);
+    }
 }

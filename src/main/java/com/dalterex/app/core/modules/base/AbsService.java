@@ -15,7 +15,8 @@ public abstract class AbsService {
 
     public abstract void initDelay();
 
-    public abstract void initInnerDelay();
+    public void initInnerDelay() {
+    }
 
     public abstract void onDestroy();
 }

@@ -107,6 +107,10 @@ public abstract class AbsDeviceRouter {
 	public String getUploadUrl(Device dev,Version version) {
 		return "";
 	}
+	/** Saves the camera's log for feedback; false where the camera keeps none (this base). */
+	public boolean downloadDeviceLog(Device dev) {
+		return false;
+	}
 	
 	/**
 	 * 把下载下来的文件转换成mp4文件，

@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import helper.ScreenUtils;
 
-import helper.DialogHelper;
+import app.ui.DialogFactory;
 import helper.SystemHelper;
 
 import android.content.Intent;
@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.BaseDialog;
+import dialog.ConfirmDialog;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.AppMode;
@@ -390,18 +390,18 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
 
 	private void showThanksDialogOf(String message)
 	{
-        BaseDialog dlg = DialogHelper.createMessageDialog(baseActivity,
+        ConfirmDialog dlg = DialogFactory.createNoticeDialog(baseActivity,
             message, "feedback_dlg_thanks");
-        dlg.showOn(baseActivity);
-        dlg.setTitleText(getString(R.string.my_feedback_title));
-        dlg.setOnPositiveClickListener(v -> onThanksDismissed(dlg, v));
+        dlg.show(baseActivity);
+        dlg.setTitle(getString(R.string.my_feedback_title));
+        dlg.setOnCancelClickListener(v -> onThanksDismissed(dlg, v));
 	}
 
     /**
      * Inside MainActivity the fragment stays on screen as a tab, so the form is cleared and
      * initData builds a fresh Feedback. Anywhere else the hosting activity is closed.
      */
-    public final void onThanksDismissed(BaseDialog dlg, View v)
+    public final void onThanksDismissed(ConfirmDialog dlg, View v)
 	{
         dlg.dismiss();
 
@@ -604,14 +604,14 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
 		}
 		else if (!camera.isCurDevConnected())
 		{
-	        BaseDialog dlg = DialogHelper.createConfirmDialog(
+	        ConfirmDialog dlg = DialogFactory.createConfirmDialog(
 	            baseActivity,
 	            getString(R.string.dlg_msg_log_download_tips),
 	            "GPS_CONTROLLER_DLG");
-            dlg.setTitleText(getString(R.string.app_info));
-            dlg.setNegativeText(getString(R.string.app_later));
-            dlg.setOnNegativeClickListener(v -> onExitConfirmed(dlg, v));
-            dlg.showOn(baseActivity);
+            dlg.setTitle(getString(R.string.app_info));
+            dlg.setCancelText(getString(R.string.app_later));
+            dlg.setOnCancelClickListener(v -> onExitConfirmed(dlg, v));
+            dlg.show(baseActivity);
 			return false;
 		}
 		
@@ -625,7 +625,7 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
 		return false;
 	}
 
-	public final void onExitConfirmed(BaseDialog dlg, View v)
+	public final void onExitConfirmed(ConfirmDialog dlg, View v)
 	{
 		dlg.dismiss();
         baseActivity.finish();
@@ -660,10 +660,10 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
 		isCommitting = true;
 		baseActivity.showLoading(paths.isEmpty() ? 10 : 120);
 
-        (new BackgroundTask<Integer>()
+        (new BackgroundTask<Object, Integer>()
         {
             @Override
-            public void onResult(Integer status)
+            public void onPostExecute(Integer status)
             {
     		    LogUtils.info(TAG, "addFeedback result:" + status);
     			getBaseActivity(AppFeedbackFragment.this).hideLoading();

@@ -86,7 +86,7 @@ public class ConnectDeviceTask extends BackgroundTask<Object, Device> {
             DalterexSDK.settingTable = SettingTableFactory.getInstance().getTable(this.device);
             CameraTabFragment.getCameraService(this.fragment).deviceConnect(this.device);
             if(this.device.isConnected()){
-                ErrCodeTranslator.handleConnected(fragment.getContext(), this.device);
+                ErrCodeTranslator.loadDeviceDict(fragment.getContext(), this.device);
             }
         }
 

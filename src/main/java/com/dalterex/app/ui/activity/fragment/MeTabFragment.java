@@ -26,7 +26,7 @@ import util.ViewUtils;
 
 import util.StringUtils;
 
-import report.FileReportLauncher;
+import t8.FileReportLauncher;
 
 import helper.AppLauncher;
 
@@ -68,7 +68,7 @@ public class MeTabFragment extends BaseTabFragment implements View.OnClickListen
             vipServiceView.setVisibility(View.VISIBLE);
             vipServiceView.setOnClickListener(this);
         }
-        if (OemUtils.isAppModeIn(AppMode.peztio,AppMode.navycrest,AppMode.geqimo)) {
+        if (OemUtils.isAnyAppMode(AppMode.peztio,AppMode.navycrest,AppMode.geqimo)) {
             View commentView = findViewById(R.id.rl_comment);
             commentView.setVisibility(View.VISIBLE);
             commentView.setOnClickListener(this);

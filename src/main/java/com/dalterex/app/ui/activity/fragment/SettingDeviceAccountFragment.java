@@ -30,7 +30,7 @@ import app.inputfilter.InputFilterFactory;
 
 import app.oem.OemUtils;
 
-import app.soc.SocUtils;
+import com.dalterex.app.core.modules.update.service.UpdateUtils;
 
 import util.ByteUtils;
 import util.Logger;
@@ -305,7 +305,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                     // Devices that need a manual reboot get a 1.5 s pause only. All others are
                     // sent the Wi‑Fi reboot command and then wait 10 s before the result reaches
                     // onPostExecute.
-                    if (SocUtils.requiresManualReboot(device)) {
+                    if (UpdateUtils.isUserRebootDevManual(device)) {
                         TimeFormatter.sleep(1500);
                     } else {
                         boolean needRebootWifi = device.params.needRebootWifi;
@@ -326,7 +326,7 @@ public class SettingDeviceAccountFragment extends AbsFragment {
                 // success.
                 if (result != ERROR && result != -1) {
                     //成功
-                    if (SocUtils.requiresManualReboot(device)) {
+                    if (UpdateUtils.isUserRebootDevManual(device)) {
                         cameraService.setHearbeatEnable(device, true);
                         ConfirmDialog dialog = DialogFactory.createNoticeDialog(getContext(), getString(R.string.setting_camera_name_pwd_reboot_dev), "i_know");
                         dialog.show(activity);

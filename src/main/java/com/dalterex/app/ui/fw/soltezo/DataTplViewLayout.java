@@ -390,7 +390,7 @@ public class DataTplViewLayout extends AbsoluteLayout {
             View widget = (View) WidgetViewFactory.create(newData.type, context);
             DataWidget dataWidget = (DataWidget) widget;
             dataWidget.setStyleData(newData);
-            if (dataSource != null && dataSource.isValid())
+            if (dataSource != null && dataSource.isAnyDataValid())
                 dataWidget.setDataSource(dataSource);
             AbsoluteLayout.LayoutParams widgetParams;
             // Full-width and full-height widgets take the whole root size. A negative width or
@@ -589,7 +589,7 @@ public class DataTplViewLayout extends AbsoluteLayout {
             return;
         }
         this.timeSynchronizer = timeSynchronizer;
-        dataSource.setTimeSynchronizer(timeSynchronizer);
+        dataSource.attachPlayer(timeSynchronizer);
         destroyed = false;
         if (this.dataTpl != null) {
             if (this.dataTpl != dataTpl) {
@@ -647,7 +647,7 @@ public class DataTplViewLayout extends AbsoluteLayout {
         }
         this.videoPath = plateVideoPath;
         Logger.info(TAG, "bind to video:\n" + this.videoPath);
-        boolean[] rets = new boolean[]{dataSource.isValid(), dataSource.hasData(true)};
+        boolean[] rets = new boolean[]{dataSource.isAnyDataValid(), dataSource.isGpsDataValid(true)};
         if(rets[0] && plateVideoPath.equals(CarArVideoParser.curAnalyzingVideoPath)){
             analyzeText.setVisibility(View.VISIBLE);
             analyzeText.setText(R.string.msg_ar_video_analzye_start);
@@ -662,7 +662,7 @@ public class DataTplViewLayout extends AbsoluteLayout {
             if(dataSource == null){
                 dataSource = new RtTplDataSource(mDev, this);
             }
-            bound =  dataSource.isValid();
+            bound =  dataSource.isAnyDataValid();
             return bound;
         }
         return false;

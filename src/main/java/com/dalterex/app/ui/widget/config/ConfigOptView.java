@@ -42,7 +42,7 @@ public class ConfigOptView extends LinearLayout {
     /** Numeric values from start to end by step, shown with a unit. */
     public void setup(int start, int end, int step, int current, String unit) {
         this.names = null;
-        this.unit = unit == null ? "" : unit;
+        this.unit = unit;
         set(start, end, step, current);
     }
 
@@ -60,7 +60,7 @@ public class ConfigOptView extends LinearLayout {
     private void set(int min, int max, int step, int value) {
         this.min = min;
         this.max = max;
-        this.step = step <= 0 ? 1 : step;
+        this.step = step;
         this.value = value;
         show();
     }
@@ -78,7 +78,6 @@ public class ConfigOptView extends LinearLayout {
     }
 
     private void show() {
-        int index = (value - min) / step;
-        valueView.setText(names != null && index >= 0 && index < names.length ? names[index] : value + unit);
+        valueView.setText(names != null ? names[(value - min) / step] : value + unit);
     }
 }

@@ -209,6 +209,6 @@ public class CameraGuideDialog extends AbsDialogFragment {
      * Uses the activity given to the constructor, so it needs the two-argument constructor.
      */
     public void showInActivity(){
-        show(activity);
+        attach(activity);
     }
 }

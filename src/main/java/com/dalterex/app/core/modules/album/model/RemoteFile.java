@@ -15,9 +15,15 @@ import util.FileUtils2;
 public class RemoteFile implements Serializable, Comparable<RemoteFile> {
     public String name;
     public String remoteUrl;
+    /** Path of the thumbnail on the camera's HTTP server. */
+    public String thumbnailRemotePath;
+    /** Index of the file in the camera's list. */
+    public int index;
     public long fileSize;
     /** ms */
     public long createTime;
+    /** Time text shown in lists. */
+    public String datetime;
     /** 1 image, 2 video. */
     public int mediaType;
     /** 1 queued, 2 downloading, 3 stopped, 4 done, 5 failed. */

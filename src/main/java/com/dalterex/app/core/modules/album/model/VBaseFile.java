@@ -6,6 +6,10 @@ import java.io.Serializable;
  * A media file in the phone album, as stored in the database.
  */
 public abstract class VBaseFile implements Serializable {
+    /** Size thumbnails are decoded at. */
+    public static final int THUMB_WIDTH = 320;
+    public static final int THUMB_HEIGHT = 180;
+
     public Long id;
     public String localUrl;
     public String name;
@@ -29,6 +33,10 @@ public abstract class VBaseFile implements Serializable {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public long getFileSize() {
+        return fileSize;
     }
 
     public int getMakeType() {

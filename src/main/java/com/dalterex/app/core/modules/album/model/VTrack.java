@@ -23,6 +23,8 @@ public class VTrack {
     public String name;
     public String localUrl;
     public String associaVideoUrl;
+    /** Where the points came from: 1 the camera, 2 the phone. */
+    public int gpsSource = 1;
 
     public VTrack(String videoUrl) {
         this.associaVideoUrl = videoUrl;

@@ -9,8 +9,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import util.Callback;
 
@@ -51,6 +53,19 @@ public class RemoteResService {
     public void remoteFileListChanged(List<RemoteFile> files, int type) {
         fileLists.put("type" + type, files);
         EventBus.getDefault().post(new AlbumEBusMsg(MSG_REMOTE_LIST_CHANGED, "type" + type));
+    }
+
+    /** Event files (makeType 1) of the last read lists that are not downloaded yet. */
+    public List<RemoteFile> getUnDownloadEventFileList() {
+        Set<RemoteFile> files = new LinkedHashSet<>();
+        for (List<RemoteFile> list : fileLists.values()) {
+            for (RemoteFile f : list) {
+                if (f.makeType == 1 && !f.isDownloaded()) {
+                    files.add(f);
+                }
+            }
+        }
+        return new ArrayList<>(files);
     }
 
     /** Adds to files the other cameras' entries of the same recordings (same remote URL). */

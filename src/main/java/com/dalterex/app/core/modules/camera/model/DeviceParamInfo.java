@@ -126,7 +126,7 @@ public class DeviceParamInfo {
     public int timelapseRecDuration;
     public int timelapseRecDurationGPID;
     public String[] timelapseRecDurationLabels;
-    public String[] timelapseRecDurationLabelsFromAppXml;
+    public boolean timelapseRecDurationLabelsFromAppXml;
     public String[] timelapseRecDurationOption;
     public int timelapseRecFrameRate;
     public int timelapseRecFrameRateGPID;

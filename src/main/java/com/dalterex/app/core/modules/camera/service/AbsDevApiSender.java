@@ -39,7 +39,7 @@ public abstract class AbsDevApiSender {
 
     /** Sets a setting-table item (by its id) to an option index (switches: 1 on, 0 off). */
     public CommandResult setSimpleItemAction(int id, Device device, int index) {
-        SettingItem item = DalterexSDK.settingTable.items.get(id);
+        SettingItem item = DalterexSDK.settingTable.getItemMap().get(id);
         String value = item.options != null ? item.options[index] : (item.type == 1 ? onOff(index == 1) : String.valueOf(index));
         CommandResult result = ApiCaller.sendCommand(device, "set&property=" + item.key + "&value=", value);
         if (result.isSuccess()) {

@@ -61,11 +61,12 @@ import app.oem.OemUtils;
 
 import sa.RtspDemuxerImpl;
 
-import v5.Api4Manager;
+import api.Api4Manager;
 
 import z6.PlayCtrlUtils;
 
 public class CameraService extends AbsService implements ICameraSevice {
+    private static final String TAG = "CameraService";
 
     /**
      * Cleared on every disconnect. devType is -1 until a connect passes the brand check.

@@ -8,6 +8,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.update.model.Version;
+import com.dalterex.app.core.modules.update.service.custom.NormalUpdater;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import listener.UpdateListener;
 import text.TextUtils2;
 
 import static com.dalterex.app.core.modules.cloud.service.CloudService.code;
@@ -25,6 +27,7 @@ import static com.dalterex.app.core.modules.cloud.service.CloudService.request;
 public class UpdateService extends AbsService {
 
     public VersionDao versionDao;
+    public final NormalUpdater normalUpdater = new NormalUpdater();
 
     public UpdateService(Context context) {
         super(context);
@@ -45,6 +48,11 @@ public class UpdateService extends AbsService {
 
     public static List<String> makeUpdateMultipleModel(Device device) {
         return null;
+    }
+
+    /** Uploads version's firmware to the device and has it installed; listener hears the progress and result. */
+    public boolean updateDev(Device device, Version version, UpdateListener listener) {
+        return normalUpdater.updateDev(device, version, listener);
     }
 
     /** Asks the cloud for the newest versions of the app and of the known devices and stores them. */

@@ -67,7 +67,7 @@ public class SettingSDCardFormatFragment extends AbsFragment {
         goToButton = findViewById(R.id.tv_go_to);
         formatButton = findViewById(R.id.tv_sdcard_format);
         errorHint = findViewById(R.id.tv_sdcard_error_hint);
-        cameraActivity.setTitleText(getString(R.string.setting_table_name_sdcard_format));
+        cameraActivity.setTitle(getString(R.string.setting_table_name_sdcard_format));
         bindClicks();
     }
 

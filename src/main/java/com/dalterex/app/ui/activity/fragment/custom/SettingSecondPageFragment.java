@@ -57,7 +57,7 @@ public class SettingSecondPageFragment extends AbsFragment {
 
     @Override
     public void initView() {
-        activity.setTitleText(getString(item.nameRes));
+        activity.setTitle(getString(item.nameRes));
 
         settingGroup = findViewById(R.id.setting_group);
 
@@ -74,7 +74,7 @@ public class SettingSecondPageFragment extends AbsFragment {
                 final int key = entry.getKey();
                 final SettingItem setting = entry.getValue();
 
-                if(!setting.isVisible()) continue;
+                if(!setting.isDisplayable()) continue;
 
                 layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                         , ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -82,17 +82,17 @@ public class SettingSecondPageFragment extends AbsFragment {
                 final ConfigTableView tableView = new ConfigTableView(activity);
                 // A nameResId of -1 means the setting carries a literal name instead of a string
                 // resource.
-                tableView.setName(setting.nameResId != -1?getString(setting.nameResId):setting.name);
+                tableView.setName(setting.nameRes != -1?getString(setting.nameRes):setting.name);
                 tableView.setBackgroundResource(R.drawable.row_selector_bg_radius0);
                 tableViews.add(tableView);
 
-                type = setting.getType();
+                type = setting.getViewType();
                 tableView.setType(type);
 
                 // Types 0 (selector), 1 (switch), 4 (seek bar), 7 (option view) and 5 (panel) get
                 // extra wiring. Any other type gets only a named, tagged row.
                 if(type == 0) {
-                    tableView.setOnClickListener(activity.selectorClickListener);
+                    tableView.setOnClickListener(activity.itemClick);
                     tableView.setNextIcon(nextIcon);
                     // setting.value is used directly as an index into options, so it must lie
                     // within the options range.
@@ -100,7 +100,7 @@ public class SettingSecondPageFragment extends AbsFragment {
 
                 } else if(type == 1) {
                     tableView.setChecked(setting.value == 1);
-                    tableView.setOnClickListener(activity.switchClickListener);
+                    tableView.setOnClickListener(activity.switchClick);
 
                 } else if(type == 4) {
                     // Seek bar rows use a fixed 84dp height instead of wrapping their content.
@@ -109,9 +109,9 @@ public class SettingSecondPageFragment extends AbsFragment {
 
                     // Icons take precedence. The text labels are used only when neither icon
                     // resource is set.
-                    if(setting.leftIconRes > 0 || setting.rightIconRes > 0) {
-                        tableView.setSeekBarLeftIcon(setting.leftIconRes);
-                        tableView.setSeekBarRightIcon(setting.rightIconRes);
+                    if(setting.leftIcon > 0 || setting.rightIcon > 0) {
+                        tableView.setSeekBarLeftIcon(setting.leftIcon);
+                        tableView.setSeekBarRightIcon(setting.rightIcon);
                     } else if(setting.leftText != null || setting.rightText != null) {
                         tableView.setSeekBarLeftString(ErrCodeTranslator.translateText(setting.leftText));
                         tableView.setSeekBarRightString(ErrCodeTranslator.translateText(setting.rightText));
@@ -140,22 +140,22 @@ public class SettingSecondPageFragment extends AbsFragment {
                     });
                     // With 5 values the range is 0..40. Every reachable progress/spacing (0..4)
                     // indexes options, so options needs at least values.length entries.
-                    tableView.seekBar.setMax((setting.values.length - 1) * spacing);
+                    tableView.seekBar.setMax((setting.options.length - 1) * spacing);
                     tableView.seekBar.setProgress(setting.value * spacing);
 
 
                 } else if(type == 7) {
-                    tableView.optView.setOptions(setting.optNames,
-                            setting.optMin,
-                            setting.optMax,
+                    tableView.optView.setup(setting.optStart,
+                            setting.optEnd,
                             setting.optStep,
-                            setting.optValue);
+                            setting.optCurrent,
+                            setting.optUnit);
                     tableView.optView.setOnOptListener(optIndex -> onOptChanged(tableView,key,setting,optIndex));
 
                 } else if(type == 5) {
-                    tableView.setOnClickListener(activity.panelClickListener);
+                    tableView.setOnClickListener(activity.valueClick);
                     tableView.setNextIcon(nextIcon);
-                    tableView.setText(setting.displayText);
+                    tableView.setText(setting.text);
                 }
 
                 // The tag holds the map key, and updateViews uses it to look the setting back up.

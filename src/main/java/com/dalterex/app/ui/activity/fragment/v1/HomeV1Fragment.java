@@ -11,7 +11,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.base.ui.fragment.AbsFragment;
 
-import q9.PageRouter;
+import router.PageRouter;
 
 /**
  * 首页

@@ -348,7 +348,7 @@ public class VerticalMapView extends AbsPanelView {
                 Bitmap bitmap = ViewUtils.captureBitmap(markLayout);
                 marker.setIcon(bitmap);
             }
-            marker.setPosition(point.latlng, 0);
+            marker.setPositionAndRotation(point.latlng, 0);
         }
     }
 

@@ -1,0 +1,81 @@
+package com.dalterex.app.ui.activity;
+
+import android.view.View;
+
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import task.BackgroundTask;
+
+/** The connected camera's album: tab 0 its videos (with event videos), tab 1 its photos. */
+public class CameraAlbumActivity extends AlbumActivity {
+    public CameraService cameraService;
+
+    public CameraAlbumActivity() {
+        albumType = 1;
+    }
+
+    @Override
+    public void initAlbumList() {
+        layouts.add(new RemoteAlbumListLayout(this, "video", "event"));
+        layouts.add(new RemoteAlbumListLayout(this, "image"));
+    }
+
+    @Override
+    public void initData() {
+        cameraService = DalterexSDK.getModule(CameraService.class);
+        if (!cameraService.isCurDevConnected()) {
+            return;
+        }
+        new BackgroundTask<Object, Object>() {
+            @Override
+            public Object doInBackground(Object param) {
+                cameraService.swithchWorkMode(cameraService.curConnectedDevice, CameraService.CAMERA_PLAYBACK_MODE);
+                cameraService.deviceRouter.handleDeviceRemoteFileList(cameraService.curConnectedDevice);
+                runOnUiThread(() -> refreshAll());
+                for (List<RemoteFile> list : DalterexSDK.getModule(AlbumService.class).remoteResService.fileLists.values()) {
+                    for (RemoteFile file : new ArrayList<>(list)) {
+                        if (!new File(file.getThumbnailLocalPath()).exists()) {
+                            cameraService.deviceRouter.downloadFileThumbnail(cameraService.curConnectedDevice, file);
+                        }
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Object result) {
+                if (!isActivityDead()) {
+                    refreshAll();
+                }
+            }
+        }.execute();
+    }
+
+    public void refreshAll() {
+        for (View layout : layouts) {
+            ((RemoteAlbumListLayout) layout).refresh();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshAll();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cameraService.isCurDevConnected()) {
+            new Thread(cameraService::backToPreviewUI).start();
+        }
+    }
+}
