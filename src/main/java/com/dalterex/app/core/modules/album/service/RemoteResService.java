@@ -69,7 +69,7 @@ public class RemoteResService {
     }
 
     /** Adds to files the other cameras' entries of the same recordings (same remote URL). */
-    public void dealDoubleCamDelFile(List<RemoteFile> all, List<RemoteFile> files) {
+    public void dealDoubleCamDelFile(List<? extends RemoteFile> all, List<RemoteFile> files) {
         for (RemoteFile f : all) {
             boolean listed = false;
             for (RemoteFile d : files) {
