@@ -16,4 +16,7 @@ public abstract class ProgressListener {
 
     public void onError(String input) {
     }
+
+    public void onFinish(String input) {
+    }
 }

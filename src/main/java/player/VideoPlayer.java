@@ -9,11 +9,12 @@ import com.dalterex.libs.player.EventHandler;
 
 import a7.ArCameraBinder;
 import app.listener.DataListener;
+import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
 
 /**
  * Base of the video players: draws into renderView, keeps the play state and the options callers set.
  */
-public abstract class VideoPlayer {
+public abstract class VideoPlayer implements VerticalMapView.TrackDataListener {
 
     public enum PlayerState {
         PLAYER_IDLE, PLAYER_PLAYING, PLAYER_PAUSE, PLAYER_STOP, PLAYER_END, PLAYER_PLAYBACK_END, PLAYER_ERR
@@ -105,6 +106,10 @@ public abstract class VideoPlayer {
 
     public float getSpeed() {
         return speed;
+    }
+
+    public float getPlaySpeed() {
+        return getSpeed();
     }
 
     public void setSpeedOutOfRange(boolean outOfRange) {

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.dalterex.web.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.dalterex.web.core.webview.BaseWebView;
 
 /** Binds fragment_common_web. */
@@ -17,12 +18,12 @@ public final class FragmentCommonWebBinding implements ViewBinding {
     public final FrameLayout rootView;
 
     @NonNull
-    public final ViewGroup refreshLayout;
+    public final SmartRefreshLayout refreshLayout;
 
     @NonNull
     public final BaseWebView webView;
 
-    public FragmentCommonWebBinding(@NonNull FrameLayout rootView, @NonNull ViewGroup refreshLayout, @NonNull BaseWebView webView) {
+    public FragmentCommonWebBinding(@NonNull FrameLayout rootView, @NonNull SmartRefreshLayout refreshLayout, @NonNull BaseWebView webView) {
         this.rootView = rootView;
         this.refreshLayout = refreshLayout;
         this.webView = webView;
@@ -53,7 +54,7 @@ public final class FragmentCommonWebBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.refresh_layout;
-            ViewGroup refreshLayout = ViewBindings.findChildViewById(rootView, id);
+            SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }

@@ -138,7 +138,7 @@ class CameraMediaPreviewActivity :
 
     private fun updateLayoutForOrientation(isLandscape: Boolean) {
         // Title bar: hide in landscape mode
-        setTitleBarVisible(0, !StringUtils.isEmpty(getString(2131822145)) && !isLandscape)
+        setStatusBarStyle(0, !StringUtils.isEmpty(getString(2131822145)) && !isLandscape)
 
         if (isLandscape) {
             binding.contentLayout.setBackgroundColor(ContextCompat.getColor(this, 2131099713))

@@ -417,7 +417,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
         // The rating popup is allowed only in portrait and only while the user has not rated yet.
         val isAllowPoppedRate =
             if (PreferenceStore.getBoolean(getString(R.string.app_rate_has_rated), false)) false else !isLandscape
-        setRatePopupEnabled(
+        setStatusBarStyle(
             0,
             isAllowPoppedRate
         )

@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.activity;
 
 import android.content.Intent;
+import func.Action;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -467,13 +468,13 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 				final RemoteVideo tmpVideo = remoteVideos.get(currentIndex);
 				if(!tmpVideo.isDownloaded()){
 					PermissionUtils.checkStoragePermission(this,
-							new Runnable() {
+							new Action() {
 								@Override
-								public void run() { downloadVideo(tmpVideo);
+								public void invoke() { downloadVideo(tmpVideo);
 								}
-							}, new Runnable() {
+							}, new Action() {
 								@Override
-								public void run() { resetStoragePermissionFlag();
+								public void invoke() { resetStoragePermissionFlag();
 								}
 							});
 				}

@@ -200,7 +200,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
     public List<WidgetVisibilityEvent> tplConfigs = new ArrayList<>();
 
-    public Map<String, TplViewHolder> tplHolders = new HashMap<>();
+    public Map<Integer, TplViewHolder> tplHolders = new HashMap<>();
 
     public ViewGroup intoMusicLayout;
 
@@ -279,7 +279,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                     break;
                 }
                 case MSG_EDIT_UPDATE: {
-                    String id = (String) msg.obj;
+                    Integer id = (Integer) msg.obj;
                     TplViewHolder holder = activity.tplHolders.get(id);
                     holder.progress.setProgress(msg.arg1);
                     break;
@@ -766,7 +766,6 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     }
 
     public final void findViews() {
-        hideShadowView(0, false);
         cancelButton = findViewById(R.id.btn_cancel);
         titleView = findViewById(R.id.tv_head_center_title);
         playerContainer = findViewById(R.id.video_filter_player_layout);

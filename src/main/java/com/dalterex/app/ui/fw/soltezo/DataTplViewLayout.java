@@ -636,6 +636,11 @@ public class DataTplViewLayout extends AbsoluteLayout {
         }
     }
 
+    /** Binds a data source the caller built, e.g. a local video's TrackDataSource. */
+    public void bindDataSource(AbsTplDataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
     public boolean[] bindVideo(String plateVideoPath){
         // Binding the same path again reloads the existing file source instead of creating a new
         // one. The result holds isValid() first and hasData(true) second.

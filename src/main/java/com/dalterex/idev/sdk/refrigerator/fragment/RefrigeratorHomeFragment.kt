@@ -326,7 +326,7 @@ class RefrigeratorHomeFragment : BaseFragment<FragmentRefrigeratorHomeBinding, R
         requestPermission(PERMISSIONS, object : PermissionCallback {
             override fun onGranted(permissions: List<String>, isPermanent: Boolean) {
                 Logger.log(TAG, "permission grant, start scan and connect")
-                mViewModel.connect(adc = bssid)
+                mViewModel.connect(bssid)
             }
         })
     }

@@ -44,7 +44,7 @@ class RefrigeratorSearchFragment : BaseFragment<FragmentRefrigeratorSearchBindin
     }
 
     private fun scanAndConnect() {
-        requestPermission(RefrigeratorHomeFragment.Companion.permissions(), object : PermissionCallback {
+        requestPermission(PERMISSIONS, object : PermissionCallback {
             // Scanning starts on any grant, even when all is false; nothing happens on denial.
             override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                 SettingRouter.log(TAG, "permission grant, start scan and connect")

@@ -27,6 +27,7 @@ public class User {
     public boolean isManualLogout = false;   //是否手动退出(不自动登录)
 
     public boolean isLogon = false;
+    public boolean isVIPMemberShip;
 
     public long getLoginServerTime() {
         return loginServerTime;

@@ -41,6 +41,7 @@ public class Device {
     public int devType;
     public int devApiType;
     public int useType;
+    public int installPosition;
     public int weight;
     public int partType;
     public int camCount = 1;

@@ -28,7 +28,6 @@ import mapapi.MapAdapter;
 import navigation.MapNavigator;
 import app.maps.MarkerWrapper;
 import app.maps.PolylineWrapper;
-import player.VideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +42,9 @@ public class VerticalMapView extends AbsPanelView {
     public View mapLayout;
     public View btnClose;
     public View btnOpen;
-    public VideoPlayer playback;
+    public TrackDataListener playback;
+    /** What the map reads from the player it follows. */
+    public interface TrackDataListener { float getPlaySpeed(); long getCurrentPosition(); }
     public VTrack track;
     public View offlineButton;
     public MarkerWrapper marker;
@@ -278,7 +279,7 @@ public class VerticalMapView extends AbsPanelView {
         }
 
         if (!destroyed) {
-            float speed = playback == null ? 1 : playback.getSpeed();
+            float speed = playback == null ? 1 : playback.getPlaySpeed();
             // The negated test also catches NaN, as well as zero or negative speeds, and falls
             // back to 1.
             if (!(speed > 0)) speed = 1;
@@ -352,7 +353,7 @@ public class VerticalMapView extends AbsPanelView {
         }
     }
 
-    public void setTrack(VTrack track, VideoPlayer playback) {
+    public void setTrack(VTrack track, TrackDataListener playback) {
         if (destroyed) return;
         // The player is stored before the null-track check, so it is updated even when no track is
         // given.

@@ -1,0 +1,41 @@
+package viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.dalterex.idev.sdk.refrigerator.model.RefrigeratorState;
+
+/** The refrigerator settings: temperature unit, the user's name for the device, reset. */
+public class RefrigeratorSettingViewModel extends ViewModel {
+    private final RefrigeratorLink link = RefrigeratorLink.INSTANCE;
+
+    public LiveData<RefrigeratorState> unitState() {
+        return link.state;
+    }
+
+    public LiveData<String> nameChanges() {
+        return link.name;
+    }
+
+    public String deviceName() {
+        return link.name.getValue();
+    }
+
+    public void rename(String name) {
+        link.rename(name);
+    }
+
+    /** 0 = Celsius, 1 = Fahrenheit. */
+    public void setUnit(int unit) {
+        RefrigeratorState state = link.state.getValue();
+        if (state != null) {
+            state.unitStr = unit == 0 ? "℃" : "℉";
+            link.state.setValue(state);
+        }
+    }
+
+    /** Confirms the reset: the state reported so far is dropped until the device reports again. */
+    public void confirm() {
+        link.state.setValue(null);
+    }
+}

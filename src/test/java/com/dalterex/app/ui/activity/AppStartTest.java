@@ -1,0 +1,150 @@
+package com.dalterex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+
+import com.dalterex.app.ui.widget.dialogs.PermissionRequestDialog;
+import com.dalterex.base.ui.MyApplication;
+
+import component.AppComponent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import policy.PolicyDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Runs the main looper (background init works meanwhile) until the activity starts another one. */
+    static Intent nextStarted(Activity activity, long maxMillis) throws InterruptedException {
+        for (long t = 0; t < maxMillis; t += 100) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    static void visibleTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Launcher to home screen as a first-time user sees it; prints the home screen. */
+    static MainActivity startToHome() throws Exception {
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity splash = splashController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof PolicyDialog);
+        ((PolicyDialog) dialog).confirmView.performClick();
+
+        Intent login = nextStarted(splash, 10000);
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(UserLoginActivity.class, login).setup().get().onBackPressed();
+
+        Intent home = nextStarted(splash, 5000);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        splashController.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        visibleTexts(main.getWindow().getDecorView(), texts);
+        System.out.println("Screen: " + main.getClass().getName() + "\nVisible texts: " + texts);
+        return main;
+    }
+
+    @Test
+    public void firstStartAsksForPolicyThenOpensHome() throws Exception {
+        MainActivity main = startToHome();
+        assertEquals(3, main.tabs.size());
+        assertEquals("Me", main.getString(main.tabs.get(2).getTitleResId()));
+    }
+
+    /** The exit thread of MyApplication.exitApp posts System.exit to mainHandler: keep it from the JVM. */
+    static void keepJvmOnExit() {
+        HandlerThread dead = new HandlerThread("exit");
+        dead.start();
+        Looper looper = dead.getLooper();
+        dead.quit();
+        MyApplication.getInstance().mainHandler = new Handler(looper);
+    }
+
+    /** The exit thread releases the app's modules last; the next test starts the app again. */
+    static void awaitExit() throws InterruptedException {
+        for (int i = 0; i < 100 && AppComponent.getInstance().isInitFinished(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(AppComponent.getInstance().isInitFinished());
+    }
+
+    @Test
+    public void homeAsksForStorageAndLocationAndRejectQuits() throws Exception {
+        MainActivity main = startToHome();
+        PermissionRequestDialog dialog = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PermissionRequestDialog) {
+                dialog = (PermissionRequestDialog) f;
+            }
+        }
+        assertNotNull(dialog);
+        dialog.agreeButton.performClick();
+        List<String> asked = Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.toString(), asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.contains("STORAGE") || p.contains("MEDIA")));
+
+        keepJvmOnExit();
+        dialog.rejectButton.performClick();
+        assertTrue(main.isFinishing());
+        awaitExit();
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() throws Exception {
+        MainActivity main = startToHome();
+        keepJvmOnExit();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        awaitExit();
+    }
+}
