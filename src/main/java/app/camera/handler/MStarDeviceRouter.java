@@ -436,7 +436,10 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
    }
 
    public int connectDev(Device camera, int connType, boolean isReconnect) {
+      CameraModelResolver.resolveCmdMap(camera);
       this.initDeviceBaseInfo(camera);
+      // Connected (uCode 0) when the camera answers its version query.
+      camera.uCode = ApiCaller.call(camera, AbsApi.DEV_GET_VERSION).code;
       return 0;
    }
 

@@ -3,6 +3,7 @@ package com.dalterex.app.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -17,13 +19,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
 
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.skin.model.AppBootScreen;
 import com.dalterex.app.ui.widget.dialogs.PermissionRequestDialog;
 import com.dalterex.base.ui.MyApplication;
 
@@ -41,17 +48,20 @@ import policy.PolicyDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Runs the main looper (background init works meanwhile) until the activity starts another one. */
-    static Intent nextStarted(Activity activity, long maxMillis) throws InterruptedException {
-        for (long t = 0; t < maxMillis; t += 100) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
+    /** Runs the main looper while background init works, until the condition holds (30 s at most). */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        return null;
+    }
+
+    /** The next activity that the given one starts, once the main looper gets there. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     static void visibleTexts(View v, List<String> out) {
@@ -77,11 +87,11 @@ public class AppStartTest {
         assertTrue(String.valueOf(dialog), dialog instanceof PolicyDialog);
         ((PolicyDialog) dialog).confirmView.performClick();
 
-        Intent login = nextStarted(splash, 10000);
+        Intent login = nextStarted(splash);
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         Robolectric.buildActivity(UserLoginActivity.class, login).setup().get().onBackPressed();
 
-        Intent home = nextStarted(splash, 5000);
+        Intent home = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         splashController.pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
@@ -97,6 +107,34 @@ public class AppStartTest {
         MainActivity main = startToHome();
         assertEquals(3, main.tabs.size());
         assertEquals("Me", main.getString(main.tabs.get(2).getTitleResId()));
+    }
+
+    @Test
+    public void storedBootScreenAdShowsUntilSkipped() throws Exception {
+        MainActivity main = startToHome();
+        File image = new File(main.getFilesDir(), "boot_ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppBootScreen ad = new AppBootScreen();
+        ad.adResLocalPath = image.getPath();
+        ad.showTime = 5;
+        ad.startTime = System.currentTimeMillis() - 60000;
+        ad.endTime = System.currentTimeMillis() + 60000;
+        DalterexSDK.daoSession.getAppBootScreenDao().insert(ad);
+
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        idleUntil(() -> splash.bootScreen != null);
+        assertEquals(View.VISIBLE, splash.adAreaLayout.getVisibility());
+        assertEquals(View.VISIBLE, splash.adSkipButton.getVisibility());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        splash.adSkipButton.performClick();
+        assertEquals(UserLoginActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
     }
 
     /** The exit thread of MyApplication.exitApp posts System.exit to mainHandler: keep it from the JVM. */

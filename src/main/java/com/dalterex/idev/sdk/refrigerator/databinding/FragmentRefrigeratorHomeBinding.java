@@ -78,6 +78,12 @@ public final class FragmentRefrigeratorHomeBinding implements ViewBinding {
     public final ImageView ivCycleRight;
 
     @NonNull
+    public final View lineCycleLeft;
+
+    @NonNull
+    public final View lineCycleRight;
+
+    @NonNull
     public final ConstraintLayout clPower;
 
     @NonNull
@@ -107,7 +113,7 @@ public final class FragmentRefrigeratorHomeBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout clDisconnect;
 
-    public FragmentRefrigeratorHomeBinding(@NonNull LinearLayout rootView, @NonNull TextView tvTitle, @NonNull TextView tvVoltage, @NonNull ImageView ivLeft, @NonNull ImageView ivRight, @NonNull TextView tvRealTemp, @NonNull LinearLayout llDoubleTemp, @NonNull TextView tvSingleTempLeft, @NonNull TextView tvSingleTempRight, @NonNull TextView tvSetTemp, @NonNull CircleProgressView progressTemp, @NonNull SeekBar sbTemp, @NonNull TextView tvMinTemp, @NonNull TextView tvTempQuarter, @NonNull TextView tvTempHalf, @NonNull TextView tvTempThreeQuarters, @NonNull TextView tvMaxTemp, @NonNull ImageView ivCycleLeft, @NonNull ImageView ivCycleMiddle, @NonNull ImageView ivCycleRight, @NonNull ConstraintLayout clPower, @NonNull ImageView ivPower, @NonNull TextView tvPower, @NonNull ConstraintLayout clSave, @NonNull ImageView ivSave, @NonNull TextView tvSave, @NonNull ConstraintLayout clLock, @NonNull ImageView ivLock, @NonNull TextView tvLock, @NonNull ConstraintLayout clDisconnect) {
+    public FragmentRefrigeratorHomeBinding(@NonNull LinearLayout rootView, @NonNull TextView tvTitle, @NonNull TextView tvVoltage, @NonNull ImageView ivLeft, @NonNull ImageView ivRight, @NonNull TextView tvRealTemp, @NonNull LinearLayout llDoubleTemp, @NonNull TextView tvSingleTempLeft, @NonNull TextView tvSingleTempRight, @NonNull TextView tvSetTemp, @NonNull CircleProgressView progressTemp, @NonNull SeekBar sbTemp, @NonNull TextView tvMinTemp, @NonNull TextView tvTempQuarter, @NonNull TextView tvTempHalf, @NonNull TextView tvTempThreeQuarters, @NonNull TextView tvMaxTemp, @NonNull ImageView ivCycleLeft, @NonNull ImageView ivCycleMiddle, @NonNull ImageView ivCycleRight, @NonNull View lineCycleLeft, @NonNull View lineCycleRight, @NonNull ConstraintLayout clPower, @NonNull ImageView ivPower, @NonNull TextView tvPower, @NonNull ConstraintLayout clSave, @NonNull ImageView ivSave, @NonNull TextView tvSave, @NonNull ConstraintLayout clLock, @NonNull ImageView ivLock, @NonNull TextView tvLock, @NonNull ConstraintLayout clDisconnect) {
         this.rootView = rootView;
         this.tvTitle = tvTitle;
         this.tvVoltage = tvVoltage;
@@ -128,6 +134,8 @@ public final class FragmentRefrigeratorHomeBinding implements ViewBinding {
         this.ivCycleLeft = ivCycleLeft;
         this.ivCycleMiddle = ivCycleMiddle;
         this.ivCycleRight = ivCycleRight;
+        this.lineCycleLeft = lineCycleLeft;
+        this.lineCycleRight = lineCycleRight;
         this.clPower = clPower;
         this.ivPower = ivPower;
         this.tvPower = tvPower;
@@ -278,6 +286,18 @@ public final class FragmentRefrigeratorHomeBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.line_cycle_left;
+            View lineCycleLeft = ViewBindings.findChildViewById(rootView, id);
+            if (lineCycleLeft == null) {
+                break missingId;
+            }
+
+            id = R.id.line_cycle_right;
+            View lineCycleRight = ViewBindings.findChildViewById(rootView, id);
+            if (lineCycleRight == null) {
+                break missingId;
+            }
+
             id = R.id.cl_power;
             ConstraintLayout clPower = ViewBindings.findChildViewById(rootView, id);
             if (clPower == null) {
@@ -338,7 +358,7 @@ public final class FragmentRefrigeratorHomeBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentRefrigeratorHomeBinding((LinearLayout) rootView, tvTitle, tvVoltage, ivLeft, ivRight, tvRealTemp, llDoubleTemp, tvSingleTempLeft, tvSingleTempRight, tvSetTemp, progressTemp, sbTemp, tvMinTemp, tvTempQuarter, tvTempHalf, tvTempThreeQuarters, tvMaxTemp, ivCycleLeft, ivCycleMiddle, ivCycleRight, clPower, ivPower, tvPower, clSave, ivSave, tvSave, clLock, ivLock, tvLock, clDisconnect);
+            return new FragmentRefrigeratorHomeBinding((LinearLayout) rootView, tvTitle, tvVoltage, ivLeft, ivRight, tvRealTemp, llDoubleTemp, tvSingleTempLeft, tvSingleTempRight, tvSetTemp, progressTemp, sbTemp, tvMinTemp, tvTempQuarter, tvTempHalf, tvTempThreeQuarters, tvMaxTemp, ivCycleLeft, ivCycleMiddle, ivCycleRight, lineCycleLeft, lineCycleRight, clPower, ivPower, tvPower, clSave, ivSave, tvSave, clLock, ivLock, tvLock, clDisconnect);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
