@@ -22,33 +22,8 @@ public class IjkVideoPlayer extends VideoPlayer {
     }
 
     @Override
-    public void play() {
-        playerState = PlayerState.PLAYER_PLAYING;
-    }
-
-    @Override
-    public void pause() {
-        playerState = PlayerState.PLAYER_PAUSE;
-    }
-
-    @Override
-    public void stop() {
-        playerState = PlayerState.PLAYER_STOP;
-    }
-
-    @Override
     public void seekTo(long position) {
         this.position = position;
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return playerState == PlayerState.PLAYER_PLAYING;
-    }
-
-    @Override
-    public boolean isPaused() {
-        return playerState == PlayerState.PLAYER_PAUSE;
     }
 
     @Override

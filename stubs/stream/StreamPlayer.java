@@ -33,32 +33,7 @@ public class StreamPlayer extends VideoPlayer implements PlayerControl {
     }
 
     @Override
-    public void play() {
-        playerState = PlayerState.PLAYER_PLAYING;
-    }
-
-    @Override
-    public void pause() {
-        playerState = PlayerState.PLAYER_PAUSE;
-    }
-
-    @Override
-    public void stop() {
-        playerState = PlayerState.PLAYER_STOP;
-    }
-
-    @Override
     public void seekTo(long position) {
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return playerState == PlayerState.PLAYER_PLAYING;
-    }
-
-    @Override
-    public boolean isPaused() {
-        return playerState == PlayerState.PLAYER_PAUSE;
     }
 
     /** Time since the stream was opened (a live stream has no position of its own). */

@@ -105,16 +105,6 @@ public class MjpegPlayController extends VideoPlayer {
     }
 
     @Override
-    public void play() {
-        playerState = PlayerState.PLAYER_PLAYING;
-    }
-
-    @Override
-    public void pause() {
-        playerState = PlayerState.PLAYER_PAUSE;
-    }
-
-    @Override
     public void stop() {
         worker = null;
         playerState = PlayerState.PLAYER_STOP;
@@ -123,16 +113,6 @@ public class MjpegPlayController extends VideoPlayer {
     /** The file is read from the start only. */
     @Override
     public void seekTo(long position) {
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return playerState == PlayerState.PLAYER_PLAYING;
-    }
-
-    @Override
-    public boolean isPaused() {
-        return playerState == PlayerState.PLAYER_PAUSE;
     }
 
     @Override

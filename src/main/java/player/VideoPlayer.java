@@ -54,17 +54,27 @@ public abstract class VideoPlayer implements VerticalMapView.TrackDataListener {
     /** Opens the media and starts playing; 0 on success. */
     public abstract int open(String path, int startTime);
 
-    public abstract void play();
+    public void play() {
+        playerState = PlayerState.PLAYER_PLAYING;
+    }
 
-    public abstract void pause();
+    public void pause() {
+        playerState = PlayerState.PLAYER_PAUSE;
+    }
 
-    public abstract void stop();
+    public void stop() {
+        playerState = PlayerState.PLAYER_STOP;
+    }
 
     public abstract void seekTo(long position);
 
-    public abstract boolean isPlaying();
+    public boolean isPlaying() {
+        return playerState == PlayerState.PLAYER_PLAYING;
+    }
 
-    public abstract boolean isPaused();
+    public boolean isPaused() {
+        return playerState == PlayerState.PLAYER_PAUSE;
+    }
 
     public abstract long getCurrentPosition();
 
