@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,6 +87,12 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof PolicyDialog);
+        TextView message = ((PolicyDialog) dialog).messageView;
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        links[1].onClick(message);
+        Intent policy = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AppPolicyActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(1, policy.getIntExtra("from_where", -1));
         ((PolicyDialog) dialog).confirmView.performClick();
 
         Intent login = nextStarted(splash);
