@@ -1,0 +1,174 @@
+package com.dalterex.app.ui.activity;
+
+import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
+import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.soc.ConfigUrls;
+import camera.CameraStandIn;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+import com.dalterex.app.ui.activity.fragment.ConnectDeviceTask;
+import com.dalterex.app.ui.widget.dialogs.BottomDeviceInfoDialog;
+import com.dalterex.base.widget.dialogs.BottomConnectHelpDialog;
+
+import dialog.ConfirmDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTabTest {
+    private final CameraStandIn cam = new CameraStandIn();
+    private MainActivity main;
+    private CameraTabFragment tab;
+
+    @Before
+    public void startCameraAndApp() throws Exception {
+        cam.start(0);
+        System.setProperty("camera.host", cam.host());
+        ConfigUrls.dft_ipaddr_mstar = cam.host();
+        main = startToHome();
+        joinCameraWifi("CAM_1234");
+        tab = find(main.getSupportFragmentManager(), CameraTabFragment.class);
+    }
+
+    /**
+     * Disconnecting frees the app's UDP port and stops its threads. Their last EventBus posts are then delivered:
+     * Robolectric drops messages left on the main looper, and EventBus would wait on a dropped one for good.
+     */
+    @After
+    public void stopCamera() throws InterruptedException {
+        tab.cameraService.deviceDisconnect(tab.cameraService.curConnectedDevice);
+        cam.stop();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void joinCameraWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    private static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private List<String> tabTexts() {
+        List<String> texts = new ArrayList<>();
+        visibleTexts(tab.getView(), texts);
+        return texts;
+    }
+
+    private Device connect() throws InterruptedException {
+        tab.needConnect = true;
+        tab.connectDevice();
+        idleUntil(() -> tab.device != null && "Open camera".contentEquals(tab.connectButton.getText()));
+        return tab.device;
+    }
+
+    @Test
+    public void connectShowsCameraState() throws Exception {
+        connect();
+        List<String> texts = tabTexts();
+        assertTrue(texts.toString(), texts.contains("CAM_1234"));
+        assertTrue(texts.toString(), texts.contains("Recording stopped"));
+        assertTrue(cam.requests.toString(), cam.requests.stream().anyMatch(r -> r.contains("FWversion")));
+    }
+
+    @Test
+    public void failedDiscoveryShowsConnectHelp() throws Exception {
+        cam.stop();
+        tab.needConnect = true;
+        tab.connectDevice();
+        idleUntil(() -> find(main.getSupportFragmentManager(), BottomConnectHelpDialog.class) != null);
+        BottomConnectHelpDialog help = find(main.getSupportFragmentManager(), BottomConnectHelpDialog.class);
+        List<String> texts = new ArrayList<>();
+        visibleTexts(help.rootView, texts);
+        assertTrue(texts.toString(), texts.contains("Could not connect to the camera"));
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.iv_camera_conn_exp_right).getVisibility());
+    }
+
+    @Test
+    public void formatFromSlowCardPromptReachesCamera() throws Exception {
+        cam.addFile("/SD/Normal/F/A.MP4", new byte[16], "2024-01-02 03:04:05");
+        Device device = connect();
+        // MStar cameras do not report a slow card (state 14); the prompt shows for one in looking mode.
+        AppMode mode = DalterexSDK.appMode;
+        DalterexSDK.appMode = AppMode.looking;
+        try {
+            device.status.sdcardState = 14;
+            ConnectDeviceTask task = new ConnectDeviceTask(tab, false, false, false, true);
+            task.device = device;
+            task.onPostExecute(device);
+        } finally {
+            DalterexSDK.appMode = mode;
+        }
+        ConfirmDialog prompt = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Format", prompt.confirmView.getText().toString());
+        prompt.confirmView.performClick();
+        idleUntil(() -> "SD card formatted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("SD card formatted", ShadowToast.getTextOfLatestToast());
+        assertTrue(cam.requests.toString(), cam.requests.stream().anyMatch(r -> r.contains("property=SD0&value=format")));
+        assertTrue(cam.files.isEmpty());
+    }
+
+    @Test
+    public void deleteFromInfoSheetRemovesCamera() throws Exception {
+        connect();
+        tab.getView().findViewById(R.id.iv_device_more).performClick();
+        idleUntil(() -> find(main.getSupportFragmentManager(), BottomDeviceInfoDialog.class) != null);
+        BottomDeviceInfoDialog info = find(main.getSupportFragmentManager(), BottomDeviceInfoDialog.class);
+        assertEquals("CAM_1234", info.nameView.getText().toString());
+        info.deleteButton.performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idleUntil(() -> tab.getView().findViewById(R.id.empty_camera_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.empty_camera_layout).getVisibility());
+        assertTrue(tab.cameraService.getDeviceList().isEmpty());
+    }
+}
