@@ -43,7 +43,7 @@ public final class ActivityLocalMediaPreviewBinding implements ViewBinding {
     public final TextView fileFilterBtnLay;
 
     @NonNull
-    public final TextView fileFavoritesBtnLay;
+    public final LinearLayout fileFavoritesBtnLay;
 
     @NonNull
     public final TextView fileDeleteBtnLay;
@@ -66,7 +66,7 @@ public final class ActivityLocalMediaPreviewBinding implements ViewBinding {
     @NonNull
     public final ImageView landscapeEditBtn;
 
-    public ActivityLocalMediaPreviewBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout topBar, @NonNull LayoutMediaPreviewTitleBinding titleBar, @NonNull ViewPager2 viewPager, @NonNull RecyclerView recyclerThumbnail, @NonNull LinearLayout portraitCtrlMenu, @NonNull TextView fileShareBtnLay, @NonNull TextView fileFilterBtnLay, @NonNull TextView fileFavoritesBtnLay, @NonNull TextView fileDeleteBtnLay, @NonNull ImageView ivFavorites, @NonNull TextView tvFavorites, @NonNull LinearLayout llAiSearch, @NonNull LinearLayout landscapeCtrlMenu, @NonNull ImageView landscapeShareBtn, @NonNull ImageView landscapeEditBtn) {
+    public ActivityLocalMediaPreviewBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout topBar, @NonNull LayoutMediaPreviewTitleBinding titleBar, @NonNull ViewPager2 viewPager, @NonNull RecyclerView recyclerThumbnail, @NonNull LinearLayout portraitCtrlMenu, @NonNull TextView fileShareBtnLay, @NonNull TextView fileFilterBtnLay, @NonNull LinearLayout fileFavoritesBtnLay, @NonNull TextView fileDeleteBtnLay, @NonNull ImageView ivFavorites, @NonNull TextView tvFavorites, @NonNull LinearLayout llAiSearch, @NonNull LinearLayout landscapeCtrlMenu, @NonNull ImageView landscapeShareBtn, @NonNull ImageView landscapeEditBtn) {
         this.rootView = rootView;
         this.topBar = topBar;
         this.titleBar = titleBar;
@@ -153,7 +153,7 @@ public final class ActivityLocalMediaPreviewBinding implements ViewBinding {
             }
 
             id = R.id.file_favorites_btn_lay;
-            TextView fileFavoritesBtnLay = ViewBindings.findChildViewById(rootView, id);
+            LinearLayout fileFavoritesBtnLay = ViewBindings.findChildViewById(rootView, id);
             if (fileFavoritesBtnLay == null) {
                 break missingId;
             }

@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.handler.album.local;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.LocalResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
 import com.xiaojinzi.component.impl.Router;
 
 import java.io.File;
@@ -52,7 +54,14 @@ public class LocalAlbumListLayout extends RecyclerView {
         }
     }
 
+    /** A video plays in the local player over the album's videos; a photo opens the media preview. */
     public void openPreview(int position) {
+        if (files.get(position) instanceof VVideo) {
+            int index = (int) files.subList(0, position).stream().filter(f -> f instanceof VVideo).count();
+            getContext().startActivity(new Intent(getContext(), LocalVideoPlayerActivity.class)
+                    .putExtra("from", 1).putExtra("img_pos", index));
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("initial_position", position);
         bundle.putSerializable("media_files", files);

@@ -26,13 +26,13 @@ public class Mp4GpsTrackTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static byte[] box(String type, byte[] payload) {
+    public static byte[] box(String type, byte[] payload) {
         return ByteBuffer.allocate(8 + payload.length).putInt(8 + payload.length)
                 .put(type.getBytes(StandardCharsets.US_ASCII)).put(payload).array();
     }
 
     /** One record as the camera writes it: date and time from byte 16, then 8-byte slots. */
-    private static byte[] record(int month, double lat, double lon) {
+    public static byte[] record(int month, double lat, double lon) {
         ByteBuffer b = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
         b.position(16);
         b.putInt(2024).putInt(month).putInt(17).putInt(2).putInt(3).putInt(4);
@@ -43,6 +43,13 @@ public class Mp4GpsTrackTest {
     }
 
     private File video(byte[]... records) throws Exception {
+        File f = tmp.newFile("REC0001.MP4");
+        Files.write(f.toPath(), gpsVideo(records));
+        return f;
+    }
+
+    /** A minimal MP4 whose moov holds the GPS index box pointing at the records. */
+    public static byte[] gpsVideo(byte[]... records) throws Exception {
         byte[] ftyp = box("ftyp", "isom\0\0\0\0isom".getBytes(StandardCharsets.US_ASCII));
         int indexSize = 8 + 8 + 8 * records.length;
         int moovSize = 8 + indexSize;
@@ -57,9 +64,7 @@ public class Mp4GpsTrackTest {
         out.write(ftyp);
         out.write(box("moov", box("gps ", index.array())));
         out.write(box("free", data.toByteArray()));
-        File f = tmp.newFile("REC0001.MP4");
-        Files.write(f.toPath(), out.toByteArray());
-        return f;
+        return out.toByteArray();
     }
 
     @Test

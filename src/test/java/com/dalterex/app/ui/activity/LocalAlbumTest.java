@@ -1,0 +1,146 @@
+package com.dalterex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalterex.app.R;
+import com.dalterex.app.album.local.LocalMediaPreviewActivity;
+import com.dalterex.app.core.modules.album.handler.GpsDataPhraseHandler;
+import com.dalterex.app.core.modules.album.handler.Mp4GpsTrackTest;
+import com.dalterex.app.core.modules.album.model.VTrack;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.StorageMgr;
+import com.dalterex.app.ui.activity.fragment.AlbumTabFragment;
+import com.dalterex.app.ui.handler.album.local.LocalAlbumListLayout;
+import com.dalterex.app.ui.widget.player.PlayViewLayout;
+import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import dialog.ConfirmDialog;
+
+/** Home screen → album tab, on files the app saved to the phone (as a snapshot or a download leaves them). */
+@RunWith(RobolectricTestRunner.class)
+public class LocalAlbumTest {
+
+    /** A photo saved into the app's image folder and added to the album, as a snapshot is. */
+    static File placePhoto(String name) throws Exception {
+        File file = new File(StorageMgr.USER_IMG_PATH, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        DalterexSDK.getModule(AlbumService.class).localResService.newFileSave(file.getPath());
+        return file;
+    }
+
+    /** A recording with GPS records, downloaded into the image folder: its track is parsed, then it joins the album. */
+    static File placeVideo(String name) throws Exception {
+        File file = new File(StorageMgr.USER_IMG_PATH, name);
+        Files.write(file.toPath(), Mp4GpsTrackTest.gpsVideo(Mp4GpsTrackTest.record(5, 22.5431, 114.0579),
+                Mp4GpsTrackTest.record(5, 22.5432, 114.058)));
+        new GpsDataPhraseHandler().phraseLocalVideoFile(null, file.getPath(), new VTrack(file.getPath()), 60);
+        DalterexSDK.getModule(AlbumService.class).localResService.newFileSave(file.getPath());
+        return file;
+    }
+
+    static void clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            while (!v.hasOnClickListeners()) {
+                v = (View) v.getParent();
+            }
+            v.performClick();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                clickText(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Home → album tab; the grid once laid out. */
+    static LocalAlbumListLayout openAlbumTab(MainActivity main) {
+        clickText(main.findViewById(R.id.main_tabs), "Album");
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalAlbumListLayout grid = ((AlbumTabFragment) main.tabs.get(1).getFragment()).albumListLayout;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    @Test
+    public void albumTabListsSavedPhotoAndVideo() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        File video = placeVideo("REC0001.MP4");
+        Thread.sleep(10);
+        File photo = placePhoto("SNAP0001.jpg");
+
+        LocalAlbumListLayout grid = openAlbumTab(main);
+
+        assertEquals(2, grid.getChildCount());
+        assertEquals(photo.getPath(), grid.files.get(0).localUrl);
+        assertEquals(video.getPath(), grid.files.get(1).localUrl);
+        assertEquals("00:00", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_thumb_duration)).getText().toString());
+    }
+
+    @Test
+    public void photoOpensAndIsDeletedAfterConfirming() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        File photo = placePhoto("SNAP0002.jpg");
+        LocalAlbumListLayout grid = openAlbumTab(main);
+
+        grid.getChildAt(0).performClick();
+        Intent preview = AppStartTest.nextStarted(main);
+        assertEquals(LocalMediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        LocalMediaPreviewActivity viewer = Robolectric.buildActivity(LocalMediaPreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.file_delete_btn_lay).getVisibility());
+
+        viewer.findViewById(R.id.file_delete_btn_lay).performClick();
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.confirmView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(photo.exists());
+        assertTrue(viewer.isFinishing());
+        clickText(main.findViewById(R.id.main_tabs), "Camera");
+        assertEquals(0, openAlbumTab(main).getChildCount());
+    }
+
+    @Test
+    public void videoPlaysWithItsGpsTrackOnTheMap() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        File video = placeVideo("REC0002.MP4");
+        LocalAlbumListLayout grid = openAlbumTab(main);
+
+        grid.getChildAt(0).performClick();
+        Intent play = AppStartTest.nextStarted(main);
+        assertEquals(LocalVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        LocalVideoPlayerActivity player = Robolectric.buildActivity(LocalVideoPlayerActivity.class, play).setup().get();
+        AppStartTest.idleUntil(() -> player.currentView instanceof PlayViewLayout
+                && ((PlayViewLayout) player.currentView).playerLib.isPlaying());
+
+        assertEquals(video.getPath(), ((PlayViewLayout) player.currentView).playerLib.mediaPath);
+        VerticalMapView map = player.findViewById(R.id.sport_vermap);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        assertEquals(2, map.points.size());
+    }
+}
