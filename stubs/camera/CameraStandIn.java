@@ -151,7 +151,7 @@ public class CameraStandIn {
         } else {
             settings.put(property.startsWith("Camera.") ? property : "Camera.Menu." + property, value);
         }
-        return "0\nOK\n";
+        return "0\nOK\nvalue=" + value + "\n";
     }
 
     /** The XML list of one folder and camera ("/F/" front, "/R/" rear), newest first as recorded. */

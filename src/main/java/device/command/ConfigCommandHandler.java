@@ -8,6 +8,7 @@ import com.dalterex.libs.transport.model.MapResponse;
 import com.dalterex.libs.transport.model.Request;
 
 import api.ApiCaller;
+import app.camera.message.DeviceMsgHelper;
 import util.StringUtils;
 import parser.ConfigCommands;
 import util.OptionIndexUtils;
@@ -31,7 +32,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
             // not numeric. The ON/OFF and 1/0 cases fall back to 0 or -1 instead.
             switch (api) {
                 case Config_Video_Watermark:
-                    device.params.videoOsd = Integer.parseInt(map.get("value"));
+                    device.params.videoOsd = "ON".equals(map.get("value")) ? 1 : 0;
                     break;
                 case Config_Voice_SpeakerLevel:
                     // The option-list cases store the reply's position in the matching options
@@ -147,6 +148,9 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                 case Config_Power_Supply_Mode_1:
                     device.params.powerSupplyMode = Integer.parseInt(map.get("value"));
                     break;
+                case Config_All_Items_Value:
+                    new DeviceMsgHelper().updateParams(device, map);
+                    break;
             }
         }
     }
@@ -197,7 +201,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
             case Config_Parking_Mode:
                 return device.params.parkModeOptions[device.params.parkMode];
             case Config_Video_Watermark:
-                return String.valueOf(device.params.videoOsd);
+                return device.params.videoOsd == 1 ? on : off;
             case Config_Video_Watermark_Items:
                 return device.params.videoOsdItemOptions[device.params.videoOsdItem];
             case Config_Volgate_level_items:

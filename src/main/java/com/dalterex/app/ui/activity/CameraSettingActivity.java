@@ -552,7 +552,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
             finish();
             return;
         }
-        initViews();
+        initSettingViews();
         loadSettings();
         bindSeekBars();
 
@@ -1016,7 +1016,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         SettingOrderManager.getInstance().getOrder(device).prepare(device, itemsById.keySet());
     }
 
-    public final void initViews() {
+    public final void initSettingViews() {
         buildItems();
         // instantiate resource controls
         titleView = findViewById(R.id.tv_title_ver);

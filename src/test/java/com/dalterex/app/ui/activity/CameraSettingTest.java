@@ -1,0 +1,179 @@
+package com.dalterex.app.ui.activity;
+
+import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
+import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+
+import app.camera.setting.SettingTableFactory;
+import app.soc.ConfigUrls;
+import app.startup.ErrCodeTranslator;
+import camera.CameraStandIn;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
+import com.dalterex.app.ui.widget.config.ConfigTableView;
+import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
+
+import dialog.ConfirmDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingTest {
+    private final CameraStandIn cam = new CameraStandIn();
+    private CameraSettingActivity settings;
+
+    @Before
+    public void connectCameraAndOpenSettings() throws Exception {
+        // an OULI-family camera: its firmware code (after '@') selects the watermark switch (7), G-sensor levels (8), clip lengths (9)
+        cam.settings.put("Camera.Menu.sp", "OULI");
+        cam.settings.put("Camera.Menu.FWversion", "1.0.0@00000001210000000000000");
+        cam.start(0);
+        System.setProperty("camera.host", cam.host());
+        ConfigUrls.dft_ipaddr_mstar = cam.host();
+        MainActivity main = startToHome();
+        joinCameraWifi("CAM_1234");
+        // connect as the camera tab's ConnectDeviceTask does, off the main thread
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        Device[] device = new Device[1];
+        Thread connect = new Thread(() -> {
+            device[0] = service.deviceDiscover(null);
+            DalterexSDK.settingTable = SettingTableFactory.getInstance().getTable(device[0]);
+            service.deviceConnect(device[0]);
+            ErrCodeTranslator.loadDeviceDict(main, device[0]);
+        });
+        connect.start();
+        idleUntil(() -> !connect.isAlive());
+        assertTrue(device[0].isConnected());
+
+        // the intent the preview screen's settings button starts (the preview itself is the live-preview issue's)
+        Intent intent = new Intent(main, CameraSettingActivity.class);
+        settings = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+        idleUntil(() -> !settings.isBusy);
+    }
+
+    @After
+    public void stopCamera() {
+        cam.stop();
+    }
+
+    private static void joinCameraWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    private List<String> screenTexts() {
+        List<String> texts = new ArrayList<>();
+        visibleTexts(settings.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private <T> T findFragment(Class<T> type) {
+        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Confirms the latest confirm dialog and waits for the toast the app shows. */
+    private void confirmAndAwaitToast(String toast) throws InterruptedException {
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idleUntil(() -> ShadowToast.showedToast(toast));
+        assertTrue(ShadowToast.showedToast(toast));
+    }
+
+    @Test
+    public void settingsListCameraValues() {
+        List<String> texts = screenTexts();
+        // firmware row, clip length and G-sensor level as the camera reports them
+        assertTrue(texts.toString(), texts.contains("1.0.0"));
+        assertTrue(texts.toString(), texts.contains("1min"));
+        assertTrue(texts.toString(), texts.contains("middle"));
+        assertTrue(texts.toString(), texts.contains("Free 31 GB / Total 32 GB"));
+    }
+
+    @Test
+    public void optionChoiceReachesCamera() throws Exception {
+        settings.sensorSensitivityItem.itemView.performClick();
+        idleUntil(() -> findFragment(BottomSettingSelectDialog.class) != null);
+        BottomSettingSelectDialog dialog = findFragment(BottomSettingSelectDialog.class);
+        assertEquals(Arrays.asList("high", "middle", "low", "OFF"), dialog.items);
+        dialog.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idleUntil(() -> "LEVEL0".equals(cam.settings.get("Camera.Menu.GSensor")) && !settings.loadingDialog.isShowing());
+        assertEquals("LEVEL0", cam.settings.get("Camera.Menu.GSensor"));
+        assertTrue(screenTexts().contains("low"));
+    }
+
+    @Test
+    public void switchReachesCamera() throws Exception {
+        ConfigTableView watermark = settings.itemsById.get(10).itemView;
+        assertTrue(watermark.isChecked());
+        watermark.performClick();
+        idleUntil(() -> "OFF".equals(cam.settings.get("Camera.Menu.RecStamp")) && !settings.loadingDialog.isShowing());
+        assertEquals("OFF", cam.settings.get("Camera.Menu.RecStamp"));
+        assertFalse(watermark.isChecked());
+    }
+
+    @Test
+    public void formatEmptiesCard() throws Exception {
+        cam.addFile("/SD/Normal/F/A.MP4", new byte[16], "2024-01-02 03:04:05");
+        settings.sdcardFormatItem.itemView.performClick();
+        confirmAndAwaitToast("SD card formatted");
+        assertTrue(cam.files.isEmpty());
+    }
+
+    @Test
+    public void shortWifiPasswordIsRejected() throws Exception {
+        settings.wifiPasswordItem.itemView.performClick();
+        idleUntil(() -> findFragment(SettingDeviceAccountFragment.class) != null
+                && findFragment(SettingDeviceAccountFragment.class).getView() != null);
+        SettingDeviceAccountFragment account = findFragment(SettingDeviceAccountFragment.class);
+        int sent = cam.requests.size();
+        account.newPasswordEdit.setText("1234");
+        account.confirmPasswordEdit.setText("1234");
+        account.getView().findViewById(R.id.iv_btn_confirm).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        assertNotNull(account.newPasswordEdit.getError());
+        assertEquals(sent, cam.requests.size());
+    }
+}
