@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -117,7 +118,13 @@ public class CameraSettingTest {
 
     /** Confirms the latest confirm dialog and waits for the toast the app shows. */
     private void confirmAndAwaitToast(String toast) throws InterruptedException {
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        ConfirmDialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ConfirmDialog && d.isShowing()) {
+                confirm = (ConfirmDialog) d;
+            }
+        }
+        confirm.confirmView.performClick();
         idleUntil(() -> ShadowToast.showedToast(toast));
         assertTrue(ShadowToast.showedToast(toast));
     }
@@ -141,6 +148,7 @@ public class CameraSettingTest {
         dialog.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         idleUntil(() -> "LEVEL0".equals(cam.settings.get("Camera.Menu.GSensor")) && !settings.loadingDialog.isShowing());
         assertEquals("LEVEL0", cam.settings.get("Camera.Menu.GSensor"));
+        idleUntil(() -> screenTexts().contains("low"));
         assertTrue(screenTexts().contains("low"));
     }
 
@@ -172,7 +180,13 @@ public class CameraSettingTest {
         account.newPasswordEdit.setText("1234");
         account.confirmPasswordEdit.setText("1234");
         account.getView().findViewById(R.id.iv_btn_confirm).performClick();
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        ConfirmDialog confirm = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ConfirmDialog && d.isShowing()) {
+                confirm = (ConfirmDialog) d;
+            }
+        }
+        confirm.confirmView.performClick();
         assertNotNull(account.newPasswordEdit.getError());
         assertEquals(sent, cam.requests.size());
     }
