@@ -1,9 +1,10 @@
-// Stand-in for the cloud account API (sign-in service) on 127.0.0.1: JSON codes from accounts kept in memory.
+// Stand-in for the cloud API (sign-in, feedback, help pages) on 127.0.0.1: answers from what it keeps in memory.
 package cloud;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,8 +13,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -23,12 +26,18 @@ public class CloudStandIn {
     public final Map<String, JSONObject> accounts = new HashMap<>();
     /** The last verification code sent to each address (what the user reads in the mail). */
     public final Map<String, String> codes = new HashMap<>();
+    /** Feedback issue types offered ({id, des}) and the feedback bodies received, in order. */
+    public final List<JSONObject> feedbackTypes = new ArrayList<>();
+    public final List<JSONObject> feedbacks = new ArrayList<>();
+    /** HTML pages served by GET under /pages/, by path. */
+    public final Map<String, String> pages = new HashMap<>();
     private final Random random = new Random();
     private HttpServer server;
 
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/pages/", this::page);
         server.start();
     }
 
@@ -50,6 +59,16 @@ public class CloudStandIn {
         JSONObject account = new JSONObject().put("password", password).put("userid", accounts.size() + 1);
         accounts.put(username, account);
         return account;
+    }
+
+    private void page(HttpExchange ex) throws IOException {
+        String html = pages.get(ex.getRequestURI().getPath());
+        byte[] bytes = String.valueOf(html).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -120,6 +139,11 @@ public class CloudStandIn {
                     accounts.remove(username);
                 }
                 return code(logon ? 0 : 2);
+            case "/api/feedback/types":
+                return code(0).put("data", new JSONArray(feedbackTypes));
+            case "/api/feedback/add":
+                feedbacks.add(q);
+                return code(0);
             default:
                 return code(404);
         }
