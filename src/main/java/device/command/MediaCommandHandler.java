@@ -53,7 +53,7 @@ public class MediaCommandHandler extends BaseCommandHandler {
             case Media_Work_SetWorkMode:
                 // 0 selects PHOTO, and 1 or 2 selects NORM_REC. Any other value falls through to
                 // the empty parameter.
-                switch ((Integer) request.data) {
+                switch (Integer.parseInt(String.valueOf(request.data))) {
                     case 0:
                         return "PHOTO";
                     case 2:

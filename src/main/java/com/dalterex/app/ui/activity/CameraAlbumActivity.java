@@ -24,8 +24,9 @@ public class CameraAlbumActivity extends AlbumActivity {
 
     @Override
     public void initAlbumList() {
-        layouts.add(new RemoteAlbumListLayout(this, "video", "event"));
-        layouts.add(new RemoteAlbumListLayout(this, "image"));
+        // MStar-type cameras report their lists by type: 0 videos, 1 photos, 2 events, 3 parking
+        layouts.add(new RemoteAlbumListLayout(this, "video", "event", "type0", "type2", "type3"));
+        layouts.add(new RemoteAlbumListLayout(this, "image", "type1"));
     }
 
     @Override

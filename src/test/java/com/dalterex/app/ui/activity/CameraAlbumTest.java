@@ -1,0 +1,64 @@
+package com.dalterex.app.ui.activity;
+
+import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import camera.CameraStandIn;
+
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The camera album against the stand-in camera. Download and delete are not tested: the MStar command texts they
+ * need (AbsApi.Media_Work_SetWorkMode for playback mode, AbsApi.Album_Event_DeleteFile) are blank in the code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraAlbumTest {
+    private final CameraStandIn cam = new CameraStandIn();
+    private CameraAlbumActivity album;
+
+    @Before
+    public void connectAndOpenAlbum() throws Exception {
+        cam.addFile("/SD/Normal/F/FILE0001.MP4", new byte[48], "2024-01-02 03:04:05");
+        cam.addFile("/SD/Event/F/FILE0002.MP4", new byte[32], "2024-01-02 03:05:05");
+        cam.addFile("/SD/Photo/F/IMG0003.JPG", new byte[16], "2024-01-02 03:06:05");
+        MainActivity main = connectCamera(cam);
+        // the intent the preview screen's album button starts
+        Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
+        album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
+        idleUntil(() -> names(0).size() == 2 && names(1).size() == 1);
+    }
+
+    @After
+    public void stopCamera() {
+        cam.stop();
+    }
+
+    private List<String> names(int tab) {
+        List<String> names = new ArrayList<>();
+        for (RemoteFile f : ((RemoteAlbumListLayout) album.layouts.get(tab)).files) {
+            names.add(f.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void albumListsCameraFiles() {
+        assertTrue(names(0).toString(), names(0).contains("FILE0001.MP4") && names(0).contains("FILE0002.MP4"));
+        assertEquals("[IMG0003.JPG]", names(1).toString());
+    }
+}
