@@ -59,6 +59,16 @@ public class CameraSettingTest {
         // an OULI-family camera: its firmware code (after '@') selects the watermark switch (7), G-sensor levels (8), clip lengths (9)
         cam.settings.put("Camera.Menu.sp", "OULI");
         cam.settings.put("Camera.Menu.FWversion", "1.0.0@00000001210000000000000");
+        MainActivity main = connectCamera(cam);
+
+        // the intent the preview screen's settings button starts (the preview itself is the live-preview issue's)
+        Intent intent = new Intent(main, CameraSettingActivity.class);
+        settings = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+        idleUntil(() -> !settings.isBusy);
+    }
+
+    /** Starts the stand-in, runs the app to home, joins the camera's Wi-Fi and connects to it. */
+    static MainActivity connectCamera(CameraStandIn cam) throws Exception {
         cam.start(0);
         System.setProperty("camera.host", cam.host());
         ConfigUrls.dft_ipaddr_mstar = cam.host();
@@ -76,16 +86,19 @@ public class CameraSettingTest {
         connect.start();
         idleUntil(() -> !connect.isAlive());
         assertTrue(device[0].isConnected());
-
-        // the intent the preview screen's settings button starts (the preview itself is the live-preview issue's)
-        Intent intent = new Intent(main, CameraSettingActivity.class);
-        settings = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
-        idleUntil(() -> !settings.isBusy);
+        return main;
     }
 
     @After
     public void stopCamera() {
+        disconnectCamera();
         cam.stop();
+    }
+
+    /** Disconnects the connected camera, which also frees the app's UDP listener port. */
+    static void disconnectCamera() {
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        service.deviceDisconnect(service.curConnectedDevice);
     }
 
     private static void joinCameraWifi(String ssid) {

@@ -18,6 +18,12 @@ public abstract class AbsPlayerUiActivity<T> extends BaseActivity {
         return resumed;
     }
 
+    /** The screen's own handler messages (timer ticks, retries) reach handleMessage too. */
+    @Override
+    public void handleCustomMessage(Message msg) {
+        handleMessage(msg);
+    }
+
     public void handleMessage(Message msg) {
         Bundle bundle = (Bundle) msg.obj;
         switch (msg.what) {

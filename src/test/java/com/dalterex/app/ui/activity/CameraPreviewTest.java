@@ -1,0 +1,57 @@
+package com.dalterex.app.ui.activity;
+
+import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import camera.CameraStandIn;
+
+import com.dalterex.app.core.modules.camera.service.HeartbeatMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraPreviewTest {
+    private final CameraStandIn cam = new CameraStandIn();
+    private CameraPreviewActivity preview;
+
+    @Before
+    public void connectAndOpenPreview() throws Exception {
+        HeartbeatMgr.MAIL_CHECK_PERIOD = 1;
+        MainActivity main = connectCamera(cam);
+        // the intent the camera tab's ConnectDeviceTask starts once connected
+        preview = Robolectric.buildActivity(CameraPreviewActivity.class, new Intent(main, CameraPreviewActivity.class)).setup().get();
+        idleUntil(() -> preview.operationIdle);
+    }
+
+    @After
+    public void stopCamera() {
+        HeartbeatMgr.MAIL_CHECK_PERIOD = 5;
+        CameraSettingTest.disconnectCamera();
+        cam.stop();
+    }
+
+    @Test
+    public void previewPlaysCameraLiveStream() {
+        assertTrue(preview.living);
+        assertTrue(preview.player.isPlaying());
+        // no per-camera preview entries reported, so the default live stream
+        assertEquals("rtsp://" + cam.host() + "/liveRTSP/av4", preview.player.mediaPath);
+    }
+
+    @Test
+    public void cameraGoneClosesPreview() throws Exception {
+        cam.stop();
+        // three missed heartbeats disconnect the camera
+        idleUntil(preview::isFinishing);
+        assertTrue(preview.isFinishing());
+    }
+}
