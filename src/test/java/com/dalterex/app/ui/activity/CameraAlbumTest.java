@@ -45,6 +45,7 @@ public class CameraAlbumTest {
 
     @After
     public void stopCamera() {
+        CameraSettingTest.disconnectCamera();
         cam.stop();
     }
 

@@ -68,12 +68,7 @@ public class CameraSettingTest {
         idleUntil(() -> !settings.isBusy);
     }
 
-    @After
-    public void stopCamera() {
-        cam.stop();
-    }
-
-    /** Starts the stand-in, runs the app to home, joins its Wi-Fi and connects as ConnectDeviceTask does. */
+    /** Starts the stand-in, runs the app to home, joins the camera's Wi-Fi and connects to it. */
     static MainActivity connectCamera(CameraStandIn cam) throws Exception {
         cam.start(0);
         System.setProperty("camera.host", cam.host());
@@ -93,6 +88,18 @@ public class CameraSettingTest {
         idleUntil(() -> !connect.isAlive());
         assertTrue(device[0].isConnected());
         return main;
+    }
+
+    @After
+    public void stopCamera() {
+        disconnectCamera();
+        cam.stop();
+    }
+
+    /** Disconnects the connected camera, which also frees the app's UDP listener port. */
+    static void disconnectCamera() {
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        service.deviceDisconnect(service.curConnectedDevice);
     }
 
     private static void joinCameraWifi(String ssid) {
