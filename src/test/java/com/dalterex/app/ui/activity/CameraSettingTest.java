@@ -102,7 +102,7 @@ public class CameraSettingTest {
         service.deviceDisconnect(service.curConnectedDevice);
     }
 
-    private static void joinCameraWifi(String ssid) {
+    static void joinCameraWifi(String ssid) {
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
