@@ -11,6 +11,13 @@ import device.command.ConfigCommandHandler;
 import device.command.MediaCommandHandler;
 import device.command.StatusCommandHandler;
 import device.command.WifiCommandHandler;
+import app.camera.command.AlbumApiHandler;
+import app.camera.command.BasicApiHandler;
+import app.camera.command.ConfigApiHandler;
+import app.camera.command.StatusApiHandler;
+import app.soc.HttpConfigClient;
+import com.dalterex.libs.transport.model.Request;
+import configparser.DataCache;
 import protocol.ApiHandler;
 
 /** Sends an api to a camera over its command transport and lets the api's handler read the reply. */
@@ -21,6 +28,37 @@ public class ApiCaller {
     private static final ApiHandler media = new MediaCommandHandler();
     private static final ApiHandler status = new StatusCommandHandler();
     private static final ApiHandler wifi = new WifiCommandHandler();
+
+    private static final handler.ApiHandler jsonBasic = new BasicApiHandler();
+    private static final handler.ApiHandler jsonConfig = new ConfigApiHandler();
+    private static final handler.ApiHandler jsonAlbum = new AlbumApiHandler();
+    private static final handler.ApiHandler jsonStatus = new StatusApiHandler();
+
+    /** Handlers of the JSON API (devApiType 2, Vii): each api is a GET of its path. */
+    public static handler.ApiHandler jsonHandlerOf(AbsApi api) {
+        String name = api.name();
+        if (name.startsWith("Basic_") || name.startsWith("UI_") || name.startsWith("Manage_")) {
+            return jsonBasic;
+        } else if (name.startsWith("Album_")) {
+            return jsonAlbum;
+        } else if (name.startsWith("Media_") || name.startsWith("DEV_")) {
+            return jsonStatus;
+        }
+        return jsonConfig;
+    }
+
+    private static CommandResult callJson(Device dev, AbsApi api, Object param) {
+        handler.ApiHandler handler = jsonHandlerOf(api);
+        Request request = new Request();
+        request.device = dev;
+        request.param = param;
+        handler.prepareRequest(api, request);
+        CommandResult result = HttpConfigClient.sendGet("http://" + dev.ipAddrStr + request.path, new DataCache());
+        result.target = dev;
+        result.device = dev;
+        handler.onResult(api, result);
+        return result;
+    }
 
     public static ApiHandler handlerOf(AbsApi api) {
         String name = api.name();
@@ -44,6 +82,9 @@ public class ApiCaller {
 
     /** param is appended to the command as its value unless the handler builds its own. */
     public static CommandResult call(Device dev, AbsApi api, Object param) {
+        if (dev.devApiType == 2) {
+            return callJson(dev, api, param);
+        }
         ApiHandler handler = handlerOf(api);
         HttpRequest request = new HttpRequest();
         request.device = dev;

@@ -7,27 +7,34 @@ import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
+import com.dalterex.app.core.custom.api.AbsApi;
 import com.dalterex.libs.transport.model.CommandResult;
 import com.dalterex.libs.transport.model.MapResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 
 import app.camera.GoPlusDevApiSender;
 import app.camera.GoPlusDeviceRouter;
 import app.camera.handler.CameraModelResolver;
 import app.camera.handler.MStarDeviceRouter;
+import app.camera.handler.MailDeviceRouter;
 import app.camera.router.CameraDeviceRouter;
 import app.camera.router.SettingRouter;
 import app.network.NetworkConfig;
+import configparser.DataCache;
+import org.json.JSONObject;
 import parser.ResponseParser;
 import settingparser.SettingResponseParser;
 
 /**
  * Detects which camera family answers on the current Wi-Fi and creates that family's router and
- * command sender. devType: 1 MStar (HTTP CGI), 7 GoPlus, 8 Api8; -1 none.
+ * command sender. devType: 1 MStar (HTTP CGI), 2 Vii (JSON API), 3 HiSilicon/Allwinner (HTTP CGI and a mail
+ * socket on the control port), 7 GoPlus, 8 Api8; -1 none.
  */
 public class HttpConfigClient {
 
@@ -69,7 +76,20 @@ public class HttpConfigClient {
     public int resolveDevType(int networkType) {
         CommandResult result = sendGetWithTimeout("http://" + ConfigUrls.dft_ipaddr_mstar
                 + "/cgi-bin/Config.cgi?action=get&property=Camera.Menu.FWversion", new SettingResponseParser(), 3000);
-        return result.isSuccess() ? 1 : -1;
+        if (result.isSuccess()) {
+            return hasMailSocket() ? 3 : 1;
+        }
+        result = sendGetWithTimeout("http://" + ConfigUrls.dft_ipaddr_mstar + AbsApi.Basic_GetModel.basePath, new DataCache(), 3000);
+        return result.isSuccess() && result.data instanceof JSONObject ? 2 : -1;
+    }
+
+    private static boolean hasMailSocket() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(ConfigUrls.dft_ipaddr_mstar, NetworkConfig.ctrlPort), 1000);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public DeviceModelInfo getModelInfoByType(int devType) {
@@ -78,7 +98,7 @@ public class HttpConfigClient {
         info.ip = getIpByType(devType);
         info.ssid = ((PhoneService) DalterexSDK.getModule("module_phone")).netMgr.getValidConnectedSsid();
         info.rawName = info.ssid;
-        if (devType == 1) {
+        if (devType == 1 || devType == 3) {
             CameraModelResolver.resolveModelInfo(info, new SettingResponseParser());
             info.model = info.modelName;
             info.brand = info.vendor;
@@ -126,6 +146,9 @@ public class HttpConfigClient {
         switch (device.devType) {
             case 1:
                 return new MStarDeviceRouter(context);
+            case 2:
+            case 3:
+                return new MailDeviceRouter(context);
             case 7:
                 return new GoPlusDeviceRouter(context);
             case 8:

@@ -1,0 +1,38 @@
+package app.camera.handler;
+
+import android.content.Context;
+
+import com.dalterex.app.core.custom.api.AbsApi;
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import allwin.socket.AllwinTcpSocketHandler;
+import api.ApiCaller;
+import app.device.MailSocketConnector;
+import app.soc.SocketConnector;
+import util.Logger;
+
+/**
+ * Router of HTTP cameras that push their events over a TCP mail socket: Vii (devApiType 2, JSON mails
+ * through MailSocketConnector) and HiSilicon/Allwinner (key=value commands, mails through AllwinTcpSocketHandler).
+ */
+public class MailDeviceRouter extends MStarDeviceRouter {
+    public SocketConnector mailSocket;
+
+    public MailDeviceRouter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getDevInfosWhenConnected(Device dev) {
+        int ret = super.getDevInfosWhenConnected(dev);
+        if (dev.devApiType == 2) {
+            // the mailbox reply names the mail port
+            ApiCaller.call(dev, AbsApi.Basic_Msg_MailBox);
+            mailSocket = new MailSocketConnector();
+        } else {
+            mailSocket = new AllwinTcpSocketHandler();
+        }
+        mailSocket.connect(dev, code -> Logger.info("MailDeviceRouter", "mail socket stopped: " + code));
+        return ret;
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for a Vii Wi-Fi camera on 127.0.0.1: its JSON HTTP API (GET /<Api>[value]) and its TCP mail socket.
+package camera;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViiCameraStandIn {
+    public String model = "V1";
+    public String version = "1.0.0";
+    /** 1 recording, 0 stopped. */
+    public int record;
+    /** Card state (the app's DeviceStatus codes), total and free bytes. */
+    public int sdcard;
+    public long sdTotal = 32L << 30;
+    public long sdFree = 31L << 30;
+    /** Every request path received, in order. */
+    public final List<String> requests = new ArrayList<>();
+    public final CameraMailSocket mail = new CameraMailSocket();
+    private HttpServer server;
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        mail.start();
+    }
+
+    public void stop() throws IOException {
+        server.stop(0);
+        mail.stop();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        JSONObject reply;
+        synchronized (this) {
+            requests.add(path);
+            try {
+                reply = answer(path);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        byte[] body = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject answer(String path) throws JSONException {
+        JSONObject o = new JSONObject();
+        if (path.equals("/Basic_GetModel")) {
+            return o.put("model", model);
+        } else if (path.equals("/Basic_Device_GetBaseinfo")) {
+            return o.put("model", model).put("soc", "vii").put("version", version);
+        } else if (path.equals("/DEV_GET_VERSION")) {
+            return o.put("version", version);
+        } else if (path.equals("/Basic_Msg_MailBox")) {
+            return o.put("port", mail.port());
+        } else if (path.equals("/Media_Video_GetRecordStatus")) {
+            return o.put("status", record);
+        } else if (path.startsWith("/Media_Video_SetRecordStatus")) {
+            record = Integer.parseInt(path.substring("/Media_Video_SetRecordStatus".length()));
+            return o.put("status", record);
+        } else if (path.equals("/DEV_SDCARD_STATUS_QUERY")) {
+            return o.put("status", sdcard).put("total", sdTotal).put("free", sdFree);
+        }
+        return null;
+    }
+}
