@@ -45,6 +45,9 @@ public class CameraMailSocket {
         } catch (IOException e) {
             // connection closed
         }
+        synchronized (this) {
+            clients.remove(s);
+        }
     }
 
     public int port() {

@@ -33,7 +33,7 @@ import settingparser.SettingResponseParser;
 
 /**
  * Detects which camera family answers on the current Wi-Fi and creates that family's router and
- * command sender. devType: 1 MStar (HTTP CGI), 2 Vii (JSON API), 3 HiSilicon/Allwinner (HTTP CGI and a mail
+ * command sender. devType: 1 MStar (HTTP CGI), 2 Vii (JSON API), 9 HiSilicon/Allwinner (HTTP CGI and a mail
  * socket on the control port), 7 GoPlus, 8 Api8; -1 none.
  */
 public class HttpConfigClient {
@@ -77,7 +77,7 @@ public class HttpConfigClient {
         CommandResult result = sendGetWithTimeout("http://" + ConfigUrls.dft_ipaddr_mstar
                 + "/cgi-bin/Config.cgi?action=get&property=Camera.Menu.FWversion", new SettingResponseParser(), 3000);
         if (result.isSuccess()) {
-            return hasMailSocket() ? 3 : 1;
+            return hasMailSocket() ? 9 : 1;
         }
         result = sendGetWithTimeout("http://" + ConfigUrls.dft_ipaddr_mstar + AbsApi.Basic_GetModel.basePath, new DataCache(), 3000);
         return result.isSuccess() && result.data instanceof JSONObject ? 2 : -1;
@@ -98,7 +98,7 @@ public class HttpConfigClient {
         info.ip = getIpByType(devType);
         info.ssid = ((PhoneService) DalterexSDK.getModule("module_phone")).netMgr.getValidConnectedSsid();
         info.rawName = info.ssid;
-        if (devType == 1 || devType == 3) {
+        if (devType == 1 || devType == 9) {
             CameraModelResolver.resolveModelInfo(info, new SettingResponseParser());
             info.model = info.modelName;
             info.brand = info.vendor;
@@ -147,7 +147,7 @@ public class HttpConfigClient {
             case 1:
                 return new MStarDeviceRouter(context);
             case 2:
-            case 3:
+            case 9:
                 return new MailDeviceRouter(context);
             case 7:
                 return new GoPlusDeviceRouter(context);

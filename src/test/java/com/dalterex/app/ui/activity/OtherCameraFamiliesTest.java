@@ -16,6 +16,9 @@ import java.util.List;
 import androidx.fragment.app.Fragment;
 
 import app.soc.ConfigUrls;
+import app.network.NetworkConfig;
+import camera.CameraMailSocket;
+import camera.CameraStandIn;
 import camera.ViiCameraStandIn;
 
 import com.dalterex.app.R;
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OtherCameraFamiliesTest {
     private final ViiCameraStandIn vii = new ViiCameraStandIn();
+    private final CameraStandIn cgi = new CameraStandIn();
+    private final CameraMailSocket mail = new CameraMailSocket();
+    private final List<AutoCloseable> stops = new ArrayList<>();
     private CameraTabFragment tab;
 
     /**
@@ -66,7 +72,10 @@ public class OtherCameraFamiliesTest {
     @After
     public void stopCamera() throws Exception {
         CameraSettingTest.disconnectCamera();
-        vii.stop();
+        for (AutoCloseable stop : stops) {
+            stop.close();
+        }
+        NetworkConfig.ctrlPort = 6100;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
@@ -77,6 +86,7 @@ public class OtherCameraFamiliesTest {
     @Test
     public void viiRecordStateReachesTab() throws Exception {
         vii.start();
+        stops.add(vii::stop);
         vii.record = 1;
         Device device = connectAt(vii.port());
         assertEquals(2, device.devType);
@@ -88,6 +98,7 @@ public class OtherCameraFamiliesTest {
     @Test
     public void viiCardMailShowsWarning() throws Exception {
         vii.start();
+        stops.add(vii::stop);
         connectAt(vii.port());
         idleUntil(() -> !vii.mail.clients.isEmpty());
         vii.mail.push("{\"msgid\":\"sdcard\",\"info\":{\"value\":2}}");
@@ -95,5 +106,41 @@ public class OtherCameraFamiliesTest {
         idleUntil(() -> warning.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, warning.getVisibility());
         assertEquals(2, tab.device.status.sdcardState);
+    }
+
+    /** A HiSilicon/Allwinner camera: Config.cgi commands, and a mail socket on the app's control port. */
+    private Device connectHisi() throws Exception {
+        cgi.start(0);
+        stops.add(cgi::stop);
+        mail.start();
+        stops.add(mail::stop);
+        NetworkConfig.ctrlPort = mail.port();
+        Device device = connectAt(cgi.port());
+        assertEquals(9, device.devType);
+        return device;
+    }
+
+    @Test
+    public void hisiMailSocketSendsHeartbeat() throws Exception {
+        connectHisi();
+        idleUntil(() -> mail.received.indexOf("{\"cmd_id\":\"4016\"}") >= 0);
+        assertTrue(mail.received.toString(), mail.received.indexOf("{\"cmd_id\":\"4016\"}") >= 0);
+    }
+
+    @Test
+    public void hisiCardMailsUpdateTab() throws Exception {
+        Device device = connectHisi();
+        idleUntil(() -> mail.received.length() > 0);
+        View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
+        mail.push("{\"msgid\":\"STORAGEMNG_DEV_UNPLUGED\"}");
+        idleUntil(() -> warning.getVisibility() == View.VISIBLE);
+        assertEquals(2, device.status.sdcardState);
+
+        // a mounted card is queried again; the camera's answer clears the warning
+        int sent = cgi.requests.size();
+        mail.push("{\"msgid\":\"STORAGEMNG_MOUNTED\"}");
+        idleUntil(() -> warning.getVisibility() == View.GONE);
+        assertEquals(0, device.status.sdcardState);
+        assertTrue(cgi.requests.subList(sent, cgi.requests.size()).stream().anyMatch(r -> r.contains("SD0")));
     }
 }
