@@ -33,7 +33,11 @@ public class ShotcutListener {
     public void initTool(Activity activity) {
     }
 
+    /** The application the SDK was initialised with, or null. */
+    public Application application;
+
     public void initTool(Application application) {
+        this.application = application;
     }
 
     /** Messages from the video view (e.g. a snapshot path); no app callback is registered with this stand-in. */

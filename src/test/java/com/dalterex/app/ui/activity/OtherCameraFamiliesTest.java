@@ -4,6 +4,7 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,18 +18,24 @@ import androidx.fragment.app.Fragment;
 
 import app.soc.ConfigUrls;
 import app.network.NetworkConfig;
+import toolapi.ToolApiState;
 import camera.CameraMailSocket;
 import camera.CameraStandIn;
 import camera.ViiCameraStandIn;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+
+import dvsdk.ShotcutListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Vii, HiSilicon/Allwinner, Jieli and W18 cameras, connected from the camera tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +45,7 @@ public class OtherCameraFamiliesTest {
     private final CameraMailSocket mail = new CameraMailSocket();
     private final List<AutoCloseable> stops = new ArrayList<>();
     private CameraTabFragment tab;
+    private final AppMode mode = DalterexSDK.appMode;
 
     /**
      * The app reaches these cameras at a bare address (HTTP on port 80, mails on their own port): the stand-in's
@@ -76,6 +84,7 @@ public class OtherCameraFamiliesTest {
             stop.close();
         }
         NetworkConfig.ctrlPort = 6100;
+        DalterexSDK.appMode = mode;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
@@ -142,5 +151,16 @@ public class OtherCameraFamiliesTest {
         idleUntil(() -> warning.getVisibility() == View.GONE);
         assertEquals(0, device.status.sdcardState);
         assertTrue(cgi.requests.subList(sent, cgi.requests.size()).stream().anyMatch(r -> r.contains("SD0")));
+    }
+
+    @Test
+    public void viidureConnectInitsW18Tool() throws Exception {
+        vii.start();
+        stops.add(vii::stop);
+        ToolApiState.w18DVToolApiInited = false;
+        DalterexSDK.appMode = AppMode.Viidure;
+        connectAt(vii.port());
+        assertSame(RuntimeEnvironment.getApplication(), ShotcutListener.getInstance().application);
+        assertTrue(ToolApiState.w18DVToolApiInited);
     }
 }
