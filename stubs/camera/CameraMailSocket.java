@@ -57,8 +57,12 @@ public class CameraMailSocket {
     /** Sends one mail (a JSON text) to every connected app. */
     public synchronized void push(String mail) throws IOException {
         for (Socket s : clients) {
-            s.getOutputStream().write(mail.getBytes(StandardCharsets.UTF_8));
-            s.getOutputStream().flush();
+            try {
+                s.getOutputStream().write(mail.getBytes(StandardCharsets.UTF_8));
+                s.getOutputStream().flush();
+            } catch (IOException e) {
+                // that app has gone
+            }
         }
     }
 

@@ -15,7 +15,9 @@ import app.camera.command.AlbumApiHandler;
 import app.camera.command.BasicApiHandler;
 import app.camera.command.ConfigApiHandler;
 import app.camera.command.StatusApiHandler;
+import app.dv.CmdRequest;
 import app.soc.HttpConfigClient;
+import java.util.Map;
 import com.dalterex.libs.transport.model.Request;
 import configparser.DataCache;
 import protocol.ApiHandler;
@@ -60,6 +62,19 @@ public class ApiCaller {
         return result;
     }
 
+    /** Topics that answer apis on Jieli cameras (devApiType 4); the reply goes to the Jieli result handler. */
+    private static final Map<AbsApi, String> jieliTopics = Map.of(AbsApi.DEV_GET_VERSION, "FW_VERSION",
+            AbsApi.DEV_GET_BATTERY_STATUS, "BAT_STATUS", AbsApi.DEV_SDCARD_STATUS_QUERY, "SD_STATUS");
+
+    private static CommandResult callJieli(Device dev, AbsApi api) {
+        String topic = jieliTopics.get(api);
+        CommandResult result = topic == null ? new CommandResult(-1) : Api4Manager.getInstance().request(CmdRequest.newGetRequest(topic));
+        result.target = dev;
+        result.device = dev;
+        Api4Manager.getInstance().notifyHandler.onCommandResult(api, result);
+        return result;
+    }
+
     public static ApiHandler handlerOf(AbsApi api) {
         String name = api.name();
         if (name.startsWith("Basic_")) {
@@ -84,6 +99,8 @@ public class ApiCaller {
     public static CommandResult call(Device dev, AbsApi api, Object param) {
         if (dev.devApiType == 2) {
             return callJson(dev, api, param);
+        } else if (dev.devApiType == 4) {
+            return callJieli(dev, api);
         }
         ApiHandler handler = handlerOf(api);
         HttpRequest request = new HttpRequest();

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 
+import api.CommandSender;
 import app.camera.GoPlusDevApiSender;
 import app.camera.GoPlusDeviceRouter;
 import app.camera.handler.CameraModelResolver;
@@ -34,7 +35,7 @@ import settingparser.SettingResponseParser;
 /**
  * Detects which camera family answers on the current Wi-Fi and creates that family's router and
  * command sender. devType: 1 MStar (HTTP CGI), 2 Vii (JSON API), 9 HiSilicon/Allwinner (HTTP CGI and a mail
- * socket on the control port), 7 GoPlus, 8 Api8; -1 none.
+ * socket on the control port), 4 Jieli (SDK commands on the control port), 7 GoPlus, 8 Api8; -1 none.
  */
 public class HttpConfigClient {
 
@@ -77,13 +78,16 @@ public class HttpConfigClient {
         CommandResult result = sendGetWithTimeout("http://" + ConfigUrls.dft_ipaddr_mstar
                 + "/cgi-bin/Config.cgi?action=get&property=Camera.Menu.FWversion", new SettingResponseParser(), 3000);
         if (result.isSuccess()) {
-            return hasMailSocket() ? 9 : 1;
+            return controlPortOpen() ? 9 : 1;
         }
         result = sendGetWithTimeout("http://" + ConfigUrls.dft_ipaddr_mstar + AbsApi.Basic_GetModel.basePath, new DataCache(), 3000);
-        return result.isSuccess() && result.data instanceof JSONObject ? 2 : -1;
+        if (result.isSuccess() && result.data instanceof JSONObject) {
+            return 2;
+        }
+        return controlPortOpen() ? 4 : -1;
     }
 
-    private static boolean hasMailSocket() {
+    private static boolean controlPortOpen() {
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(ConfigUrls.dft_ipaddr_mstar, NetworkConfig.ctrlPort), 1000);
             return true;
@@ -135,6 +139,8 @@ public class HttpConfigClient {
     public AbsDevApiSender createCmdSender(Device device) {
         if (device.devType == 7) {
             return new GoPlusDevApiSender();
+        } else if (device.devType == 4) {
+            return new CommandSender();
         } else if (device.devType == 8) {
             return new SettingRouter();
         }
@@ -145,6 +151,7 @@ public class HttpConfigClient {
     public AbsDeviceRouter createRouter(Context context, Device device) {
         switch (device.devType) {
             case 1:
+            case 4:
                 return new MStarDeviceRouter(context);
             case 2:
             case 9:

@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,6 +23,7 @@ import app.network.NetworkConfig;
 import toolapi.ToolApiState;
 import camera.CameraMailSocket;
 import camera.CameraStandIn;
+import camera.JieliCameraStandIn;
 import camera.ViiCameraStandIn;
 
 import com.dalterex.app.R;
@@ -43,6 +46,7 @@ public class OtherCameraFamiliesTest {
     private final ViiCameraStandIn vii = new ViiCameraStandIn();
     private final CameraStandIn cgi = new CameraStandIn();
     private final CameraMailSocket mail = new CameraMailSocket();
+    private final JieliCameraStandIn jieli = new JieliCameraStandIn();
     private final List<AutoCloseable> stops = new ArrayList<>();
     private CameraTabFragment tab;
     private final AppMode mode = DalterexSDK.appMode;
@@ -53,9 +57,11 @@ public class OtherCameraFamiliesTest {
      */
     private Device connectAt(int httpPort) throws Exception {
         MainActivity main = startToHome();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(httpPort));
-        System.setProperty("http.nonProxyHosts", "");
+        if (httpPort != 0) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(httpPort));
+            System.setProperty("http.nonProxyHosts", "");
+        }
         ConfigUrls.dft_ipaddr_mstar = "127.0.0.1";
         CameraSettingTest.joinCameraWifi("CAM_1234");
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -162,5 +168,35 @@ public class OtherCameraFamiliesTest {
         connectAt(vii.port());
         assertSame(RuntimeEnvironment.getApplication(), ShotcutListener.getInstance().application);
         assertTrue(ToolApiState.w18DVToolApiInited);
+    }
+
+    /** A Jieli camera: SDK commands and notifications on the control port, no HTTP. */
+    private Device connectJieli() throws Exception {
+        jieli.topics.put("FW_VERSION", new HashMap<>(Map.of("ver", "2.0.0")));
+        jieli.topics.put("SD_STATUS", new HashMap<>(Map.of("online", "1")));
+        jieli.start();
+        stops.add(jieli::stop);
+        NetworkConfig.ctrlPort = jieli.port();
+        Device device = connectAt(0);
+        assertEquals(4, device.devType);
+        return device;
+    }
+
+    @Test
+    public void jieliVersionReplyUpdatesDevice() throws Exception {
+        Device device = connectJieli();
+        assertTrue(jieli.requests.toString(), jieli.requests.contains("GET FW_VERSION"));
+        assertEquals("2.0.0", device.version);
+    }
+
+    @Test
+    public void jieliCardNotifyShowsWarning() throws Exception {
+        Device device = connectJieli();
+        jieli.topics.get("SD_STATUS").put("online", "0");
+        jieli.push("SD_STATUS");
+        View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
+        idleUntil(() -> warning.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals(99, device.status.sdcardState);
     }
 }
