@@ -3,10 +3,13 @@ package app.camera.handler;
 import android.content.Context;
 
 import com.dalterex.app.core.custom.api.AbsApi;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.camera.model.Device;
 
 import allwin.socket.AllwinTcpSocketHandler;
+import allwin.socket.AllwinThumbUtils;
 import api.ApiCaller;
+import app.device.DeviceMediaUtils;
 import app.device.MailSocketConnector;
 import app.soc.SocketConnector;
 import util.Logger;
@@ -20,6 +23,11 @@ public class MailDeviceRouter extends MStarDeviceRouter {
 
     public MailDeviceRouter(Context context) {
         super(context);
+    }
+
+    @Override
+    public boolean downloadFileThumbnail(Device dev, RemoteFile file) {
+        return dev.devApiType == 2 ? DeviceMediaUtils.fetchThumbnail(dev, file) : AllwinThumbUtils.loadThumbnail(dev, file);
     }
 
     @Override

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,14 +31,17 @@ import camera.ViiCameraStandIn;
 import com.dalterex.app.R;
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 
 import dvsdk.ShotcutListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +54,7 @@ public class OtherCameraFamiliesTest {
     private final JieliCameraStandIn jieli = new JieliCameraStandIn();
     private final List<AutoCloseable> stops = new ArrayList<>();
     private CameraTabFragment tab;
+    private MainActivity main;
     private final AppMode mode = DalterexSDK.appMode;
 
     /**
@@ -56,7 +62,7 @@ public class OtherCameraFamiliesTest {
      * HTTP port is put in front of 127.0.0.1 as the HTTP proxy.
      */
     private Device connectAt(int httpPort) throws Exception {
-        MainActivity main = startToHome();
+        main = startToHome();
         if (httpPort != 0) {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(httpPort));
@@ -168,6 +174,20 @@ public class OtherCameraFamiliesTest {
         connectAt(vii.port());
         assertSame(RuntimeEnvironment.getApplication(), ShotcutListener.getInstance().application);
         assertTrue(ToolApiState.w18DVToolApiInited);
+    }
+
+    @Test
+    public void hisiAlbumThumbnailComesFromPort8082() throws Exception {
+        cgi.addFile("/SD/Normal/F/FILE0001.MP4", new byte[48], "2024-01-02 03:04:05");
+        cgi.addFile("/SD/Normal/F/FILE0001_ths.jpg", new byte[2000], "2024-01-02 03:04:05");
+        connectHisi();
+        Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
+        List<RemoteFile> files = ((RemoteAlbumListLayout) album.layouts.get(0)).files;
+        idleUntil(() -> files.stream().anyMatch(f -> f.name.equals("FILE0001.MP4") && new File(f.getThumbnailLocalPath()).exists()));
+        RemoteFile video = files.stream().filter(f -> f.name.equals("FILE0001.MP4")).findFirst().get();
+        assertEquals(2000, new File(video.getThumbnailLocalPath()).length());
+        assertTrue(cgi.requests.toString(), cgi.requests.contains("http://127.0.0.1:8082/SD/Normal/F/FILE0001_ths.jpg"));
     }
 
     /** A Jieli camera: SDK commands and notifications on the control port, no HTTP. */
