@@ -34,8 +34,8 @@ import settingparser.SettingResponseParser;
 
 /**
  * Detects which camera family answers on the current Wi-Fi and creates that family's router and
- * command sender. devType: 1 MStar (HTTP CGI), 2 Vii (JSON API), 9 HiSilicon/Allwinner (HTTP CGI and a mail
- * socket on the control port), 4 Jieli (SDK commands on the control port), 7 GoPlus, 8 Api8; -1 none.
+ * command sender. devType: 1 MStar (HTTP CGI), 2 Vii (JSON API), 4 Jieli (SDK commands on the control port),
+ * 7 GoPlus, 8 Api8, 9 HiSilicon/Allwinner (HTTP CGI and a mail socket on the control port); -1 none.
  */
 public class HttpConfigClient {
 
@@ -151,7 +151,7 @@ public class HttpConfigClient {
     public AbsDeviceRouter createRouter(Context context, Device device) {
         switch (device.devType) {
             case 1:
-            case 4:
+            case 4: // Jieli apis reach the SDK channel through ApiCaller
                 return new MStarDeviceRouter(context);
             case 2:
             case 9:

@@ -56,6 +56,7 @@ public class OtherCameraFamiliesTest {
     private CameraTabFragment tab;
     private MainActivity main;
     private final AppMode mode = DalterexSDK.appMode;
+    private final String host = ConfigUrls.dft_ipaddr_mstar;
 
     /**
      * The app reaches these cameras at a bare address (HTTP on port 80, mails on their own port): the stand-in's
@@ -97,6 +98,7 @@ public class OtherCameraFamiliesTest {
         }
         NetworkConfig.ctrlPort = 6100;
         DalterexSDK.appMode = mode;
+        ConfigUrls.dft_ipaddr_mstar = host;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
@@ -122,11 +124,12 @@ public class OtherCameraFamiliesTest {
         stops.add(vii::stop);
         connectAt(vii.port());
         idleUntil(() -> !vii.mail.clients.isEmpty());
-        vii.mail.push("{\"msgid\":\"sdcard\",\"info\":{\"value\":2}}");
         View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
-        idleUntil(() -> warning.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals(View.GONE, warning.getVisibility());
+        vii.mail.push("{\"msgid\":\"sdcard\",\"info\":{\"value\":2}}");
+        idleUntil(() -> tab.device.status.sdcardState == 2 && warning.getVisibility() == View.VISIBLE);
         assertEquals(2, tab.device.status.sdcardState);
+        assertEquals(View.VISIBLE, warning.getVisibility());
     }
 
     /** A HiSilicon/Allwinner camera: Config.cgi commands, and a mail socket on the app's control port. */
@@ -154,14 +157,16 @@ public class OtherCameraFamiliesTest {
         idleUntil(() -> mail.received.length() > 0);
         View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
         mail.push("{\"msgid\":\"STORAGEMNG_DEV_UNPLUGED\"}");
-        idleUntil(() -> warning.getVisibility() == View.VISIBLE);
+        idleUntil(() -> device.status.sdcardState == 2 && warning.getVisibility() == View.VISIBLE);
         assertEquals(2, device.status.sdcardState);
+        assertEquals(View.VISIBLE, warning.getVisibility());
 
         // a mounted card is queried again; the camera's answer clears the warning
         int sent = cgi.requests.size();
         mail.push("{\"msgid\":\"STORAGEMNG_MOUNTED\"}");
-        idleUntil(() -> warning.getVisibility() == View.GONE);
+        idleUntil(() -> device.status.sdcardState == 0 && warning.getVisibility() == View.GONE);
         assertEquals(0, device.status.sdcardState);
+        assertEquals(View.GONE, warning.getVisibility());
         assertTrue(cgi.requests.subList(sent, cgi.requests.size()).stream().anyMatch(r -> r.contains("SD0")));
     }
 
@@ -213,10 +218,11 @@ public class OtherCameraFamiliesTest {
     public void jieliCardNotifyShowsWarning() throws Exception {
         Device device = connectJieli();
         jieli.topics.get("SD_STATUS").put("online", "0");
-        jieli.push("SD_STATUS");
         View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
-        idleUntil(() -> warning.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals(View.GONE, warning.getVisibility());
+        jieli.push("SD_STATUS");
+        idleUntil(() -> device.status.sdcardState == 99 && warning.getVisibility() == View.VISIBLE);
         assertEquals(99, device.status.sdcardState);
+        assertEquals(View.VISIBLE, warning.getVisibility());
     }
 }
