@@ -4,6 +4,7 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,17 +120,20 @@ public class OtherCameraFamiliesTest {
     }
 
     @Test
-    public void viiCardMailShowsWarning() throws Exception {
+    public void viiMailsUpdateDeviceAndTab() throws Exception {
         vii.start();
         stops.add(vii::stop);
         connectAt(vii.port());
         idleUntil(() -> !vii.mail.clients.isEmpty());
         View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
         assertEquals(View.GONE, warning.getVisibility());
-        vii.mail.push("{\"msgid\":\"sdcard\",\"info\":{\"value\":2}}");
-        idleUntil(() -> tab.device.status.sdcardState == 2 && warning.getVisibility() == View.VISIBLE);
+        assertFalse(tab.device.recordInfo.isStarted);
+        // two mails in one write: the camera concatenates them
+        vii.mail.push("{\"msgid\":\"sdcard\",\"info\":{\"value\":2}}{\"msgid\":\"rec\",\"info\":{\"value\":1}}");
+        idleUntil(() -> tab.device.recordInfo.isStarted && warning.getVisibility() == View.VISIBLE);
         assertEquals(2, tab.device.status.sdcardState);
         assertEquals(View.VISIBLE, warning.getVisibility());
+        assertTrue(tab.device.recordInfo.isStarted);
     }
 
     /** A HiSilicon/Allwinner camera: Config.cgi commands, and a mail socket on the app's control port. */
