@@ -19,8 +19,6 @@ import util.Logger;
  * through MailSocketConnector) and HiSilicon/Allwinner (key=value commands, mails through AllwinTcpSocketHandler).
  */
 public class MailDeviceRouter extends MStarDeviceRouter {
-    public SocketConnector mailSocket;
-
     public MailDeviceRouter(Context context) {
         super(context);
     }
@@ -33,6 +31,7 @@ public class MailDeviceRouter extends MStarDeviceRouter {
     @Override
     public int getDevInfosWhenConnected(Device dev) {
         int ret = super.getDevInfosWhenConnected(dev);
+        SocketConnector mailSocket;
         if (dev.devApiType == 2) {
             // the mailbox reply names the mail port
             ApiCaller.call(dev, AbsApi.Basic_Msg_MailBox);
