@@ -31,6 +31,8 @@ public class CloudStandIn {
     public final List<JSONObject> feedbacks = new ArrayList<>();
     /** HTML pages served by GET under /pages/, by path. */
     public final Map<String, String> pages = new HashMap<>();
+    /** Data template packages (zip bytes) served by GET under /tpl/, by path. */
+    public final Map<String, byte[]> templates = new HashMap<>();
     private final Random random = new Random();
     private HttpServer server;
 
@@ -38,6 +40,7 @@ public class CloudStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/pages/", this::page);
+        server.createContext("/tpl/", this::template);
         server.start();
     }
 
@@ -68,6 +71,14 @@ public class CloudStandIn {
         ex.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void template(HttpExchange ex) throws IOException {
+        byte[] zip = templates.get(ex.getRequestURI().getPath());
+        ex.sendResponseHeaders(zip == null ? 404 : 200, zip == null ? -1 : zip.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(zip == null ? new byte[0] : zip);
         }
     }
 

@@ -1,12 +1,9 @@
-// Stand-in for the VideoLib native video library (codec probe, audio replace/mute): no native code, so nothing is probed or muxed.
+// Stand-in for the VideoLib native video library (codec probe, audio replace/mute): no native code, so no codec is probed and the video passes through.
 package com.dalterex.libs.video;
 
 public class VideoLib {
     public static final int AV_CODEC_ID_UNKNOW = 0;
     public static final int AV_CODEC_ID_MJPEG = 7;
-    /** Returned by the muxing calls: the native library is not present. */
-    public static final int ERR_NO_NATIVE = -1;
-
     private static final VideoLib INSTANCE = new VideoLib();
 
     public static VideoLib getInstance() {
@@ -21,11 +18,12 @@ public class VideoLib {
         return false;
     }
 
+    /** No muxer here: the video is passed through unchanged. */
     public int replaceAudio(String videoPath, String audioPath, String outPath, float lengthSecs) {
-        return ERR_NO_NATIVE;
+        return videoproc.VideoProcessor.getInstance().toMp4(videoPath, outPath, false);
     }
 
     public int muteVideo(String videoPath, String outPath) {
-        return ERR_NO_NATIVE;
+        return videoproc.VideoProcessor.getInstance().toMp4(videoPath, outPath, false);
     }
 }

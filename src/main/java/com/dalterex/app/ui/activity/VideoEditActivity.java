@@ -519,8 +519,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             isRtl = true;
         }
         findViews();
-        initViews();
-        // Listeners are bound last, because rangeSeekBar only exists after initViews.
+        initEditViews();
+        // Listeners are bound last, because rangeSeekBar only exists after initEditViews.
         bindListeners();
     }
 
@@ -831,7 +831,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         }
     }
 
-    public final void initViews() {
+    public final void initEditViews() {
         mediaService = VideoProcessor.getInstance();
         mediaService.setSource(videoPath);
         File tmpDir = new File(tempDir);
@@ -968,6 +968,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                     selectedTplPosition = localIndex;
                     currentTemplate = tplList.get(localIndex);
                     selectedTemplate = currentTemplate;
+                    watermarkLayout.setDataTpl(currentTemplate, playView.getMediaPlayer());
                     tplAdapter.selectTpl(localIndex);
                     tplConfigs = currentTemplate.getConfigs();
                     tplConfigAdapter = new TplConfigAdapter();
@@ -1710,7 +1711,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             try {
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(sourcePath);
-                // frameCount is at least 5 from initViews, so the divisor is at least 4. Example:
+                // frameCount is at least 5 from initEditViews, so the divisor is at least 4. Example:
                 // 30000 ms and 5 frames give a step of 7500 and times 0, 7500, 15000, 22500.
                 long step = (endMs - startMs) / (frameCount - 1);
                 for (int i = 0; i < frameCount; i++) {

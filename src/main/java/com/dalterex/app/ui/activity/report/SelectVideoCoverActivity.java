@@ -74,12 +74,12 @@ public class SelectVideoCoverActivity extends AbsActionbarActivity {
         setContentView(R.layout.activity_select_video_cover);
         // readIntent must come before initVideo, which needs videoPath.
         readIntent();
-        initViews();
+        initCoverViews();
         bindClicks();
         initVideo();
     }
 
-    public final void initViews() {
+    public final void initCoverViews() {
         setStatusBarStyle(0, false);
         titleView = findViewById(R.id.tv_title);
         descView = findViewById(R.id.tv_select_desc);

@@ -1,0 +1,146 @@
+package com.dalterex.app.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.fw.db.PreferenceStore;
+import com.dalterex.app.core.modules.base.service.StorageMgr;
+import com.dalterex.app.ui.activity.report.SelectVideoCoverActivity;
+import com.dalterex.app.ui.widget.player.PlayViewLayout;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import app.tpl.DataStyleTplMgr;
+import cloud.CloudStandIn;
+import model.DataTpl;
+
+/** Local player → editor: export, share, sport-data templates; the report cover picker. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditTest {
+    static final String BASIC_TPL = "{\"id\":1,\"name\":\"Basic\",\"widgets\":[{\"type\":1,\"id\":\"speed\",\"x\":40,\"y\":900}]}";
+    CloudStandIn cloud;
+
+    @After
+    public void tearDown() {
+        DataStyleTplMgr.instance = null;
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    static void writeTpl(String tag, String json) throws Exception {
+        File dir = new File(DataStyleTplMgr.getInstance().tplDir, tag);
+        dir.mkdirs();
+        Files.write(new File(dir, DataStyleTplMgr.DFT_DES_FILE).toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A 20 s recording with a GPS track in the album (the host's media retriever knows its length). */
+    static File placeVideo(String name) throws Exception {
+        String path = new File(StorageMgr.USER_IMG_PATH, name).getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        return LocalAlbumTest.placeVideo(name);
+    }
+
+    /** Home → album → the video's player → edit. */
+    static VideoEditActivity openEditor(MainActivity main, File video) throws Exception {
+        LocalAlbumTest.openAlbumTab(main).getChildAt(0).performClick();
+        LocalVideoPlayerActivity player = Robolectric.buildActivity(LocalVideoPlayerActivity.class,
+                AppStartTest.nextStarted(main)).setup().get();
+        AppStartTest.idleUntil(() -> player.currentView instanceof PlayViewLayout);
+        player.editLayout.performClick();
+        Intent edit = AppStartTest.nextStarted(player);
+        assertEquals(video.getPath(), edit.getStringExtra(VideoEditActivity.KEY_SRC_VIDEO_PATH));
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    @Test
+    public void exportMakesNewAlbumFileAndOpensShare() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        writeTpl("basic", BASIC_TPL);
+        File video = placeVideo("REC0010.mp4");
+        VideoEditActivity editor = openEditor(main, video);
+        assertEquals(20000, editor.cropEnd - editor.cropStart);
+
+        editor.allDoneView.performClick();
+        Intent share = AppStartTest.nextStarted(editor);
+
+        assertEquals(VideoShareActivity.class.getName(), share.getComponent().getClassName());
+        File out = new File(share.getStringExtra(VideoShareActivity.KEY_SHARE_VIDEO_PATH));
+        assertNotEquals(video, out);
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(out.toPath()));
+        LocalAlbumTest.clickText(main.findViewById(R.id.main_tabs), "Camera");
+        assertEquals(2, LocalAlbumTest.openAlbumTab(main).getChildCount());
+        VideoShareActivity shareScreen = Robolectric.buildActivity(VideoShareActivity.class, share).setup().get();
+        RecyclerView targets = shareScreen.findViewById(R.id.share_type_recyclerview);
+        assertTrue(targets.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void cloudTemplateDownloadsAndApplies() throws Exception {
+        cloud = new CloudStandIn();
+        cloud.start(0);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("sport/" + DataStyleTplMgr.DFT_DES_FILE));
+            out.write(("{\"id\":0,\"name\":\"Sport\",\"widgets\":[{\"type\":1,\"id\":\"speed\",\"x\":40,\"y\":900},"
+                    + "{\"type\":2,\"id\":\"alt\",\"x\":40,\"y\":800}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        cloud.templates.put("/tpl/sport.zip", zip.toByteArray());
+        MainActivity main = AppStartTest.startToHome();
+        writeTpl("basic", BASIC_TPL);
+        writeTpl("sport", "{\"id\":0,\"name\":\"Sport\",\"kind\":2,\"url\":\"" + cloud.url() + "/tpl/sport.zip\"}");
+        VideoEditActivity editor = openEditor(main, placeVideo("REC0011.MP4"));
+
+        editor.tplButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DataTpl sport = editor.tplList.get(0);
+        editor.tplRecycler.getChildAt(0).performClick();
+        AppStartTest.idleUntil(() -> sport.widgetStyles.size() == 2);
+        assertEquals(1, sport.kind);
+        editor.tplRecycler.getChildAt(0).performClick();
+        editor.panelDoneButton.performClick();
+
+        assertEquals(sport, editor.watermarkLayout.dataTpl);
+        assertEquals(2, editor.watermarkLayout.widgets.size());
+        assertEquals("sport", PreferenceStore.getString("data_tpl_cur_code_tagstring", ""));
+    }
+
+    @Test
+    public void coverPickerGrabsFrame() throws Exception {
+        AppStartTest.startToHome();
+        File video = placeVideo("REC0012.MP4");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent().putExtra(SelectVideoCoverActivity.KEY_SRC_VIDEO_PATH, video.getPath());
+        SelectVideoCoverActivity picker = Robolectric.buildActivity(SelectVideoCoverActivity.class, intent).setup().get();
+
+        picker.screenshotButton.performClick();
+
+        assertEquals(1, picker.thumbAdapter.getItems().size());
+        assertTrue(new File(picker.thumbAdapter.getItems().get(0).label).exists());
+    }
+}
