@@ -27,11 +27,7 @@ public class RefrigeratorSettingViewModel extends ViewModel {
 
     /** 0 = Celsius, 1 = Fahrenheit. */
     public void setUnit(int unit) {
-        RefrigeratorState state = link.state.getValue();
-        if (state != null) {
-            state.unitStr = unit == 0 ? "℃" : "℉";
-            link.state.setValue(state);
-        }
+        link.write("unit", unit);
     }
 
     /** Confirms the reset: the state reported so far is dropped until the device reports again. */

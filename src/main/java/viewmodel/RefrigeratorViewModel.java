@@ -81,24 +81,21 @@ public class RefrigeratorViewModel extends ViewModel {
     public void togglePower() {
         RefrigeratorState s = editable(false, true);
         if (s != null) {
-            s.powerOn = !s.powerOn;
-            link.state.setValue(s);
+            link.write("power", s.powerOn ? 0 : 1);
         }
     }
 
     public void toggleLock() {
         RefrigeratorState s = editable(true, false);
         if (s != null) {
-            s.lock = !s.lock;
-            link.state.setValue(s);
+            link.write("lock", s.lock ? 0 : 1);
         }
     }
 
     public void toggleEcoMode() {
         RefrigeratorState s = editable(true, true);
         if (s != null) {
-            s.workMode = s.workMode == 0 ? 1 : 0;
-            link.state.setValue(s);
+            link.write("mode", s.workMode == 0 ? 1 : 0);
         }
     }
 
@@ -106,26 +103,21 @@ public class RefrigeratorViewModel extends ViewModel {
     public void selectCycle(int level) {
         RefrigeratorState s = editable(true, true);
         if (s != null) {
-            s.batteryProtect = level;
-            link.state.setValue(s);
+            link.write("battery", level);
         }
     }
 
     public void setLeftTemp(int temp) {
         RefrigeratorState s = editable(true, true);
         if (s != null) {
-            s.leftSetTemp = temp;
-            s.leftSetTempText = temp + " " + s.unitStr;
-            link.state.setValue(s);
+            link.write("leftSet", temp);
         }
     }
 
     public void setRightTemp(int temp) {
         RefrigeratorState s = editable(true, true);
         if (s != null) {
-            s.rightSetTemp = temp;
-            s.rightSetTempText = temp + " " + s.unitStr;
-            link.state.setValue(s);
+            link.write("rightSet", temp);
         }
     }
 

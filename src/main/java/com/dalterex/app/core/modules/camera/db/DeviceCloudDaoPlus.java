@@ -10,8 +10,9 @@ public class DeviceCloudDaoPlus extends BaseDao<DeviceCloud> {
         dao = DalterexSDK.daoSession.getDeviceCloudDao();
     }
 
+    /** Null for a device without a uuid (a BLE device). */
     public DeviceCloud getByDeviceCloudUuid(String uuid) {
-        return dao.queryBuilder().where(DeviceCloudDao.Properties.Uuid.eq(uuid)).limit(1).unique();
+        return uuid == null ? null : dao.queryBuilder().where(DeviceCloudDao.Properties.Uuid.eq(uuid)).limit(1).unique();
     }
 
     public DeviceCloud getByDeviceCloudModel(String model) {
