@@ -131,7 +131,7 @@ public class VideoEditTest {
     }
 
     @Test
-    public void coverPickerGrabsFrame() throws Exception {
+    public void coverPickerGrabsFrameAndPreviewsIt() throws Exception {
         AppStartTest.startToHome();
         File video = placeVideo("REC0012.MP4");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
@@ -141,6 +141,13 @@ public class VideoEditTest {
         picker.screenshotButton.performClick();
 
         assertEquals(1, picker.thumbAdapter.getItems().size());
-        assertTrue(new File(picker.thumbAdapter.getItems().get(0).label).exists());
+        String frame = picker.thumbAdapter.getItems().get(0).label;
+        assertTrue(new File(frame).exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView frames = picker.findViewById(R.id.rv_select_thumb);
+        frames.getChildAt(0).findViewById(R.id.iv_video_thumb_image).performClick();
+        Intent preview = shadowOf(picker).getNextStartedActivity();
+        assertEquals(LocalImagePagerActivity.class.getName(), preview.getComponent().getClassName());
+        assertArrayEquals(new String[]{frame}, preview.getStringArrayExtra("imgs_extr"));
     }
 }
