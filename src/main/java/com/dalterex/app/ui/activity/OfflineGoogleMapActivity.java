@@ -169,7 +169,7 @@ public class OfflineGoogleMapActivity extends InternetActivity{
                 }
 
                 // Probes with an 8000 ms timeout on the background thread.
-                return HttpUtils.isReachable("http://www.google.com",8000L);
+                return HttpUtils.isReachable(System.getProperty("map.probe.url", "http://www.google.com"),8000L);
             }
 
             @Override

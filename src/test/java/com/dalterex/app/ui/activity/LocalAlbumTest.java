@@ -27,6 +27,8 @@ import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -51,11 +53,15 @@ public class LocalAlbumTest {
         return file;
     }
 
-    /** A recording with GPS records, downloaded into the image folder: its track is parsed, then it joins the album. */
-    static File placeVideo(String name) throws Exception {
+    /** A recording with GPS records one second apart, downloaded into the image folder: its track is parsed, then it joins the album. */
+    static File placeVideo(String name, int points) throws Exception {
         File file = new File(StorageMgr.USER_IMG_PATH, name);
-        Files.write(file.toPath(), Mp4GpsTrackTest.gpsVideo(Mp4GpsTrackTest.record(5, 22.5431, 114.0579),
-                Mp4GpsTrackTest.record(5, 22.5432, 114.058)));
+        byte[][] records = new byte[points][];
+        for (int i = 0; i < points; i++) {
+            records[i] = Mp4GpsTrackTest.record(5, 22.5431 + i * 0.0001, 114.0579);
+            ByteBuffer.wrap(records[i]).order(ByteOrder.LITTLE_ENDIAN).putInt(36, i);
+        }
+        Files.write(file.toPath(), Mp4GpsTrackTest.gpsVideo(records));
         new GpsDataPhraseHandler().phraseLocalVideoFile(null, file.getPath(), new VTrack(file.getPath()), 60);
         DalterexSDK.getModule(AlbumService.class).localResService.newFileSave(file.getPath());
         return file;
@@ -88,7 +94,7 @@ public class LocalAlbumTest {
     @Test
     public void albumTabListsSavedPhotoAndVideo() throws Exception {
         MainActivity main = AppStartTest.startToHome();
-        File video = placeVideo("REC0001.MP4");
+        File video = placeVideo("REC0001.MP4", 2);
         Thread.sleep(10);
         File photo = placePhoto("SNAP0001.jpg");
 
@@ -128,7 +134,7 @@ public class LocalAlbumTest {
     @Test
     public void videoPlaysWithItsGpsTrackOnTheMap() throws Exception {
         MainActivity main = AppStartTest.startToHome();
-        File video = placeVideo("REC0002.MP4");
+        File video = placeVideo("REC0002.MP4", 2);
         LocalAlbumListLayout grid = openAlbumTab(main);
 
         grid.getChildAt(0).performClick();
