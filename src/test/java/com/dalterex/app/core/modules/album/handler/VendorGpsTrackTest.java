@@ -1,0 +1,76 @@
+package com.dalterex.app.core.modules.album.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalterex.app.core.modules.camera.model.Device;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Recordings of the iCatch SoC and of the Botai cameras: their parsers write the track file. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorGpsTrackTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File track(Device dev, byte[] video) throws Exception {
+        File mp4 = tmp.newFile("REC0001.MP4");
+        File txt = new File(tmp.getRoot(), "REC0001.txt");
+        Files.write(mp4.toPath(), video);
+        assertTrue(GpsDataPhraseHandler.getParser(dev).phaserLocalFile(mp4.getPath(), txt.getPath(), 0));
+        assertTrue(GpsDataPhraseHandler.isGpsTxtValid(txt.getPath()));
+        return txt;
+    }
+
+    private static String icatch(String month, String lat) {
+        return "{\"Head\":1,\"MYear\":\"2024\",\"MMonth\":\"" + month + "\",\"MDay\":\"17\",\"MHour\":\"10\","
+                + "\"MMinute\":\"03\",\"MSecond\":\"04\",\"NS\":\"N\",\"OLatitude\":\"" + lat + "\",\"EW\":\"E\","
+                + "\"OLongitude\":\"114.0579\",\"Speed\":\"10\",\"GsensorX\":\"1\",\"GsensorY\":\"2\",\"GsensorZ\":\"3\"}";
+    }
+
+    @Test
+    public void iCatchJsonBlocksBecomeLinesInKmPerHour() throws Exception {
+        ByteBuffer ts = ByteBuffer.allocate(200000);
+        ts.position(1000);
+        ts.put(icatch("05", "22.5431").getBytes(StandardCharsets.US_ASCII));
+        ts.position(50000);
+        ts.put(icatch("13", "1").getBytes(StandardCharsets.US_ASCII));
+        ts.position(90000);
+        ts.put(icatch("05", "22.5432").getBytes(StandardCharsets.US_ASCII));
+        Device dev = new Device();
+        dev.soc = "iCatch";
+
+        assertEquals(Arrays.asList(
+                "2024/05/17 10:03:04 N:22.5431 E:114.0579 " + 10 * 1.852f + " km/h x:1 y:2 z:3 - - -",
+                "2024/05/17 10:03:04 N:22.5432 E:114.0579 " + 10 * 1.852f + " km/h x:1 y:2 z:3 - - -"),
+                Files.readAllLines(track(dev, ts.array()).toPath()));
+    }
+
+    @Test
+    public void botaiTrailingBlocksAreReadUntilAnIndexGoesBack() throws Exception {
+        String[] lines = {"2024/05/17 10:03:04 N:22.5431 E:114.0579 36.5 km/h", "GPS NO FIX",
+                "2024/05/17 10:03:05 N:22.5432 E:114.0579 36.5 km/h", "2024/05/17 10:03:06 N:1 E:1", "2024/05/17 10:03:07 N:1 E:1"};
+        int[] index = {1, 2, 3, 1, 5};
+        ByteBuffer file = ByteBuffer.allocate(500 + 132 * 5).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 5; i++) {
+            file.position(500 + 132 * i);
+            file.putInt(index[i]).put(lines[i].getBytes(StandardCharsets.US_ASCII));
+        }
+        Device dev = new Device();
+        dev.sp = "BOTAI";
+
+        assertEquals(Arrays.asList("SP:BOTAI " + lines[0], "SP:BOTAI " + lines[2]),
+                Files.readAllLines(track(dev, file.array()).toPath()));
+    }
+}
