@@ -36,9 +36,9 @@ public class DeviceTypeChecker {
         return hasGpsInVideo(dev);
     }
 
-    /** NMEA date "ddMMyy" and time "HHmmss.sss" to "yyyy-MM-dd HH:mm:ss". */
+    /** NMEA date "ddMMyy" and time "HHmmss.sss" to the track lines' "yyyy/MM/dd HH:mm:ss". */
     public static String formatDateTime(String date, String time) {
-        return "20" + date.substring(4, 6) + "-" + date.substring(2, 4) + "-" + date.substring(0, 2) + " "
+        return "20" + date.substring(4, 6) + "/" + date.substring(2, 4) + "/" + date.substring(0, 2) + " "
                 + time.substring(0, 2) + ":" + time.substring(2, 4) + ":" + time.substring(4, 6);
     }
 }

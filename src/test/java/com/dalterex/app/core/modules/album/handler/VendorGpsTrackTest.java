@@ -3,7 +3,11 @@ package com.dalterex.app.core.modules.album.handler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dalterex.app.core.modules.album.handler.parser.OuliSpGpsParser;
+import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.camera.model.Device;
+
+import camera.CameraStandIn;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -18,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Recordings of the iCatch SoC and of the Botai cameras: their parsers write the track file. */
+/** Recordings of the iCatch SoC, Botai and Ouli cameras: their parsers write the track file (Ouli's from the NMEA file it fetches from the camera). */
 @RunWith(RobolectricTestRunner.class)
 public class VendorGpsTrackTest {
     @Rule
@@ -72,5 +76,35 @@ public class VendorGpsTrackTest {
 
         assertEquals(Arrays.asList("SP:BOTAI " + lines[0], "SP:BOTAI " + lines[2]),
                 Files.readAllLines(track(dev, file.array()).toPath()));
+    }
+
+    @Test
+    public void ouliNmeaFileFromTheCameraJoinsRmcGgaAndGsensorLines() throws Exception {
+        CameraStandIn cam = new CameraStandIn();
+        cam.start(0);
+        cam.addFile("/SD/Normal/F/FILE0001.NMEA", String.join("\n",
+                "$GPRMC,100304.000,A,2232.5860,N,11403.4740,E,10.0,90.0,170524,,,A*00",
+                "$GPGGA,100304.000,2232.5860,N,11403.4740,E,1,8,1.0,36.5,M,0,M,,*00",
+                "$GSENSORD,0.1,0.2,0.3",
+                "$GPRMC,100305.000,V,,,,,,,170524,,,N*00",
+                "$GSENSORD,0.4,0.5,0.6",
+                "$GPRMC,100306.000,A,2232.5920,N,11403.4740,E,0,90.0,170524,,,A*00",
+                "$GPRMC,100307.000,A,2232.5980,N,11403.4740,E,0,90.0,170524,,,A*00").getBytes(StandardCharsets.US_ASCII), "");
+        Device dev = new Device();
+        dev.ipAddrStr = cam.host();
+        VTrack track = new VTrack("/SD/Normal/F/FILE0001.MP4");
+        new File(track.localUrl).getParentFile().mkdirs();
+        try {
+            assertTrue(new OuliSpGpsParser().phraseHttpTxt(dev, track));
+        } finally {
+            cam.stop();
+        }
+
+        assertEquals(Arrays.asList(
+                "2024/05/17 10:03:04 N:2232.5860 E:11403.4740 " + 10 * 1.852f + " km/h 90.0 36.5 - x:0.1 y:0.2 z:0.3",
+                "2024/05/17 10:03:06 N:2232.5920 E:11403.4740 0.0 km/h 90.0 36.5 - x:0.1 y:0.2 z:0.3"),
+                Files.readAllLines(new File(track.localUrl).toPath()));
+        assertEquals(22.5431, track.getGnrmcs(false).get(0).latlng.lat, 1e-9);
+        track.delete();
     }
 }
