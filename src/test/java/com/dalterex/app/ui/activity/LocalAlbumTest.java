@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +31,14 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dialog.ConfirmDialog;
 
@@ -131,22 +134,61 @@ public class LocalAlbumTest {
         assertEquals(0, openAlbumTab(main).getChildCount());
     }
 
-    @Test
-    public void videoPlaysWithItsGpsTrackOnTheMap() throws Exception {
-        MainActivity main = AppStartTest.startToHome();
-        File video = placeVideo("REC0002.MP4", 2);
-        LocalAlbumListLayout grid = openAlbumTab(main);
-
-        grid.getChildAt(0).performClick();
+    /** Album tab → the tile at position, a video, playing in the local player. */
+    static LocalVideoPlayerActivity playVideoAt(MainActivity main, int position) throws Exception {
+        openAlbumTab(main).getChildAt(position).performClick();
         Intent play = AppStartTest.nextStarted(main);
         assertEquals(LocalVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         LocalVideoPlayerActivity player = Robolectric.buildActivity(LocalVideoPlayerActivity.class, play).setup().get();
         AppStartTest.idleUntil(() -> player.currentView instanceof PlayViewLayout
                 && ((PlayViewLayout) player.currentView).playerLib.isPlaying());
+        return player;
+    }
+
+    @Test
+    public void videoPlaysWithItsGpsTrackOnTheMap() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        File video = placeVideo("REC0002.MP4", 2);
+        LocalVideoPlayerActivity player = playVideoAt(main, 0);
 
         assertEquals(video.getPath(), ((PlayViewLayout) player.currentView).playerLib.mediaPath);
         VerticalMapView map = player.findViewById(R.id.sport_vermap);
         assertEquals(View.VISIBLE, map.getVisibility());
         assertEquals(2, map.points.size());
+    }
+
+    @Test
+    public void videoIsSharedThroughTheSystemChooser() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        placeVideo("REC0005.MP4", 2);
+        LocalVideoPlayerActivity player = playVideoAt(main, 0);
+
+        player.findViewById(R.id.file_share_btn_lay).performClick();
+
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.dalterex.papago.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/REC0005.MP4"));
+    }
+
+    @Test
+    public void movRecordingIsConvertedToMp4IntoTheAlbum() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        File mov = placeVideo("REC0006.MOV", 2);
+        LocalVideoPlayerActivity player = playVideoAt(main, 0);
+
+        player.findViewById(R.id.file_tomp4_lay).performClick();
+        AppStartTest.idleUntil(player::isFinishing);
+
+        assertEquals("Converted to MP4", ShadowToast.getTextOfLatestToast());
+        clickText(main.findViewById(R.id.main_tabs), "Camera");
+        LocalAlbumListLayout grid = openAlbumTab(main);
+        assertEquals(2, grid.getChildCount());
+        String mp4 = grid.files.get(0).localUrl;
+        assertTrue(mp4, mp4.startsWith(mov.getParent() + "/REC0006_EDIT_") && mp4.endsWith(".mp4"));
+        assertTrue(Arrays.equals(Files.readAllBytes(mov.toPath()), Files.readAllBytes(new File(mp4).toPath())));
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
-import com.dalterex.app.ui.widget.player.PlayViewLayout;
 import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
 
 import java.net.ServerSocket;
@@ -39,12 +38,7 @@ public class TrackMapTest {
     /** Home → album tab → a recording with a five-point track, playing. */
     static LocalVideoPlayerActivity playTrackVideo(MainActivity main) throws Exception {
         LocalAlbumTest.placeVideo("REC0003.MP4", 5);
-        LocalAlbumTest.openAlbumTab(main).getChildAt(0).performClick();
-        LocalVideoPlayerActivity player = Robolectric.buildActivity(LocalVideoPlayerActivity.class,
-                AppStartTest.nextStarted(main)).setup().get();
-        AppStartTest.idleUntil(() -> player.currentView instanceof PlayViewLayout
-                && ((PlayViewLayout) player.currentView).playerLib.isPlaying());
-        return player;
+        return LocalAlbumTest.playVideoAt(main, 0);
     }
 
     @After
