@@ -17,6 +17,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.album.local.LocalMediaPreviewActivity;
 import com.dalterex.app.core.modules.album.handler.GpsDataPhraseHandler;
 import com.dalterex.app.core.modules.album.handler.Mp4GpsTrackTest;
+import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
@@ -190,5 +191,22 @@ public class LocalAlbumTest {
         String mp4 = grid.files.get(0).localUrl;
         assertTrue(mp4, mp4.startsWith(mov.getParent() + "/REC0006_EDIT_") && mp4.endsWith(".mp4"));
         assertTrue(Arrays.equals(Files.readAllBytes(mov.toPath()), Files.readAllBytes(new File(mp4).toPath())));
+    }
+
+    @Test
+    public void eventVideoPlaysAmongTheEventVideosOnly() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        placeVideo("REC0007.MP4", 2);
+        RemoteVideo event = new RemoteVideo();
+        event.makeType = 1;
+        event.createTime = 1;
+        File eventFile = placeVideo("EVT0001.MP4", 2);
+        DalterexSDK.getModule(AlbumService.class).localResService.newDownloadVideoTransf(event, eventFile);
+
+        LocalVideoPlayerActivity player = playVideoAt(main, 1);
+
+        assertEquals(2, player.getIntent().getIntExtra("from", 0));
+        assertEquals(Arrays.asList(eventFile.getPath()), player.fileList);
+        assertEquals(eventFile.getPath(), ((PlayViewLayout) player.currentView).playerLib.mediaPath);
     }
 }

@@ -49,17 +49,19 @@ public class LocalAlbumListLayout extends RecyclerView {
             files.clear();
             files.addAll(service.getDbAllImages());
             files.addAll(service.getDbNormalVideos());
+            files.addAll(service.getDbAllWarn());
             files.sort((a, b) -> Long.compare(b.createTime, a.createTime));
             getAdapter().notifyDataSetChanged();
         }
     }
 
-    /** A video plays in the local player over the album's videos; a photo opens the media preview. */
+    /** A video plays in the local player over the album's normal or warn (makeType 1) videos; a photo opens the media preview. */
     public void openPreview(int position) {
         if (files.get(position) instanceof VVideo) {
-            int index = (int) files.subList(0, position).stream().filter(f -> f instanceof VVideo).count();
+            boolean warn = files.get(position).makeType == 1;
+            int index = (int) files.subList(0, position).stream().filter(f -> f instanceof VVideo && (f.makeType == 1) == warn).count();
             getContext().startActivity(new Intent(getContext(), LocalVideoPlayerActivity.class)
-                    .putExtra("from", 1).putExtra("img_pos", index));
+                    .putExtra("from", warn ? 2 : 1).putExtra("img_pos", index));
             return;
         }
         Bundle bundle = new Bundle();
