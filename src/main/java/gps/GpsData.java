@@ -3,6 +3,8 @@ package gps;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
 import com.dalterex.app.core.modules.album.handler.parser.ParserUtils;
 
+import app.location.util.PositionUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -63,7 +65,7 @@ public class GpsData {
         } catch (Exception e) {
             return;
         }
-        double lat = Double.NaN, lng = Double.NaN;
+        String lat = null, lng = null;
         for (int i = 2; i < tokens.length; i++) {
             String t = tokens[i];
             if (t.equals("km/h")) {
@@ -76,10 +78,10 @@ public class GpsData {
             }
             String v = t.substring(2);
             switch (t.charAt(0)) {
-                case 'N': lat = toDegrees(v); break;
-                case 'S': lat = -toDegrees(v); break;
-                case 'E': lng = toDegrees(v); break;
-                case 'W': lng = -toDegrees(v); break;
+                case 'N': lat = v; break;
+                case 'S': lat = "-" + v; break;
+                case 'E': lng = v; break;
+                case 'W': lng = "-" + v; break;
                 case 'x': gyroX = toFloat(v, gyroX); hasGsensor |= !"-".equals(v); break;
                 case 'y': gyroY = toFloat(v, gyroY); hasGsensor |= !"-".equals(v); break;
                 case 'z': gyroZ = toFloat(v, gyroZ); hasGsensor |= !"-".equals(v); break;
@@ -87,24 +89,11 @@ public class GpsData {
                 default: break;
             }
         }
-        if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
-            latlng = new VLatlng(lat, lng);
+        double[] degrees = lat == null || lng == null ? null
+                : PositionUtil.parseCoordinates(new String[]{lat, lng}, new double[]{Double.NaN, Double.NaN});
+        if (degrees != null && !Double.isNaN(degrees[0]) && !Double.isNaN(degrees[1])) {
+            latlng = new VLatlng(degrees[0], degrees[1]);
             status = 1;
-        }
-    }
-
-    /** Accepts decimal degrees or NMEA ddmm.mmmm / dddmm.mmmm (four or more digits before the point). */
-    private static double toDegrees(String v) {
-        try {
-            double d = Double.parseDouble(v);
-            int point = v.indexOf('.');
-            if ((point < 0 ? v.length() : point) >= 4) {
-                int deg = (int) (d / 100);
-                d = deg + (d - deg * 100) / 60;
-            }
-            return d;
-        } catch (NumberFormatException e) {
-            return Double.NaN;
         }
     }
 
