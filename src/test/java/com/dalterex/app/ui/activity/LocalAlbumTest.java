@@ -20,11 +20,13 @@ import com.dalterex.app.core.modules.album.handler.Mp4GpsTrackTest;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.album.service.LocalResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.ui.activity.fragment.AlbumTabFragment;
 import com.dalterex.app.ui.handler.album.local.LocalAlbumListLayout;
 import com.dalterex.app.ui.widget.player.PlayViewLayout;
+import com.dalterex.app.ui.widget.player.PlayViewPipLayout;
 import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
 
 import java.io.File;
@@ -208,5 +210,23 @@ public class LocalAlbumTest {
         assertEquals(2, player.getIntent().getIntExtra("from", 0));
         assertEquals(Arrays.asList(eventFile.getPath()), player.fileList);
         assertEquals(eventFile.getPath(), ((PlayViewLayout) player.currentView).playerLib.mediaPath);
+    }
+
+    /** No first-commit screen starts the PiP player; it is started here as its list (from 4) implies. */
+    @Test
+    public void pipPlayerPlaysTheVideoInBothPlayers() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        File video = placeVideo("PIP0001.MP4", 2);
+        LocalResService service = DalterexSDK.getModule(AlbumService.class).localResService;
+        service.pipVideoFiles = service.getDbNormalVideos();
+
+        PipPlayerActivity pip = Robolectric.buildActivity(PipPlayerActivity.class,
+                new Intent(main, PipPlayerActivity.class).putExtra("from", 4)).setup().get();
+        AppStartTest.idleUntil(() -> ((PlayViewPipLayout) pip.currentView).playerLibB.isPlaying());
+
+        PlayViewPipLayout view = (PlayViewPipLayout) pip.currentView;
+        assertEquals(video.getPath(), view.playerLibA.mediaPath);
+        assertEquals(video.getPath(), view.playerLibB.mediaPath);
+        assertTrue(view.playerLibA.isPlaying());
     }
 }
