@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.baidu.mapapi.map.Overlay;
 import com.dalterex.app.R;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
 import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import b3.c_2;
 import dialog.ConfirmDialog;
+import map.adapter.BaiduMapAdapter;
 import map.adapter.GoogleMapAdapter;
 
 /** The track map of a local video with a GPS track, and the offline map screen it opens. */
@@ -44,6 +48,7 @@ public class TrackMapTest {
     @After
     public void clearProbe() {
         System.clearProperty("map.probe.url");
+        Locale.setDefault(Locale.US);
     }
 
     @Test
@@ -64,6 +69,21 @@ public class TrackMapTest {
         assertEquals(now, map.drivenLine.points.size());
         assertEquals(5 - now, map.undrivenLine.points.size());
         assertEquals(2, google.polylines.size());
+    }
+
+    @Test
+    public void inChinaTheRouteIsDrawnOnTheBaiduMap() throws Exception {
+        Locale.setDefault(Locale.CHINA);
+        VerticalMapView map = playTrackVideo(AppStartTest.startToHome()).findViewById(R.id.sport_vermap);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        List<Overlay> overlays = ((BaiduMapAdapter) map.mapAdapter).baiduMap.overlays;
+        int now = map.points.indexOf(map.currentPoint);
+        assertTrue(now >= 2);
+        assertTrue(overlays.contains(map.marker.baiduMarker));
+        assertEquals(map.points.get(now).latlng.lat, map.marker.baiduMarker.getPosition().latitude, 1e-9);
+        assertEquals(now, map.drivenLine.baiduPolyline.getPoints().size());
+        assertEquals(5 - now, map.undrivenLine.baiduPolyline.getPoints().size());
     }
 
     @Test
