@@ -21,7 +21,7 @@ public class c_2 {
     public final List<GooglePolyline> polylines = new ArrayList<>();
     private final View view;
     private final j_2 uiSettings = new j_2();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
+    public CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private b_2 cameraListener;
 
     public c_2(View view) {

@@ -14,6 +14,8 @@ import android.view.View;
 
 import com.baidu.mapapi.map.Overlay;
 import com.dalterex.app.R;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
 import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import b3.b_2;
 import b3.c_2;
 import dialog.ConfirmDialog;
 import map.adapter.BaiduMapAdapter;
@@ -69,6 +72,19 @@ public class TrackMapTest {
         assertEquals(now, map.drivenLine.points.size());
         assertEquals(5 - now, map.undrivenLine.points.size());
         assertEquals(2, google.polylines.size());
+    }
+
+    @Test
+    public void locateButtonFitsTheCameraBackOnTheRoute() throws Exception {
+        VerticalMapView map = playTrackVideo(AppStartTest.startToHome()).findViewById(R.id.sport_vermap);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        c_2 google = ((GoogleMapAdapter) map.mapAdapter).googleMap;
+        google.c(b_2.a(new CameraPosition(new LatLng(0, 0), 3)), 1, null);
+
+        map.findViewById(R.id.iv_location).performClick();
+
+        assertEquals((map.points.get(0).latlng.lat + map.points.get(4).latlng.lat) / 2, google.camera.a.latitude, 1e-9);
+        assertEquals(map.points.get(0).latlng.lng, google.camera.a.longitude, 1e-9);
     }
 
     @Test
