@@ -88,8 +88,9 @@ public class StringUtils {
         return range.first.equals(range.second) ? String.valueOf(range.first) : range.first + "-" + range.second;
     }
 
-    /** Seconds as mm:ss, or h:mm:ss from one hour on. */
-    public static String formatTime(long seconds) {
+    /** A player time (ms, as the players report it) as mm:ss, or h:mm:ss from one hour on. */
+    public static String formatTime(long millis) {
+        long seconds = millis / 1000;
         long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
         return h > 0 ? String.format("%d:%02d:%02d", h, m, s) : String.format("%02d:%02d", m, s);
     }

@@ -21,7 +21,7 @@ public abstract class AbsPlayView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Opens path at pos (seconds, -1 = start) and runs onOpened once it plays. */
+    /** Opens path at pos (ms, -1 = start) and runs onOpened once it plays. */
     public abstract void play(String path, long pos, Runnable onOpened);
 
     public abstract void pause();
