@@ -69,9 +69,9 @@ public class TrackMapTest {
         assertTrue(google.markers.contains(map.marker.googleMarker));
         assertEquals(map.points.get(now).latlng.lat, map.marker.googleMarker.getPosition().latitude, 1e-9);
         assertEquals(map.points.get(0).latlng.lat, google.markers.get(1).getPosition().latitude, 1e-9);
-        assertEquals(now, map.drivenLine.points.size());
-        assertEquals(5 - now, map.undrivenLine.points.size());
         assertEquals(2, google.polylines.size());
+        assertEquals(now, map.drivenLine.googlePolyline.getPoints().size());
+        assertEquals(5 - now, map.undrivenLine.googlePolyline.getPoints().size());
     }
 
     @Test
