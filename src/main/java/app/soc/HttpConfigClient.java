@@ -10,6 +10,8 @@ import com.dalterex.app.core.modules.camera.service.AbsDevApiSender;
 import com.dalterex.libs.transport.model.CommandResult;
 import com.dalterex.libs.transport.model.MapResponse;
 
+import com.icatchtek.control.customer.ICatchCameraSession;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -65,8 +67,13 @@ public class HttpConfigClient {
         }
     }
 
-    /** Probes the families' addresses; -1 when no camera answers. */
+    /** Probes the families' addresses (iCatch through its SDK, then MStar); -1 when no camera answers. */
     public int resolveDevType(int networkType) {
+        ICatchCameraSession probe = new ICatchCameraSession();
+        if (probe.prepareSession(ConfigUrls.DFT_IPADDR_ICATCH)) {
+            probe.destroySession();
+            return 8;
+        }
         CommandResult result = sendGetWithTimeout("http://" + ConfigUrls.dft_ipaddr_mstar
                 + "/cgi-bin/Config.cgi?action=get&property=Camera.Menu.FWversion", new SettingResponseParser(), 3000);
         return result.isSuccess() ? 1 : -1;
@@ -109,7 +116,7 @@ public class HttpConfigClient {
     }
 
     public String getIpByType(int devType) {
-        return devType == 7 ? ConfigUrls.DFT_IPADDR_GOPLUS : ConfigUrls.dft_ipaddr_mstar;
+        return devType == 7 ? ConfigUrls.DFT_IPADDR_GOPLUS : devType == 8 ? ConfigUrls.DFT_IPADDR_ICATCH : ConfigUrls.dft_ipaddr_mstar;
     }
 
     public AbsDevApiSender createCmdSender(Device device) {

@@ -1,76 +1,103 @@
-// Stand-in for the iCatch SDK's property client: keeps the camera's properties by code in memory.
+// Stand-in for the iCatch SDK's property client: reads and sets the session's camera properties by code.
 package com.icatchtek.control.customer;
 
+import camera.ICatchCamera;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 public class ICatchCameraProperty {
-    private final Map<Integer, Integer> values = new HashMap<>();
-    private final Map<Integer, String> strings = new HashMap<>();
-    private final Map<String, Object> named = new HashMap<>();
+    private final ICatchCameraSession session;
 
+    ICatchCameraProperty(ICatchCameraSession session) {
+        this.session = session;
+    }
+
+    /** Sets a property the camera has; a value outside its supported values is refused. */
     public boolean setPropertyValue(int code, int value) {
-        values.put(code, value);
+        ICatchCamera cam = session.camera();
+        if (cam == null || !cam.values.containsKey(code)
+                || (cam.supportedValues.containsKey(code) && !cam.supportedValues.get(code).contains(value))) {
+            return false;
+        }
+        cam.values.put(code, value);
         return true;
     }
 
     public boolean setPropertyStringValue(int code, String value) {
-        strings.put(code, value);
+        ICatchCamera cam = session.camera();
+        if (cam == null || !cam.strings.containsKey(code)) {
+            return false;
+        }
+        cam.strings.put(code, value);
         return true;
     }
 
     public int getCurrentPropertyValue(int code) {
-        return values.getOrDefault(code, 0);
+        ICatchCamera cam = session.camera();
+        return cam == null ? 0 : cam.values.getOrDefault(code, 0);
     }
 
     public String getPropertyString(int code) {
-        return strings.get(code);
+        ICatchCamera cam = session.camera();
+        return cam == null ? null : cam.strings.get(code);
+    }
+
+    /** The values the camera accepts for a property (empty when it lists none). */
+    public List<Integer> getSupportedPropertyValues(int code) {
+        ICatchCamera cam = session.camera();
+        return new ArrayList<>(cam == null ? new ArrayList<>() : cam.supportedValues.getOrDefault(code, new ArrayList<>()));
     }
 
     public boolean isPropertySupported(int code) {
-        return values.containsKey(code) || strings.containsKey(code);
+        ICatchCamera cam = session.camera();
+        return cam != null && (cam.values.containsKey(code) || cam.strings.containsKey(code));
     }
 
     public boolean isSdCardPresent() {
-        return true;
+        ICatchCamera cam = session.camera();
+        return cam != null && cam.sdCard;
     }
 
     public int getRecordingSeconds() {
-        return 0;
+        ICatchCamera cam = session.camera();
+        return cam == null || !cam.recording ? 0 : (int) ((System.currentTimeMillis() - cam.recordStart) / 1000);
     }
 
     public boolean setAntiFlicker(int value) {
-        named.put("antiFlicker", value);
-        return true;
+        return setNamed("antiFlicker", value);
     }
 
     public boolean setCaptureResolution(String value) {
-        named.put("captureResolution", value);
-        return true;
+        return setNamed("captureResolution", value);
     }
 
     public boolean setVerticalFlip(int value) {
-        named.put("verticalFlip", value);
-        return true;
+        return setNamed("verticalFlip", value);
     }
 
     public boolean setVideoOsd(int value) {
-        named.put("videoOsd", value);
-        return true;
+        return setNamed("videoOsd", value);
     }
 
     public boolean setAccountName(String name) {
-        named.put("accountName", name);
-        return true;
+        return setNamed("accountName", name);
     }
 
     public boolean setAccountPassword(String password) {
-        named.put("accountPassword", password);
-        return true;
+        return setNamed("accountPassword", password);
+    }
+
+    private boolean setNamed(String name, Object value) {
+        ICatchCamera cam = session.camera();
+        if (cam != null) {
+            cam.named.put(name, value);
+        }
+        return cam != null;
     }
 
     /** Sets the camera clock (property 20497) to the phone's time. */

@@ -1,25 +1,34 @@
-// Stand-in for the iCatch SDK's camera session: the link to one camera and its clients.
+// Stand-in for the iCatch SDK's camera session: the link to the camera at an address (camera.ICatchCamera) and its clients.
 package com.icatchtek.control.customer;
 
-public class ICatchCameraSession {
-    private final ICatchCameraControl control = new ICatchCameraControl();
-    private final ICatchCameraProperty property = new ICatchCameraProperty();
-    private final ICatchCameraPlayback playback = new ICatchCameraPlayback();
-    private final ICatchCameraAssist assist = new ICatchCameraAssist();
-    private String ipAddr;
+import camera.ICatchCamera;
 
+public class ICatchCameraSession {
+    private final ICatchCameraControl control = new ICatchCameraControl(this);
+    private final ICatchCameraProperty property = new ICatchCameraProperty(this);
+    private final ICatchCameraPlayback playback = new ICatchCameraPlayback(this);
+    private final ICatchCameraAssist assist = new ICatchCameraAssist();
+    private volatile ICatchCamera camera;
+
+    /** Connects to the camera at ipAddr; false when none answers there. */
     public boolean prepareSession(String ipAddr) {
-        this.ipAddr = ipAddr;
-        return true;
+        camera = ICatchCamera.at(ipAddr);
+        return camera != null;
     }
 
     public boolean checkConnection() {
-        return ipAddr != null;
+        return camera() != null;
     }
 
     public boolean destroySession() {
-        ipAddr = null;
+        camera = null;
         return true;
+    }
+
+    /** The connected camera, or null when there is none or it went offline. */
+    ICatchCamera camera() {
+        ICatchCamera cam = camera;
+        return cam != null && cam.isOnline() ? cam : null;
     }
 
     public ICatchCameraControl getControlClient() {

@@ -1,0 +1,75 @@
+package com.dalterex.app.ui.activity;
+
+import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
+import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import androidx.fragment.app.Fragment;
+
+import app.soc.ConfigUrls;
+import camera.ICatchCamera;
+
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** An iCatch camera (SDK stand-in backed by an in-memory camera) connected from the camera tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ICatchCameraTest {
+    private final ICatchCamera cam = new ICatchCamera();
+    private CameraTabFragment tab;
+
+    @Before
+    public void connectFromCameraTab() throws Exception {
+        cam.strings.put(20497, "");
+        cam.values.put(55077, 60);
+        cam.supportedValues.put(55077, Arrays.asList(60, 180, 300));
+        cam.files.put("/DCIM/MOVIE/20240102_030405_F.MP4", new byte[48]);
+        cam.start("127.0.0.1");
+        ConfigUrls.DFT_IPADDR_ICATCH = "127.0.0.1";
+        MainActivity main = startToHome();
+        CameraSettingTest.joinCameraWifi("IC_1234");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CameraTabFragment) {
+                tab = (CameraTabFragment) f;
+            }
+        }
+        tab.needConnect = true;
+        tab.connectDevice();
+        idleUntil(() -> tab.device != null && "Open camera".contentEquals(tab.connectButton.getText()));
+    }
+
+    @After
+    public void stopCamera() throws InterruptedException {
+        CameraSettingTest.disconnectCamera();
+        cam.stop();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void connectSyncsClockAndStartsRecording() {
+        Device device = tab.device;
+        assertEquals(8, device.devType);
+        assertTrue(device.isConnected());
+        List<String> texts = new ArrayList<>();
+        visibleTexts(tab.getView(), texts);
+        assertTrue(texts.toString(), texts.contains("IC_1234"));
+        assertTrue(cam.strings.get(20497).startsWith("20"));
+        assertTrue(cam.recording);
+    }
+}
