@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -20,17 +21,20 @@ import camera.ICatchCamera;
 
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** An iCatch camera (SDK stand-in backed by an in-memory camera) connected from the camera tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ICatchCameraTest {
     private final ICatchCamera cam = new ICatchCamera();
+    private MainActivity main;
     private CameraTabFragment tab;
 
     @Before
@@ -41,7 +45,7 @@ public class ICatchCameraTest {
         cam.files.put("/DCIM/MOVIE/20240102_030405_F.MP4", new byte[48]);
         cam.start("127.0.0.1");
         ConfigUrls.DFT_IPADDR_ICATCH = "127.0.0.1";
-        MainActivity main = startToHome();
+        main = startToHome();
         CameraSettingTest.joinCameraWifi("IC_1234");
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CameraTabFragment) {
@@ -50,7 +54,7 @@ public class ICatchCameraTest {
         }
         tab.needConnect = true;
         tab.connectDevice();
-        idleUntil(() -> tab.device != null && "Open camera".contentEquals(tab.connectButton.getText()));
+        idleUntil(() -> tab.device != null && !CameraTabFragment.getDialog(tab).isShowing());
     }
 
     @After
@@ -68,8 +72,33 @@ public class ICatchCameraTest {
         assertTrue(device.isConnected());
         List<String> texts = new ArrayList<>();
         visibleTexts(tab.getView(), texts);
-        assertTrue(texts.toString(), texts.contains("IC_1234"));
+        assertTrue(texts.toString(), texts.contains("IC_1234") && texts.contains("Open camera"));
         assertTrue(cam.strings.get(20497).startsWith("20"));
         assertTrue(cam.recording);
+    }
+
+    @Test
+    public void clipLengthChoiceReachesCamera() throws Exception {
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
+                new Intent(main, CameraSettingActivity.class)).setup().get();
+        idleUntil(() -> !settings.isBusy);
+        settings.itemsById.get(205).itemView.performClick();
+        idleUntil(() -> dialog(settings) != null);
+        assertEquals(Arrays.asList("60", "180", "300"), dialog(settings).items);
+        dialog(settings).recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idleUntil(() -> cam.values.get(55077) == 300 && !settings.loadingDialog.isShowing());
+        assertEquals(300, (int) cam.values.get(55077));
+        List<String> texts = new ArrayList<>();
+        visibleTexts(settings.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("300"));
+    }
+
+    private static BottomSettingSelectDialog dialog(CameraSettingActivity settings) {
+        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomSettingSelectDialog) {
+                return (BottomSettingSelectDialog) f;
+            }
+        }
+        return null;
     }
 }
