@@ -43,6 +43,9 @@ public class CameraAlbumActivity extends AlbumActivity {
                 runOnUiThread(() -> refreshAll());
                 for (List<RemoteFile> list : DalterexSDK.getModule(AlbumService.class).remoteResService.fileLists.values()) {
                     for (RemoteFile file : new ArrayList<>(list)) {
+                        if (!cameraService.isCurDevConnected()) {
+                            return null;
+                        }
                         if (!new File(file.getThumbnailLocalPath()).exists()) {
                             cameraService.deviceRouter.downloadFileThumbnail(cameraService.curConnectedDevice, file);
                         }

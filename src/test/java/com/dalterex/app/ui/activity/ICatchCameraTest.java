@@ -3,13 +3,18 @@ package com.dalterex.app.ui.activity;
 import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
+import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,8 +24,12 @@ import androidx.fragment.app.Fragment;
 import app.soc.ConfigUrls;
 import camera.ICatchCamera;
 
+import com.dalterex.app.R;
+import com.dalterex.app.album.camera.CameraMediaPreviewActivity;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
 
 import org.junit.After;
@@ -42,7 +51,8 @@ public class ICatchCameraTest {
         cam.strings.put(20497, "");
         cam.values.put(55077, 60);
         cam.supportedValues.put(55077, Arrays.asList(60, 180, 300));
-        cam.files.put("/DCIM/MOVIE/20240102_030405_F.MP4", new byte[48]);
+        cam.files.put("/DCIM/MOVIE/20240102_030405_F.MP4", new byte[4096]); // the app takes files of 2 KB or less for failed downloads
+        cam.files.get("/DCIM/MOVIE/20240102_030405_F.MP4")[4095] = 7;
         cam.start("127.0.0.1");
         ConfigUrls.DFT_IPADDR_ICATCH = "127.0.0.1";
         main = startToHome();
@@ -100,5 +110,36 @@ public class ICatchCameraTest {
             }
         }
         return null;
+    }
+
+    private CameraAlbumActivity openAlbum(int count) throws InterruptedException {
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class,
+                new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0)).setup().get();
+        RemoteAlbumListLayout videos = (RemoteAlbumListLayout) album.layouts.get(0);
+        idleUntil(() -> videos.files.size() == count);
+        return album;
+    }
+
+    @Test
+    public void fileListReadsEveryPage() throws Exception {
+        for (int i = 1; i <= 500; i++) {
+            cam.files.put(String.format("/DCIM/MOVIE/20240103_03%04d.MP4", i), new byte[8]);
+        }
+        RemoteAlbumListLayout videos = (RemoteAlbumListLayout) openAlbum(501).layouts.get(0);
+        assertEquals(501, videos.files.size());
+    }
+
+    @Test
+    public void downloadWritesCameraFile() throws Exception {
+        CameraAlbumActivity album = openAlbum(1);
+        RemoteAlbumListLayout videos = (RemoteAlbumListLayout) album.layouts.get(0);
+        RemoteFile file = videos.files.get(0);
+        videos.openPreview(0);
+        Activity preview = Robolectric.buildActivity(CameraMediaPreviewActivity.class, nextStarted(album)).setup().get();
+        preview.findViewById(R.id.file_download_btn_lay).performClick();
+        Robolectric.buildActivity(FileDownloadActivity.class, nextStarted(preview)).setup();
+        File saved = new File(file.getDownloadDestPath());
+        idleUntil(saved::exists);
+        assertArrayEquals(cam.files.get(file.remoteUrl), Files.readAllBytes(saved.toPath()));
     }
 }
