@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.TextureView;
 
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.abs.AbsPlayerUiActivity;
 
 import player.VideoPlayer;
@@ -34,9 +36,9 @@ public class PreviewController {
         };
     }
 
-    /** Opens the device's live stream; 0 on success. */
+    /** Opens the live stream its router names for the device; 0 on success. */
     public int startLive(Device device) {
-        return player.open(device.streamLiveUrl, 0);
+        return player.open(DalterexSDK.getModule(CameraService.class).deviceRouter.queryPreviewUrl(device), 0);
     }
 
     public void stopLive() {

@@ -142,4 +142,13 @@ public class ICatchCameraTest {
         idleUntil(saved::exists);
         assertArrayEquals(cam.files.get(file.remoteUrl), Files.readAllBytes(saved.toPath()));
     }
+
+    @Test
+    public void previewOpensCameraStream() throws Exception {
+        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
+                new Intent(main, CameraPreviewActivity.class)).setup().get();
+        idleUntil(() -> preview.operationIdle);
+        assertTrue(preview.player.isPlaying());
+        assertEquals("rtsp://127.0.0.1/H264?W=960&H=536&BR=3000000&FPS=25", preview.player.mediaPath);
+    }
 }
