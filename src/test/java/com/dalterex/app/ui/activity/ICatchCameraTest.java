@@ -6,6 +6,7 @@ import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
 import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** An iCatch camera (SDK stand-in backed by an in-memory camera) connected from the camera tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,12 +145,36 @@ public class ICatchCameraTest {
         assertArrayEquals(cam.files.get(file.remoteUrl), Files.readAllBytes(saved.toPath()));
     }
 
-    @Test
-    public void previewOpensCameraStream() throws Exception {
+    private CameraPreviewActivity openPreview() throws InterruptedException {
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
                 new Intent(main, CameraPreviewActivity.class)).setup().get();
         idleUntil(() -> preview.operationIdle);
+        return preview;
+    }
+
+    @Test
+    public void previewOpensCameraStream() throws Exception {
+        CameraPreviewActivity preview = openPreview();
         assertTrue(preview.player.isPlaying());
         assertEquals("rtsp://127.0.0.1/H264?W=960&H=536&BR=3000000&FPS=25", preview.player.mediaPath);
+    }
+
+    @Test
+    public void snapshotWhileRecordingAsksToStopFirst() throws Exception {
+        openPreview().findViewById(R.id.iv_snapshot_ver).performClick();
+        idleUntil(() -> "Please stop recording first".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Please stop recording first", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cam.files.size());
+    }
+
+    @Test
+    public void stopRecordingThenSnapshotStoresPhoto() throws Exception {
+        CameraPreviewActivity preview = openPreview();
+        preview.findViewById(R.id.iv_record_ver).performClick();
+        idleUntil(() -> !cam.recording && preview.operationIdle);
+        assertFalse(cam.recording);
+        preview.findViewById(R.id.iv_snapshot_ver).performClick();
+        idleUntil(() -> cam.files.size() == 2);
+        assertTrue(cam.files.keySet().toString(), cam.files.keySet().stream().anyMatch(p -> p.endsWith(".JPG")));
     }
 }
