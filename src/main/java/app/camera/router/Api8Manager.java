@@ -61,7 +61,7 @@ public class Api8Manager {
         public int timelapseRecFrameRate = 0xD7E9;
         public int timelapseRecMode = 0xD7EA;
         public int wdrSwitch = 0xD7EB;
-        public int voiceMicrophone = 0xD7EC;
+        public int voiceMicrophone = 0xD7E2;
         public int motionCheck = 0xD7ED;
         public int resetDevice = 0xD7EE;
         public int rebootWifi = 0xD7EF;

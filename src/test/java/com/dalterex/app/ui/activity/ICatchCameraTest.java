@@ -33,12 +33,15 @@ import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
 
+import dialog.ConfirmDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** An iCatch camera (SDK stand-in backed by an in-memory camera) connected from the camera tab. */
@@ -89,11 +92,16 @@ public class ICatchCameraTest {
         assertTrue(cam.recording);
     }
 
-    @Test
-    public void clipLengthChoiceReachesCamera() throws Exception {
+    private CameraSettingActivity openSettings() throws InterruptedException {
         CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
                 new Intent(main, CameraSettingActivity.class)).setup().get();
         idleUntil(() -> !settings.isBusy);
+        return settings;
+    }
+
+    @Test
+    public void clipLengthChoiceReachesCamera() throws Exception {
+        CameraSettingActivity settings = openSettings();
         settings.itemsById.get(205).itemView.performClick();
         idleUntil(() -> dialog(settings) != null);
         assertEquals(Arrays.asList("60", "180", "300"), dialog(settings).items);
@@ -103,6 +111,15 @@ public class ICatchCameraTest {
         List<String> texts = new ArrayList<>();
         visibleTexts(settings.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("300"));
+    }
+
+    @Test
+    public void formatEmptiesCard() throws Exception {
+        openSettings().sdcardFormatItem.itemView.performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idleUntil(() -> ShadowToast.showedToast("SD card formatted"));
+        assertTrue(ShadowToast.showedToast("SD card formatted"));
+        assertTrue(cam.files.isEmpty());
     }
 
     private static BottomSettingSelectDialog dialog(CameraSettingActivity settings) {
