@@ -18,6 +18,8 @@ public class ICatchCamera {
     public final Map<String, Object> named = new ConcurrentHashMap<>();
     /** Files on the card: path ("/DCIM/MOVIE/A.MP4") to content; names ending in JPG are photos. */
     public final Map<String, byte[]> files = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Thumbnails (JPEG bytes) of some files, by path. */
+    public final Map<String, byte[]> thumbnails = new ConcurrentHashMap<>();
     public volatile boolean sdCard = true;
     public volatile boolean recording;
     /** When the running recording started (ms). */

@@ -1,4 +1,4 @@
-// Stand-in for the iCatch SDK's playback client: lists, downloads and deletes the session's camera files (it keeps no thumbnails).
+// Stand-in for the iCatch SDK's playback client: lists, downloads and deletes the session's camera files, gives their thumbnails (no quick views).
 package com.icatchtek.control.customer;
 
 import camera.ICatchCamera;
@@ -63,7 +63,9 @@ public class ICatchCameraPlayback {
     }
 
     public ICatchFrameBuffer getThumbnail(ICatchFile file) {
-        return null;
+        ICatchCamera cam = session.camera();
+        byte[] thumb = cam == null ? null : cam.thumbnails.get(file.getFilePath());
+        return thumb == null ? null : new ICatchFrameBuffer(thumb);
     }
 
     public ICatchFrameBuffer getQuickview(ICatchFile file) {

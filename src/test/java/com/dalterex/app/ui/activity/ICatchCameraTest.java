@@ -149,6 +149,15 @@ public class ICatchCameraTest {
     }
 
     @Test
+    public void albumSavesCameraThumbnail() throws Exception {
+        byte[] thumb = {(byte) 0xFF, (byte) 0xD8, 1, 2};
+        cam.thumbnails.put("/DCIM/MOVIE/20240102_030405_F.MP4", thumb);
+        File saved = new File(((RemoteAlbumListLayout) openAlbum(1).layouts.get(0)).files.get(0).getThumbnailLocalPath());
+        idleUntil(saved::exists);
+        assertArrayEquals(thumb, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void downloadWritesCameraFile() throws Exception {
         CameraAlbumActivity album = openAlbum(1);
         RemoteAlbumListLayout videos = (RemoteAlbumListLayout) album.layouts.get(0);
