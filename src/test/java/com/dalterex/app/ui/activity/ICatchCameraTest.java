@@ -22,6 +22,7 @@ import java.util.List;
 
 import androidx.fragment.app.Fragment;
 
+import app.camera.router.Api8Manager;
 import app.soc.ConfigUrls;
 import camera.ICatchCamera;
 
@@ -34,6 +35,7 @@ import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
 
 import dialog.ConfirmDialog;
+import state.DeviceState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,9 @@ public class ICatchCameraTest {
         cam.supportedValues.put(55077, Arrays.asList(60, 180, 300));
         cam.files.put("/DCIM/MOVIE/20240102_030405_F.MP4", new byte[4096]); // the app takes files of 2 KB or less for failed downloads
         cam.files.get("/DCIM/MOVIE/20240102_030405_F.MP4")[4095] = 7;
+        // a front and a rear camera, the rear one chosen through the alternate property
+        cam.values.put(Api8Manager.getInstance().deviceState.camNumPropertyId, 1);
+        cam.values.put(Api8Manager.getInstance().deviceState.altCamNumPropertyId, 0);
         cam.start("127.0.0.1");
         ConfigUrls.DFT_IPADDR_ICATCH = "127.0.0.1";
         main = startToHome();
@@ -202,5 +207,14 @@ public class ICatchCameraTest {
         preview.findViewById(R.id.iv_snapshot_ver).performClick();
         idleUntil(() -> cam.files.size() == 2);
         assertTrue(cam.files.keySet().toString(), cam.files.keySet().stream().anyMatch(p -> p.endsWith(".JPG")));
+    }
+
+    @Test
+    public void switchCameraSelectsRearCamera() throws Exception {
+        DeviceState ids = Api8Manager.getInstance().deviceState;
+        CameraPreviewActivity preview = openPreview();
+        preview.findViewById(R.id.switch_camera_btn_ver).performClick();
+        idleUntil(() -> cam.values.get(ids.altCamNumPropertyId) == 1 && preview.operationIdle);
+        assertEquals(1, (int) cam.values.get(ids.altCamNumPropertyId));
     }
 }
