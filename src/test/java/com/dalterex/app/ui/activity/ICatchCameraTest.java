@@ -31,6 +31,7 @@ import com.dalterex.app.album.camera.CameraMediaPreviewActivity;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
 
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 /** An iCatch camera (SDK stand-in backed by an in-memory camera) connected from the camera tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ICatchCameraTest {
+    private static final String CLIP = "/DCIM/MOVIE/20240102_030405_F.MP4";
     private final ICatchCamera cam = new ICatchCamera();
     private MainActivity main;
     private CameraTabFragment tab;
@@ -58,8 +60,9 @@ public class ICatchCameraTest {
         cam.strings.put(20497, "");
         cam.values.put(55077, 60);
         cam.supportedValues.put(55077, Arrays.asList(60, 180, 300));
-        cam.files.put("/DCIM/MOVIE/20240102_030405_F.MP4", new byte[4096]); // the app takes files of 2 KB or less for failed downloads
-        cam.files.get("/DCIM/MOVIE/20240102_030405_F.MP4")[4095] = 7;
+        byte[] clip = new byte[4096]; // over 2 KB: the app takes smaller downloads for failed ones
+        clip[4095] = 7;
+        cam.files.put(CLIP, clip);
         // a front and a rear camera, the rear one chosen through the alternate property
         cam.values.put(Api8Manager.getInstance().deviceState.camNumPropertyId, 1);
         cam.values.put(Api8Manager.getInstance().deviceState.altCamNumPropertyId, 0);
@@ -108,9 +111,9 @@ public class ICatchCameraTest {
     public void clipLengthChoiceReachesCamera() throws Exception {
         CameraSettingActivity settings = openSettings();
         settings.itemsById.get(205).itemView.performClick();
-        idleUntil(() -> dialog(settings) != null);
-        assertEquals(Arrays.asList("60", "180", "300"), dialog(settings).items);
-        dialog(settings).recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idleUntil(() -> find(settings, BottomSettingSelectDialog.class) != null);
+        assertEquals(Arrays.asList("60", "180", "300"), find(settings, BottomSettingSelectDialog.class).items);
+        find(settings, BottomSettingSelectDialog.class).recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
         idleUntil(() -> cam.values.get(55077) == 300 && !settings.loadingDialog.isShowing());
         assertEquals(300, (int) cam.values.get(55077));
         List<String> texts = new ArrayList<>();
@@ -127,10 +130,25 @@ public class ICatchCameraTest {
         assertTrue(cam.files.isEmpty());
     }
 
-    private static BottomSettingSelectDialog dialog(CameraSettingActivity settings) {
+    @Test
+    public void wifiPasswordChangeReachesCamera() throws Exception {
+        CameraSettingActivity settings = openSettings();
+        settings.wifiPasswordItem.itemView.performClick();
+        idleUntil(() -> find(settings, SettingDeviceAccountFragment.class) != null
+                && find(settings, SettingDeviceAccountFragment.class).getView() != null);
+        SettingDeviceAccountFragment account = find(settings, SettingDeviceAccountFragment.class);
+        account.newPasswordEdit.setText("12345678");
+        account.confirmPasswordEdit.setText("12345678");
+        account.getView().findViewById(R.id.iv_btn_confirm).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idleUntil(() -> "12345678".equals(cam.named.get("accountPassword")));
+        assertEquals("12345678", cam.named.get("accountPassword"));
+    }
+
+    private static <T> T find(CameraSettingActivity settings, Class<T> type) {
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BottomSettingSelectDialog) {
-                return (BottomSettingSelectDialog) f;
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
         }
         return null;
@@ -156,7 +174,7 @@ public class ICatchCameraTest {
     @Test
     public void albumSavesCameraThumbnail() throws Exception {
         byte[] thumb = {(byte) 0xFF, (byte) 0xD8, 1, 2};
-        cam.thumbnails.put("/DCIM/MOVIE/20240102_030405_F.MP4", thumb);
+        cam.thumbnails.put(CLIP, thumb);
         File saved = new File(((RemoteAlbumListLayout) openAlbum(1).layouts.get(0)).files.get(0).getThumbnailLocalPath());
         idleUntil(saved::exists);
         assertArrayEquals(thumb, Files.readAllBytes(saved.toPath()));
