@@ -145,6 +145,16 @@ public class ICatchCameraTest {
         assertEquals("12345678", cam.named.get("accountPassword"));
     }
 
+    @Test
+    public void restoreFactoryReachesCamera() throws Exception {
+        int reset = Api8Manager.getInstance().propertyIds.resetDevice;
+        cam.values.put(reset, 0);
+        openSettings().restoreFactoryItem.itemView.performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idleUntil(() -> cam.values.get(reset) == 1);
+        assertEquals(1, (int) cam.values.get(reset));
+    }
+
     private static <T> T find(CameraSettingActivity settings, Class<T> type) {
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
