@@ -174,6 +174,7 @@ public class ICatchCameraTest {
 
     @Test
     public void fileListReadsEveryPage() throws Exception {
+        // 501 files: the router reads the list in pages of 500
         for (int i = 1; i <= 500; i++) {
             cam.files.put(String.format("/DCIM/MOVIE/20240103_03%04d.MP4", i), new byte[8]);
         }
