@@ -61,7 +61,7 @@ public class VideoEditTest {
     static File placeVideo(String name) throws Exception {
         String path = new File(StorageMgr.USER_IMG_PATH, name).getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        return LocalAlbumTest.placeVideo(name);
+        return LocalAlbumTest.placeVideo(name, 2);
     }
 
     /** Home → album → the video's player → edit. */
