@@ -148,6 +148,11 @@ public class CameraStandIn {
         } else if (property.equalsIgnoreCase("SD0") && value.equalsIgnoreCase("format")) {
             files.clear();
             fileTimes.clear();
+        } else if (property.equalsIgnoreCase("Record")) {
+            settings.put("Camera.Preview.MJPEG.status.record", value.equalsIgnoreCase("start") ? "Recording" : "Standby");
+        } else if (property.equalsIgnoreCase("Snapshot")) {
+            addFile(String.format("/SD/Photo/F/IMG%04d.JPG", files.size() + 1), new byte[16],
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         } else {
             settings.put(property.startsWith("Camera.") ? property : "Camera.Menu." + property, value);
         }

@@ -7,8 +7,9 @@ public class CameraApiHandler {
     public String[] options;
     public String[] labels;
 
+    /** An entry that reads back no single property (propertyName ""). */
     public CameraApiHandler(String commandText) {
-        this(commandText, null, null, null);
+        this(commandText, "", null, null);
     }
 
     public CameraApiHandler(String commandText, String propertyName) {

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
 
+import app.camera.message.DeviceMsgHelper;
 import parser.BasicCommands;
 
 public class BasicCommandHandler extends BaseCommandHandler {
@@ -27,6 +28,9 @@ public class BasicCommandHandler extends BaseCommandHandler {
             switch (api) {
                 case Basic_Device_GetBaseinfo:
                     basicCommands.handleBaseinfo(device, map);
+                    break;
+                case Basic_Msg_MailBox_2:
+                    new DeviceMsgHelper().updateRecordStatus(api, device, map);
                     break;
             }
         }

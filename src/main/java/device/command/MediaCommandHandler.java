@@ -8,6 +8,7 @@ import com.dalterex.libs.transport.model.Request;
 
 import java.util.Map;
 
+import app.camera.message.DeviceMsgHelper;
 import parser.MediaCommands;
 
 public class MediaCommandHandler extends BaseCommandHandler {
@@ -25,6 +26,9 @@ public class MediaCommandHandler extends BaseCommandHandler {
             switch (api) {
                 case Media_Work_GetWorkModeState:
                     mediaCommands.handleWorkModeState(device, map);
+                    break;
+                case Media_Video_GetRecordStatus:
+                    new DeviceMsgHelper().updateRecordStatus(api, device, map);
                     break;
                 case Media_Play_GetCameraNum:
                     // Integer.valueOf throws NumberFormatException for a missing or non-numeric

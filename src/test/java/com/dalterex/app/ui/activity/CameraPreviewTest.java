@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import camera.CameraStandIn;
 
+import com.dalterex.app.R;
 import com.dalterex.app.core.modules.camera.service.HeartbeatMgr;
 
 import org.junit.After;
@@ -53,5 +55,29 @@ public class CameraPreviewTest {
         // three missed heartbeats disconnect the camera
         idleUntil(preview::isFinishing);
         assertTrue(preview.isFinishing());
+    }
+
+    private static final String RECORD = "Camera.Preview.MJPEG.status.record";
+
+    @Test
+    public void recordButtonTogglesCameraRecordingAndTimer() throws Exception {
+        // connecting found the camera standing by and started its recording
+        assertEquals("Recording", cam.settings.get(RECORD));
+        assertEquals(View.VISIBLE, preview.recDurationText.getVisibility());
+        preview.findViewById(R.id.iv_record_ver).performClick();
+        idleUntil(() -> "Standby".equals(cam.settings.get(RECORD)) && preview.operationIdle);
+        assertEquals(View.GONE, preview.recDurationText.getVisibility());
+        preview.findViewById(R.id.iv_record_ver).performClick();
+        idleUntil(() -> "Recording".equals(cam.settings.get(RECORD)) && preview.operationIdle);
+        assertEquals(View.VISIBLE, preview.recDurationText.getVisibility());
+    }
+
+    @Test
+    public void snapshotTakesPhotoOnCamera() throws Exception {
+        preview.findViewById(R.id.iv_snapshot_ver).performClick();
+        idleUntil(() -> preview.operationIdle);
+        // the camera was put in photo mode first, then took the photo
+        assertEquals("PHOTO", cam.settings.get("Camera.Menu.WorkMode"));
+        assertTrue(cam.files.toString(), cam.files.keySet().stream().anyMatch(p -> p.startsWith("/SD/Photo/F/")));
     }
 }

@@ -112,8 +112,17 @@ public abstract class AbsDevApiSender {
         return ApiCaller.call(device, AbsApi.Media_Video_GetRecordStatus);
     }
 
+    /** The record state follows an accepted command, as GoPlusDevApiSender's does. */
     public CommandResult setMediaRecordStatus(Device device, boolean record) {
-        return ApiCaller.call(device, AbsApi.Media_Video_SetRecordStatus, record ? 1 : 0);
+        CommandResult r = ApiCaller.call(device, AbsApi.Media_Video_SetRecordStatus, record ? 1 : 0);
+        if (r.isSuccess()) {
+            if (record) {
+                device.recordInfo.started();
+            } else {
+                device.recordInfo.stoped();
+            }
+        }
+        return r;
     }
 
     public CommandResult getMediaRecordDuration(Device device) {
