@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.activity;
 
 import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,12 @@ import android.content.Intent;
 
 import camera.CameraStandIn;
 
+import com.dalterex.app.R;
+import com.dalterex.app.album.camera.CameraMediaPreviewActivity;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,21 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The camera album against the stand-in camera. Download and delete are not tested: the MStar command texts they
- * need (AbsApi.Media_Work_SetWorkMode for playback mode, AbsApi.Album_Event_DeleteFile) are blank in the code.
- */
+/** The camera album against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAlbumTest {
     private final CameraStandIn cam = new CameraStandIn();
+    private MainActivity main;
     private CameraAlbumActivity album;
 
     @Before
     public void connectAndOpenAlbum() throws Exception {
         cam.addFile("/SD/Normal/F/FILE0001.MP4", new byte[48], "2024-01-02 03:04:05");
         cam.addFile("/SD/Event/F/FILE0002.MP4", new byte[32], "2024-01-02 03:05:05");
-        cam.addFile("/SD/Photo/F/IMG0003.JPG", new byte[16], "2024-01-02 03:06:05");
-        MainActivity main = connectCamera(cam);
+        cam.addFile("/SD/Photo/F/IMG0003.JPG", new byte[4096], "2024-01-02 03:06:05");
+        main = connectCamera(cam);
         // the intent the preview screen's album button starts
         Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
         album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
@@ -61,5 +63,21 @@ public class CameraAlbumTest {
     public void albumListsCameraFiles() {
         assertTrue(names(0).toString(), names(0).contains("FILE0001.MP4") && names(0).contains("FILE0002.MP4"));
         assertEquals("[IMG0003.JPG]", names(1).toString());
+    }
+
+    @Test
+    public void downloadedPhotoIsWrittenAndJoinsLocalAlbum() throws Exception {
+        ((RemoteAlbumListLayout) album.layouts.get(1)).openPreview(0);
+        CameraMediaPreviewActivity viewer = Robolectric.buildActivity(CameraMediaPreviewActivity.class, nextStarted(album)).setup().get();
+        viewer.findViewById(R.id.file_download_btn_lay).performClick();
+        FileDownloadActivity page = Robolectric.buildActivity(FileDownloadActivity.class, nextStarted(viewer)).setup().get();
+        RemoteFile photo = page.files.get(0);
+        // the page reports the file done
+        idleUntil(() -> "IMG0003.JPG  Downloaded".equals(page.adapter.getItem(0)));
+        assertEquals("IMG0003.JPG  Downloaded", page.adapter.getItem(0));
+        assertEquals(4096, new File(photo.localFile.localUrl).length());
+        page.finish();
+        album.finish();
+        assertTrue(LocalAlbumTest.openAlbumTab(main).files.stream().anyMatch(f -> f.localUrl.equals(photo.localFile.localUrl)));
     }
 }
