@@ -4,11 +4,13 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import camera.CameraStandIn;
+import dialog.ConfirmDialog;
 
 import com.dalterex.app.R;
 import com.dalterex.app.album.camera.CameraMediaPreviewActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The camera album against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +82,19 @@ public class CameraAlbumTest {
         page.finish();
         album.finish();
         assertTrue(LocalAlbumTest.openAlbumTab(main).files.stream().anyMatch(f -> f.localUrl.equals(photo.localFile.localUrl)));
+    }
+
+    @Test
+    public void videoDeletedInRemotePlayerIsGoneFromCameraAndList() throws Exception {
+        RemoteAlbumListLayout videos = (RemoteAlbumListLayout) album.layouts.get(0);
+        String path = videos.files.get(0).remoteUrl;
+        videos.openPreview(0);
+        RemoteVideoPlayerActivity player = Robolectric.buildActivity(RemoteVideoPlayerActivity.class, nextStarted(album)).setup().get();
+        player.findViewById(R.id.file_delete_btn_lay).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idleUntil(() -> player.fileList.size() == 1);
+        assertFalse(cam.files.containsKey(path));
+        album.refreshAll();
+        assertEquals(1, names(0).size());
     }
 }

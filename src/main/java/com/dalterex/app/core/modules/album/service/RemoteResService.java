@@ -81,12 +81,18 @@ public class RemoteResService {
         }
     }
 
-    /** Deletes the files on the connected camera (and their downloaded copies when deleteLocal). */
+    /** Deletes the files on the connected camera and from the lists (and their downloaded copies when deleteLocal). */
     public boolean deleteFile(List<RemoteFile> files, boolean deleteLocal, Callback callback) {
         CameraService camera = DalterexSDK.getModule(CameraService.class);
         boolean ok = true;
         for (RemoteFile f : new ArrayList<>(files)) {
-            ok &= camera.deviceRouter.deleteRemoteFile(camera.curConnectedDevice, f);
+            if (camera.deviceRouter.deleteRemoteFile(camera.curConnectedDevice, f)) {
+                for (List<RemoteFile> list : fileLists.values()) {
+                    list.remove(f);
+                }
+            } else {
+                ok = false;
+            }
             if (deleteLocal && f.localFile != null) {
                 ((AlbumService) DalterexSDK.getModule("module_album")).localResService.deleteFile(f.localFile.getLocalUrl(), f.mediaType);
             }

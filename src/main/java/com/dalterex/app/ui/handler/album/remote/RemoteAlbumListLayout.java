@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.handler.album.remote;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,16 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.RemoteResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.ui.activity.RemoteVideoPlayerActivity;
 import com.xiaojinzi.component.impl.Router;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The camera's files of some lists (keys of RemoteResService.fileLists) as a grid; a tap opens the camera media preview. */
+/** The camera's files of some lists (keys of RemoteResService.fileLists) as a grid; a tap opens the camera media preview (videos: the remote player). */
 public class RemoteAlbumListLayout extends RecyclerView {
     public final ArrayList<RemoteFile> files = new ArrayList<>();
     public final String[] listKeys;
@@ -51,6 +54,11 @@ public class RemoteAlbumListLayout extends RecyclerView {
         List<RemoteFile> tmp = DalterexSDK.getModule(AlbumService.class).remoteResService.tmpDownFileList;
         tmp.clear();
         tmp.addAll(files);
+        // camera videos play from the camera in the remote player
+        if (files.get(position) instanceof RemoteVideo) {
+            getContext().startActivity(new Intent(getContext(), RemoteVideoPlayerActivity.class).putExtra("img_pos", position));
+            return;
+        }
         Router.with(getContext()).host("app").path("camera_media_preview").putInt("initial_position", position).forward();
     }
 
