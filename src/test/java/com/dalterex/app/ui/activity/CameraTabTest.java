@@ -97,7 +97,8 @@ public class CameraTabTest {
         connect();
         List<String> texts = tabTexts();
         assertTrue(texts.toString(), texts.contains("CAM_1234"));
-        assertTrue(texts.toString(), texts.contains("Recording stopped"));
+        // connecting starts the camera's recording when it stands by
+        assertTrue(texts.toString(), texts.contains("Recording started"));
         assertTrue(cam.requests.toString(), cam.requests.stream().anyMatch(r -> r.contains("FWversion")));
     }
 
