@@ -69,9 +69,13 @@ public class CameraAlbumTest {
     }
 
     @Test
-    public void downloadedPhotoIsWrittenAndJoinsLocalAlbum() throws Exception {
+    public void previewedPhotoIsDownloadedAndJoinsLocalAlbum() throws Exception {
+        RemoteFile shown = ((RemoteAlbumListLayout) album.layouts.get(1)).files.get(0);
         ((RemoteAlbumListLayout) album.layouts.get(1)).openPreview(0);
         CameraMediaPreviewActivity viewer = Robolectric.buildActivity(CameraMediaPreviewActivity.class, nextStarted(album)).setup().get();
+        // the preview fetches the full picture from the camera
+        idleUntil(shown::isSomeThumbnailBigExists);
+        assertTrue(shown.isSomeThumbnailBigExists());
         viewer.findViewById(R.id.file_download_btn_lay).performClick();
         FileDownloadActivity page = Robolectric.buildActivity(FileDownloadActivity.class, nextStarted(viewer)).setup().get();
         RemoteFile photo = page.files.get(0);
