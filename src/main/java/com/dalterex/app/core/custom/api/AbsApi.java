@@ -108,7 +108,7 @@ public enum AbsApi {
     Config_Video_Watermark_Items,
     Config_Video_WideDynamic,
     Config_Voice_Ctrl_Switch,
-    Config_Voice_Microphone,
+    Config_Voice_Microphone("set&property=Microphone&value="),
     Config_Voice_SpeakerLevel,
     Config_Voice_Speaker_Switch,
     Config_Voice_StartUp,
