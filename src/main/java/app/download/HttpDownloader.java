@@ -15,7 +15,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import download.DownloadCallback;
-import download.DownloadConnection;
 import download.DownloadException;
 import util.FileUtils2;
 import util.IoUtils;
@@ -56,7 +55,7 @@ public class HttpDownloader {
         this.progressScale = progressScale;
     }
 
-    public DownloadConnection openConnection2(String url) throws IOException {
+    public HttpTask openConnection2(String url) throws IOException {
         // The kept characters let URL structure and existing %-escapes pass through unchanged,
         // while spaces and other characters are percent-encoded.
         String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
@@ -71,18 +70,18 @@ public class HttpDownloader {
         // An empty Accept-Encoding keeps the platform from requesting gzip, so the bytes read
         // match Content-Length.
         connection.setRequestProperty("Accept-Encoding", "");
-        return new DownloadConnection(url, connection).register();
+        return new HttpTask(url, connection).register();
     }
 
     /**
      * Copies the stream to the output. Returns 0 when the whole content was read,
      * 4097 when the stream ended before the content length and 4100 when interrupted.
      */
-    public final int copyStream(DownloadConnection connection, InputStream in, OutputStream out, long contentLength, int endBufferLen, File output, DownloadCallback listener) throws IOException {
+    public final int copyStream(HttpTask connection, InputStream in, OutputStream out, long contentLength, int endBufferLen, File output, DownloadCallback listener) throws IOException {
         byte[] b = new byte[endBufferLen];
         int allCount = 0;
         int lastProgress = -1;
-        connection.contentLength = contentLength;
+        connection.totalBytes = contentLength;
         long tc = System.currentTimeMillis();
         while(true) {
             if (!this.skipSleep) {
@@ -128,7 +127,7 @@ public class HttpDownloader {
 
             allCount += count;
             out.write(b, 0, count);
-            connection.totalBytes = (long)allCount;
+            connection.downloadedBytes = (long)allCount;
             if (System.currentTimeMillis() - tc >= (long)this.sleepIntervalMs) {
                 tc = System.currentTimeMillis();
                 if (listener != null) {
@@ -150,7 +149,7 @@ public class HttpDownloader {
     }
 
     public void download(String url, File output) {
-        DownloadConnection connection = null;
+        HttpTask connection = null;
         InputStream is = null;
         FileOutputStream outstream = null;
 
@@ -177,7 +176,7 @@ public class HttpDownloader {
     }
 
     public void downloadWithListener(String url, File output, DownloadCallback listener) {
-        DownloadConnection connection = null;
+        HttpTask connection = null;
         InputStream is = null;
         FileOutputStream outstream = null;
 
@@ -261,7 +260,7 @@ public class HttpDownloader {
         int buffLen = needBuffered ? socketBufLen * 2 : socketBufLen;
         Logger.info("HttpDownloader", "download bandwidth mode:" + (this.bandwidthMode == 1 ? "H" : "N"));
         FileUtils2.makeDirs(output.getParent());
-        DownloadConnection connection = this.openConnection2(url);
+        HttpTask connection = this.openConnection2(url);
         InputStream in = connection.connection.getInputStream();
         long contentLength;
         if (Build.VERSION.SDK_INT >= 24) {
@@ -318,7 +317,7 @@ public class HttpDownloader {
         return ret;
     }
 
-    public final void closeConnection(DownloadConnection connection) {
+    public final void closeConnection(HttpTask connection) {
         if (connection == null) {
             return;
         }

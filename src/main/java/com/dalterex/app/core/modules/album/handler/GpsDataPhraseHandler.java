@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 
 import app.download.HttpDownloader;
-import download.DownloadConnection;
+import app.download.HttpTask;
 import util.Logger;
 
 /**
@@ -64,7 +64,7 @@ public class GpsDataPhraseHandler {
     public boolean phaserHttpVideoFile(Device dev, String httpUrl, String localUrl) {
         new File(localUrl).getParentFile().mkdirs();
         HttpDownloader downloader = new HttpDownloader();
-        DownloadConnection connection = null;
+        HttpTask connection = null;
         try {
             connection = downloader.openConnection2(httpUrl);
             return getParser(dev).phaserHttpFile(connection, new byte[0], 0, httpUrl, localUrl);

@@ -6,7 +6,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import java.io.FileWriter;
 import java.io.RandomAccessFile;
 
-import download.DownloadConnection;
+import app.download.HttpTask;
 
 import util.ByteUtils;
 import util.IoUtils;
@@ -90,7 +90,7 @@ public class BotaiSpGpsParser implements IGpsParser {
     }
 
     @Override
-    public boolean phaserHttpFile(DownloadConnection download, byte[] endHeadInfoData, int endHeadInfoDataOffset, String eventUrl, String saveFile) {
+    public boolean phaserHttpFile(HttpTask download, byte[] endHeadInfoData, int endHeadInfoDataOffset, String eventUrl, String saveFile) {
         return false;
     }
 

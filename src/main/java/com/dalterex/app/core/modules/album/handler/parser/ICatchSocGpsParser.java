@@ -8,7 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import download.DownloadConnection;
+import app.download.HttpTask;
 
 import util.IoUtils;
 import util.Logger;
@@ -161,7 +161,7 @@ public class ICatchSocGpsParser implements IGpsParser {
     }
 
     @Override
-    public boolean phaserHttpFile(DownloadConnection download, byte[] endHeadInfoData, int endHeadInfoDataOffset, String eventUrl, String saveFile) {
+    public boolean phaserHttpFile(HttpTask download, byte[] endHeadInfoData, int endHeadInfoDataOffset, String eventUrl, String saveFile) {
         return false;
     }
 

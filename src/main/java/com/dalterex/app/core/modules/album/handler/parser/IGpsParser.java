@@ -3,7 +3,7 @@ package com.dalterex.app.core.modules.album.handler.parser;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import download.DownloadConnection;
+import app.download.HttpTask;
 
 /**
  * Extracts a GPS track from a recording into a text file, one point per line.
@@ -28,7 +28,7 @@ public interface IGpsParser {
      *
      * @param filePath              存放GPS轨迹文件的路径
      */
-    boolean phaserHttpFile(DownloadConnection download, byte[] endHeadInfoData, int endHeadInfoDataOffset, String eventUrl, String filePath);
+    boolean phaserHttpFile(HttpTask download, byte[] endHeadInfoData, int endHeadInfoDataOffset, String eventUrl, String filePath);
 
     /**
      * 从txt中提取GPS数据

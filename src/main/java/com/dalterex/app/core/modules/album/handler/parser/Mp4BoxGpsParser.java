@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.Locale;
 
-import download.DownloadConnection;
+import app.download.HttpTask;
 
 import util.ByteUtils;
 import util.IoUtils;
@@ -189,7 +189,7 @@ public class Mp4BoxGpsParser implements IGpsParser {
     }
 
     @Override
-    public boolean phaserHttpFile(DownloadConnection download, byte[] endHeadInfoData, int endHeadInfoDataOffset, String eventUrl, String saveFile) {
+    public boolean phaserHttpFile(HttpTask download, byte[] endHeadInfoData, int endHeadInfoDataOffset, String eventUrl, String saveFile) {
         return false;
     }
 

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
-import download.DownloadConnection;
+import app.download.HttpTask;
 
 import app.soc.DeviceTypeChecker;
 
@@ -196,7 +196,7 @@ public class OuliSpGpsParser implements IGpsParser {
     }
 
     @Override
-    public boolean phaserHttpFile(DownloadConnection data, byte[] buff, int len, String path, String tp) {
+    public boolean phaserHttpFile(HttpTask data, byte[] buff, int len, String path, String tp) {
         return false;
     }
 
