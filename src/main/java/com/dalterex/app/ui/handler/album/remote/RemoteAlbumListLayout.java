@@ -56,7 +56,8 @@ public class RemoteAlbumListLayout extends RecyclerView {
         tmp.addAll(files);
         // camera videos play from the camera in the remote player
         if (files.get(position) instanceof RemoteVideo) {
-            getContext().startActivity(new Intent(getContext(), RemoteVideoPlayerActivity.class).putExtra("img_pos", position));
+            tmp.removeIf(f -> !(f instanceof RemoteVideo));
+            getContext().startActivity(new Intent(getContext(), RemoteVideoPlayerActivity.class).putExtra("img_pos", tmp.indexOf(files.get(position))));
             return;
         }
         Router.with(getContext()).host("app").path("camera_media_preview").putInt("initial_position", position).forward();
