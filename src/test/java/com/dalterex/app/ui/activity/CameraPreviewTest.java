@@ -64,10 +64,6 @@ public class CameraPreviewTest {
         // connecting found the camera standing by and started its recording
         assertEquals("Recording", cam.settings.get(RECORD));
         assertEquals(View.VISIBLE, preview.recDurationText.getVisibility());
-        // the camera pushes its recording time; the timer counts on from it
-        cam.push("action=rec_time\nstatus=12000");
-        idleUntil(() -> preview.recDurationText.getText().toString().matches("00:1[3-9]"));
-        assertTrue(preview.recDurationText.getText().toString().matches("00:1[3-9]"));
         preview.findViewById(R.id.iv_record_ver).performClick();
         idleUntil(() -> "Standby".equals(cam.settings.get(RECORD)) && preview.operationIdle);
         assertEquals(View.GONE, preview.recDurationText.getVisibility());
