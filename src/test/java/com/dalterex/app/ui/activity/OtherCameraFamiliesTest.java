@@ -127,13 +127,13 @@ public class OtherCameraFamiliesTest {
         idleUntil(() -> !vii.mail.clients.isEmpty());
         View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
         assertEquals(View.GONE, warning.getVisibility());
-        assertFalse(tab.device.recordInfo.isStarted);
+        assertTrue(tab.device.recordInfo.isStarted);
         // two mails in one write: the camera concatenates them
-        vii.mail.push("{\"msgid\":\"sdcard\",\"info\":{\"value\":2}}{\"msgid\":\"rec\",\"info\":{\"value\":1}}");
-        idleUntil(() -> tab.device.recordInfo.isStarted && warning.getVisibility() == View.VISIBLE);
+        vii.mail.push("{\"msgid\":\"sdcard\",\"info\":{\"value\":2}}{\"msgid\":\"rec\",\"info\":{\"value\":0}}");
+        idleUntil(() -> !tab.device.recordInfo.isStarted && warning.getVisibility() == View.VISIBLE);
         assertEquals(2, tab.device.status.sdcardState);
         assertEquals(View.VISIBLE, warning.getVisibility());
-        assertTrue(tab.device.recordInfo.isStarted);
+        assertFalse(tab.device.recordInfo.isStarted);
     }
 
     /** A HiSilicon/Allwinner camera: Config.cgi commands, and a mail socket on the app's control port. */
