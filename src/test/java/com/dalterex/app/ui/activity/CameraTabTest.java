@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.HeartbeatMgr;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.app.ui.activity.fragment.ConnectDeviceTask;
 import com.dalterex.app.ui.widget.dialogs.BottomDeviceInfoDialog;
@@ -136,6 +138,35 @@ public class CameraTabTest {
         assertEquals("SD card formatted", ShadowToast.getTextOfLatestToast());
         assertTrue(cam.requests.toString(), cam.requests.stream().anyMatch(r -> r.contains("property=SD0&value=format")));
         assertTrue(cam.files.isEmpty());
+    }
+
+    @Test
+    public void cardOutPushShowsNoCard() throws Exception {
+        connect();
+        TextView warning = tab.getView().findViewById(R.id.tv_sdcard_error);
+        // the app's UDP listener starts with the connection; pushes sent before it binds are lost
+        for (int i = 0; i < 50 && warning.getVisibility() != View.VISIBLE; i++) {
+            cam.push("SD_STATUS=OFF");
+            idleUntil(() -> warning.getVisibility() == View.VISIBLE || tab.device.status.sdcardState == 2);
+        }
+        idleUntil(() -> warning.getVisibility() == View.VISIBLE);
+        assertEquals("No SD card", warning.getText().toString());
+    }
+
+    @Test
+    public void cameraLossShowsOffline() throws Exception {
+        HeartbeatMgr.MAIL_CHECK_PERIOD = 1;
+        try {
+            connect();
+            cam.stop();
+            // three missed heartbeats disconnect the camera
+            idleUntil(() -> ShadowToast.showedToast("Camera disconnected"));
+        } finally {
+            HeartbeatMgr.MAIL_CHECK_PERIOD = 5;
+        }
+        assertTrue(ShadowToast.showedToast("Camera disconnected"));
+        assertEquals("Connect camera", tab.connectButton.getText().toString());
+        assertTrue(tabTexts().toString(), tabTexts().contains("Offline"));
     }
 
     @Test
