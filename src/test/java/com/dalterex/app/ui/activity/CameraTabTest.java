@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.activity;
 
 import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -18,11 +20,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.soc.ConfigUrls;
+import app.ui.PermissionUtils;
 import camera.CameraStandIn;
+import cloud.CloudStandIn;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.fw.db.PreferenceStore;
+import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.HeartbeatMgr;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
@@ -36,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +174,35 @@ public class CameraTabTest {
         assertTrue(ShadowToast.showedToast("Camera disconnected"));
         assertEquals("Connect camera", tab.connectButton.getText().toString());
         assertTrue(tabTexts().toString(), tabTexts().contains("Offline"));
+    }
+
+    @Test
+    public void addCameraAfterLogInConnectsItAndMyCamerasListIt() throws Exception {
+        CloudStandIn cloud = new CloudStandIn();
+        cloud.start(0);
+        try {
+            PreferenceStore.put(ConfigMgr.KEY_CLOUD_URL, cloud.url());
+            cloud.addAccount(AccountTest.EMAIL, "secret1");
+            shadowOf(main.getApplication()).grantPermissions(PermissionUtils.Location.permissions.toArray(new String[0]));
+            // adding needs an account: the first tap opens the login screen
+            View add = tab.getView().findViewById(R.id.btn_add_camera);
+            add.performClick();
+            UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, nextStarted(main)).setup().get();
+            login.phoneEdit.setText(AccountTest.EMAIL);
+            login.passwordEdit.setText("secret1");
+            login.loginBtn.performClick();
+            idleUntil(login::isFinishing);
+            add.performClick();
+            idleUntil(() -> tab.device != null && "Open camera".contentEquals(tab.connectButton.getText()));
+            assertTrue(tab.device.isConnected());
+        } finally {
+            cloud.stop();
+        }
+        tab.getView().findViewById(R.id.bar_my_camera).performClick();
+        CameraListActivity cameras = Robolectric.buildActivity(CameraListActivity.class, nextStarted(main)).setup().get();
+        ListView list = cameras.findViewById(R.id.list_camera);
+        assertEquals(1, list.getCount());
+        assertEquals("CAM_1234", list.getItemAtPosition(0));
     }
 
     @Test
