@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.soc.ConfigUrls;
 import app.ui.PermissionUtils;
@@ -34,6 +36,7 @@ import com.dalterex.app.core.modules.camera.service.HeartbeatMgr;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.app.ui.activity.fragment.ConnectDeviceTask;
 import com.dalterex.app.ui.widget.dialogs.BottomDeviceInfoDialog;
+import com.dalterex.app.ui.widget.dialogs.CameraGuideDialog;
 import com.dalterex.base.widget.dialogs.BottomConnectHelpDialog;
 
 import dialog.ConfirmDialog;
@@ -176,28 +179,57 @@ public class CameraTabTest {
         assertTrue(tabTexts().toString(), tabTexts().contains("Offline"));
     }
 
-    @Test
-    public void addCameraAfterLogInConnectsItAndMyCamerasListIt() throws Exception {
+    /** Logs in through the cloud stand-in from the login screen that tapping the given button opens. */
+    private void logIn(View button) throws Exception {
         CloudStandIn cloud = new CloudStandIn();
         cloud.start(0);
         try {
             PreferenceStore.put(ConfigMgr.KEY_CLOUD_URL, cloud.url());
             cloud.addAccount(AccountTest.EMAIL, "secret1");
             shadowOf(main.getApplication()).grantPermissions(PermissionUtils.Location.permissions.toArray(new String[0]));
-            // adding needs an account: the first tap opens the login screen
-            View add = tab.getView().findViewById(R.id.btn_add_camera);
-            add.performClick();
+            button.performClick();
             UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, nextStarted(main)).setup().get();
             login.phoneEdit.setText(AccountTest.EMAIL);
             login.passwordEdit.setText("secret1");
             login.loginBtn.performClick();
             idleUntil(login::isFinishing);
-            add.performClick();
-            idleUntil(() -> tab.device != null && "Open camera".contentEquals(tab.connectButton.getText()));
-            assertTrue(tab.device.isConnected());
         } finally {
             cloud.stop();
         }
+    }
+
+    @Test
+    public void guideFromConnectHelpLeadsToDiscovery() throws Exception {
+        logIn(tab.getView().findViewById(R.id.btn_add_camera));
+        int port = cam.port();
+        cam.stop();
+        tab.needConnect = true;
+        tab.connectDevice();
+        idleUntil(() -> find(main.getSupportFragmentManager(), BottomConnectHelpDialog.class) != null);
+        RecyclerView choices = find(main.getSupportFragmentManager(), BottomConnectHelpDialog.class).rootView.findViewById(R.id.recycler_view);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1000, 1000);
+        choices.getChildAt(2).performClick();
+        idleUntil(() -> find(main.getSupportFragmentManager(), CameraGuideDialog.class) != null);
+        CameraGuideDialog guide = find(main.getSupportFragmentManager(), CameraGuideDialog.class);
+        guide.addCameraButton.performClick();
+        assertEquals("Add camera", guide.addCameraButton.getText().toString());
+        guide.addCameraButton.performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted(main).getAction());
+        // the user turns the camera on, joins it and comes back
+        cam.start(port);
+        tab.onResume();
+        idleUntil(() -> tab.device != null && tab.device.isConnected() && "Open camera".contentEquals(tab.connectButton.getText()));
+        assertTrue(tab.device.isConnected());
+    }
+
+    @Test
+    public void addCameraAfterLogInConnectsItAndMyCamerasListIt() throws Exception {
+        View add = tab.getView().findViewById(R.id.btn_add_camera);
+        logIn(add);
+        add.performClick();
+        idleUntil(() -> tab.device != null && "Open camera".contentEquals(tab.connectButton.getText()));
+        assertTrue(tab.device.isConnected());
         tab.getView().findViewById(R.id.bar_my_camera).performClick();
         CameraListActivity cameras = Robolectric.buildActivity(CameraListActivity.class, nextStarted(main)).setup().get();
         ListView list = cameras.findViewById(R.id.list_camera);
