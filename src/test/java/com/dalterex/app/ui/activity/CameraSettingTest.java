@@ -184,6 +184,14 @@ public class CameraSettingTest {
     }
 
     @Test
+    public void factoryResetRestoresCameraSettings() throws Exception {
+        cam.settings.put("Camera.Menu.GSensor", "LEVEL0");
+        settings.restoreFactoryItem.itemView.performClick();
+        confirmAndAwaitToast("Factory settings restored");
+        assertEquals("LEVEL2", cam.settings.get("Camera.Menu.GSensor"));
+    }
+
+    @Test
     public void shortWifiPasswordIsRejected() throws Exception {
         settings.wifiPasswordItem.itemView.performClick();
         idleUntil(() -> findFragment(SettingDeviceAccountFragment.class) != null

@@ -146,7 +146,7 @@ public enum AbsApi {
     Media_Video_GetStreamUrl,
     Media_Video_Lock,
     Media_Video_Query_LockStatus,
-    Media_Video_SetRecordStatus,
+    Media_Video_SetRecordStatus("set&property=Record&value="),
     Media_Work_GetWorkModeState,
     Media_Work_SetWorkMode,
     UI_Into_Playback,
