@@ -149,7 +149,7 @@ public class CameraStandIn {
             files.clear();
             fileTimes.clear();
         } else {
-            settings.put(property.startsWith("Camera.") ? property : "Camera.Menu." + property, value);
+            settings.put(property.startsWith("Camera.") || property.startsWith("Net.") ? property : "Camera.Menu." + property, value);
         }
         return "0\nOK\nvalue=" + value + "\n";
     }

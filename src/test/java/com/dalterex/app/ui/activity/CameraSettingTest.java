@@ -191,15 +191,14 @@ public class CameraSettingTest {
         assertEquals("LEVEL2", cam.settings.get("Camera.Menu.GSensor"));
     }
 
-    @Test
-    public void shortWifiPasswordIsRejected() throws Exception {
+    /** Opens the Wi-Fi password page, types the password twice, saves and confirms. */
+    private SettingDeviceAccountFragment submitWifiPassword(String password) throws InterruptedException {
         settings.wifiPasswordItem.itemView.performClick();
         idleUntil(() -> findFragment(SettingDeviceAccountFragment.class) != null
                 && findFragment(SettingDeviceAccountFragment.class).getView() != null);
         SettingDeviceAccountFragment account = findFragment(SettingDeviceAccountFragment.class);
-        int sent = cam.requests.size();
-        account.newPasswordEdit.setText("1234");
-        account.confirmPasswordEdit.setText("1234");
+        account.newPasswordEdit.setText(password);
+        account.confirmPasswordEdit.setText(password);
         account.getView().findViewById(R.id.iv_btn_confirm).performClick();
         ConfirmDialog confirm = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -208,7 +207,24 @@ public class CameraSettingTest {
             }
         }
         confirm.confirmView.performClick();
+        return account;
+    }
+
+    @Test
+    public void shortWifiPasswordIsRejected() throws Exception {
+        int sent = cam.requests.size();
+        SettingDeviceAccountFragment account = submitWifiPassword("1234");
         assertNotNull(account.newPasswordEdit.getError());
         assertEquals(sent, cam.requests.size());
+    }
+
+    @Test
+    public void wifiPasswordSavedThenWifiRebootedAndCameraDisconnected() throws Exception {
+        submitWifiPassword("abcd1234");
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        idleUntil(() -> !service.isCurDevConnected());
+        assertFalse(service.isCurDevConnected());
+        assertEquals("abcd1234", cam.settings.get("Net.WIFI_AP.Password"));
+        assertTrue(cam.requests.toString(), cam.requests.stream().anyMatch(r -> r.contains("property=Net.WIFI_AP&value=reboot")));
     }
 }
