@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.activity.fragment.QRCodeFragment;
 import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
 import com.dalterex.app.ui.widget.config.ConfigTableView;
 import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
@@ -189,6 +192,22 @@ public class CameraSettingTest {
         settings.restoreFactoryItem.itemView.performClick();
         confirmAndAwaitToast("Factory settings restored");
         assertEquals("LEVEL2", cam.settings.get("Camera.Menu.GSensor"));
+    }
+
+    @Test
+    public void simCameraShowsQrCodes() throws Exception {
+        assertEquals(View.GONE, settings.qrCodeItem.itemView.getVisibility());
+        // a camera with a SIM card reports its ICCID and IMEI; settings opened again read them
+        cam.settings.put("Camera.Menu.ICCID", "89860000000000000001");
+        cam.settings.put("Camera.Menu.IMEI", "860000000000001");
+        settings = Robolectric.buildActivity(CameraSettingActivity.class, new Intent(settings, CameraSettingActivity.class)).setup().get();
+        idleUntil(() -> !settings.isBusy);
+        assertEquals(View.VISIBLE, settings.qrCodeItem.itemView.getVisibility());
+        settings.qrCodeItem.itemView.performClick();
+        idleUntil(() -> findFragment(QRCodeFragment.class) != null && findFragment(QRCodeFragment.class).getView() != null);
+        QRCodeFragment codes = findFragment(QRCodeFragment.class);
+        assertEquals(500, ((BitmapDrawable) codes.imeiQrView.getDrawable()).getBitmap().getWidth());
+        assertNotNull(codes.iccidQrView.getDrawable());
     }
 
     /** Opens the Wi-Fi password page, types the password twice, saves and confirms. */
