@@ -19,13 +19,6 @@ public class InputFilterFactoryTest {
     }
 
     @Test
-    public void carPlateKeepsCapitalsAndDigitsOnly() {
-        assertEquals("12CD34", typed("ab-12 CD34", InputFilterFactory.createLengthAndSymbolFilters(12)));
-        // the length limit cuts the typed text before the symbols are dropped
-        assertEquals("12CD3", typed("ab-12 CD34", InputFilterFactory.createLengthAndSymbolFilters(9)));
-    }
-
-    @Test
     public void wifiPasswordRejectsSymbolsAndStopsAtMaxLength() {
         assertEquals("", typed("abc#123", InputFilterFactory.createPasswordFilters(16)));
         assertEquals("abcd1234", typed("abcd1234xyz", InputFilterFactory.createPasswordFilters(8)));

@@ -195,6 +195,22 @@ public class CameraSettingTest {
     }
 
     @Test
+    public void carPlateKeepsCapitalsAndDigitsAndReachesCamera() throws Exception {
+        // the plate-number text item of the camera's setting table (code 9166)
+        ConfigTableView plate = null;
+        for (ConfigTableView v : settings.listedViews) {
+            plate = Integer.valueOf(1746904).equals(v.getTag()) ? v : plate;
+        }
+        plate.performClick();
+        ConfirmDialog input = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        input.inputView.setText("ab-12CD34");
+        assertEquals("12CD34", input.getInputText());
+        input.confirmView.performClick();
+        idleUntil(() -> "12CD34".equals(cam.settings.get("Camera.Menu.9166")));
+        assertEquals("12CD34", cam.settings.get("Camera.Menu.9166"));
+    }
+
+    @Test
     public void simCameraShowsQrCodes() throws Exception {
         assertEquals(View.GONE, settings.qrCodeItem.itemView.getVisibility());
         // a camera with a SIM card reports its ICCID and IMEI; settings opened again read them
