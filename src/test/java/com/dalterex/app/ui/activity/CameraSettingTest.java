@@ -191,6 +191,8 @@ public class CameraSettingTest {
         cam.settings.put("Camera.Menu.GSensor", "LEVEL0");
         settings.restoreFactoryItem.itemView.performClick();
         confirmAndAwaitToast("Factory settings restored");
+        // the screen then reloads the camera's settings
+        idleUntil(() -> !settings.isBusy);
         assertEquals("LEVEL2", cam.settings.get("Camera.Menu.GSensor"));
     }
 

@@ -155,12 +155,13 @@ public class CameraTabTest {
         connect();
         TextView warning = tab.getView().findViewById(R.id.tv_sdcard_error);
         // the app's UDP listener starts with the connection; pushes sent before it binds are lost
-        for (int i = 0; i < 50 && warning.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 50 && tab.device.status.sdcardState != 2; i++) {
             cam.push("SD_STATUS=OFF");
-            idleUntil(() -> warning.getVisibility() == View.VISIBLE || tab.device.status.sdcardState == 2);
+            idleUntil(() -> tab.device.status.sdcardState == 2);
         }
-        idleUntil(() -> warning.getVisibility() == View.VISIBLE);
+        idleUntil(() -> "No SD card".contentEquals(warning.getText()));
         assertEquals("No SD card", warning.getText().toString());
+        assertEquals(View.VISIBLE, warning.getVisibility());
     }
 
     @Test
