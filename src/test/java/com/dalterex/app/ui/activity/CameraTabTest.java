@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,11 +226,24 @@ public class CameraTabTest {
     }
 
     @Test
-    public void addCameraAfterLogInConnectsItAndMyCamerasListIt() throws Exception {
+    public void addCameraThroughGuideThenMyCamerasListIt() throws Exception {
         View add = tab.getView().findViewById(R.id.btn_add_camera);
         logIn(add);
+        int port = cam.port();
+        cam.stop();
+        // no camera found yet: the add guide opens
         add.performClick();
-        idleUntil(() -> tab.device != null && "Open camera".contentEquals(tab.connectButton.getText()));
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> (started[0] = shadowOf(main).getNextStartedActivityForResult()) != null
+                && started[0].intent.getComponent().getClassName().equals(CameraGuideActivity.class.getName()));
+        ShadowActivity.IntentForResult guide = started[0];
+        assertEquals(2001, guide.requestCode);
+        CameraGuideActivity guideScreen = Robolectric.buildActivity(CameraGuideActivity.class, guide.intent).setup().get();
+        cam.start(port);
+        guideScreen.findViewById(R.id.btn_guide_done).performClick();
+        shadowOf(main).receiveResult(guide.intent, shadowOf(guideScreen).getResultCode(), null);
+        tab.onResume();
+        idleUntil(() -> tab.device != null && tab.device.isConnected() && "Open camera".contentEquals(tab.connectButton.getText()));
         assertTrue(tab.device.isConnected());
         tab.getView().findViewById(R.id.bar_my_camera).performClick();
         CameraListActivity cameras = Robolectric.buildActivity(CameraListActivity.class, nextStarted(main)).setup().get();
