@@ -154,7 +154,7 @@ public class CameraStandIn {
             addFile(String.format("/SD/Photo/F/IMG%04d.JPG", files.size() + 1), new byte[16],
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         } else {
-            settings.put(property.startsWith("Camera.") ? property : "Camera.Menu." + property, value);
+            settings.put(property.startsWith("Camera.") || property.startsWith("Net.") ? property : "Camera.Menu." + property, value);
         }
         return "0\nOK\nvalue=" + value + "\n";
     }

@@ -16,6 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.activity.fragment.QRCodeFragment;
 import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
 import com.dalterex.app.ui.widget.config.ConfigTableView;
 import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
@@ -184,14 +187,55 @@ public class CameraSettingTest {
     }
 
     @Test
-    public void shortWifiPasswordIsRejected() throws Exception {
+    public void factoryResetRestoresCameraSettings() throws Exception {
+        cam.settings.put("Camera.Menu.GSensor", "LEVEL0");
+        settings.restoreFactoryItem.itemView.performClick();
+        confirmAndAwaitToast("Factory settings restored");
+        // the screen then reloads the camera's settings
+        idleUntil(() -> !settings.isBusy);
+        assertEquals("LEVEL2", cam.settings.get("Camera.Menu.GSensor"));
+    }
+
+    @Test
+    public void carPlateKeepsCapitalsAndDigitsAndReachesCamera() throws Exception {
+        // the plate-number text item of the camera's setting table (code 9166)
+        ConfigTableView plate = null;
+        for (ConfigTableView v : settings.listedViews) {
+            plate = Integer.valueOf(1746904).equals(v.getTag()) ? v : plate;
+        }
+        plate.performClick();
+        ConfirmDialog input = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        input.inputView.setText("ab-12CD34");
+        assertEquals("12CD34", input.getInputText());
+        input.confirmView.performClick();
+        idleUntil(() -> "12CD34".equals(cam.settings.get("Camera.Menu.9166")));
+        assertEquals("12CD34", cam.settings.get("Camera.Menu.9166"));
+    }
+
+    @Test
+    public void simCameraShowsQrCodes() throws Exception {
+        assertEquals(View.GONE, settings.qrCodeItem.itemView.getVisibility());
+        // a camera with a SIM card reports its ICCID and IMEI; settings opened again read them
+        cam.settings.put("Camera.Menu.ICCID", "89860000000000000001");
+        cam.settings.put("Camera.Menu.IMEI", "860000000000001");
+        settings = Robolectric.buildActivity(CameraSettingActivity.class, new Intent(settings, CameraSettingActivity.class)).setup().get();
+        idleUntil(() -> !settings.isBusy);
+        assertEquals(View.VISIBLE, settings.qrCodeItem.itemView.getVisibility());
+        settings.qrCodeItem.itemView.performClick();
+        idleUntil(() -> findFragment(QRCodeFragment.class) != null && findFragment(QRCodeFragment.class).getView() != null);
+        QRCodeFragment codes = findFragment(QRCodeFragment.class);
+        assertEquals(500, ((BitmapDrawable) codes.imeiQrView.getDrawable()).getBitmap().getWidth());
+        assertNotNull(codes.iccidQrView.getDrawable());
+    }
+
+    /** Opens the Wi-Fi password page, types the password twice, saves and confirms. */
+    private SettingDeviceAccountFragment submitWifiPassword(String password) throws InterruptedException {
         settings.wifiPasswordItem.itemView.performClick();
         idleUntil(() -> findFragment(SettingDeviceAccountFragment.class) != null
                 && findFragment(SettingDeviceAccountFragment.class).getView() != null);
         SettingDeviceAccountFragment account = findFragment(SettingDeviceAccountFragment.class);
-        int sent = cam.requests.size();
-        account.newPasswordEdit.setText("1234");
-        account.confirmPasswordEdit.setText("1234");
+        account.newPasswordEdit.setText(password);
+        account.confirmPasswordEdit.setText(password);
         account.getView().findViewById(R.id.iv_btn_confirm).performClick();
         ConfirmDialog confirm = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -200,7 +244,24 @@ public class CameraSettingTest {
             }
         }
         confirm.confirmView.performClick();
+        return account;
+    }
+
+    @Test
+    public void shortWifiPasswordIsRejected() throws Exception {
+        int sent = cam.requests.size();
+        SettingDeviceAccountFragment account = submitWifiPassword("1234");
         assertNotNull(account.newPasswordEdit.getError());
         assertEquals(sent, cam.requests.size());
+    }
+
+    @Test
+    public void wifiPasswordSavedThenWifiRebootedAndCameraDisconnected() throws Exception {
+        submitWifiPassword("abcd1234");
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        idleUntil(() -> !service.isCurDevConnected());
+        assertFalse(service.isCurDevConnected());
+        assertEquals("abcd1234", cam.settings.get("Net.WIFI_AP.Password"));
+        assertTrue(cam.requests.toString(), cam.requests.stream().anyMatch(r -> r.contains("property=Net.WIFI_AP&value=reboot")));
     }
 }
