@@ -1,13 +1,38 @@
-// Stand-in for GPCamLib's CamWrapper (GoPlus camera native SDK): no native link, so no camera ever answers.
+// Stand-in for GPCamLib's CamWrapper (GoPlus camera SDK): drives the GoPlus stand-in camera at the given address and reports each reply through the status callback.
 package tortenia.com.GPCamLib;
+
+import camera.GoPlusCameraStandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class CamWrapper {
     /** Connection status as the SDK reports it: 0 idle, 2 connected, 3 connect failed. */
     private static final int STATUS_IDLE = 0;
+    private static final int STATUS_CONNECTED = 2;
     private static final int STATUS_FAILED = 3;
+    /** Callback types: 1 a reply, 3 an error whose code is little-endian in the first two bytes. */
+    private static final int TYPE_REPLY = 1;
+    private static final int TYPE_ERROR = 3;
+    private static final int ERROR_LOST_CONNECTION = 65472;
+    private static final int ERROR_NOT_FOUND = 65535;
     private static final CamWrapper instance = new CamWrapper();
-    private int status = STATUS_IDLE;
-    private GoPlusMsgListener listener;
+    private final ScheduledExecutorService link = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "gpcam_link");
+        t.setDaemon(true);
+        return t;
+    });
+    private volatile GoPlusCameraStandIn camera;
+    private volatile int status = STATUS_IDLE;
+    private volatile GoPlusMsgListener listener;
+    private String downloadPath;
+    private int cmdIndex;
 
     public interface GoPlusMsgListener {
         void statusCallBack(int i32CMDIndex, int i32Type, int i32Mode, int i32CMDID, int dataLength, byte[] pbyData);
@@ -25,12 +50,13 @@ public class CamWrapper {
         listener = null;
     }
 
-    /** The native transport is absent, so the connection fails. */
     public void GPCamConnectToDevice(String ip, int port) {
-        status = STATUS_FAILED;
+        camera = GoPlusCameraStandIn.at(ip + ":" + port);
+        status = camera != null ? STATUS_CONNECTED : STATUS_FAILED;
     }
 
     public void GPCamDisconnect() {
+        camera = null;
         status = STATUS_IDLE;
     }
 
@@ -39,13 +65,16 @@ public class CamWrapper {
     }
 
     public String GPCamGetFileName(int index) {
-        return null;
+        List<String> names = camera == null ? null : camera.fileNames();
+        return names != null && index >= 0 && index < names.size() ? names.get(index) : null;
     }
 
     public void SetGPCamSetDownloadPath(String path) {
+        downloadPath = path;
     }
 
     public void SetGPCamSendGetParameterFile(String fileName) {
+        reply(0, 2, new byte[0]);
     }
 
     public void GPCamClearCommandQueue() {
@@ -55,36 +84,93 @@ public class CamWrapper {
     }
 
     public void GPCamSendGetStatus() {
+        GoPlusCameraStandIn cam = camera;
+        reply(0, 1, cam == null ? new byte[2] : new byte[]{(byte) cam.mode, (byte) (cam.recording ? 1 : 0)});
     }
 
     public void GPCamSendSetMode(int mode) {
+        if (connected()) {
+            camera.mode = mode;
+        }
+        reply(0, 0, new byte[]{(byte) mode});
     }
 
     public void GPCamSendAudioOnOff(boolean on) {
+        reply(1, 1, new byte[]{(byte) (on ? 1 : 0)});
     }
 
     public void GPCamSendCapturePicture() {
+        if (connected()) {
+            camera.capture();
+        }
+        reply(2, 0, new byte[0]);
     }
 
     public void GPCamSendRecordCmd() {
+        if (connected()) {
+            camera.toggleRecording();
+        }
+        reply(1, 0, new byte[0]);
     }
 
     public void GPCamSendDeleteFile(int index) {
+        String name = GPCamGetFileName(index);
+        if (name == null) {
+            error(3, 8, ERROR_NOT_FOUND);
+            return;
+        }
+        camera.deleteFile(name);
+        reply(3, 8, new byte[0]);
     }
 
+    /** Writes the file into the download path, then reports 100 percent and its name. */
     public void GPCamSendGetFileRawdata(int index) {
+        String name = GPCamGetFileName(index);
+        byte[] content = name == null ? null : camera.files.get(name);
+        try (FileOutputStream out = new FileOutputStream(new File(downloadPath, name))) {
+            out.write(content);
+        } catch (Exception e) {
+            error(3, 3, ERROR_NOT_FOUND);
+            return;
+        }
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        byte[] data = new byte[1 + nameBytes.length];
+        data[0] = 100;
+        System.arraycopy(nameBytes, 0, data, 1, nameBytes.length);
+        reply(3, 3, data);
     }
 
     public void GPCamSendGetFileThumbnail(int index) {
+        if (GPCamGetFileName(index) == null) {
+            error(3, 4, ERROR_NOT_FOUND);
+        } else {
+            reply(3, 4, new byte[0]);
+        }
     }
 
+    /** Replies with the number of files, little-endian; GPCamGetFileName then names each. */
     public void GPCamSendGetFullFileList() {
+        int count = connected() ? camera.fileNames().size() : 0;
+        reply(3, 2, new byte[]{(byte) count, (byte) (count >> 8), (byte) (count >> 16), (byte) (count >> 24)});
     }
 
+    /** Replies with the setting id (4 bytes, little-endian) followed by its value. */
     public void GPCamSendGetParameter(int settingId) {
+        byte[] value = connected() ? camera.settings.get(settingId) : null;
+        if (value == null) {
+            error(4, 0, ERROR_NOT_FOUND);
+            return;
+        }
+        byte[] data = Arrays.copyOf(idBytes(settingId), 4 + value.length);
+        System.arraycopy(value, 0, data, 4, value.length);
+        reply(4, 0, data);
     }
 
     public void GPCamSendSetParameter(int settingId, int length, byte[] data) {
+        if (connected()) {
+            camera.set(settingId, Arrays.copyOf(data, length));
+        }
+        reply(4, 1, idBytes(settingId));
     }
 
     public void GPCamSendGetSetPIP(int pip) {
@@ -97,8 +183,45 @@ public class CamWrapper {
     }
 
     public void GPCamSendStopPlayback() {
+        reply(3, 6, new byte[0]);
     }
 
+    /** "GPVENDOR" packets set the camera; a "LIVEGPS" query gets the bare header back, as the camera has no GPS fix. */
     public void GPCamSendVendorCmd(byte[] data, int length) {
+        if (length > 7 && new String(data, 0, 7, StandardCharsets.US_ASCII).equals("LIVEGPS")) {
+            reply(255, 0, Arrays.copyOf(data, 8));
+        }
+    }
+
+    private boolean connected() {
+        GoPlusCameraStandIn cam = camera;
+        return cam != null && cam.isRunning();
+    }
+
+    private static byte[] idBytes(int id) {
+        return new byte[]{(byte) id, (byte) (id >> 8), (byte) (id >> 16), (byte) (id >> 24)};
+    }
+
+    private void reply(int mode, int cmd, byte[] data) {
+        if (connected()) {
+            send(TYPE_REPLY, mode, cmd, data);
+        } else {
+            error(mode, cmd, ERROR_LOST_CONNECTION);
+        }
+    }
+
+    private void error(int mode, int cmd, int code) {
+        send(TYPE_ERROR, mode, cmd, new byte[]{(byte) code, (byte) (code >> 8)});
+    }
+
+    /** Replies come back on the SDK's own thread after a network round trip, as the camera's do. */
+    private synchronized void send(int type, int mode, int cmd, byte[] data) {
+        int index = ++cmdIndex;
+        link.schedule(() -> {
+            GoPlusMsgListener l = listener;
+            if (l != null) {
+                l.statusCallBack(index, type, mode, cmd, data.length, data);
+            }
+        }, 50, TimeUnit.MILLISECONDS);
     }
 }

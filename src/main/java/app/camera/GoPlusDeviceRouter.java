@@ -180,9 +180,10 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
 
     @Override
     public int connectDev(Device device, int socketTimeOut, boolean onlyConnect) {
-        // socketTimeOut and onlyConnect are ignored. This only fills base info and always reports
-        // 0.
+        // socketTimeOut and onlyConnect are ignored. This fills base info; the session's state
+        // (0 connected) is the connect result.
         initDeviceBaseInfo(device);
+        device.uCode = GoPlusMgr.getInstance().connectState;
         return 0;
     }
 

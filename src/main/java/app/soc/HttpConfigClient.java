@@ -17,6 +17,7 @@ import java.net.URL;
 
 import app.camera.GoPlusDevApiSender;
 import app.camera.GoPlusDeviceRouter;
+import app.camera.GoPlusMgr;
 import app.camera.handler.CameraModelResolver;
 import app.camera.handler.MStarDeviceRouter;
 import app.camera.router.CameraDeviceRouter;
@@ -65,11 +66,14 @@ public class HttpConfigClient {
         }
     }
 
-    /** Probes the families' addresses; -1 when no camera answers. */
+    /** Probes the families' addresses (a GoPlus camera by opening its SDK session); -1 when no camera answers. */
     public int resolveDevType(int networkType) {
         CommandResult result = sendGetWithTimeout("http://" + ConfigUrls.dft_ipaddr_mstar
                 + "/cgi-bin/Config.cgi?action=get&property=Camera.Menu.FWversion", new SettingResponseParser(), 3000);
-        return result.isSuccess() ? 1 : -1;
+        if (result.isSuccess()) {
+            return 1;
+        }
+        return GoPlusMgr.getInstance().connect(ConfigUrls.DFT_IPADDR_GOPLUS) ? 7 : -1;
     }
 
     public DeviceModelInfo getModelInfoByType(int devType) {

@@ -2,8 +2,10 @@ package com.dalterex.app.ui.activity;
 
 import android.view.View;
 
+import com.dalterex.app.core.fw.msg.AlbumEBusMsg;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.album.service.RemoteResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
@@ -11,6 +13,10 @@ import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import task.BackgroundTask;
 
@@ -32,6 +38,7 @@ public class CameraAlbumActivity extends AlbumActivity {
     @Override
     public void initData() {
         cameraService = DalterexSDK.getModule(CameraService.class);
+        EventBus.getDefault().register(this);
         if (!cameraService.isCurDevConnected()) {
             return;
         }
@@ -66,6 +73,14 @@ public class CameraAlbumActivity extends AlbumActivity {
         }
     }
 
+    /** Cameras that report their list later (GoPlus) show it when it arrives. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAlbumEvent(AlbumEBusMsg msg) {
+        if (msg.msgId == RemoteResService.MSG_REMOTE_LIST_CHANGED && !isActivityDead()) {
+            refreshAll();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -75,6 +90,7 @@ public class CameraAlbumActivity extends AlbumActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (cameraService.isCurDevConnected()) {
             new Thread(cameraService::backToPreviewUI).start();
         }
