@@ -5,10 +5,18 @@ import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,14 +25,24 @@ import app.camera.GoPlusMgr;
 import app.soc.ConfigUrls;
 import camera.GoPlusCameraStandIn;
 
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
+import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
+import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
+
+import dialog.ConfirmDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A GoPlus (GPCam SDK) camera, devType 7, against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +76,12 @@ public class GoPlusCameraTest {
     }
 
     @After
-    public void disconnect() {
+    public void disconnect() throws InterruptedException {
         GoPlusMgr.getInstance().disconnectDevice();
         cam.stop();
+        // deliver the app's last EventBus posts, which Robolectric would drop (EventBus then waits on them for good)
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -74,5 +95,70 @@ public class GoPlusCameraTest {
         // connected, the app puts the camera in record mode and starts recording
         assertEquals(0, cam.mode);
         assertTrue(cam.recording);
+    }
+
+    @Test
+    public void wifiPasswordChangeReachesCamera() throws Exception {
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
+                new Intent(tab.getContext(), CameraSettingActivity.class)).setup().get();
+        idleUntil(() -> !settings.isBusy);
+        settings.wifiPasswordItem.itemView.performClick();
+        SettingDeviceAccountFragment[] account = new SettingDeviceAccountFragment[1];
+        idleUntil(() -> {
+            for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SettingDeviceAccountFragment && f.getView() != null) {
+                    account[0] = (SettingDeviceAccountFragment) f;
+                }
+            }
+            return account[0] != null;
+        });
+        account[0].newPasswordEdit.setText("goplus88");
+        account[0].confirmPasswordEdit.setText("goplus88");
+        account[0].getView().findViewById(R.id.iv_btn_confirm).performClick();
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d instanceof ConfirmDialog && d.isShowing()) {
+                ((ConfirmDialog) d).confirmView.performClick();
+            }
+        }
+        // the Wi-Fi password is the camera's setting 769, written as text
+        idleUntil(() -> cam.settings.containsKey(769));
+        assertEquals("goplus88", new String(cam.settings.get(769)));
+    }
+
+    @Test
+    public void recordButtonStopsCameraRecording() throws Exception {
+        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
+                new Intent(tab.getContext(), CameraPreviewActivity.class)).setup().get();
+        idleUntil(() -> preview.operationIdle && device.recordInfo.isStarted);
+        assertTrue(device.recordInfo.isStarted);
+        preview.findViewById(R.id.iv_record_ver).performClick();
+        idleUntil(() -> !cam.recording && !device.recordInfo.isStarted);
+        assertTrue(!cam.recording && !device.recordInfo.isStarted);
+    }
+
+    private RemoteAlbumListLayout openAlbum() throws Exception {
+        CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class,
+                new Intent(tab.getContext(), CameraAlbumActivity.class).putExtra("index_tab", 0)).setup().get();
+        RemoteAlbumListLayout videos = (RemoteAlbumListLayout) album.layouts.get(0);
+        idleUntil(() -> videos.files.size() == 1 && ((RemoteAlbumListLayout) album.layouts.get(1)).files.size() == 1);
+        return videos;
+    }
+
+    @Test
+    public void albumListsCameraFiles() throws Exception {
+        RemoteAlbumListLayout videos = openAlbum();
+        assertEquals("MOVI0001.MP4", videos.files.get(0).name);
+        assertEquals("PICT0002.JPG", ((RemoteAlbumListLayout) ((CameraAlbumActivity) videos.getContext()).layouts.get(1)).files.get(0).name);
+    }
+
+    @Test
+    public void downloadWritesCameraFile() throws Exception {
+        RemoteFile file = openAlbum().files.get(0);
+        List<RemoteFile> queue = DalterexSDK.getModule(AlbumService.class).remoteResService.tmpDownFileList;
+        queue.clear();
+        queue.add(file);
+        Robolectric.buildActivity(FileDownloadActivity.class).setup();
+        idleUntil(() -> file.downStatus == 4);
+        assertTrue(Arrays.equals(cam.files.get(file.name), Files.readAllBytes(new File(file.downloadPath).toPath())));
     }
 }
