@@ -222,6 +222,6 @@ public class CamWrapper {
             if (l != null) {
                 l.statusCallBack(index, type, mode, cmd, data.length, data);
             }
-        }, 50, TimeUnit.MILLISECONDS);
+        }, 100, TimeUnit.MILLISECONDS);
     }
 }

@@ -4,6 +4,7 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,11 +98,24 @@ public class GoPlusCameraTest {
         assertTrue(cam.recording);
     }
 
-    @Test
-    public void wifiPasswordChangeReachesCamera() throws Exception {
+    private CameraSettingActivity openSettings() throws InterruptedException {
         CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
                 new Intent(tab.getContext(), CameraSettingActivity.class)).setup().get();
         idleUntil(() -> !settings.isBusy);
+        return settings;
+    }
+
+    private static void confirmShownDialogs() {
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d instanceof ConfirmDialog && d.isShowing()) {
+                ((ConfirmDialog) d).confirmView.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void wifiPasswordChangeReachesCamera() throws Exception {
+        CameraSettingActivity settings = openSettings();
         settings.wifiPasswordItem.itemView.performClick();
         SettingDeviceAccountFragment[] account = new SettingDeviceAccountFragment[1];
         idleUntil(() -> {
@@ -115,14 +129,18 @@ public class GoPlusCameraTest {
         account[0].newPasswordEdit.setText("goplus88");
         account[0].confirmPasswordEdit.setText("goplus88");
         account[0].getView().findViewById(R.id.iv_btn_confirm).performClick();
-        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            if (d instanceof ConfirmDialog && d.isShowing()) {
-                ((ConfirmDialog) d).confirmView.performClick();
-            }
-        }
+        confirmShownDialogs();
         // the Wi-Fi password is the camera's setting 769, written as text
         idleUntil(() -> cam.settings.containsKey(769));
         assertEquals("goplus88", new String(cam.settings.get(769)));
+    }
+
+    @Test
+    public void sdCardFormatEmptiesCamera() throws Exception {
+        openSettings().sdcardFormatItem.itemView.performClick();
+        confirmShownDialogs();
+        idleUntil(() -> cam.files.isEmpty());
+        assertTrue(cam.files.isEmpty());
     }
 
     @Test
@@ -133,27 +151,30 @@ public class GoPlusCameraTest {
         assertTrue(device.recordInfo.isStarted);
         preview.findViewById(R.id.iv_record_ver).performClick();
         idleUntil(() -> !cam.recording && !device.recordInfo.isStarted);
-        assertTrue(!cam.recording && !device.recordInfo.isStarted);
+        assertFalse(cam.recording || device.recordInfo.isStarted);
     }
 
-    private RemoteAlbumListLayout openAlbum() throws Exception {
+    private CameraAlbumActivity openAlbum() throws Exception {
         CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class,
                 new Intent(tab.getContext(), CameraAlbumActivity.class).putExtra("index_tab", 0)).setup().get();
-        RemoteAlbumListLayout videos = (RemoteAlbumListLayout) album.layouts.get(0);
-        idleUntil(() -> videos.files.size() == 1 && ((RemoteAlbumListLayout) album.layouts.get(1)).files.size() == 1);
-        return videos;
+        idleUntil(() -> files(album, 0).size() == 1 && files(album, 1).size() == 1);
+        return album;
+    }
+
+    private static List<RemoteFile> files(CameraAlbumActivity album, int tab) {
+        return ((RemoteAlbumListLayout) album.layouts.get(tab)).files;
     }
 
     @Test
     public void albumListsCameraFiles() throws Exception {
-        RemoteAlbumListLayout videos = openAlbum();
-        assertEquals("MOVI0001.MP4", videos.files.get(0).name);
-        assertEquals("PICT0002.JPG", ((RemoteAlbumListLayout) ((CameraAlbumActivity) videos.getContext()).layouts.get(1)).files.get(0).name);
+        CameraAlbumActivity album = openAlbum();
+        assertEquals("MOVI0001.MP4", files(album, 0).get(0).name);
+        assertEquals("PICT0002.JPG", files(album, 1).get(0).name);
     }
 
     @Test
     public void downloadWritesCameraFile() throws Exception {
-        RemoteFile file = openAlbum().files.get(0);
+        RemoteFile file = files(openAlbum(), 0).get(0);
         List<RemoteFile> queue = DalterexSDK.getModule(AlbumService.class).remoteResService.tmpDownFileList;
         queue.clear();
         queue.add(file);
