@@ -94,6 +94,10 @@ public class HttpConfigClient {
     }
 
     public DeviceModelInfo getModelInfoByDevice(Device device) {
+        // a known GoPlus camera answers only through its SDK session, opened as in resolveDevType
+        if (device.devType == 7) {
+            GoPlusMgr.getInstance().connect(device.ipAddrStr);
+        }
         DeviceModelInfo info = new DeviceModelInfo();
         info.devType = device.devType;
         info.ssid = device.ssid;

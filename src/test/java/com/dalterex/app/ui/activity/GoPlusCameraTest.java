@@ -98,6 +98,16 @@ public class GoPlusCameraTest {
         assertTrue(cam.recording);
     }
 
+    @Test
+    public void knownCameraReconnects() throws Exception {
+        GoPlusMgr.getInstance().disconnectDevice();
+        idleUntil(() -> !"Open camera".contentEquals(tab.connectButton.getText()));
+        tab.needConnect = true;
+        tab.connectDevice();
+        idleUntil(() -> "Open camera".contentEquals(tab.connectButton.getText()));
+        assertTrue(device.isConnected() && GoPlusMgr.getInstance().isConnected());
+    }
+
     private CameraSettingActivity openSettings() throws InterruptedException {
         CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
                 new Intent(tab.getContext(), CameraSettingActivity.class)).setup().get();
