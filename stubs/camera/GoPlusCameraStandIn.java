@@ -20,6 +20,7 @@ public class GoPlusCameraStandIn {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public volatile int mode;
     public volatile boolean recording;
+    public volatile boolean cardInserted = true;
 
     public GoPlusCameraStandIn(String host) {
         address = host + ":8081";

@@ -83,9 +83,10 @@ public class CamWrapper {
     public void GPCamAbort(int index) {
     }
 
+    /** Replies with the mode, recording (1) and card inserted (1), a byte each. */
     public void GPCamSendGetStatus() {
         GoPlusCameraStandIn cam = camera;
-        reply(0, 1, cam == null ? new byte[2] : new byte[]{(byte) cam.mode, (byte) (cam.recording ? 1 : 0)});
+        reply(0, 1, cam == null ? new byte[3] : new byte[]{(byte) cam.mode, (byte) (cam.recording ? 1 : 0), (byte) (cam.cardInserted ? 1 : 0)});
     }
 
     public void GPCamSendSetMode(int mode) {

@@ -44,8 +44,9 @@ public class GoPlusNotifyHandler implements ApiHandler {
     public void onResult(AbsApi api, CommandResult result) {
         MsgObj msg = ((CmdResult) result).msgObj;
         if (msg.i32Mode == 0 && msg.i32CMDID == 1) {
-            // status: byte 0 the mode, byte 1 recording
+            // status: byte 0 the mode, byte 1 recording, byte 2 card inserted
             Device device = (Device) ((CmdResult) result).data;
+            device.status.sdcardState = msg.pbyData[2] == 1 ? 0 : 2;
             if ((msg.pbyData[1] == 1) != device.recordInfo.isStarted) {
                 if (msg.pbyData[1] == 1) {
                     device.recordInfo.started();

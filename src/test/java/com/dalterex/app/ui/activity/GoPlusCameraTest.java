@@ -154,7 +154,7 @@ public class GoPlusCameraTest {
     }
 
     @Test
-    public void recordButtonStopsCameraRecording() throws Exception {
+    public void recordButtonTogglesCameraRecording() throws Exception {
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
                 new Intent(tab.getContext(), CameraPreviewActivity.class)).setup().get();
         idleUntil(() -> preview.operationIdle && device.recordInfo.isStarted);
@@ -162,6 +162,10 @@ public class GoPlusCameraTest {
         preview.findViewById(R.id.iv_record_ver).performClick();
         idleUntil(() -> !cam.recording && !device.recordInfo.isStarted);
         assertFalse(cam.recording || device.recordInfo.isStarted);
+        idleUntil(() -> preview.operationIdle);
+        preview.findViewById(R.id.iv_record_ver).performClick();
+        idleUntil(() -> cam.recording && device.recordInfo.isStarted);
+        assertTrue(cam.recording && device.recordInfo.isStarted);
     }
 
     private CameraAlbumActivity openAlbum() throws Exception {
