@@ -153,11 +153,17 @@ public class GoPlusCameraTest {
         assertTrue(cam.files.isEmpty());
     }
 
-    @Test
-    public void recordButtonTogglesCameraRecording() throws Exception {
+    /** The live view, once the app has read the camera's status (recording, started at connect). */
+    private CameraPreviewActivity openPreview() throws InterruptedException {
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
                 new Intent(tab.getContext(), CameraPreviewActivity.class)).setup().get();
         idleUntil(() -> preview.operationIdle && device.recordInfo.isStarted);
+        return preview;
+    }
+
+    @Test
+    public void recordButtonTogglesCameraRecording() throws Exception {
+        CameraPreviewActivity preview = openPreview();
         assertTrue(device.recordInfo.isStarted);
         preview.findViewById(R.id.iv_record_ver).performClick();
         idleUntil(() -> !cam.recording && !device.recordInfo.isStarted);
@@ -166,6 +172,15 @@ public class GoPlusCameraTest {
         preview.findViewById(R.id.iv_record_ver).performClick();
         idleUntil(() -> cam.recording && device.recordInfo.isStarted);
         assertTrue(cam.recording && device.recordInfo.isStarted);
+    }
+
+    @Test
+    public void snapshotButtonTakesCameraPhoto() throws Exception {
+        openPreview().findViewById(R.id.iv_snapshot_ver).performClick();
+        // the app switches the camera to photo mode (1) first, which ends the recording as a clip
+        idleUntil(() -> cam.files.size() == 4);
+        assertEquals(1, cam.mode);
+        assertEquals(Arrays.asList("MOVI0001.MP4", "PICT0002.JPG", "MOVI0003.MP4", "PICT0004.JPG"), cam.fileNames());
     }
 
     private CameraAlbumActivity openAlbum() throws Exception {
