@@ -73,6 +73,7 @@ public class CamWrapper {
         downloadPath = path;
     }
 
+    /** The stand-in camera's menu file lists no settings, so only the reply comes back. */
     public void SetGPCamSendGetParameterFile(String fileName) {
         reply(0, 2, new byte[0]);
     }
