@@ -7,6 +7,8 @@ import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.RemoteResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
+import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 
@@ -45,13 +47,16 @@ public class CameraAlbumActivity extends AlbumActivity {
         new BackgroundTask<Object, Object>() {
             @Override
             public Object doInBackground(Object param) {
-                cameraService.swithchWorkMode(cameraService.curConnectedDevice, CameraService.CAMERA_PLAYBACK_MODE);
-                cameraService.deviceRouter.handleDeviceRemoteFileList(cameraService.curConnectedDevice);
+                // taken once: the camera may disconnect (router and device cleared) while this runs
+                Device device = cameraService.curConnectedDevice;
+                AbsDeviceRouter router = cameraService.deviceRouter;
+                cameraService.swithchWorkMode(device, CameraService.CAMERA_PLAYBACK_MODE);
+                router.handleDeviceRemoteFileList(device);
                 runOnUiThread(() -> refreshAll());
                 for (List<RemoteFile> list : DalterexSDK.getModule(AlbumService.class).remoteResService.fileLists.values()) {
                     for (RemoteFile file : new ArrayList<>(list)) {
                         if (!new File(file.getThumbnailLocalPath()).exists()) {
-                            cameraService.deviceRouter.downloadFileThumbnail(cameraService.curConnectedDevice, file);
+                            router.downloadFileThumbnail(device, file);
                         }
                     }
                 }

@@ -51,6 +51,7 @@ public class GoPlusCameraTest {
     private final GoPlusCameraStandIn cam = new GoPlusCameraStandIn("127.0.0.1");
     private CameraTabFragment tab;
     private Device device;
+    private CameraPreviewActivity preview;
 
     @Before
     public void connectFromCameraTab() throws Exception {
@@ -78,6 +79,9 @@ public class GoPlusCameraTest {
 
     @After
     public void disconnect() throws InterruptedException {
+        if (preview != null && preview.recDurationTimer != null) {
+            preview.recDurationTimer.cancel();
+        }
         GoPlusMgr.getInstance().disconnectDevice();
         cam.stop();
         // deliver the app's last EventBus posts, which Robolectric would drop (EventBus then waits on them for good)
@@ -155,7 +159,7 @@ public class GoPlusCameraTest {
 
     /** The live view, once the app has read the camera's status (recording, started at connect). */
     private CameraPreviewActivity openPreview() throws InterruptedException {
-        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
+        preview = Robolectric.buildActivity(CameraPreviewActivity.class,
                 new Intent(tab.getContext(), CameraPreviewActivity.class)).setup().get();
         idleUntil(() -> preview.operationIdle && device.recordInfo.isStarted);
         return preview;
@@ -163,7 +167,7 @@ public class GoPlusCameraTest {
 
     @Test
     public void recordButtonTogglesCameraRecording() throws Exception {
-        CameraPreviewActivity preview = openPreview();
+        openPreview();
         assertTrue(device.recordInfo.isStarted);
         preview.findViewById(R.id.iv_record_ver).performClick();
         idleUntil(() -> !cam.recording && !device.recordInfo.isStarted);
@@ -204,11 +208,11 @@ public class GoPlusCameraTest {
     @Test
     public void downloadWritesCameraFile() throws Exception {
         RemoteFile file = files(openAlbum(), 0).get(0);
-        List<RemoteFile> queue = DalterexSDK.getModule(AlbumService.class).remoteResService.tmpDownFileList;
-        queue.clear();
-        queue.add(file);
+        AlbumService albums = DalterexSDK.getModule(AlbumService.class);
+        albums.remoteResService.tmpDownFileList.clear();
+        albums.remoteResService.tmpDownFileList.add(file);
         Robolectric.buildActivity(FileDownloadActivity.class).setup();
-        idleUntil(() -> file.downStatus == 4);
+        idleUntil(() -> file.downStatus == 4 && !albums.cameraDownloadMgr.isInDownloading());
         assertTrue(Arrays.equals(cam.files.get(file.name), Files.readAllBytes(new File(file.downloadPath).toPath())));
     }
 }
