@@ -21,7 +21,7 @@ public class CamWrapper {
     private static final int TYPE_REPLY = 1;
     private static final int TYPE_ERROR = 3;
     private static final int ERROR_LOST_CONNECTION = 65472;
-    private static final int ERROR_NOT_FOUND = 65535;
+    private static final int ERROR_NOT_FOUND = 65534;
     private static final CamWrapper instance = new CamWrapper();
     private final ScheduledExecutorService link = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "gpcam_link");

@@ -144,9 +144,10 @@ public class GoPlusCameraTest {
         account[0].confirmPasswordEdit.setText("goplus88");
         account[0].getView().findViewById(R.id.iv_btn_confirm).performClick();
         confirmShownDialogs();
-        // the Wi-Fi password is the camera's setting 769, written as text
-        idleUntil(() -> cam.settings.containsKey(769));
+        // the Wi-Fi password is the camera's setting 769, written as text; the app then lets the camera restart its Wi-Fi
+        idleUntil(() -> !device.isConnected());
         assertEquals("goplus88", new String(cam.settings.get(769)));
+        assertEquals("goplus88", device.wifiPwd);
     }
 
     @Test
