@@ -23,6 +23,7 @@ import java.net.URL;
 import api.CommandSender;
 import app.camera.GoPlusDevApiSender;
 import app.camera.GoPlusDeviceRouter;
+import app.camera.GoPlusMgr;
 import app.camera.handler.CameraModelResolver;
 import app.camera.handler.MStarDeviceRouter;
 import app.camera.handler.MailDeviceRouter;
@@ -75,7 +76,7 @@ public class HttpConfigClient {
         }
     }
 
-    /** Probes the families' addresses (iCatch through its SDK, then MStar); -1 when no camera answers. */
+    /** Probes the families' addresses (iCatch through its SDK, MStar, Vii, Jieli, then a GoPlus SDK session); -1 when no camera answers. */
     public int resolveDevType(int networkType) {
         ICatchCameraSession probe = new ICatchCameraSession();
         if (probe.prepareSession(ConfigUrls.DFT_IPADDR_ICATCH)) {
@@ -91,7 +92,10 @@ public class HttpConfigClient {
         if (result.isSuccess() && result.data instanceof JSONObject) {
             return 2;
         }
-        return controlPortOpen() ? 4 : -1;
+        if (controlPortOpen()) {
+            return 4;
+        }
+        return GoPlusMgr.getInstance().connect(ConfigUrls.DFT_IPADDR_GOPLUS) ? 7 : -1;
     }
 
     private static boolean controlPortOpen() {
@@ -121,6 +125,10 @@ public class HttpConfigClient {
     }
 
     public DeviceModelInfo getModelInfoByDevice(Device device) {
+        // a known GoPlus camera answers only through its SDK session, opened as in resolveDevType
+        if (device.devType == 7) {
+            GoPlusMgr.getInstance().connect(device.ipAddrStr);
+        }
         DeviceModelInfo info = new DeviceModelInfo();
         info.devType = device.devType;
         info.ssid = device.ssid;

@@ -2,15 +2,23 @@ package com.dalterex.app.ui.activity;
 
 import android.view.View;
 
+import com.dalterex.app.core.fw.msg.AlbumEBusMsg;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.album.service.RemoteResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
+import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import task.BackgroundTask;
 
@@ -32,14 +40,18 @@ public class CameraAlbumActivity extends AlbumActivity {
     @Override
     public void initData() {
         cameraService = DalterexSDK.getModule(CameraService.class);
+        EventBus.getDefault().register(this);
         if (!cameraService.isCurDevConnected()) {
             return;
         }
         new BackgroundTask<Object, Object>() {
             @Override
             public Object doInBackground(Object param) {
-                cameraService.swithchWorkMode(cameraService.curConnectedDevice, CameraService.CAMERA_PLAYBACK_MODE);
-                cameraService.deviceRouter.handleDeviceRemoteFileList(cameraService.curConnectedDevice);
+                // taken once: the camera may disconnect (router and device cleared) while this runs
+                Device device = cameraService.curConnectedDevice;
+                AbsDeviceRouter router = cameraService.deviceRouter;
+                cameraService.swithchWorkMode(device, CameraService.CAMERA_PLAYBACK_MODE);
+                router.handleDeviceRemoteFileList(device);
                 runOnUiThread(() -> refreshAll());
                 for (List<RemoteFile> list : DalterexSDK.getModule(AlbumService.class).remoteResService.fileLists.values()) {
                     for (RemoteFile file : new ArrayList<>(list)) {
@@ -47,7 +59,7 @@ public class CameraAlbumActivity extends AlbumActivity {
                             return null;
                         }
                         if (!new File(file.getThumbnailLocalPath()).exists()) {
-                            cameraService.deviceRouter.downloadFileThumbnail(cameraService.curConnectedDevice, file);
+                            router.downloadFileThumbnail(device, file);
                         }
                     }
                 }
@@ -69,6 +81,14 @@ public class CameraAlbumActivity extends AlbumActivity {
         }
     }
 
+    /** Cameras that report their list later (GoPlus) show it when it arrives. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAlbumEvent(AlbumEBusMsg msg) {
+        if (msg.msgId == RemoteResService.MSG_REMOTE_LIST_CHANGED && !isActivityDead()) {
+            refreshAll();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -78,6 +98,7 @@ public class CameraAlbumActivity extends AlbumActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (cameraService.isCurDevConnected()) {
             new Thread(cameraService::backToPreviewUI).start();
         }
