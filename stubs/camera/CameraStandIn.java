@@ -31,6 +31,9 @@ public class CameraStandIn {
     public final List<String> requests = new ArrayList<>();
     /** Port of the app's UDP listener (MStarDeviceRouter listens on 49142). */
     public int udpPort = 49142;
+    /** The firmware upload body last received on /cgi-bin/FWupload.cgi, and whether it was flashed. */
+    public byte[] firmware;
+    public boolean flashed;
     private HttpServer server;
 
     public CameraStandIn() {
@@ -95,6 +98,17 @@ public class CameraStandIn {
         if (path.equals("/cgi-bin/Config.cgi")) {
             String reply = command(query(ex.getRequestURI().getRawQuery()));
             send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("/cgi-bin/FWupload.cgi")) {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            boolean ok;
+            synchronized (this) {
+                firmware = body.length > 0 ? body : firmware;
+                flashed = "action=flash".equals(ex.getRequestURI().getQuery()) && firmware != null;
+                ok = body.length > 0 || flashed;
+            }
+            send(ex, 200, (ok ? "0\nOK\n" : "723\nNo firmware\n").getBytes(StandardCharsets.UTF_8));
             return;
         }
         byte[] file;

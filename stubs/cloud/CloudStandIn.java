@@ -31,6 +31,9 @@ public class CloudStandIn {
     public final List<JSONObject> feedbacks = new ArrayList<>();
     /** HTML pages served by GET under /pages/, by path. */
     public final Map<String, String> pages = new HashMap<>();
+    /** Versions the update check offers ({category 0 app, else firmware; model, version, downloadPath …}) and files under /files/. */
+    public final List<JSONObject> versions = new ArrayList<>();
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private HttpServer server;
 
@@ -38,6 +41,7 @@ public class CloudStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/pages/", this::page);
+        server.createContext("/files/", this::file);
         server.start();
     }
 
@@ -68,6 +72,14 @@ public class CloudStandIn {
         ex.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void file(HttpExchange ex) throws IOException {
+        byte[] bytes = files.get(ex.getRequestURI().getPath());
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes == null ? new byte[0] : bytes);
         }
     }
 
@@ -144,6 +156,19 @@ public class CloudStandIn {
             case "/api/feedback/add":
                 feedbacks.add(q);
                 return code(0);
+            case "/api/update/check":
+                JSONArray offered = new JSONArray();
+                JSONArray models = q.optJSONArray("models");
+                for (JSONObject v : versions) {
+                    boolean asked = v.optInt("category") == 0;
+                    for (int i = 0; models != null && i < models.length(); i++) {
+                        asked |= models.optString(i).equals(v.optString("model"));
+                    }
+                    if (asked) {
+                        offered.put(v);
+                    }
+                }
+                return code(0).put("data", offered);
             default:
                 return code(404);
         }

@@ -8,7 +8,10 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.update.model.Version;
+import com.dalterex.app.core.modules.update.service.custom.Mstar833XUpdater;
+import com.dalterex.app.core.modules.update.service.custom.MstarV2Updater;
 import com.dalterex.app.core.modules.update.service.custom.NormalUpdater;
+import com.dalterex.app.core.modules.update.service.custom.ViiUpdater;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +31,9 @@ public class UpdateService extends AbsService {
 
     public VersionDao versionDao;
     public final NormalUpdater normalUpdater = new NormalUpdater();
+    public final Mstar833XUpdater mstar833XUpdater = new Mstar833XUpdater();
+    public final MstarV2Updater mstarV2Updater = new MstarV2Updater();
+    public final ViiUpdater viiUpdater = new ViiUpdater();
 
     public UpdateService(Context context) {
         super(context);
@@ -50,8 +56,17 @@ public class UpdateService extends AbsService {
         return null;
     }
 
-    /** Uploads version's firmware to the device and has it installed; listener hears the progress and result. */
+    /** Uploads version's firmware to the device through its family's updater; listener hears the progress and result. */
     public boolean updateDev(Device device, Version version, UpdateListener listener) {
+        if ("vii".equalsIgnoreCase(device.soc)) {
+            return viiUpdater.updateDev(device, version, listener);
+        }
+        if ("sigmastar".equalsIgnoreCase(device.soc)) {
+            return mstarV2Updater.updateDev(device, version, listener);
+        }
+        if (device.devType == 1) {
+            return mstar833XUpdater.updateDev(device, version, listener);
+        }
         return normalUpdater.updateDev(device, version, listener);
     }
 

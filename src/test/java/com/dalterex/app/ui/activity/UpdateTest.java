@@ -1,0 +1,129 @@
+package com.dalterex.app.ui.activity;
+
+import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.fw.db.PreferenceStore;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.service.ConfigMgr;
+import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.core.modules.update.service.UpdateService;
+import com.dalterex.app.ui.activity.fragment.MeTabFragment;
+import com.dalterex.app.ui.widget.dialogs.UpdateDevInstallDialog;
+
+import camera.CameraStandIn;
+import cloud.CloudStandIn;
+import widget.UpdateListDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    final CloudStandIn cloud = new CloudStandIn();
+    CameraStandIn cam;
+    final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void pointAppAtCloud() throws Exception {
+        cloud.start(0);
+        PreferenceStore.put(ConfigMgr.KEY_CLOUD_URL, cloud.url());
+    }
+
+    @After
+    public void stopStandIns() {
+        CameraSettingTest.disconnectCamera();
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        cloud.stop();
+        if (cam != null) {
+            cam.stop();
+        }
+    }
+
+    /** Home → me tab → about → "check for updates"; the update list the check shows. */
+    UpdateListDialog checkFromAbout(MainActivity main) throws Exception {
+        LocalAlbumTest.clickText(main.findViewById(R.id.main_tabs), "Me");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MeTabFragment) main.tabs.get(2).getFragment()).getView().findViewById(R.id.rl_about).performClick();
+        ActivityController<AppAboutActivity> c = Robolectric.buildActivity(AppAboutActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        controllers.add(0, c);
+        AppAboutActivity about = c.get();
+        about.findViewById(R.id.app_about_update).performClick();
+        idleUntil(() -> about.loadingDialog instanceof UpdateListDialog && about.loadingDialog.isShowing());
+        return (UpdateListDialog) about.loadingDialog;
+    }
+
+    @Test
+    public void newerAppVersionShowsUpdateTip() throws Exception {
+        cloud.versions.add(new JSONObject().put("category", 0).put("model", "app").put("version", "9.0.0")
+                .put("des", "Faster preview").put("suggest", 10));
+        UpdateListDialog tip = checkFromAbout(AppStartTest.startToHome());
+        assertEquals("app 9.0.0\nFaster preview", tip.messageView.getText().toString());
+        assertFalse("a forced update is not closable", tip.cancelView.isShown());
+    }
+
+    @Test
+    public void firmwareDownloadsAndUploadsToCameraWithProgress() throws Exception {
+        ByteArrayOutputStream fw = new ByteArrayOutputStream();
+        for (int i = 0; i < 200000; i++) {
+            fw.write(i);
+        }
+        cloud.files.put("/files/fw.bin", fw.toByteArray());
+        cam = new CameraStandIn();
+        cam.settings.put("Camera.Menu.product", "X1@Acme");
+        MainActivity main = CameraSettingTest.connectCamera(cam);
+        CameraService service = DalterexSDK.getModule(CameraService.class);
+        Device device = service.curConnectedDevice;
+        cloud.versions.add(new JSONObject().put("category", 1).put("model", UpdateService.makeUpdateDeviceUmodel(device))
+                .put("version", "9.0.0").put("size", fw.size()).put("downloadPath", cloud.url() + "/files/fw.bin"));
+
+        // Off the camera's Wi-Fi the check offers the firmware and downloads it.
+        CameraSettingTest.disconnectCamera();
+        CameraSettingTest.joinCameraWifi("HomeNet");
+        checkFromAbout(main).confirmView.performClick();
+        idleUntil(() -> DalterexSDK.getModule(UpdateService.class).versionDao.loadAll().stream()
+                .anyMatch(v -> v.localPath != null && new File(v.localPath).length() == fw.size()));
+
+        // Back on the camera: the check offers the install, which uploads and flashes it.
+        CameraSettingTest.joinCameraWifi("CAM_1234");
+        Thread connect = new Thread(() -> service.deviceConnect(device));
+        connect.start();
+        idleUntil(() -> !connect.isAlive());
+        checkFromAbout(main).confirmView.performClick();
+        idleUntil(() -> cam.flashed);
+        UpdateDevInstallDialog[] install = new UpdateDevInstallDialog[1];
+        idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                install[0] = d instanceof UpdateDevInstallDialog ? (UpdateDevInstallDialog) d : install[0];
+            }
+            return install[0] != null && !install[0].isShowing();
+        });
+        assertEquals("100%", install[0].progressView.getText().toString());
+        assertTrue(new String(cam.firmware, "ISO-8859-1").contains(new String(fw.toByteArray(), "ISO-8859-1")));
+        assertTrue(cam.requests.contains("/cgi-bin/Config.cgi?action=set&property=UIMode&value=UPDATEFW"));
+    }
+}
