@@ -34,6 +34,8 @@ public class CloudStandIn {
     /** Versions the update check offers ({category 0 app, else firmware; model, version, downloadPath …}) and files under /files/. */
     public final List<JSONObject> versions = new ArrayList<>();
     public final Map<String, byte[]> files = new HashMap<>();
+    /** How long a session lasts, as the login reply tells the app. */
+    public long sessionTimeout = 30 * 60 * 1000;
     private final Random random = new Random();
     private HttpServer server;
 
@@ -131,7 +133,7 @@ public class CloudStandIn {
                 account.put("sessionId", UUID.randomUUID().toString());
                 return code(0).put("data", new JSONObject().put("userid", account.getLong("userid"))
                         .put("nickname", account.opt("nickname")).put("avatar", account.opt("avatar"))
-                        .put("sessionId", account.get("sessionId")).put("sessionTimeout", 30 * 60 * 1000)
+                        .put("sessionId", account.get("sessionId")).put("sessionTimeout", sessionTimeout)
                         .put("serverTime", System.currentTimeMillis()));
             case "/api/user/update":
                 for (Iterator<String> keys = q.keys(); logon && keys.hasNext(); ) {

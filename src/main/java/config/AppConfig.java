@@ -2,12 +2,16 @@ package config;
 
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 
-/** Cloud gateway URLs, built on the configured base URL (ConfigMgr.getCloudUrl). */
+/** Cloud gateway URLs, built on the configured base URL (ConfigMgr.getCloudUrl) at each start of the modules. */
 public class AppConfig {
 
-    public static final String APPGW_HOST = ConfigMgr.getCloudUrl();
-    public static final String USER_LOGIN = APPGW_HOST + "/api/user/login";
-    public static final String USER_LOGOUT = APPGW_HOST + "/api/user/logout";
+    public static String APPGW_HOST, USER_LOGIN, USER_LOGOUT;
+
+    public static void initUrls() {
+        APPGW_HOST = ConfigMgr.getCloudUrl();
+        USER_LOGIN = APPGW_HOST + "/api/user/login";
+        USER_LOGOUT = APPGW_HOST + "/api/user/logout";
+    }
 
     private static final AppConfig instance = new AppConfig();
     public final DbConfig dbConfig = new DbConfig();

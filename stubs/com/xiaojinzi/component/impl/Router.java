@@ -1,4 +1,4 @@
-// Stand-in for XiaoJinZi Component's Router: maps scheme://host/path to an Activity and @FragmentAnno keys to Fragments.
+// Stand-in for XiaoJinZi Component's Router: maps scheme://host/path to an Activity (after its named interceptors) and @FragmentAnno keys to Fragments.
 package com.xiaojinzi.component.impl;
 
 import android.app.Activity;
@@ -19,11 +19,13 @@ import com.xiaojinzi.component.bean.RouterBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Router {
     public static final Map<String, RouterBean> routes = new HashMap<>();
     public static final Map<String, Class<? extends Fragment>> fragments = new HashMap<>();
+    public static final Map<String, RouterInterceptor> interceptors = new HashMap<>();
     private static boolean manifestScanned;
 
     /** Starts a page: Router.with(context).host("app").path("main").forward(), or .url("router://app/main"). */
@@ -130,7 +132,7 @@ public class Router {
             return this;
         }
 
-        /** Starts the registered Activity with the extras (and the url's query parameters). */
+        /** Starts the registered Activity with the extras (and the url's query parameters) once its interceptors let it. */
         public void forward() {
             Uri uri = Uri.parse(url != null ? url : host + "/" + path);
             String key = url != null ? url.split("\\?")[0] : host + "/" + path;
@@ -144,6 +146,22 @@ public class Router {
                 }
             }
             Intent intent = new Intent(context, bean.getTargetClass()).putExtras(bundle);
+            intercept(bean.getPageInterceptors(), 0, () -> start(intent));
+        }
+
+        private void intercept(List<PageInterceptorBean> beans, int index, Runnable start) {
+            if (beans == null || index == beans.size()) {
+                start.run();
+                return;
+            }
+            RouterInterceptor interceptor = interceptors.get(beans.get(index).name);
+            if (interceptor == null) {
+                throw new IllegalStateException("No interceptor " + beans.get(index).name);
+            }
+            interceptor.intercept(context, () -> intercept(beans, index + 1, start));
+        }
+
+        private void start(Intent intent) {
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

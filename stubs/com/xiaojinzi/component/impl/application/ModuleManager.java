@@ -5,6 +5,7 @@ import com.xiaojinzi.component.Component;
 import com.xiaojinzi.component.impl.ModuleRouterImpl;
 import com.xiaojinzi.component.impl.Router;
 import com.xiaojinzi.component.impl.fragment.ModuleFragmentImpl;
+import com.xiaojinzi.component.impl.interceptor.ModuleInterceptorImpl;
 import com.xiaojinzi.component.impl.service.ModuleServiceImpl;
 
 public class ModuleManager {
@@ -26,6 +27,11 @@ public class ModuleManager {
             if (router != null) {
                 router.initMap();
                 Router.routes.putAll(router.routerBeanMap);
+            }
+            ModuleInterceptorImpl interceptors = load("interceptor." + name + "InterceptorGenerated");
+            if (interceptors != null) {
+                interceptors.initInterceptorMap();
+                Router.interceptors.putAll(interceptors.interceptorMap);
             }
             ModuleFragmentImpl fragments = load("fragment." + name + "FragmentGenerated");
             if (fragments != null) {

@@ -4,6 +4,8 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,8 @@ import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.ui.widget.dialogs.UserInputDialog;
 import com.dalterex.base.widget.dialogs.BottomSelectDialog;
 import com.xiaojinzi.component.impl.Router;
+
+import dialog.ConfirmDialog;
 
 import app.update.LoginGuard;
 import cloud.CloudStandIn;
@@ -167,9 +171,8 @@ public class AccountTest {
         assertEquals("Night Rider", account().userDao.queryLastUser().nickname);
     }
 
-    @Test
-    public void logOutClearsUser() throws Exception {
-        UserInfoActivity info = openProfile();
+    /** Profile → "more" → the row at index tapped (0 sign out, 1 delete account). */
+    static void tapMore(UserInfoActivity info, int index, String text) {
         info.onActionMore(null);
         shadowOf(Looper.getMainLooper()).idle();
         BottomSelectDialog more = null;
@@ -179,9 +182,15 @@ public class AccountTest {
         RecyclerView list = more.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        View signOut = list.getChildAt(0);
-        assertEquals("Sign out", ((TextView) signOut.findViewById(R.id.tv_name)).getText().toString());
-        signOut.performClick();
+        View row = list.getChildAt(index);
+        assertEquals(text, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+    }
+
+    @Test
+    public void logOutClearsUser() throws Exception {
+        UserInfoActivity info = openProfile();
+        tapMore(info, 0, "Sign out");
         idleUntil(info::isFinishing);
         assertTrue(info.isFinishing());
         assertFalse(account().isLogon());
@@ -190,5 +199,47 @@ public class AccountTest {
         Intent again = shadowOf(info).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(EMAIL, open(UserLoginActivity.class, again).phoneEdit.getText().toString());
+    }
+
+    @Test
+    public void deleteAccountRemovesItAfterConfirmation() throws Exception {
+        UserInfoActivity info = openProfile();
+        tapMore(info, 1, "Delete account");
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idleUntil(info::isFinishing);
+        assertTrue(info.isFinishing());
+        assertFalse(cloud.accounts.containsKey(EMAIL));
+        assertNull(account().user);
+        assertNull(account().userDao.queryLastUser());
+    }
+
+    @Test
+    public void profileRouteAsksForLoginFirst() throws Exception {
+        cloud.addAccount(EMAIL, "secret1");
+        MainActivity main = AppStartTest.startToHome();
+        Router.with(main).url("app/user_info").forward();
+        UserLoginActivity login = open(UserLoginActivity.class, shadowOf(main).getNextStartedActivity());
+        login.phoneEdit.setText(EMAIL);
+        login.passwordEdit.setText("secret1");
+        login.loginBtn.performClick();
+        Intent info = nextStarted(main);
+        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertTrue(account().isLogon());
+    }
+
+    @Test
+    public void sessionIsRenewedBeforeItExpires() throws Exception {
+        cloud.sessionTimeout = 16000;
+        UserInfoActivity info = openProfile();
+        String first = account().user.sessionId;
+        Thread.sleep(1100);
+        info.nicknameItem.performClick();
+        UserInputDialog dialog = (UserInputDialog) ShadowDialog.getLatestDialog();
+        dialog.inputView.setText("Night Rider");
+        dialog.confirmView.performClick();
+        idleUntil(() -> "Night Rider".equals(cloud.accounts.get(EMAIL).optString("nickname")));
+        assertEquals("Night Rider", cloud.accounts.get(EMAIL).optString("nickname"));
+        assertNotEquals(first, account().user.sessionId);
+        assertEquals(cloud.accounts.get(EMAIL).getString("sessionId"), account().user.sessionId);
     }
 }

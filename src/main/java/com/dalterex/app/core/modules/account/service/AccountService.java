@@ -47,6 +47,7 @@ public class AccountService extends AbsService {
     public void initDelay() {
         user = userDao.queryLastUser();
         initHttpRequestCreateListener();
+        checkAutoLogin();
     }
 
     @Override

@@ -27,6 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import config.AppConfig;
+import transport.NetworkManager;
+
 /** Talks to the cloud server: JSON requests and file transfers under the configured base URL. */
 public class CloudService extends AbsService {
 
@@ -49,8 +52,7 @@ public class CloudService extends AbsService {
     /** POSTs the body (JSON) to base URL + path; the reply's JSON, or null when the server cannot be reached. */
     public static JSONObject request(String path, JSONObject body) {
         try {
-            HttpURLConnection conn = open(path);
-            conn.setRequestMethod("POST");
+            HttpURLConnection conn = open(path, "POST");
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             conn.setDoOutput(true);
             try (OutputStream out = conn.getOutputStream()) {
@@ -70,8 +72,8 @@ public class CloudService extends AbsService {
     /** Downloads base URL + path (or a full URL) to the file; true on success. */
     public static boolean download(String pathOrUrl, File dest) {
         try {
-            HttpURLConnection conn = open(pathOrUrl);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            HttpURLConnection conn = open(pathOrUrl, "GET");
+            if (responseCode(conn) != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(dest)) {
@@ -86,8 +88,7 @@ public class CloudService extends AbsService {
     /** Uploads a file (raw body) to base URL + path; the reply's JSON or null. */
     public static JSONObject upload(String path, File file) {
         try {
-            HttpURLConnection conn = open(path);
-            conn.setRequestMethod("POST");
+            HttpURLConnection conn = open(path, "POST");
             conn.setRequestProperty("Content-Type", "application/octet-stream");
             conn.setRequestProperty("X-File-Name", file.getName());
             conn.setDoOutput(true);
@@ -106,9 +107,12 @@ public class CloudService extends AbsService {
         return code(rsp) == 0 ? rsp.optJSONObject("data").optString("url", null) : null;
     }
 
-    private static HttpURLConnection open(String pathOrUrl) throws IOException {
+    /** Opens the connection; the app's request listeners hear of it before the session cookie is added. */
+    private static HttpURLConnection open(String pathOrUrl, String method) throws IOException {
         String url = pathOrUrl.startsWith("http") ? pathOrUrl : ConfigMgr.getCloudUrl() + pathOrUrl;
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        NetworkManager.onRequestCreate(System.identityHashCode(conn), url, method);
+        conn.setRequestMethod(method);
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(20000);
         if (sessionId != null) {
@@ -117,8 +121,14 @@ public class CloudService extends AbsService {
         return conn;
     }
 
+    private static int responseCode(HttpURLConnection conn) throws IOException {
+        int code = conn.getResponseCode();
+        NetworkManager.onResponseCode(System.identityHashCode(conn), conn.getURL().toString(), conn.getRequestMethod(), code, conn);
+        return code;
+    }
+
     private static String readBody(HttpURLConnection conn) throws IOException {
-        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+        InputStream in = responseCode(conn) < 400 ? conn.getInputStream() : conn.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         copy(in, out);
         in.close();
@@ -134,6 +144,7 @@ public class CloudService extends AbsService {
 
     @Override
     public void init() {
+        AppConfig.initUrls();
     }
 
     @Override
