@@ -89,8 +89,9 @@ public class CloudStandIn {
         String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
         JSONObject reply;
         try {
-            JSONObject body = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            reply = answer(ex.getRequestURI().getPath(), body, cookie);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            reply = ex.getRequestURI().getPath().equals("/api/user/avatar") ? avatar(ex.getRequestURI().getQuery(), body)
+                    : answer(ex.getRequestURI().getPath(), new JSONObject(new String(body, StandardCharsets.UTF_8)), cookie);
         } catch (JSONException e) {
             reply = code(400);
         }
@@ -100,6 +101,13 @@ public class CloudStandIn {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Keeps an uploaded avatar picture ("username=…") as a file and answers its URL. */
+    private synchronized JSONObject avatar(String query, byte[] picture) throws JSONException {
+        String path = "/files/avatar_" + query.substring(query.indexOf('=') + 1) + ".jpg";
+        files.put(path, picture);
+        return code(0).put("data", new JSONObject().put("url", url() + path));
     }
 
     /** Codes as the screens read them: 0 ok; login 3 wrong password, 4 no account; 65539 wrong code,

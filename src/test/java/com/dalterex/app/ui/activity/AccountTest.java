@@ -9,7 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +38,7 @@ import dialog.ConfirmDialog;
 
 import app.update.LoginGuard;
 import cloud.CloudStandIn;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,9 +179,8 @@ public class AccountTest {
         assertEquals("Night Rider", account().userDao.queryLastUser().nickname);
     }
 
-    /** Profile → "more" → the row at index tapped (0 sign out, 1 delete account). */
-    static void tapMore(UserInfoActivity info, int index, String text) {
-        info.onActionMore(null);
+    /** Taps the row at index of the bottom list the profile shows. */
+    static void tapBottomRow(UserInfoActivity info, int index, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         BottomSelectDialog more = null;
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {
@@ -190,7 +197,8 @@ public class AccountTest {
     @Test
     public void logOutClearsUser() throws Exception {
         UserInfoActivity info = openProfile();
-        tapMore(info, 0, "Sign out");
+        info.onActionMore(null);
+        tapBottomRow(info, 0, "Sign out");
         idleUntil(info::isFinishing);
         assertTrue(info.isFinishing());
         assertFalse(account().isLogon());
@@ -204,7 +212,8 @@ public class AccountTest {
     @Test
     public void deleteAccountRemovesItAfterConfirmation() throws Exception {
         UserInfoActivity info = openProfile();
-        tapMore(info, 1, "Delete account");
+        info.onActionMore(null);
+        tapBottomRow(info, 1, "Delete account");
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
         idleUntil(info::isFinishing);
         assertTrue(info.isFinishing());
@@ -241,5 +250,31 @@ public class AccountTest {
         assertEquals("Night Rider", cloud.accounts.get(EMAIL).optString("nickname"));
         assertNotEquals(first, account().user.sessionId);
         assertEquals(cloud.accounts.get(EMAIL).getString("sessionId"), account().user.sessionId);
+    }
+
+    @Test
+    public void avatarFromAlbumIsCroppedAndSaved() throws Exception {
+        UserInfoActivity info = openProfile();
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(info.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        info.onActionAvarat(null);
+        tapBottomRow(info, 1, "Choose from album");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        UCropActivity cropper = open(UCropActivity.class, crop);
+        shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idleUntil(() -> cloud.accounts.get(EMAIL).has("avatar"));
+        String url = cloud.accounts.get(EMAIL).getString("avatar");
+        assertEquals(url, account().user.avatar);
+        byte[] saved = cloud.files.get(url.substring(cloud.url().length()));
+        Bitmap avatar = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        assertEquals(200, avatar.getWidth());
+        assertEquals(200, avatar.getHeight());
     }
 }
