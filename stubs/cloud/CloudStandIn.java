@@ -34,6 +34,8 @@ public class CloudStandIn {
     /** Versions the update check offers ({category 0 app, else firmware; model, version, downloadPath …}) and files under /files/. */
     public final List<JSONObject> versions = new ArrayList<>();
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Messages for the app's message list ({id, title, des, time}). */
+    public final List<JSONObject> messages = new ArrayList<>();
     /** How long a session lasts, as the login reply tells the app. */
     public long sessionTimeout = 30 * 60 * 1000;
     private final Random random = new Random();
@@ -166,6 +168,8 @@ public class CloudStandIn {
             case "/api/feedback/add":
                 feedbacks.add(q);
                 return code(0);
+            case "/api/message/list":
+                return code(0).put("data", new JSONArray(messages));
             case "/api/update/check":
                 JSONArray offered = new JSONArray();
                 JSONArray models = q.optJSONArray("models");

@@ -15,7 +15,7 @@ import com.xiaojinzi.component.anno.support.RouterGeneratedAnno;
 public final class ModwebRouterGenerated extends com.xiaojinzi.component.impl.ModuleRouterImpl{
 
     /**
-     * Registers the web page as "<scheme>://modweb/app_web" with no interceptors; the host segment
+     * Registers the web pages ("<scheme>://modweb/app_web", app_common_web, app_help_web) with no interceptors; the host segment
      * must match getHost().
      */
     @Override
@@ -28,6 +28,16 @@ public final class ModwebRouterGenerated extends com.xiaojinzi.component.impl.Mo
         bean.setTargetClass(com.dalterex.web.ui.WebActivity.class);
         bean.setPageInterceptors(new java.util.ArrayList<com.xiaojinzi.component.bean.PageInterceptorBean>(0));
         routerBeanMap.put(defaultScheme + "://modweb/app_web", bean);
+        bean = new com.xiaojinzi.component.bean.RouterBean();
+        bean.setDesc("");
+        bean.setTargetClass(com.dalterex.web.core.webview.CommonWebActivity.class);
+        bean.setPageInterceptors(new java.util.ArrayList<com.xiaojinzi.component.bean.PageInterceptorBean>(0));
+        routerBeanMap.put(defaultScheme + "://modweb/app_common_web", bean);
+        bean = new com.xiaojinzi.component.bean.RouterBean();
+        bean.setDesc("");
+        bean.setTargetClass(com.dalterex.web.ui.VHelperWebActivity.class);
+        bean.setPageInterceptors(new java.util.ArrayList<com.xiaojinzi.component.bean.PageInterceptorBean>(0));
+        routerBeanMap.put(defaultScheme + "://modweb/app_help_web", bean);
     }
 
     @Override

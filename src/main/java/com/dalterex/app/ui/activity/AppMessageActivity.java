@@ -12,10 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.msger.model.Message;
+import com.dalterex.app.core.modules.msger.service.MsgerService;
 import com.dalterex.base.ui.activity.AbsActionbarActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import tools.TimeFormatter;
@@ -27,7 +28,7 @@ public class AppMessageActivity extends AbsActionbarActivity {
   public static final String TAG = "AppMessageActivity";
   private RecyclerView recyclerView;
   private MessageAdapter adapter;
-  private List<Message> messages = new ArrayList<>();
+  private List<Message> messages = DalterexSDK.getModule(MsgerService.class).messages;
   private View emptyView;
 
   private View.OnClickListener itemClickListener = v -> {

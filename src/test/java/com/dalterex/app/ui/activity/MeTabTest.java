@@ -16,9 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.fw.db.PreferenceStore;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
+import com.dalterex.app.core.modules.msger.service.MsgerService;
 import com.dalterex.app.ui.activity.fragment.MeTabFragment;
 import com.dalterex.base.fw.web.jsbridge.JSBridge;
+import com.dalterex.web.ui.VHelperWebActivity;
 import com.dalterex.web.ui.WebActivity;
 import com.xiaojinzi.component.impl.Router;
 
@@ -134,5 +137,35 @@ public class MeTabTest {
         bridge.postMessage(call.group(2));
         Intent inner = shadowOf(web).getNextStartedActivity();
         assertEquals(AppFeedbackOptionActivity.class.getName(), inner.getComponent().getClassName());
+    }
+
+    @Test
+    public void messagesScreenListsTheCloudMessages() throws Exception {
+        cloud.messages.add(new JSONObject().put("id", 7).put("title", "New firmware").put("des", "Parking mode added")
+                .put("time", System.currentTimeMillis()));
+        // the me tab hides its message row; its click handler opens the screen
+        Intent intent = tapMeRow(R.id.rl_msg);
+        idleUntil(() -> !DalterexSDK.getModule(MsgerService.class).messages.isEmpty());
+        AppMessageActivity screen = open(AppMessageActivity.class, intent);
+        RecyclerView list = screen.findViewById(R.id.app_msg_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        List<String> texts = new ArrayList<>();
+        AppStartTest.visibleTexts(list, texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("New firmware", "Parking mode added")));
+    }
+
+    @Test
+    public void helpWebScreenOnItsRouteLoadsThePage() throws Exception {
+        cloud.pages.put("/pages/manual.html", "<html><body>Manual</body></html>");
+        MainActivity main = AppStartTest.startToHome();
+        String url = cloud.url() + "/pages/manual.html";
+        Router.with(main).host("modweb").path("app_help_web").putString("web_url", url).putString("title", "Help")
+                .putBoolean("isShowCsEntrance", true).forward();
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals(VHelperWebActivity.class.getName(), help.getComponent().getClassName());
+        VHelperWebActivity screen = open(VHelperWebActivity.class, help);
+        assertEquals(url, shadowOf((WebView) screen.findViewById(com.dalterex.web.R.id.web_view)).getLastLoadedUrl());
+        assertTrue(screen.findViewById(com.dalterex.web.R.id.ll_customer_service_contain).isShown());
     }
 }

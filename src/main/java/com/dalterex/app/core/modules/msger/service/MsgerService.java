@@ -7,6 +7,15 @@ import com.dalterex.app.core.modules.base.AbsService;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.base.service.PhoneService;
 import com.dalterex.app.core.modules.msger.db.FeedbackNao;
+import com.dalterex.app.core.modules.msger.model.Message;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.dalterex.app.core.modules.cloud.service.CloudService.code;
 
 import static com.dalterex.app.core.modules.cloud.service.CloudService.json;
 import static com.dalterex.app.core.modules.cloud.service.CloudService.request;
@@ -16,6 +25,8 @@ public class MsgerService extends AbsService {
 
     public FeedbackNao feedbackNao;
     public boolean terminalInfoPushed = false;
+    /** The messages from the cloud, newest as the server orders them. */
+    public final List<Message> messages = new CopyOnWriteArrayList<>();
 
     public MsgerService(Context context) {
         super(context);
@@ -37,8 +48,25 @@ public class MsgerService extends AbsService {
         feedbackNao = new FeedbackNao();
     }
 
+    /** Fetches the messages for this phone from the cloud into messages. */
+    public void syncMessages() {
+        JSONObject rsp = request("/api/message/list", json("imei", PhoneService.getImei(),
+                "lang", ConfigMgr.appInfo.curLocale.getLanguage()));
+        JSONArray arr = code(rsp) == 0 ? rsp.optJSONArray("data") : null;
+        for (int i = 0; arr != null && i < arr.length(); i++) {
+            JSONObject o = arr.optJSONObject(i);
+            Message message = new Message();
+            message.id = o.optLong("id");
+            message.title = o.optString("title");
+            message.des = o.optString("des");
+            message.time = o.optLong("time");
+            messages.add(message);
+        }
+    }
+
     @Override
     public void initDelay() {
+        new Thread(this::syncMessages, "msg-sync").start();
     }
 
     @Override
