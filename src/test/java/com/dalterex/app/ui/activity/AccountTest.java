@@ -237,6 +237,21 @@ public class AccountTest {
     }
 
     @Test
+    public void keptUserIsLoggedInAgainAtNextStart() throws Exception {
+        cloud.addAccount(EMAIL, "secret1");
+        logIn(openLogin(), "secret1");
+        String first = account().user.sessionId;
+        controllers.remove(controllers.size() - 1).pause().stop().destroy(); // the first launch's splash
+        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
+        controllers.add(again);
+        Intent home = nextStarted(again.get());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(account().isLogon());
+        assertNotEquals(first, account().user.sessionId);
+        assertEquals(cloud.accounts.get(EMAIL).getString("sessionId"), account().user.sessionId);
+    }
+
+    @Test
     public void sessionIsRenewedBeforeItExpires() throws Exception {
         cloud.sessionTimeout = 16000;
         UserInfoActivity info = openProfile();
