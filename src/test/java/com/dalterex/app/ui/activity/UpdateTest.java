@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,15 +64,20 @@ public class UpdateTest {
         }
     }
 
-    /** Home → me tab → about → "check for updates"; the update list the check shows. */
-    UpdateListDialog checkFromAbout(MainActivity main) throws Exception {
+    /** Home → me tab → about. */
+    AppAboutActivity openAbout(MainActivity main) {
         LocalAlbumTest.clickText(main.findViewById(R.id.main_tabs), "Me");
         shadowOf(Looper.getMainLooper()).idle();
         ((MeTabFragment) main.tabs.get(2).getFragment()).getView().findViewById(R.id.rl_about).performClick();
         ActivityController<AppAboutActivity> c = Robolectric.buildActivity(AppAboutActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         controllers.add(0, c);
-        AppAboutActivity about = c.get();
+        return c.get();
+    }
+
+    /** Home → me tab → about → "check for updates"; the update list the check shows. */
+    UpdateListDialog checkFromAbout(MainActivity main) throws Exception {
+        AppAboutActivity about = openAbout(main);
         about.findViewById(R.id.app_about_update).performClick();
         idleUntil(() -> about.loadingDialog instanceof UpdateListDialog && about.loadingDialog.isShowing());
         return (UpdateListDialog) about.loadingDialog;
@@ -84,6 +90,15 @@ public class UpdateTest {
         UpdateListDialog tip = checkFromAbout(AppStartTest.startToHome());
         assertEquals("app 9.0.0\nFaster preview", tip.messageView.getText().toString());
         assertFalse("a forced update is not closable", tip.cancelView.isShown());
+    }
+
+    @Test
+    public void manualCheckWithNothingNewerSaysAlreadyNewest() throws Exception {
+        cloud.versions.add(new JSONObject().put("category", 0).put("model", "app").put("version", "1.0.0"));
+        AppAboutActivity about = openAbout(AppStartTest.startToHome());
+        about.findViewById(R.id.app_about_update).performClick();
+        idleUntil(() -> about.getString(R.string.update_msg_current_new_version).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(about.getString(R.string.update_msg_current_new_version), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
