@@ -97,11 +97,13 @@ public class AppStartTest {
 
         Intent login = nextStarted(splash);
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
-        Robolectric.buildActivity(UserLoginActivity.class, login).setup().get().onBackPressed();
+        ActivityController<UserLoginActivity> skipped = Robolectric.buildActivity(UserLoginActivity.class, login).setup();
+        skipped.get().onBackPressed();
 
         Intent home = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         splashController.pause().stop().destroy();
+        skipped.pause().stop().destroy(); // else its EventBus subscription outlives the test
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();

@@ -93,6 +93,14 @@ public class UpdateTest {
     }
 
     @Test
+    public void newerAppVersionShowsUpdateTipAtStart() throws Exception {
+        cloud.versions.add(new JSONObject().put("category", 0).put("model", "app").put("version", "9.0.0"));
+        MainActivity main = AppStartTest.startToHome();
+        idleUntil(() -> main.loadingDialog instanceof UpdateListDialog && main.loadingDialog.isShowing());
+        assertEquals("app 9.0.0", main.loadingDialog.messageView.getText().toString());
+    }
+
+    @Test
     public void manualCheckWithNothingNewerSaysAlreadyNewest() throws Exception {
         cloud.versions.add(new JSONObject().put("category", 0).put("model", "app").put("version", "1.0.0"));
         AppAboutActivity about = openAbout(AppStartTest.startToHome());

@@ -135,6 +135,7 @@ public class UpdateService extends AbsService {
 
     @Override
     public void initDelay() {
+        new Thread(() -> checkVersion(false), "update-check").start();
     }
 
     @Override
