@@ -1,4 +1,4 @@
-// Stand-in for an MStar-style Wi-Fi dash camera on 127.0.0.1: Config.cgi commands, XML file lists, files, UDP pushes.
+// Stand-in for an MStar-style Wi-Fi dash camera on 127.0.0.1: Config.cgi commands, XML file lists, files, firmware upload, UDP pushes.
 package camera;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,4 +1,4 @@
-// Stand-in for the cloud API (sign-in, feedback, help pages) on 127.0.0.1: answers from what it keeps in memory.
+// Stand-in for the cloud API (sign-in, feedback, messages, update check, help pages and files) on 127.0.0.1: answers from what it keeps in memory.
 package cloud;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.dalterex.app.core.modules.cloud.service.CloudService.code;
-
 import static com.dalterex.app.core.modules.cloud.service.CloudService.json;
 import static com.dalterex.app.core.modules.cloud.service.CloudService.request;
 
