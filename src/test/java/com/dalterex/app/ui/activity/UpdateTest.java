@@ -35,10 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -111,25 +111,23 @@ public class UpdateTest {
 
     @Test
     public void firmwareDownloadsAndUploadsToCameraWithProgress() throws Exception {
-        ByteArrayOutputStream fw = new ByteArrayOutputStream();
-        for (int i = 0; i < 200000; i++) {
-            fw.write(i);
-        }
-        cloud.files.put("/files/fw.bin", fw.toByteArray());
+        byte[] fw = new byte[200000];
+        new Random(1).nextBytes(fw);
+        cloud.files.put("/files/fw.bin", fw);
         cam = new CameraStandIn();
         cam.settings.put("Camera.Menu.product", "X1@Acme");
         MainActivity main = CameraSettingTest.connectCamera(cam);
         CameraService service = DalterexSDK.getModule(CameraService.class);
         Device device = service.curConnectedDevice;
         cloud.versions.add(new JSONObject().put("category", 1).put("model", UpdateService.makeUpdateDeviceUmodel(device))
-                .put("version", "9.0.0").put("size", fw.size()).put("downloadPath", cloud.url() + "/files/fw.bin"));
+                .put("version", "9.0.0").put("size", fw.length).put("downloadPath", cloud.url() + "/files/fw.bin"));
 
         // Off the camera's Wi-Fi the check offers the firmware and downloads it.
         CameraSettingTest.disconnectCamera();
         CameraSettingTest.joinCameraWifi("HomeNet");
         checkFromAbout(main).confirmView.performClick();
         idleUntil(() -> DalterexSDK.getModule(UpdateService.class).versionDao.loadAll().stream()
-                .anyMatch(v -> v.localPath != null && new File(v.localPath).length() == fw.size()));
+                .anyMatch(v -> v.localPath != null && new File(v.localPath).length() == fw.length));
 
         // Back on the camera: the check offers the install, which uploads and flashes it.
         CameraSettingTest.joinCameraWifi("CAM_1234");
@@ -146,7 +144,7 @@ public class UpdateTest {
             return install[0] != null && !install[0].isShowing();
         });
         assertEquals("100%", install[0].progressView.getText().toString());
-        assertTrue(new String(cam.firmware, "ISO-8859-1").contains(new String(fw.toByteArray(), "ISO-8859-1")));
+        assertTrue(new String(cam.firmware, "ISO-8859-1").contains(new String(fw, "ISO-8859-1")));
         assertTrue(cam.requests.contains("/cgi-bin/Config.cgi?action=set&property=UIMode&value=UPDATEFW"));
     }
 }
