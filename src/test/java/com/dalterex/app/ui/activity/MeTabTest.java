@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -167,5 +168,14 @@ public class MeTabTest {
         VHelperWebActivity screen = open(VHelperWebActivity.class, help);
         assertEquals(url, shadowOf((WebView) screen.findViewById(com.dalterex.web.R.id.web_view)).getLastLoadedUrl());
         assertTrue(screen.findViewById(com.dalterex.web.R.id.ll_customer_service_contain).isShown());
+    }
+
+    @Test
+    public void onlineChatRowOpensTheWebScreen() throws Exception {
+        Intent chat = tapMeRow(R.id.rl_online_chat);
+        assertEquals(WebActivity.class.getName(), chat.getComponent().getClassName());
+        WebActivity web = open(WebActivity.class, chat);
+        assertEquals("Online chat", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(web.getString(R.string.link_online_chat), chat.getStringExtra("web_url"));
     }
 }
