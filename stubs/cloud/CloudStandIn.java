@@ -1,4 +1,4 @@
-// Stand-in for the cloud API (sign-in, feedback, help pages) on 127.0.0.1: answers from what it keeps in memory.
+// Stand-in for the cloud API (sign-in, feedback, messages, update check, help pages and files) on 127.0.0.1: answers from what it keeps in memory.
 package cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,8 +31,13 @@ public class CloudStandIn {
     public final List<JSONObject> feedbacks = new ArrayList<>();
     /** HTML pages served by GET under /pages/, by path. */
     public final Map<String, String> pages = new HashMap<>();
-    /** Data template packages (zip bytes) served by GET under /tpl/, by path. */
-    public final Map<String, byte[]> templates = new HashMap<>();
+    /** Versions the update check offers ({category 0 app, else firmware; model, version, downloadPath …}) and files under /files/ (data templates under /tpl/). */
+    public final List<JSONObject> versions = new ArrayList<>();
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** Messages for the app's message list ({id, title, des, time}). */
+    public final List<JSONObject> messages = new ArrayList<>();
+    /** How long a session lasts, as the login reply tells the app. */
+    public long sessionTimeout = 30 * 60 * 1000;
     private final Random random = new Random();
     private HttpServer server;
 
@@ -40,7 +45,8 @@ public class CloudStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/pages/", this::page);
-        server.createContext("/tpl/", this::template);
+        server.createContext("/files/", this::file);
+        server.createContext("/tpl/", this::file);
         server.start();
     }
 
@@ -74,11 +80,11 @@ public class CloudStandIn {
         }
     }
 
-    private void template(HttpExchange ex) throws IOException {
-        byte[] zip = templates.get(ex.getRequestURI().getPath());
-        ex.sendResponseHeaders(zip == null ? 404 : 200, zip == null ? -1 : zip.length);
+    private void file(HttpExchange ex) throws IOException {
+        byte[] bytes = files.get(ex.getRequestURI().getPath());
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(zip == null ? new byte[0] : zip);
+            out.write(bytes == null ? new byte[0] : bytes);
         }
     }
 
@@ -86,8 +92,9 @@ public class CloudStandIn {
         String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
         JSONObject reply;
         try {
-            JSONObject body = new JSONObject(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            reply = answer(ex.getRequestURI().getPath(), body, cookie);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            reply = ex.getRequestURI().getPath().equals("/api/user/avatar") ? avatar(ex.getRequestURI().getQuery(), body)
+                    : answer(ex.getRequestURI().getPath(), new JSONObject(new String(body, StandardCharsets.UTF_8)), cookie);
         } catch (JSONException e) {
             reply = code(400);
         }
@@ -97,6 +104,13 @@ public class CloudStandIn {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Keeps an uploaded avatar picture ("username=…") as a file and answers its URL. */
+    private synchronized JSONObject avatar(String query, byte[] picture) throws JSONException {
+        String path = "/files/avatar_" + query.substring(query.indexOf('=') + 1) + ".jpg";
+        files.put(path, picture);
+        return code(0).put("data", new JSONObject().put("url", url() + path));
     }
 
     /** Codes as the screens read them: 0 ok; login 3 wrong password, 4 no account; 65539 wrong code,
@@ -130,7 +144,7 @@ public class CloudStandIn {
                 account.put("sessionId", UUID.randomUUID().toString());
                 return code(0).put("data", new JSONObject().put("userid", account.getLong("userid"))
                         .put("nickname", account.opt("nickname")).put("avatar", account.opt("avatar"))
-                        .put("sessionId", account.get("sessionId")).put("sessionTimeout", 30 * 60 * 1000)
+                        .put("sessionId", account.get("sessionId")).put("sessionTimeout", sessionTimeout)
                         .put("serverTime", System.currentTimeMillis()));
             case "/api/user/update":
                 for (Iterator<String> keys = q.keys(); logon && keys.hasNext(); ) {
@@ -155,6 +169,21 @@ public class CloudStandIn {
             case "/api/feedback/add":
                 feedbacks.add(q);
                 return code(0);
+            case "/api/message/list":
+                return code(0).put("data", new JSONArray(messages));
+            case "/api/update/check":
+                JSONArray offered = new JSONArray();
+                JSONArray models = q.optJSONArray("models");
+                for (JSONObject v : versions) {
+                    boolean asked = v.optInt("category") == 0;
+                    for (int i = 0; models != null && i < models.length(); i++) {
+                        asked |= models.optString(i).equals(v.optString("model"));
+                    }
+                    if (asked) {
+                        offered.put(v);
+                    }
+                }
+                return code(0).put("data", offered);
             default:
                 return code(404);
         }

@@ -4,10 +4,17 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +34,11 @@ import com.dalterex.app.ui.widget.dialogs.UserInputDialog;
 import com.dalterex.base.widget.dialogs.BottomSelectDialog;
 import com.xiaojinzi.component.impl.Router;
 
+import dialog.ConfirmDialog;
+
 import app.update.LoginGuard;
 import cloud.CloudStandIn;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,10 +179,8 @@ public class AccountTest {
         assertEquals("Night Rider", account().userDao.queryLastUser().nickname);
     }
 
-    @Test
-    public void logOutClearsUser() throws Exception {
-        UserInfoActivity info = openProfile();
-        info.onActionMore(null);
+    /** Taps the row at index of the bottom list the profile shows. */
+    static void tapBottomRow(UserInfoActivity info, int index, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         BottomSelectDialog more = null;
         for (Fragment f : info.getSupportFragmentManager().getFragments()) {
@@ -179,9 +189,16 @@ public class AccountTest {
         RecyclerView list = more.findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        View signOut = list.getChildAt(0);
-        assertEquals("Sign out", ((TextView) signOut.findViewById(R.id.tv_name)).getText().toString());
-        signOut.performClick();
+        View row = list.getChildAt(index);
+        assertEquals(text, ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+    }
+
+    @Test
+    public void logOutClearsUser() throws Exception {
+        UserInfoActivity info = openProfile();
+        info.onActionMore(null);
+        tapBottomRow(info, 0, "Sign out");
         idleUntil(info::isFinishing);
         assertTrue(info.isFinishing());
         assertFalse(account().isLogon());
@@ -190,5 +207,89 @@ public class AccountTest {
         Intent again = shadowOf(info).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(EMAIL, open(UserLoginActivity.class, again).phoneEdit.getText().toString());
+    }
+
+    @Test
+    public void deleteAccountRemovesItAfterConfirmation() throws Exception {
+        UserInfoActivity info = openProfile();
+        info.onActionMore(null);
+        tapBottomRow(info, 1, "Delete account");
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        idleUntil(info::isFinishing);
+        assertTrue(info.isFinishing());
+        assertFalse(cloud.accounts.containsKey(EMAIL));
+        assertNull(account().user);
+        assertNull(account().userDao.queryLastUser());
+    }
+
+    @Test
+    public void profileRouteAsksForLoginFirst() throws Exception {
+        cloud.addAccount(EMAIL, "secret1");
+        MainActivity main = AppStartTest.startToHome();
+        Router.with(main).url("app/user_info").forward();
+        UserLoginActivity login = open(UserLoginActivity.class, shadowOf(main).getNextStartedActivity());
+        login.phoneEdit.setText(EMAIL);
+        login.passwordEdit.setText("secret1");
+        login.loginBtn.performClick();
+        Intent info = nextStarted(main);
+        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertTrue(account().isLogon());
+    }
+
+    @Test
+    public void keptUserIsLoggedInAgainAtNextStart() throws Exception {
+        cloud.addAccount(EMAIL, "secret1");
+        logIn(openLogin(), "secret1");
+        String first = account().user.sessionId;
+        controllers.remove(controllers.size() - 1).pause().stop().destroy(); // the first launch's splash
+        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
+        controllers.add(again);
+        Intent home = nextStarted(again.get());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(account().isLogon());
+        assertNotEquals(first, account().user.sessionId);
+        assertEquals(cloud.accounts.get(EMAIL).getString("sessionId"), account().user.sessionId);
+    }
+
+    @Test
+    public void sessionIsRenewedBeforeItExpires() throws Exception {
+        cloud.sessionTimeout = 16000;
+        UserInfoActivity info = openProfile();
+        String first = account().user.sessionId;
+        Thread.sleep(1100);
+        info.nicknameItem.performClick();
+        UserInputDialog dialog = (UserInputDialog) ShadowDialog.getLatestDialog();
+        dialog.inputView.setText("Night Rider");
+        dialog.confirmView.performClick();
+        idleUntil(() -> "Night Rider".equals(cloud.accounts.get(EMAIL).optString("nickname")));
+        assertEquals("Night Rider", cloud.accounts.get(EMAIL).optString("nickname"));
+        assertNotEquals(first, account().user.sessionId);
+        assertEquals(cloud.accounts.get(EMAIL).getString("sessionId"), account().user.sessionId);
+    }
+
+    @Test
+    public void avatarFromAlbumIsCroppedAndSaved() throws Exception {
+        UserInfoActivity info = openProfile();
+        shadowOf(info.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(info.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        info.onActionAvarat(null);
+        tapBottomRow(info, 1, "Choose from album");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        UCropActivity cropper = open(UCropActivity.class, crop);
+        shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idleUntil(() -> cloud.accounts.get(EMAIL).has("avatar"));
+        String url = cloud.accounts.get(EMAIL).getString("avatar");
+        assertEquals(url, account().user.avatar);
+        byte[] saved = cloud.files.get(url.substring(cloud.url().length()));
+        Bitmap avatar = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        assertEquals(200, avatar.getWidth());
+        assertEquals(200, avatar.getHeight());
     }
 }

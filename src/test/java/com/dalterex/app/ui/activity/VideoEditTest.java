@@ -110,7 +110,7 @@ public class VideoEditTest {
             out.write(("{\"id\":0,\"name\":\"Sport\",\"widgets\":[{\"type\":1,\"id\":\"speed\",\"x\":40,\"y\":900},"
                     + "{\"type\":2,\"id\":\"alt\",\"x\":40,\"y\":800}]}").getBytes(StandardCharsets.UTF_8));
         }
-        cloud.templates.put("/tpl/sport.zip", zip.toByteArray());
+        cloud.files.put("/tpl/sport.zip", zip.toByteArray());
         MainActivity main = AppStartTest.startToHome();
         writeTpl("basic", BASIC_TPL);
         writeTpl("sport", "{\"id\":0,\"name\":\"Sport\",\"kind\":2,\"url\":\"" + cloud.url() + "/tpl/sport.zip\"}");
