@@ -157,7 +157,7 @@ public class CameraTabTest {
         connect();
         TextView warning = tab.getView().findViewById(R.id.tv_sdcard_error);
         // the app's UDP listener starts with the connection; pushes sent before it binds are lost
-        for (int i = 0; i < 50 && tab.device.status.sdcardState != 2; i++) {
+        for (int i = 0; i < 5 && tab.device.status.sdcardState != 2; i++) {
             cam.push("SD_STATUS=OFF");
             idleUntil(() -> tab.device.status.sdcardState == 2);
         }
