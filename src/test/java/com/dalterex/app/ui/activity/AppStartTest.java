@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +39,7 @@ import com.dalterex.base.ui.MyApplication;
 
 import component.AppComponent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +84,11 @@ public class AppStartTest {
 
     /** Launcher to home screen as a first-time user sees it; prints the home screen. */
     static MainActivity startToHome() throws Exception {
+        // the host drops the main looper's queue at a test's end: wake EventBus' main poster, which waits on it
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Handler eventPoster = (Handler) poster.get(EventBus.getDefault());
+        eventPoster.sendMessage(eventPoster.obtainMessage());
         ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
         Activity splash = splashController.get();
         shadowOf(Looper.getMainLooper()).idle();
