@@ -1,12 +1,15 @@
 package com.dalterex.app.ui.activity;
 
 import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+
+import java.util.ArrayList;
 
 import camera.CameraStandIn;
 
@@ -79,5 +82,26 @@ public class CameraPreviewTest {
         // the camera was put in photo mode first, then took the photo
         assertEquals("PHOTO", cam.settings.get("Camera.Menu.WorkMode"));
         assertTrue(cam.files.toString(), cam.files.keySet().stream().anyMatch(p -> p.startsWith("/SD/Photo/F/")));
+    }
+
+    private void clickText(int text) {
+        ArrayList<View> found = new ArrayList<>();
+        preview.getWindow().getDecorView().findViewsWithText(found, preview.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void albumButtonStopsRecordingAndOpensCameraAlbum() throws Exception {
+        clickText(R.string.main_tab_album);
+        Intent next = nextStarted(preview);
+        assertEquals(CameraAlbumActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("index_tab", -1));
+        assertEquals("Standby", cam.settings.get(RECORD));
+    }
+
+    @Test
+    public void settingsButtonOpensCameraSettings() throws Exception {
+        clickText(R.string.comm_btn_goto_setting);
+        assertEquals(CameraSettingActivity.class.getName(), nextStarted(preview).getComponent().getClassName());
     }
 }
