@@ -31,6 +31,7 @@ public class CameraPreviewTest {
     @Before
     public void connectAndOpenPreview() throws Exception {
         HeartbeatMgr.MAIL_CHECK_PERIOD = 1;
+        cam.settings.put("Camera.Menu.RearStarus", "FR"); // front and rear cameras plugged in
         MainActivity main = connectCamera(cam);
         // the intent the camera tab's ConnectDeviceTask starts once connected
         preview = Robolectric.buildActivity(CameraPreviewActivity.class, new Intent(main, CameraPreviewActivity.class)).setup().get();
@@ -103,5 +104,15 @@ public class CameraPreviewTest {
     public void settingsButtonOpensCameraSettings() throws Exception {
         clickText(R.string.comm_btn_goto_setting);
         assertEquals(CameraSettingActivity.class.getName(), nextStarted(preview).getComponent().getClassName());
+    }
+
+    @Test
+    public void switchButtonShowsRearCamera() throws Exception {
+        View button = preview.findViewById(R.id.switch_camera_btn_ver);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        idleUntil(() -> preview.operationIdle);
+        assertEquals("rear", cam.settings.get("Camera.Preview.Source.1.Camid"));
+        assertTrue(preview.living);
     }
 }

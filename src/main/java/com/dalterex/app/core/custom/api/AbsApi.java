@@ -136,7 +136,7 @@ public enum AbsApi {
     Media_Play_GetCameraChannel,
     Media_Play_GetCameraNum,
     Media_Play_GetCameraPresentInfo,
-    Media_Play_SwitchCamera,
+    Media_Play_SwitchCamera("set&property=Camera.Preview.Source.1.Camid&value="),
     Media_Preview_Status,
     Media_Snapshot_TakePhotoByLive("set&property=Snapshot&value=capture"),
     Media_Start_Live,
