@@ -142,7 +142,7 @@ public class DataStyleTplMgr {
      * 查找当前的数据模板
      * */
     public int findCurrentIndex(){
-        if(tpls.size()==0){
+        if(getTpls().size()==0){
             return -1;
         }
         String tp ;
