@@ -32,6 +32,7 @@ public class CameraPreviewTest {
     public void connectAndOpenPreview() throws Exception {
         HeartbeatMgr.MAIL_CHECK_PERIOD = 1;
         cam.settings.put("Camera.Menu.RearStarus", "FR"); // front and rear cameras plugged in
+        cam.settings.put("Capability", "0001"); // the fourth digit: can lock videos
         MainActivity main = connectCamera(cam);
         // the intent the camera tab's ConnectDeviceTask starts once connected
         preview = Robolectric.buildActivity(CameraPreviewActivity.class, new Intent(main, CameraPreviewActivity.class)).setup().get();
@@ -114,5 +115,14 @@ public class CameraPreviewTest {
         idleUntil(() -> preview.operationIdle);
         assertEquals("rear", cam.settings.get("Camera.Preview.Source.1.Camid"));
         assertTrue(preview.living);
+    }
+
+    @Test
+    public void lockButtonLocksCurrentVideoOnCamera() throws Exception {
+        View button = preview.findViewById(R.id.layout_video_lock_ver);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        idleUntil(() -> preview.operationIdle);
+        assertEquals("ON", cam.settings.get("Camera.Menu.LockVideo"));
     }
 }
