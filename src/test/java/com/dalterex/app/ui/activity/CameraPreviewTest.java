@@ -1,12 +1,15 @@
 package com.dalterex.app.ui.activity;
 
 import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+
+import java.util.ArrayList;
 
 import camera.CameraStandIn;
 
@@ -28,6 +31,8 @@ public class CameraPreviewTest {
     @Before
     public void connectAndOpenPreview() throws Exception {
         HeartbeatMgr.MAIL_CHECK_PERIOD = 1;
+        cam.settings.put("Camera.Menu.RearStarus", "FR"); // front and rear cameras plugged in
+        cam.settings.put("Capability", "0001"); // the fourth digit: can lock videos
         MainActivity main = connectCamera(cam);
         // the intent the camera tab's ConnectDeviceTask starts once connected
         preview = Robolectric.buildActivity(CameraPreviewActivity.class, new Intent(main, CameraPreviewActivity.class)).setup().get();
@@ -79,5 +84,45 @@ public class CameraPreviewTest {
         // the camera was put in photo mode first, then took the photo
         assertEquals("PHOTO", cam.settings.get("Camera.Menu.WorkMode"));
         assertTrue(cam.files.toString(), cam.files.keySet().stream().anyMatch(p -> p.startsWith("/SD/Photo/F/")));
+    }
+
+    private void clickText(int text) {
+        ArrayList<View> found = new ArrayList<>();
+        preview.getWindow().getDecorView().findViewsWithText(found, preview.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void albumButtonStopsRecordingAndOpensCameraAlbum() throws Exception {
+        clickText(R.string.main_tab_album);
+        Intent next = nextStarted(preview);
+        assertEquals(CameraAlbumActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("index_tab", -1));
+        assertEquals("Standby", cam.settings.get(RECORD));
+    }
+
+    @Test
+    public void settingsButtonOpensCameraSettings() throws Exception {
+        clickText(R.string.comm_btn_goto_setting);
+        assertEquals(CameraSettingActivity.class.getName(), nextStarted(preview).getComponent().getClassName());
+    }
+
+    @Test
+    public void switchButtonShowsRearCamera() throws Exception {
+        View button = preview.findViewById(R.id.switch_camera_btn_ver);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        idleUntil(() -> preview.operationIdle);
+        assertEquals("rear", cam.settings.get("Camera.Preview.Source.1.Camid"));
+        assertTrue(preview.living);
+    }
+
+    @Test
+    public void lockButtonLocksCurrentVideoOnCamera() throws Exception {
+        View button = preview.findViewById(R.id.layout_video_lock_ver);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        idleUntil(() -> preview.operationIdle);
+        assertEquals("ON", cam.settings.get("Camera.Menu.LockVideo"));
     }
 }
