@@ -21,6 +21,8 @@ public class GoPlusCameraStandIn {
     public volatile int mode;
     public volatile boolean recording;
     public volatile boolean cardInserted = true;
+    /** The file the camera plays back to the app, or null. */
+    public volatile String playing;
 
     public GoPlusCameraStandIn(String host) {
         address = host + ":8081";

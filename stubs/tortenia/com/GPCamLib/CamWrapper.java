@@ -182,9 +182,15 @@ public class CamWrapper {
     }
 
     public void GPCamSendStartPlayback(int index) {
+        if (connected()) {
+            camera.playing = GPCamGetFileName(index);
+        }
     }
 
     public void GPCamSendStopPlayback() {
+        if (connected()) {
+            camera.playing = null;
+        }
         reply(3, 6, new byte[0]);
     }
 

@@ -1,10 +1,12 @@
 package com.dalterex.app.ui.activity;
 
 import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A GoPlus (GPCam SDK) camera, devType 7, against its stand-in. */
@@ -215,5 +218,30 @@ public class GoPlusCameraTest {
         Robolectric.buildActivity(FileDownloadActivity.class).setup();
         idleUntil(() -> file.downStatus == 4 && !albums.cameraDownloadMgr.isInDownloading());
         assertTrue(Arrays.equals(cam.files.get(file.name), Files.readAllBytes(new File(file.downloadPath).toPath())));
+    }
+
+    private static ActivityController<RemoteVideoPlayerActivity> openVideo(CameraAlbumActivity album) throws Exception {
+        ((RemoteAlbumListLayout) album.layouts.get(0)).openPreview(0);
+        return Robolectric.buildActivity(RemoteVideoPlayerActivity.class, nextStarted(album)).setup();
+    }
+
+    @Test
+    public void remotePlayerPlaysBackOnCameraUntilClosed() throws Exception {
+        ActivityController<RemoteVideoPlayerActivity> player = openVideo(openAlbum());
+        idleUntil(() -> "MOVI0001.MP4".equals(cam.playing));
+        assertEquals("MOVI0001.MP4", cam.playing);
+        player.pause().stop().destroy();
+        idleUntil(() -> cam.playing == null);
+        assertNull(cam.playing);
+    }
+
+    @Test
+    public void videoDeletedInRemotePlayerIsGoneFromCamera() throws Exception {
+        RemoteVideoPlayerActivity player = openVideo(openAlbum()).get();
+        player.findViewById(R.id.file_delete_btn_lay).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        // the last video gone, the player closes
+        idleUntil(player::isFinishing);
+        assertEquals(Arrays.asList("PICT0002.JPG"), cam.fileNames());
     }
 }

@@ -246,4 +246,16 @@ public class ICatchCameraTest {
         idleUntil(() -> cam.values.get(ids.altCamNumPropertyId) == 1 && preview.operationIdle);
         assertEquals(1, (int) cam.values.get(ids.altCamNumPropertyId));
     }
+
+    @Test
+    public void videoDeletedInRemotePlayerIsGoneFromCamera() throws Exception {
+        CameraAlbumActivity album = openAlbum(1);
+        ((RemoteAlbumListLayout) album.layouts.get(0)).openPreview(0);
+        RemoteVideoPlayerActivity player = Robolectric.buildActivity(RemoteVideoPlayerActivity.class, nextStarted(album)).setup().get();
+        player.findViewById(R.id.file_delete_btn_lay).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        // the last video gone, the player closes
+        idleUntil(player::isFinishing);
+        assertFalse(cam.files.containsKey(CLIP));
+    }
 }

@@ -28,7 +28,8 @@ public class VTrack {
 
     public VTrack(String videoUrl) {
         this.associaVideoUrl = videoUrl;
-        String fileName = new File(videoUrl).getName();
+        // a GoPlus camera's playback stream has no path, so no track
+        String fileName = videoUrl == null ? "" : new File(videoUrl).getName();
         int dot = fileName.lastIndexOf('.');
         this.name = (dot > 0 ? fileName.substring(0, dot) : fileName) + ".txt";
         this.localUrl = getTrackDir() + name;
