@@ -18,6 +18,8 @@ public class GoPlusCameraStandIn {
     public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
     /** Files on the card, name to content, in recording order. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Thumbnails of files, by name. */
+    public final Map<String, byte[]> thumbnails = new ConcurrentHashMap<>();
     public volatile int mode;
     public volatile boolean recording;
     public volatile boolean cardInserted = true;

@@ -142,12 +142,17 @@ public class CamWrapper {
         reply(3, 3, data);
     }
 
+    /** Replies with the file's index (4 bytes, little-endian) followed by its thumbnail. */
     public void GPCamSendGetFileThumbnail(int index) {
-        if (GPCamGetFileName(index) == null) {
+        String name = GPCamGetFileName(index);
+        byte[] thumb = name == null ? null : camera.thumbnails.get(name);
+        if (thumb == null) {
             error(3, 4, ERROR_NOT_FOUND);
-        } else {
-            reply(3, 4, new byte[0]);
+            return;
         }
+        byte[] data = Arrays.copyOf(idBytes(index), 4 + thumb.length);
+        System.arraycopy(thumb, 0, data, 4, thumb.length);
+        reply(3, 4, data);
     }
 
     /** Replies with the number of files, little-endian; GPCamGetFileName then names each. */

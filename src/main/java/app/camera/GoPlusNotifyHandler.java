@@ -13,6 +13,7 @@ import com.dalterex.libs.transport.model.Request;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.command.CmdResult;
@@ -20,10 +21,11 @@ import app.goplus.DownloadHolder;
 import download.DownloadCallback;
 import download.DownloadException;
 import handler.ApiHandler;
+import imaging.ImageUtil;
 import tortenia.com.GPCamLib.CamWrapper;
 import tortenia.com.GPCamLib.MsgObj;
 
-/** Handles what a GoPlus camera reports through the SDK (GoPlusMgr's notifier): status, file list, file download. */
+/** Handles what a GoPlus camera reports through the SDK (GoPlusMgr's notifier): status, file list, file download, thumbnails. */
 public class GoPlusNotifyHandler implements ApiHandler {
 
     @Override
@@ -58,6 +60,20 @@ public class GoPlusNotifyHandler implements ApiHandler {
             onFileCount(msg.pbyData);
         } else if (msg.i32Mode == 3 && msg.i32CMDID == 3) {
             onRawData(msg);
+        } else if (msg.i32Mode == 3 && msg.i32CMDID == 4) {
+            onThumbnail(msg.pbyData);
+        }
+    }
+
+    /** A thumbnail: the file's index (4 bytes, little-endian), then the picture, kept at the file's thumbnail path. */
+    private void onThumbnail(byte[] d) {
+        int index = (d[0] & 0xFF) | (d[1] & 0xFF) << 8 | (d[2] & 0xFF) << 16 | (d[3] & 0xFF) << 24;
+        for (List<RemoteFile> list : DalterexSDK.getModule(AlbumService.class).remoteResService.fileLists.values()) {
+            for (RemoteFile file : new ArrayList<>(list)) {
+                if (file.index == index) {
+                    ImageUtil.saveThumbnail(file, Arrays.copyOfRange(d, 4, d.length), file.getThumbnailLocalPath());
+                }
+            }
         }
     }
 

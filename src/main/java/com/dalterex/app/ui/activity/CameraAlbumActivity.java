@@ -15,16 +15,18 @@ import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import task.BackgroundTask;
-
 /** The connected camera's album: tab 0 its videos (with event videos), tab 1 its photos. */
 public class CameraAlbumActivity extends AlbumActivity {
     public CameraService cameraService;
+    /** The list and thumbnail rounds run one at a time. */
+    private final ExecutorService cameraWork = Executors.newSingleThreadExecutor();
 
     public CameraAlbumActivity() {
         albumType = 1;
@@ -44,35 +46,34 @@ public class CameraAlbumActivity extends AlbumActivity {
         if (!cameraService.isCurDevConnected()) {
             return;
         }
-        new BackgroundTask<Object, Object>() {
-            @Override
-            public Object doInBackground(Object param) {
-                // taken once: the camera may disconnect (router and device cleared) while this runs
-                Device device = cameraService.curConnectedDevice;
-                AbsDeviceRouter router = cameraService.deviceRouter;
-                cameraService.swithchWorkMode(device, CameraService.CAMERA_PLAYBACK_MODE);
-                router.handleDeviceRemoteFileList(device);
-                runOnUiThread(() -> refreshAll());
-                for (List<RemoteFile> list : DalterexSDK.getModule(AlbumService.class).remoteResService.fileLists.values()) {
-                    for (RemoteFile file : new ArrayList<>(list)) {
-                        if (!cameraService.isCurDevConnected()) {
-                            return null;
-                        }
-                        if (!new File(file.getThumbnailLocalPath()).exists()) {
-                            router.downloadFileThumbnail(device, file);
-                        }
-                    }
-                }
-                return null;
-            }
+        // taken once: the camera may disconnect (router and device cleared) while this runs
+        Device device = cameraService.curConnectedDevice;
+        AbsDeviceRouter router = cameraService.deviceRouter;
+        cameraWork.execute(() -> {
+            cameraService.swithchWorkMode(device, CameraService.CAMERA_PLAYBACK_MODE);
+            router.handleDeviceRemoteFileList(device);
+            runOnUiThread(() -> refreshAll());
+            loadThumbnails(device, router);
+        });
+    }
 
-            @Override
-            public void onPostExecute(Object result) {
-                if (!isActivityDead()) {
-                    refreshAll();
+    /** Fetches the listed files' missing thumbnails, then shows them. */
+    private void loadThumbnails(Device device, AbsDeviceRouter router) {
+        for (List<RemoteFile> list : new ArrayList<>(DalterexSDK.getModule(AlbumService.class).remoteResService.fileLists.values())) {
+            for (RemoteFile file : new ArrayList<>(list)) {
+                if (!cameraService.isCurDevConnected()) {
+                    return;
+                }
+                if (!new File(file.getThumbnailLocalPath()).exists()) {
+                    router.downloadFileThumbnail(device, file);
                 }
             }
-        }.execute();
+        }
+        runOnUiThread(() -> {
+            if (!isActivityDead()) {
+                refreshAll();
+            }
+        });
     }
 
     public void refreshAll() {
@@ -86,6 +87,12 @@ public class CameraAlbumActivity extends AlbumActivity {
     public void onAlbumEvent(AlbumEBusMsg msg) {
         if (msg.msgId == RemoteResService.MSG_REMOTE_LIST_CHANGED && !isActivityDead()) {
             refreshAll();
+            // a list that arrives on its own (GoPlus) gets its thumbnails too
+            if (msg.param == null && cameraService.isCurDevConnected()) {
+                Device device = cameraService.curConnectedDevice;
+                AbsDeviceRouter router = cameraService.deviceRouter;
+                cameraWork.execute(() -> loadThumbnails(device, router));
+            }
         }
     }
 
@@ -99,6 +106,7 @@ public class CameraAlbumActivity extends AlbumActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        cameraWork.shutdown();
         if (cameraService.isCurDevConnected()) {
             new Thread(cameraService::backToPreviewUI).start();
         }

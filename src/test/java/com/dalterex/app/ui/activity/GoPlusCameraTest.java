@@ -4,6 +4,7 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -207,6 +208,15 @@ public class GoPlusCameraTest {
         CameraAlbumActivity album = openAlbum();
         assertEquals("MOVI0001.MP4", files(album, 0).get(0).name);
         assertEquals("PICT0002.JPG", files(album, 1).get(0).name);
+    }
+
+    @Test
+    public void albumSavesCameraThumbnail() throws Exception {
+        byte[] thumb = {(byte) 0xFF, (byte) 0xD8, 7};
+        cam.thumbnails.put("PICT0002.JPG", thumb);
+        File saved = new File(files(openAlbum(), 1).get(0).getThumbnailLocalPath());
+        idleUntil(saved::exists);
+        assertArrayEquals(thumb, Files.readAllBytes(saved.toPath()));
     }
 
     @Test
