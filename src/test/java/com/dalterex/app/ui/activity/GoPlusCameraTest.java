@@ -162,6 +162,15 @@ public class GoPlusCameraTest {
         assertTrue(cam.files.isEmpty());
     }
 
+    @Test
+    public void restoreFactoryResetsCamera() throws Exception {
+        cam.settings.put(769, "goplus88".getBytes());
+        openSettings().restoreFactoryItem.itemView.performClick();
+        confirmShownDialogs();
+        idleUntil(() -> !cam.settings.containsKey(769));
+        assertFalse(cam.settings.containsKey(769));
+    }
+
     /** The live view, once the app has read the camera's status (recording, started at connect). */
     private CameraPreviewActivity openPreview() throws InterruptedException {
         preview = Robolectric.buildActivity(CameraPreviewActivity.class,
