@@ -1,10 +1,13 @@
 package com.dalterex.app.ui.activity;
 
 import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
+import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.AppStartTest.startToHome;
 import static com.dalterex.app.ui.activity.AppStartTest.visibleTexts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A GoPlus (GPCam SDK) camera, devType 7, against its stand-in. */
@@ -158,6 +162,15 @@ public class GoPlusCameraTest {
         assertTrue(cam.files.isEmpty());
     }
 
+    @Test
+    public void restoreFactoryResetsCamera() throws Exception {
+        cam.settings.put(769, "goplus88".getBytes());
+        openSettings().restoreFactoryItem.itemView.performClick();
+        confirmShownDialogs();
+        idleUntil(() -> !cam.settings.containsKey(769));
+        assertFalse(cam.settings.containsKey(769));
+    }
+
     /** The live view, once the app has read the camera's status (recording, started at connect). */
     private CameraPreviewActivity openPreview() throws InterruptedException {
         preview = Robolectric.buildActivity(CameraPreviewActivity.class,
@@ -207,6 +220,15 @@ public class GoPlusCameraTest {
     }
 
     @Test
+    public void albumSavesCameraThumbnail() throws Exception {
+        byte[] thumb = {(byte) 0xFF, (byte) 0xD8, 7};
+        cam.thumbnails.put("PICT0002.JPG", thumb);
+        File saved = new File(files(openAlbum(), 1).get(0).getThumbnailLocalPath());
+        idleUntil(saved::exists);
+        assertArrayEquals(thumb, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void downloadWritesCameraFile() throws Exception {
         RemoteFile file = files(openAlbum(), 0).get(0);
         AlbumService albums = DalterexSDK.getModule(AlbumService.class);
@@ -215,5 +237,30 @@ public class GoPlusCameraTest {
         Robolectric.buildActivity(FileDownloadActivity.class).setup();
         idleUntil(() -> file.downStatus == 4 && !albums.cameraDownloadMgr.isInDownloading());
         assertTrue(Arrays.equals(cam.files.get(file.name), Files.readAllBytes(new File(file.downloadPath).toPath())));
+    }
+
+    private static ActivityController<RemoteVideoPlayerActivity> openVideo(CameraAlbumActivity album) throws Exception {
+        ((RemoteAlbumListLayout) album.layouts.get(0)).openPreview(0);
+        return Robolectric.buildActivity(RemoteVideoPlayerActivity.class, nextStarted(album)).setup();
+    }
+
+    @Test
+    public void remotePlayerPlaysBackOnCameraUntilClosed() throws Exception {
+        ActivityController<RemoteVideoPlayerActivity> player = openVideo(openAlbum());
+        idleUntil(() -> "MOVI0001.MP4".equals(cam.playing));
+        assertEquals("MOVI0001.MP4", cam.playing);
+        player.pause().stop().destroy();
+        idleUntil(() -> cam.playing == null);
+        assertNull(cam.playing);
+    }
+
+    @Test
+    public void videoDeletedInRemotePlayerIsGoneFromCamera() throws Exception {
+        RemoteVideoPlayerActivity player = openVideo(openAlbum()).get();
+        player.findViewById(R.id.file_delete_btn_lay).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        // the last video gone, the player closes
+        idleUntil(player::isFinishing);
+        assertEquals(Arrays.asList("PICT0002.JPG"), cam.fileNames());
     }
 }
