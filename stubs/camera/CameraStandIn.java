@@ -31,7 +31,7 @@ public class CameraStandIn {
     public final List<String> requests = new ArrayList<>();
     /** Port of the app's UDP listener (MStarDeviceRouter listens on 49142). */
     public int udpPort = 49142;
-    /** The firmware upload body last received on /cgi-bin/FWupload.cgi, and whether it was flashed. */
+    /** The firmware upload body last received on /cgi-bin/FWupload.cgi (or FWupload.cgi/NAME), and whether it was flashed. */
     public byte[] firmware;
     public boolean flashed;
     private HttpServer server;
@@ -100,7 +100,7 @@ public class CameraStandIn {
             send(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        if (path.equals("/cgi-bin/FWupload.cgi")) {
+        if (path.startsWith("/cgi-bin/FWupload.cgi")) {
             byte[] body = ex.getRequestBody().readAllBytes();
             boolean ok;
             synchronized (this) {

@@ -1,4 +1,4 @@
-// Stand-in for a Vii Wi-Fi camera on 127.0.0.1: its JSON HTTP API (GET /<Api>[value]) and its TCP mail socket.
+// Stand-in for a Vii (or SigmaStar) Wi-Fi camera on 127.0.0.1: its JSON HTTP API (GET /<Api>[value]), firmware upload and OTA commands, and its TCP mail socket.
 package camera;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,13 +18,16 @@ import org.json.JSONObject;
 public class ViiCameraStandIn {
     public String model = "V1";
     public String version = "1.0.0";
+    public String soc = "vii";
+    /** The last firmware upload body. */
+    public byte[] firmware;
     /** 1 recording, 0 stopped. */
     public int record;
     /** Card state (the app's DeviceStatus codes), total and free bytes. */
     public int sdcard;
     public long sdTotal = 32L << 30;
     public long sdFree = 31L << 30;
-    /** Every request path received, in order. */
+    /** Every request path (with its query, if any) received, in order. */
     public final List<String> requests = new ArrayList<>();
     public final CameraMailSocket mail = new CameraMailSocket();
     private HttpServer server;
@@ -47,11 +50,13 @@ public class ViiCameraStandIn {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        JSONObject reply;
+        String query = ex.getRequestURI().getQuery();
+        byte[] upload = ex.getRequestBody().readAllBytes();
+        Object reply;
         synchronized (this) {
-            requests.add(path);
+            requests.add(query == null ? path : path + "?" + query);
             try {
-                reply = answer(path);
+                reply = answer(path, query, upload);
             } catch (JSONException e) {
                 throw new IOException(e);
             }
@@ -63,12 +68,18 @@ public class ViiCameraStandIn {
         }
     }
 
-    private JSONObject answer(String path) throws JSONException {
+    private Object answer(String path, String query, byte[] upload) throws JSONException {
         JSONObject o = new JSONObject();
+        if (path.startsWith("/upload/mnt/sdcard/") || path.equals("/action/upload")) {
+            firmware = upload.length > 0 ? upload : firmware;
+            return o.put("result", upload.length > 0 ? 0 : 1);
+        } else if (path.equals("/cgi-bin/Config.cgi") && query != null && query.startsWith("action=set&property=OTAUpdate&value=")) {
+            return "0\nOK\n";
+        }
         if (path.equals("/Basic_GetModel")) {
             return o.put("model", model);
         } else if (path.equals("/Basic_Device_GetBaseinfo")) {
-            return o.put("model", model).put("soc", "vii").put("version", version);
+            return o.put("model", model).put("soc", soc).put("version", version);
         } else if (path.equals("/DEV_GET_VERSION")) {
             return o.put("version", version);
         } else if (path.equals("/Basic_Msg_MailBox")) {

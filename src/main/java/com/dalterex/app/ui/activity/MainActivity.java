@@ -228,6 +228,7 @@ public class MainActivity extends AbsActionbarActivity {
         ActivityStack.getInstance().addActivity(this);
         if (!OemUtils.isOemBuild()) {
             // The permission check is skipped in OEM builds.
+            permissionDelegate.startRequest();
             permissionDelegate.checkPermissions(false);
         }
         DalterexSDK.getModule(MsgerService.class).asyncPushTerminalInfos(false);

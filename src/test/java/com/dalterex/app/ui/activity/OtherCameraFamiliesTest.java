@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,8 +35,11 @@ import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.update.model.Version;
+import com.dalterex.app.core.modules.update.service.UpdateService;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
+import com.dalterex.app.ui.widget.dialogs.UpdateDevInstallDialog;
 
 import dvsdk.ShotcutListener;
 
@@ -146,6 +150,54 @@ public class OtherCameraFamiliesTest {
         Device device = connectAt(cgi.port());
         assertEquals(9, device.devType);
         return device;
+    }
+
+    /** Installs a downloaded firmware (as the update check hands it on) to the connected camera; the install result. */
+    private boolean installFirmware(Device device, byte[] fw) throws Exception {
+        Version v = new Version();
+        v.category = 1;
+        v.model = UpdateService.makeUpdateDeviceUmodel(device);
+        v.version = "9.0.0";
+        v.size = fw.length;
+        v.localPath = Files.write(new File(main.getCacheDir(), "fw.bin").toPath(), fw).toString();
+        Object[] result = new Object[1];
+        new UpdateDevInstallDialog(main, DalterexSDK.getModule(UpdateService.class), device, v, r -> result[0] = r).showDialog();
+        idleUntil(() -> result[0] != null);
+        return (Boolean) result[0];
+    }
+
+    @Test
+    public void viiFirmwareGoesToCardPathNamedBySize() throws Exception {
+        vii.start();
+        stops.add(vii::stop);
+        assertTrue(installFirmware(connectAt(vii.port()), "FW-V1".getBytes()));
+        assertTrue(vii.requests.toString(), vii.requests.contains("/upload/mnt/sdcard/5"));
+        assertTrue(new String(vii.firmware).contains("FW-V1"));
+    }
+
+    @Test
+    public void sigmastarFirmwareIsAnnouncedUploadedThenStarted() throws Exception {
+        vii.soc = "sigmastar";
+        vii.start();
+        stops.add(vii::stop);
+        assertTrue(installFirmware(connectAt(vii.port()), "FW-V2".getBytes()));
+        int announce = vii.requests.indexOf("/cgi-bin/Config.cgi?action=set&property=OTAUpdate&value=9.0.0:5");
+        int upload = vii.requests.indexOf("/action/upload");
+        assertTrue(vii.requests.toString(), announce >= 0 && announce < upload
+                && upload < vii.requests.indexOf("/cgi-bin/Config.cgi?action=set&property=OTAUpdate&value=1"));
+        assertTrue(new String(vii.firmware).contains("FW-V2"));
+    }
+
+    @Test
+    public void hisiStopsRecordingThenUploadsFirmwareUnderItsName() throws Exception {
+        Device device = connectHisi();
+        idleUntil(() -> device.recordInfo.isStarted);
+        assertTrue(installFirmware(device, "FW-H".getBytes()));
+        String sent = String.join("\n", cgi.requests);
+        int stop = sent.lastIndexOf("property=Record&value=stop");
+        assertTrue(sent, stop >= 0 && stop < sent.indexOf("/cgi-bin/FWupload.cgi/fw.bin"));
+        assertFalse(sent, sent.contains("UPDATEFW") || sent.contains("flash"));
+        assertTrue(new String(cgi.firmware).contains("FW-H"));
     }
 
     @Test
