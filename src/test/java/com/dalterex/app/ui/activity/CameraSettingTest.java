@@ -22,6 +22,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,11 +32,15 @@ import app.startup.ErrCodeTranslator;
 import camera.CameraStandIn;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.fw.db.PreferenceStore;
+import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.fragment.QRCodeFragment;
 import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
+import com.dalterex.app.ui.activity.fragment.custom.SettingSDCardFormatFragment;
 import com.dalterex.app.ui.widget.config.ConfigTableView;
 import com.dalterex.app.ui.widget.dialogs.BottomSettingSelectDialog;
 
@@ -57,6 +62,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class CameraSettingTest {
     private final CameraStandIn cam = new CameraStandIn();
     private CameraSettingActivity settings;
+    private final AppMode mode = DalterexSDK.appMode;
+    private final Locale locale = ConfigMgr.appInfo.curLocale;
 
     @Before
     public void connectCameraAndOpenSettings() throws Exception {
@@ -95,6 +102,8 @@ public class CameraSettingTest {
 
     @After
     public void stopCamera() {
+        DalterexSDK.appMode = mode;
+        ConfigMgr.appInfo.curLocale = locale;
         disconnectCamera();
         cam.stop();
     }
@@ -176,6 +185,30 @@ public class CameraSettingTest {
         idleUntil(() -> "OFF".equals(cam.settings.get("Camera.Menu.RecStamp")) && !settings.loadingDialog.isShowing());
         assertEquals("OFF", cam.settings.get("Camera.Menu.RecStamp"));
         assertFalse(watermark.isChecked());
+    }
+
+    @Test
+    public void cardOutOpensSdErrorPageWithShopLink() throws Exception {
+        // a Viidure app in Simplified Chinese, holding the SD card shop link of the cloud's app config
+        DalterexSDK.appMode = AppMode.Viidure;
+        ConfigMgr.appInfo.curLocale = Locale.SIMPLIFIED_CHINESE;
+        PreferenceStore.put("app_res_links_tagstring", "{\"links\":[{\"type\":7,\"url\":\"http://127.0.0.1/sd\",\"content\":\"http://127.0.0.1/sd\"}]}");
+        // the camera now reports its card out; the settings screen opened again reads it
+        cam.settings.put("Camera.Menu.SD0", "OFF");
+        settings = Robolectric.buildActivity(CameraSettingActivity.class,
+                new Intent(settings, CameraSettingActivity.class)).setup().get();
+        idleUntil(() -> !settings.isBusy);
+
+        settings.sdcardFormatItem.itemView.performClick();
+        idleUntil(() -> findFragment(SettingSDCardFormatFragment.class) != null);
+        SettingSDCardFormatFragment page = findFragment(SettingSDCardFormatFragment.class);
+        assertTrue(page.errorHint.getText().toString().startsWith("App检测到存储卡异常或未插卡"));
+        assertEquals(View.VISIBLE, page.goToButton.getVisibility());
+        // with no card in, its format button says so instead of formatting
+        page.formatButton.performClick();
+        idleUntil(() -> ShadowToast.showedToast("No SD card"));
+        assertTrue(ShadowToast.showedToast("No SD card"));
+        assertFalse(cam.requests.stream().anyMatch(r -> r.contains("value=format")));
     }
 
     @Test
