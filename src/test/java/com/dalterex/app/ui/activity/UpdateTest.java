@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,25 @@ public class UpdateTest {
         MainActivity main = AppStartTest.startToHome();
         idleUntil(() -> main.loadingDialog instanceof UpdateListDialog && main.loadingDialog.isShowing());
         assertEquals("app 9.0.0", main.loadingDialog.messageView.getText().toString());
+    }
+
+    @Test
+    public void permissionGateOffersAppUpdateWhileTabReconnectsKnownCamera() throws Exception {
+        cloud.versions.add(new JSONObject().put("category", 0).put("model", "app").put("version", "9.0.0"));
+        cam = new CameraStandIn();
+        CameraSettingTest.connectCamera(cam);
+        CameraSettingTest.disconnectCamera();
+        // every permission held: the home screen's gate checks for updates; its camera tab reconnects instead of checking
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(c);
+        MainActivity main = c.get();
+        idleUntil(() -> main.loadingDialog instanceof UpdateListDialog && main.loadingDialog.isShowing());
+        assertEquals("app 9.0.0", main.loadingDialog.messageView.getText().toString());
+        String connected = main.getString(R.string.comm_msg_camera_conncet_success);
+        idleUntil(() -> ShadowToast.showedToast(connected));
+        assertTrue(ShadowToast.showedToast(connected));
     }
 
     @Test
