@@ -156,12 +156,13 @@ public class CameraTabTest {
     public void cardOutPushShowsNoCard() throws Exception {
         connect();
         TextView warning = tab.getView().findViewById(R.id.tv_sdcard_error);
-        // the app's UDP listener starts with the connection; pushes sent before it binds are lost
-        for (int i = 0; i < 5 && tab.device.status.sdcardState != 2; i++) {
+        // the app's UDP listener starts with the connection, so pushes sent before it binds are lost;
+        // while the camera records, a card-out push only stops the record state, the next one shows the warning
+        for (int i = 0; i < 100 && !"No SD card".contentEquals(warning.getText()); i++) {
             cam.push("SD_STATUS=OFF");
-            idleUntil(() -> tab.device.status.sdcardState == 2);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        idleUntil(() -> "No SD card".contentEquals(warning.getText()));
         assertEquals("No SD card", warning.getText().toString());
         assertEquals(View.VISIBLE, warning.getVisibility());
     }
