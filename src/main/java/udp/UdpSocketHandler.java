@@ -8,9 +8,16 @@ public class UdpSocketHandler {
     private DatagramSocket socket;
 
     public void listen(int port, MailDataListener listener) {
+        try {
+            // bound here, so that a close() right after listen() frees the port
+            socket = new DatagramSocket(port);
+        } catch (Exception e) {
+            listener.onError(-1);
+            return;
+        }
+        DatagramSocket s = socket;
         Thread thread = new Thread(() -> {
-            try (DatagramSocket s = new DatagramSocket(port)) {
-                socket = s;
+            try (s) {
                 byte[] buf = new byte[2048];
                 while (!s.isClosed()) {
                     DatagramPacket packet = new DatagramPacket(buf, buf.length);
@@ -18,7 +25,7 @@ public class UdpSocketHandler {
                     listener.onDataReceived(packet.getData(), packet.getLength());
                 }
             } catch (Exception e) {
-                if (socket == null || !socket.isClosed()) {
+                if (!s.isClosed()) {
                     listener.onError(-1);
                 }
             }
