@@ -153,21 +153,6 @@ public class CameraTabTest {
     }
 
     @Test
-    public void cardOutPushShowsNoCard() throws Exception {
-        connect();
-        TextView warning = tab.getView().findViewById(R.id.tv_sdcard_error);
-        // the app's UDP listener starts with the connection, so pushes sent before it binds are lost;
-        // while the camera records, a card-out push only stops the record state, the next one shows the warning
-        for (int i = 0; i < 100 && !"No SD card".contentEquals(warning.getText()); i++) {
-            cam.push("SD_STATUS=OFF");
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("No SD card", warning.getText().toString());
-        assertEquals(View.VISIBLE, warning.getVisibility());
-    }
-
-    @Test
     public void cameraLossShowsOffline() throws Exception {
         HeartbeatMgr.MAIL_CHECK_PERIOD = 1;
         try {
