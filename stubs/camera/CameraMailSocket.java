@@ -26,7 +26,12 @@ public class CameraMailSocket {
                     synchronized (this) {
                         clients.add(s);
                     }
-                    new Thread(() -> read(s), "camera-mail-read").start();
+                    new Thread(() -> {
+                        serve(s);
+                        synchronized (this) {
+                            clients.remove(s);
+                        }
+                    }, "camera-mail-read").start();
                 }
             } catch (IOException e) {
                 // closed by stop()
@@ -34,7 +39,8 @@ public class CameraMailSocket {
         }, "camera-mail-accept").start();
     }
 
-    private void read(Socket s) {
+    /** Reads what one app sends until it closes the connection. */
+    protected void serve(Socket s) {
         byte[] buf = new byte[1024];
         try (InputStream in = s.getInputStream()) {
             for (int n; (n = in.read(buf)) > 0; ) {
@@ -44,9 +50,6 @@ public class CameraMailSocket {
             }
         } catch (IOException e) {
             // connection closed
-        }
-        synchronized (this) {
-            clients.remove(s);
         }
     }
 

@@ -1,11 +1,9 @@
-// Stand-in for a Jieli Wi-Fi camera on 127.0.0.1: answers topic GET/PUT commands from its state and pushes notifications (one JSON object a line over TCP).
+// Stand-in for a Jieli Wi-Fi camera on 127.0.0.1: on its control socket it answers topic GET/PUT commands from its state and pushes notifications (one JSON object a line over TCP).
 package camera;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,36 +15,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JieliCameraStandIn {
+public class JieliCameraStandIn extends CameraMailSocket {
     /** Topic to its parameters, e.g. FW_VERSION {ver}, BAT_STATUS {level}, SD_STATUS {online}. */
     public final Map<String, Map<String, String>> topics = new LinkedHashMap<>();
     /** Every command received ("GET FW_VERSION"), in order. */
     public final List<String> requests = new ArrayList<>();
-    private final List<Socket> clients = new ArrayList<>();
-    private ServerSocket server;
 
-    public void start() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        new Thread(() -> {
-            try {
-                while (true) {
-                    Socket s = server.accept();
-                    synchronized (this) {
-                        clients.add(s);
-                    }
-                    new Thread(() -> serve(s), "jieli-camera").start();
-                }
-            } catch (IOException e) {
-                // closed by stop()
-            }
-        }, "jieli-camera-accept").start();
-    }
-
-    public int port() {
-        return server.getLocalPort();
-    }
-
-    private void serve(Socket s) {
+    @Override
+    protected void serve(Socket s) {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
                 JSONObject cmd = new JSONObject(line);
@@ -64,9 +40,6 @@ public class JieliCameraStandIn {
         } catch (IOException | JSONException e) {
             // connection closed
         }
-        synchronized (this) {
-            clients.remove(s);
-        }
     }
 
     private synchronized void send(Socket s, String topic) throws IOException, JSONException {
@@ -78,24 +51,13 @@ public class JieliCameraStandIn {
     }
 
     /** Notifies every connected app of the topic's current state. */
-    public synchronized void push(String topic) throws IOException, JSONException {
+    public synchronized void pushTopic(String topic) throws IOException, JSONException {
         for (Socket s : clients) {
             try {
                 send(s, topic);
             } catch (IOException e) {
                 // that app has gone
             }
-        }
-    }
-
-    public synchronized boolean hasClients() {
-        return !clients.isEmpty();
-    }
-
-    public synchronized void stop() throws IOException {
-        server.close();
-        for (Socket s : clients) {
-            s.close();
         }
     }
 }

@@ -276,7 +276,7 @@ public class OtherCameraFamiliesTest {
         jieli.topics.get("SD_STATUS").put("online", "0");
         View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
         assertEquals(View.GONE, warning.getVisibility());
-        jieli.push("SD_STATUS");
+        jieli.pushTopic("SD_STATUS");
         idleUntil(() -> device.status.sdcardState == 99 && warning.getVisibility() == View.VISIBLE);
         assertEquals(99, device.status.sdcardState);
         assertEquals(View.VISIBLE, warning.getVisibility());
