@@ -34,8 +34,8 @@ public class JieliCameraStandIn extends CameraMailSocket {
                         String key = it.next();
                         topics.computeIfAbsent(topic, t -> new LinkedHashMap<>()).put(key, p.getString(key));
                     }
+                    send(s, topic);
                 }
-                send(s, topic);
             }
         } catch (IOException | JSONException e) {
             // connection closed

@@ -273,6 +273,11 @@ public class OtherCameraFamiliesTest {
     @Test
     public void jieliCardNotifyShowsWarning() throws Exception {
         Device device = connectJieli();
+        idleUntil(() -> {
+            synchronized (jieli) {
+                return jieli.requests.contains("GET SD_STATUS");
+            }
+        });
         jieli.topics.get("SD_STATUS").put("online", "0");
         View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
         assertEquals(View.GONE, warning.getVisibility());
