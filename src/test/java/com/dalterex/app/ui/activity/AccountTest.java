@@ -160,15 +160,20 @@ public class AccountTest {
         assertFalse(account().isLogon());
     }
 
+    /** Edits the nickname on the profile screen until the cloud holds it. */
+    private void saveNickname(UserInfoActivity info, String nickname) throws Exception {
+        info.nicknameItem.performClick();
+        UserInputDialog dialog = (UserInputDialog) ShadowDialog.getLatestDialog();
+        dialog.inputView.setText(nickname);
+        dialog.confirmView.performClick();
+        idleUntil(() -> nickname.equals(cloud.accounts.get(EMAIL).optString("nickname")));
+        assertEquals(nickname, cloud.accounts.get(EMAIL).optString("nickname"));
+    }
+
     @Test
     public void profileEditSavesNickname() throws Exception {
         UserInfoActivity info = openProfile();
-        info.nicknameItem.performClick();
-        UserInputDialog dialog = (UserInputDialog) ShadowDialog.getLatestDialog();
-        dialog.inputView.setText("Night Rider");
-        dialog.confirmView.performClick();
-        idleUntil(() -> "Night Rider".equals(cloud.accounts.get(EMAIL).optString("nickname")));
-        assertEquals("Night Rider", cloud.accounts.get(EMAIL).optString("nickname"));
+        saveNickname(info, "Night Rider");
         List<String> shown = new ArrayList<>();
         idleUntil(() -> {
             shown.clear();
@@ -257,12 +262,7 @@ public class AccountTest {
         UserInfoActivity info = openProfile();
         String first = account().user.sessionId;
         Thread.sleep(1100);
-        info.nicknameItem.performClick();
-        UserInputDialog dialog = (UserInputDialog) ShadowDialog.getLatestDialog();
-        dialog.inputView.setText("Night Rider");
-        dialog.confirmView.performClick();
-        idleUntil(() -> "Night Rider".equals(cloud.accounts.get(EMAIL).optString("nickname")));
-        assertEquals("Night Rider", cloud.accounts.get(EMAIL).optString("nickname"));
+        saveNickname(info, "Night Rider");
         assertNotEquals(first, account().user.sessionId);
         assertEquals(cloud.accounts.get(EMAIL).getString("sessionId"), account().user.sessionId);
     }
