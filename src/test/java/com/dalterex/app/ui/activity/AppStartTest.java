@@ -100,12 +100,16 @@ public class AppStartTest {
         Intent policy = shadowOf(splash).getNextStartedActivity();
         assertEquals(AppPolicyActivity.class.getName(), policy.getComponent().getClassName());
         assertEquals(1, policy.getIntExtra("from_where", -1));
+        ActivityController<AppPolicyActivity> policyPage = Robolectric.buildActivity(AppPolicyActivity.class, policy).setup();
+        TextView policyText = policyPage.get().findViewById(com.dalterex.app.R.id.tv_policy_content);
+        assertEquals(splash.getString(com.dalterex.app.R.string.app_privacy_content), policyText.getText().toString());
+        policyPage.pause().stop().destroy();
         ((PolicyDialog) dialog).confirmView.performClick();
 
         Intent login = nextStarted(splash);
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         ActivityController<UserLoginActivity> skipped = Robolectric.buildActivity(UserLoginActivity.class, login).setup();
-        skipped.get().onBackPressed();
+        assertTrue(skipped.get().skipBtn.performClick());
 
         Intent home = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.dalterex.app.ui.activity;
 
 import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import java.util.regex.Pattern;
 public class MeTabTest {
     final CloudStandIn cloud = new CloudStandIn();
     final List<ActivityController<?>> controllers = new ArrayList<>();
+    MainActivity main;
 
     @Before
     public void pointAppAtCloud() throws Exception {
@@ -73,7 +75,7 @@ public class MeTabTest {
 
     /** Home → me tab → the row with the given id tapped; the screen it starts. */
     Intent tapMeRow(int rowId) throws Exception {
-        MainActivity main = AppStartTest.startToHome();
+        main = AppStartTest.startToHome();
         LocalAlbumTest.clickText(main.findViewById(R.id.main_tabs), "Me");
         shadowOf(Looper.getMainLooper()).idle();
         MeTabFragment me = (MeTabFragment) main.tabs.get(2).getFragment();
@@ -84,6 +86,10 @@ public class MeTabTest {
     @Test
     public void meTabOpensAboutWithVersion() throws Exception {
         Intent about = tapMeRow(R.id.rl_about);
+        MeTabFragment me = (MeTabFragment) main.tabs.get(2).getFragment();
+        for (int row : new int[]{R.id.rl_comment, R.id.rl_contact_us, R.id.rl_vip_service, R.id.rl_app_report_violation}) {
+            assertFalse("rows without an action in this mode stay hidden", me.getView().findViewById(row).isShown());
+        }
         assertEquals(AppAboutActivity.class.getName(), about.getComponent().getClassName());
         AppAboutActivity screen = open(AppAboutActivity.class, about);
         assertEquals("1.0.0", screen.versionText.getText().toString());
@@ -138,6 +144,15 @@ public class MeTabTest {
         bridge.postMessage(call.group(2));
         Intent inner = shadowOf(web).getNextStartedActivity();
         assertEquals(AppFeedbackOptionActivity.class.getName(), inner.getComponent().getClassName());
+
+        bridge.postMessage("{\"head\":{\"msgID\":\"GET_APP_DATA\",\"transID\":\"5\"},\"params\":{\"callback\":\"onAppData\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onAppData(\""));
+        JSONObject answer = new JSONObject(new org.json.JSONTokener(js.substring(js.indexOf('(') + 1, js.length() - 1)).nextValue().toString());
+        assertEquals("5", answer.getJSONObject("head").getString("transID"));
+        assertTrue(answer.getJSONObject("head").getBoolean("isAck"));
+        assertEquals("1.0.0", answer.getJSONObject("params").getString("appVersion"));
     }
 
     @Test

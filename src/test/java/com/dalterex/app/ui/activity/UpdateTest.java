@@ -86,10 +86,15 @@ public class UpdateTest {
     }
 
     @Test
-    public void newerAppVersionShowsUpdateTip() throws Exception {
+    public void newestAppVersionShowsUpdateTip() throws Exception {
+        cloud.versions.add(new JSONObject().put("category", 0).put("model", "app").put("version", "2.4.0"));
         cloud.versions.add(new JSONObject().put("category", 0).put("model", "app").put("version", "9.0.0")
                 .put("des", "Faster preview").put("suggest", 10));
-        UpdateListDialog tip = checkFromAbout(AppStartTest.startToHome());
+        MainActivity main = AppStartTest.startToHome();
+        List<String> rows = new ArrayList<>();
+        AppStartTest.visibleTexts(openAbout(main).getWindow().getDecorView(), rows);
+        assertTrue(rows.toString(), rows.containsAll(List.of("Check for updates", "Feedback")));
+        UpdateListDialog tip = checkFromAbout(main);
         assertEquals("app 9.0.0\nFaster preview", tip.messageView.getText().toString());
         assertFalse("a forced update is not closable", tip.cancelView.isShown());
     }

@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.widget.config;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * One setting row: name and hint, then by type a value text with a next arrow (0, 5, 6, 8), a switch (1),
- * a seek bar with end icons or texts (4) or a stepper (7).
+ * a seek bar with end icons or texts (4) or a stepper (7). A layout names the row with android:text.
  */
 public class ConfigTableView extends LinearLayout {
     public int type;
@@ -81,6 +82,9 @@ public class ConfigTableView extends LinearLayout {
         seekRow.addView(seekRightIcon);
         addView(seekRow);
         setType(0);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        nameView.setText(a.getText(0));
+        a.recycle();
     }
 
     public void setType(int type) {

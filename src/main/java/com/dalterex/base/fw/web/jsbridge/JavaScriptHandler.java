@@ -31,7 +31,7 @@ public class JavaScriptHandler extends JSBridge {
             }
             //获取APP数据
             else if (requestData.isRequest("GET_APP_DATA")) {
-                new AppDataHandler().handle(activity, requestData);
+                new AppDataHandler().handle(dispatcher, requestData);
             }
         } catch (Exception e) {
             Logger.info(TAG, "commWebInvokeAppJavascriptInterface(): " + rawData);

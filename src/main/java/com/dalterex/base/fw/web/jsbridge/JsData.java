@@ -37,7 +37,8 @@ public class JsData {
         try {
             JSONObject response = new JSONObject();
             response.put("head", head);
-            response.put("head", head);
+            response.put("params", params);
+            return response.toString();
         } catch (Exception e) {
             Logger.warn(TAG, "RequestData.toString() ", e);
         }

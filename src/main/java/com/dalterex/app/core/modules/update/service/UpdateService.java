@@ -102,14 +102,15 @@ public class UpdateService extends AbsService {
         }
     }
 
-    /** The stored app version newer than the running one, or null. */
+    /** The newest stored app version if it is newer than the running one, or null. */
     public Version getNewAppVersion() {
+        Version newest = null;
         for (Version v : versionDao.queryBuilder().where(VersionDao.Properties.Category.eq(0)).list()) {
-            if (TextUtils2.compareVersion(v.version, ConfigMgr.appInfo.appVersion) > 0) {
-                return v;
+            if (TextUtils2.compareVersion(v.version, newest == null ? ConfigMgr.appInfo.appVersion : newest.version) > 0) {
+                newest = v;
             }
         }
-        return null;
+        return newest;
     }
 
     /** Stored firmware versions newer than what the given devices run. */
