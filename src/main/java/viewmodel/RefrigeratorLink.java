@@ -95,7 +95,7 @@ final class RefrigeratorLink implements BleGattCallback {
     }
 
     private void setConnected(BleDevice device, boolean connected) {
-        connectedDevice.postValue(connected ? device : null);
+        connectedDevice.setValue(connected ? device : null);
         LiveDataBus.INSTANCE.with("ble_device_connect_state").postValue(new BleDeviceConnectState(device, connected));
     }
 }

@@ -30,8 +30,8 @@ public class RefrigeratorSettingViewModel extends ViewModel {
         link.write("unit", unit);
     }
 
-    /** Confirms the reset: the state reported so far is dropped until the device reports again. */
+    /** Confirms the reset: the refrigerator resets, then its state is shown as it reports it. */
     public void confirm() {
-        link.state.setValue(null);
+        link.write("reset", 1);
     }
 }

@@ -49,8 +49,10 @@ public class RefrigeratorViewModel extends ViewModel {
         bindRequest.setValue(true);
     }
 
+    /** Binds under the name handed to the screen, else under the connected device's own name. */
     public void requestBind() {
-        link.rename(link.name.getValue());
+        String name = link.name.getValue();
+        link.rename(name != null ? name : link.connectedDevice.getValue().e());
         bindRequest.setValue(false);
     }
 

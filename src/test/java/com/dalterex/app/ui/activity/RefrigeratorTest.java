@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.base.widget.dialogs.BottomSelectDialog;
 import com.dalterex.idev.sdk.base.util.LiveDataBus;
 import com.dalterex.idev.sdk.refrigerator.RefrigeratorHomeActivity;
+import com.dalterex.idev.sdk.refrigerator.dialog.CommonDialog;
 import com.dalterex.idev.sdk.refrigerator.dialog.SelectTempUnitDialog;
 import com.dalterex.idev.sdk.refrigerator.fragment.RefrigeratorHomeFragment;
 import com.dalterex.idev.sdk.refrigerator.fragment.RefrigertatorSettingFragment;
@@ -78,14 +81,20 @@ public class RefrigeratorTest {
         return null;
     }
 
-    /** A one-zone refrigerator in range, added from the camera tab (wolfbox builds offer the device type). */
+    /** A one-zone refrigerator. */
+    static BleDevice refrigerator(String mac, String name, int rightTemp, int voltage) {
+        BluetoothDevice bt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(bt).setName(name);
+        BleDevice device = new BleDevice(bt);
+        device.values.putAll(Map.of("power", 1, "zones", 1, "rightSet", -4, "rightTemp", rightTemp,
+                "minTemp", -20, "maxTemp", 10, "voltage", voltage));
+        return device;
+    }
+
+    /** A refrigerator in range, found first, added from the camera tab (wolfbox builds offer the device type). */
     RefrigeratorHomeFragment addFromCameraTab() throws Exception {
-        BluetoothDevice bt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:FF:EE:00:00:01");
-        shadowOf(bt).setName("WB-Fridge");
-        fridge = new BleDevice(bt);
-        fridge.values.putAll(Map.of("power", 1, "zones", 1, "rightSet", -4, "rightTemp", 3,
-                "minTemp", -20, "maxTemp", 10, "voltage", 124));
-        BleManager.getInstance().inRange.add(fridge);
+        fridge = refrigerator("C0:FF:EE:00:00:01", "WB-Fridge", 3, 124);
+        BleManager.getInstance().inRange.add(0, fridge);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
@@ -106,9 +115,13 @@ public class RefrigeratorTest {
     }
 
     @Test
-    public void searchFindsRefrigeratorAndOpensItsHome() throws Exception {
+    public void searchConnectsFirstRefrigeratorFoundAndOpensItsHome() throws Exception {
+        BleDevice other = refrigerator("C0:FF:EE:00:00:02", "WB-Other", 8, 120);
+        BleManager.getInstance().inRange.add(other);
         RefrigeratorHomeFragment home = addFromCameraTab();
 
+        assertTrue(BleManager.getInstance().read(other).isEmpty());
+        assertEquals("WB-Fridge", home.mViewBinding.tvTitle.getText().toString());
         assertEquals("3 °C", home.mViewBinding.tvRealTemp.getText().toString());
         assertEquals("12.4 V", home.mViewBinding.tvVoltage.getText().toString());
         CameraTabFragment tab = (CameraTabFragment) main.tabs.get(0).getFragment();
@@ -138,6 +151,7 @@ public class RefrigeratorTest {
     public void unitChangeShowsFahrenheit() throws Exception {
         tap(addFromCameraTab().mViewBinding.ivRight);
         RefrigertatorSettingFragment settings = shown(RefrigertatorSettingFragment.class);
+        assertEquals("WB-Fridge", settings.mViewBinding.tvDeviceName.getText().toString());
         assertEquals("°C", settings.mViewBinding.tvTempUnit.getText().toString());
 
         tap(settings.mViewBinding.llTempUnitChange);
@@ -145,5 +159,17 @@ public class RefrigeratorTest {
 
         assertEquals(1, (int) fridge.values.get("unit"));
         assertEquals("°F", settings.mViewBinding.tvTempUnit.getText().toString());
+    }
+
+    @Test
+    public void resetReachesRefrigeratorAndSettingsShowItsState() throws Exception {
+        tap(addFromCameraTab().mViewBinding.ivRight);
+        RefrigertatorSettingFragment settings = shown(RefrigertatorSettingFragment.class);
+        tap(settings.mViewBinding.llReset);
+
+        tap(((AlertDialog) shown(CommonDialog.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertEquals(1, (int) fridge.values.get("reset"));
+        assertEquals("°C", settings.mViewBinding.tvTempUnit.getText().toString());
     }
 }

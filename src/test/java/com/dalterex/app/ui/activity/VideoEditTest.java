@@ -79,12 +79,17 @@ public class VideoEditTest {
     }
 
     @Test
-    public void exportMakesNewAlbumFileAndOpensShare() throws Exception {
+    public void exportWithMusicMakesNewAlbumFileAndOpensShare() throws Exception {
         MainActivity main = AppStartTest.startToHome();
         writeTpl("basic", BASIC_TPL);
         File video = placeVideo("REC0010.mp4");
         VideoEditActivity editor = openEditor(main, video);
         assertEquals(20000, editor.cropEnd - editor.cropStart);
+        editor.intoMusicLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.musicRecycler.getChildAt(1).performClick();
+        editor.panelDoneButton.performClick();
+        assertEquals("Sunday's Child", editor.intoMusicText.getText().toString());
 
         editor.allDoneView.performClick();
         Intent share = AppStartTest.nextStarted(editor);
