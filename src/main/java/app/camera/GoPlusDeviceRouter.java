@@ -208,7 +208,7 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
             // the meantime.
             ThreadUtils.sleep(500L);
             if (!device.recordInfo.isStarted && OemUtils.canStartRecording(device)) {
-                CamCommand.setRecording(device, true);
+                gpCmdSender.setMediaRecordStatus(device, true);
             }
         }
 

@@ -309,7 +309,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 				@Override
 				public void vrun() {
 					// 开始准备回看数据
-					CamCommand.startPlayback(getCurVideo(RemoteVideoPlayerActivity.this).index);
+					CamCommand.startPlayback(CamCommand.getFileIndex(getCurVideo(RemoteVideoPlayerActivity.this)));
 					runOnUiThreadDelayed(new Runnable() {
 						@Override
 						public void run() {

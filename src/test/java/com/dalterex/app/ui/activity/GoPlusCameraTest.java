@@ -97,7 +97,7 @@ public class GoPlusCameraTest {
     public void cameraTabConnectsGoPlusCamera() {
         List<String> texts = new ArrayList<>();
         visibleTexts(tab.getView(), texts);
-        assertTrue(texts.toString(), texts.contains("GP_CAM"));
+        assertTrue(texts.toString(), texts.contains("GP_CAM") && texts.contains("Recording started"));
         assertEquals(7, device.devType);
         assertTrue(tab.cameraService.deviceRouter instanceof GoPlusDeviceRouter);
         assertEquals("V1.2.3", device.innerVersion);
@@ -204,7 +204,8 @@ public class GoPlusCameraTest {
     private CameraAlbumActivity openAlbum() throws Exception {
         CameraAlbumActivity album = Robolectric.buildActivity(CameraAlbumActivity.class,
                 new Intent(tab.getContext(), CameraAlbumActivity.class).putExtra("index_tab", 0)).setup().get();
-        idleUntil(() -> files(album, 0).size() == 1 && files(album, 1).size() == 1);
+        // the playback mode ends the recording started at connect: its clip is listed too
+        idleUntil(() -> files(album, 0).size() + files(album, 1).size() == cam.files.size());
         return album;
     }
 
@@ -257,6 +258,11 @@ public class GoPlusCameraTest {
     @Test
     public void videoDeletedInRemotePlayerIsGoneFromCamera() throws Exception {
         RemoteVideoPlayerActivity player = openVideo(openAlbum()).get();
+        player.findViewById(R.id.file_delete_btn_lay).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        // the player goes on with the next video, on the camera too
+        idleUntil(() -> "MOVI0003.MP4".equals(cam.playing));
+        assertEquals("MOVI0003.MP4", cam.playing);
         player.findViewById(R.id.file_delete_btn_lay).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
         // the last video gone, the player closes

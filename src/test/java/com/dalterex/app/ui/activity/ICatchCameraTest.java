@@ -95,7 +95,8 @@ public class ICatchCameraTest {
         assertTrue(device.isConnected());
         List<String> texts = new ArrayList<>();
         visibleTexts(tab.getView(), texts);
-        assertTrue(texts.toString(), texts.contains("IC_1234") && texts.contains("Open camera"));
+        assertTrue(texts.toString(), texts.contains("IC_1234") && texts.contains("Open camera")
+                && texts.contains("Recording started"));
         assertTrue(cam.strings.get(20497).startsWith("20"));
         assertTrue(cam.recording);
     }
