@@ -16,10 +16,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JieliCameraStandIn extends CameraMailSocket {
-    /** Topic to its parameters, e.g. FW_VERSION {ver}, BAT_STATUS {level}, SD_STATUS {online}. */
+    /**
+     * Topic to its parameters, e.g. FW_VERSION {ver}, BAT_STATUS {level}, SD_STATUS {online}, VIDEO_CTRL {status}
+     * (recording 1), VIDEO_MIC {mic}, VIDEO_LOOP {cyc}, PHOTO_RESO {res}, GRA_SEN {gra}. A PUT sets them.
+     */
     public final Map<String, Map<String, String>> topics = new LinkedHashMap<>();
     /** Every command received ("GET FW_VERSION"), in order. */
     public final List<String> requests = new ArrayList<>();
+
+    public JieliCameraStandIn() {
+        // the camera starts not recording, its microphone off
+        topics.put("VIDEO_CTRL", new LinkedHashMap<>(Map.of("status", "0")));
+        topics.put("VIDEO_MIC", new LinkedHashMap<>(Map.of("mic", "0")));
+    }
 
     @Override
     protected void serve(Socket s) {

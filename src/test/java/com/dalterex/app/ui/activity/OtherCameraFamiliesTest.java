@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Vii, HiSilicon/Allwinner, Jieli and W18 cameras, connected from the camera tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -285,5 +286,51 @@ public class OtherCameraFamiliesTest {
         idleUntil(() -> device.status.sdcardState == 99 && warning.getVisibility() == View.VISIBLE);
         assertEquals(99, device.status.sdcardState);
         assertEquals(View.VISIBLE, warning.getVisibility());
+    }
+
+    private String jieliState(String topic, String key) {
+        synchronized (jieli) {
+            return jieli.topics.getOrDefault(topic, Map.of()).get(key);
+        }
+    }
+
+    /** The live view of a connected Jieli camera, which the app set recording at connect. */
+    private CameraPreviewActivity openJieliPreview() throws Exception {
+        connectJieli();
+        assertEquals("1", jieliState("VIDEO_CTRL", "status"));
+        assertTrue(tabTexts().toString(), tabTexts().contains("Recording started"));
+        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
+                new Intent(main, CameraPreviewActivity.class)).setup().get();
+        idleUntil(() -> preview.operationIdle);
+        return preview;
+    }
+
+    @Test
+    public void jieliRecordButtonStopsCamera() throws Exception {
+        openJieliPreview().findViewById(R.id.iv_record_ver).performClick();
+        idleUntil(() -> "0".equals(jieliState("VIDEO_CTRL", "status")) && !tab.device.recordInfo.isStarted);
+        assertEquals("0", jieliState("VIDEO_CTRL", "status"));
+        assertFalse(tab.device.recordInfo.isStarted);
+    }
+
+    @Test
+    public void jieliMicButtonTurnsCameraMicOn() throws Exception {
+        openJieliPreview().findViewById(R.id.iv_mic_ver).performClick();
+        idleUntil(() -> ShadowToast.showedToast("Microphone on"));
+        assertTrue(ShadowToast.showedToast("Microphone on"));
+        assertEquals("1", jieliState("VIDEO_MIC", "mic"));
+    }
+
+    @Test
+    public void jieliSettingReachesCameraAndItsReplyUpdatesApp() throws Exception {
+        Device device = connectJieli();
+        CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class,
+                new Intent(main, CameraSettingActivity.class)).setup().get();
+        idleUntil(() -> !settings.isBusy);
+        // motion check (MOVE_CHECK): the app keeps what the camera answers
+        settings.itemsById.get(6).itemView.performClick();
+        idleUntil(() -> device.params.motionCheck == 1);
+        assertEquals("1", jieliState("MOVE_CHECK", "mot"));
+        assertEquals(1, device.params.motionCheck);
     }
 }
