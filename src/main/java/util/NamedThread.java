@@ -1,6 +1,6 @@
 package util;
 
-/** Named unit of work in vrun(); start() runs it on a new thread with that name. */
+/** Named unit of work in vrun(), then onEnd(); start() runs them on a new thread with that name. */
 public abstract class NamedThread implements Runnable {
 
     public final String name;
@@ -11,9 +11,13 @@ public abstract class NamedThread implements Runnable {
 
     public abstract void vrun();
 
+    public void onEnd() {
+    }
+
     @Override
     public void run() {
         vrun();
+        onEnd();
     }
 
     public void start() {

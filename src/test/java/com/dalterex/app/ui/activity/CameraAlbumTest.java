@@ -38,8 +38,8 @@ public class CameraAlbumTest {
 
     @Before
     public void connectAndOpenAlbum() throws Exception {
-        cam.addFile("/SD/Normal/F/FILE0001.MP4", new byte[48], "2024-01-02 03:04:05");
-        cam.addFile("/SD/Event/F/FILE0002.MP4", new byte[32], "2024-01-02 03:05:05");
+        cam.addFile("/SD/Normal/F/FILE0001.MP4", new byte[4800], "2024-01-02 03:04:05");
+        cam.addFile("/SD/Event/F/FILE0002.MP4", new byte[3200], "2024-01-02 03:05:05");
         cam.addFile("/SD/Photo/F/IMG0003.JPG", new byte[4096], "2024-01-02 03:06:05");
         main = connectCamera(cam);
         // the intent the preview screen's album button starts
@@ -69,7 +69,7 @@ public class CameraAlbumTest {
     }
 
     @Test
-    public void previewedPhotoIsDownloadedAndJoinsLocalAlbum() throws Exception {
+    public void downloadedPhotoThenVideoJoinLocalAlbum() throws Exception {
         RemoteFile shown = ((RemoteAlbumListLayout) album.layouts.get(1)).files.get(0);
         ((RemoteAlbumListLayout) album.layouts.get(1)).openPreview(0);
         CameraMediaPreviewActivity viewer = Robolectric.buildActivity(CameraMediaPreviewActivity.class, nextStarted(album)).setup().get();
@@ -84,8 +84,21 @@ public class CameraAlbumTest {
         assertEquals("IMG0003.JPG  Downloaded", page.adapter.getItem(0));
         assertEquals(4096, new File(photo.localFile.localUrl).length());
         page.finish();
+        // then a video from the remote player: the queue starts a new round for it
+        ((RemoteAlbumListLayout) album.layouts.get(0)).openPreview(0);
+        RemoteVideoPlayerActivity player = Robolectric.buildActivity(RemoteVideoPlayerActivity.class, nextStarted(album)).setup().get();
+        player.findViewById(R.id.file_download_btn_lay).performClick();
+        FileDownloadActivity videoPage = Robolectric.buildActivity(FileDownloadActivity.class, nextStarted(player)).setup().get();
+        RemoteFile video = videoPage.files.get(0);
+        idleUntil(() -> (video.name + "  Downloaded").equals(videoPage.adapter.getItem(0)));
+        assertEquals(video.name + "  Downloaded", videoPage.adapter.getItem(0));
+        assertEquals(cam.files.get(video.remoteUrl).length, new File(video.localFile.localUrl).length());
+        videoPage.finish();
+        player.finish();
         album.finish();
-        assertTrue(LocalAlbumTest.openAlbumTab(main).files.stream().anyMatch(f -> f.localUrl.equals(photo.localFile.localUrl)));
+        List<String> local = new ArrayList<>();
+        LocalAlbumTest.openAlbumTab(main).files.forEach(f -> local.add(f.localUrl));
+        assertTrue(local.toString(), local.contains(photo.localFile.localUrl) && local.contains(video.localFile.localUrl));
     }
 
     @Test
