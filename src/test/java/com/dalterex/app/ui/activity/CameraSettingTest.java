@@ -283,8 +283,8 @@ public class CameraSettingTest {
     @Test
     public void shortWifiPasswordIsRejected() throws Exception {
         int sent = cam.requests.size();
-        SettingDeviceAccountFragment account = submitWifiPassword("1234");
-        assertNotNull(account.newPasswordEdit.getError());
+        SettingDeviceAccountFragment account = submitWifiPassword("9z8y");
+        assertEquals("The password needs at least 8 characters, letters and digits only", account.newPasswordEdit.getError().toString());
         assertEquals(sent, cam.requests.size());
     }
 
