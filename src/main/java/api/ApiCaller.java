@@ -127,8 +127,10 @@ public class ApiCaller {
         return send(request);
     }
 
+    /** An api without a command text for this camera sends nothing (its value alone is no command). */
     private static CommandResult send(HttpRequest request) {
-        CommandResult result = request.device.getTransportLayer(Device.CMD_TP).send(request);
+        CommandResult result = request.cmd == null || request.cmd.isEmpty() ? null
+                : request.device.getTransportLayer(Device.CMD_TP).send(request);
         if (result == null) {
             result = new CommandResult(-1);
         }

@@ -251,6 +251,16 @@ public class OtherCameraFamiliesTest {
         assertTrue(cgi.requests.toString(), cgi.requests.contains("http://127.0.0.1:8082/SD/Normal/F/FILE0001_ths.jpg"));
     }
 
+    @Test
+    public void hisiPreviewSendsOnlyCommands() throws Exception {
+        connectHisi();
+        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, new Intent(main, CameraPreviewActivity.class)).setup().get();
+        idleUntil(() -> preview.operationIdle);
+        // logon and live start name no Config.cgi command of this camera: their values (app address, 1) are not sent in their place
+        assertTrue(cgi.requests.toString(), cgi.requests.stream().filter(r -> r.contains("Config.cgi"))
+                .allMatch(r -> r.matches(".*Config\\.cgi\\?action=(get|set|dir|reardir|del)&.*")));
+    }
+
     /** A Jieli camera: SDK commands and notifications on the control port, no HTTP. */
     private Device connectJieli() throws Exception {
         jieli.topics.put("FW_VERSION", new HashMap<>(Map.of("ver", "2.0.0")));
