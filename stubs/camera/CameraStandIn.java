@@ -1,4 +1,4 @@
-// Stand-in for an MStar-style Wi-Fi dash camera on 127.0.0.1: Config.cgi commands, XML file lists, files, firmware upload, UDP pushes.
+// Stand-in for an MStar-style Wi-Fi dash camera on 127.0.0.1: Config.cgi commands, XML file lists, files, record state and time, firmware upload, UDP pushes.
 package camera;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +34,8 @@ public class CameraStandIn {
     /** The firmware upload body last received on /cgi-bin/FWupload.cgi (or FWupload.cgi/NAME), and whether it was flashed. */
     public byte[] firmware;
     public boolean flashed;
+    /** When the camera started recording (ms), 0 while it stands by. */
+    private long recordStart;
     private HttpServer server;
 
     public CameraStandIn() {
@@ -55,6 +57,7 @@ public class CameraStandIn {
         settings.put("Camera.Menu.GSensor", "LEVEL2");
         settings.put("Camera.Menu.RecStamp", "ON");
         settings.put("Camera.Preview.MJPEG.status.record", "Standby");
+        recordStart = 0;
     }
 
     public void start(int port) throws IOException {
@@ -133,6 +136,7 @@ public class CameraStandIn {
         String property = q.getOrDefault("property", "");
         switch (action) {
             case "get":
+                settings.put("Camera.Preview.MJPEG.status.rec_time", String.valueOf(recordStart == 0 ? 0 : System.currentTimeMillis() - recordStart));
                 StringBuilder out = new StringBuilder("0\nOK\n");
                 for (Map.Entry<String, String> e : settings.entrySet()) {
                     boolean all = property.endsWith("*") && e.getKey().toLowerCase().startsWith(
@@ -164,6 +168,7 @@ public class CameraStandIn {
             fileTimes.clear();
         } else if (property.equalsIgnoreCase("Record")) {
             settings.put("Camera.Preview.MJPEG.status.record", value.equalsIgnoreCase("start") ? "Recording" : "Standby");
+            recordStart = value.equalsIgnoreCase("start") ? System.currentTimeMillis() : 0;
         } else if (property.equalsIgnoreCase("Snapshot")) {
             addFile(String.format("/SD/Photo/F/IMG%04d.JPG", files.size() + 1), new byte[16],
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));

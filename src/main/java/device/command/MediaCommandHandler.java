@@ -27,6 +27,7 @@ public class MediaCommandHandler extends BaseCommandHandler {
                 case Media_Work_GetWorkModeState:
                     mediaCommands.handleWorkModeState(device, map);
                     break;
+                case Media_Video_GetRecordDuration:
                 case Media_Video_GetRecordStatus:
                     new DeviceMsgHelper().updateRecordStatus(api, device, map);
                     break;

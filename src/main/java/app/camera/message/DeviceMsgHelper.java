@@ -1686,6 +1686,12 @@ public class DeviceMsgHelper {
 			}
 		}
 
+		// Recording time in ms, as the camera's rec_time push gives it.
+		statusStr = map.get("Camera.Preview.MJPEG.status.rec_time".toLowerCase());
+		if (device.recordInfo.isStarted && !StrUtils.isEmpty(statusStr)) {
+			device.recordInfo.times = Long.parseLong(statusStr);
+		}
+
 		//音频开关
 		statusStr = map.get("Camera.Preview.MJPEG.status.MovieAudio".toLowerCase());
 		if (!TextUtils.isEmpty(statusStr)) {

@@ -4,6 +4,7 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.AppStartTest.nextStarted;
 import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -69,6 +70,9 @@ public class CameraPreviewTest {
         // connecting found the camera standing by and started its recording
         assertEquals("Recording", cam.settings.get(RECORD));
         assertEquals(View.VISIBLE, preview.recDurationText.getVisibility());
+        // the timer counts from the camera's recording time
+        idleUntil(() -> !"00:00".contentEquals(preview.recDurationText.getText()));
+        assertNotEquals("00:00", preview.recDurationText.getText().toString());
         preview.findViewById(R.id.iv_record_ver).performClick();
         idleUntil(() -> "Standby".equals(cam.settings.get(RECORD)) && preview.operationIdle);
         assertEquals(View.GONE, preview.recDurationText.getVisibility());

@@ -141,7 +141,7 @@ public enum AbsApi {
     Media_Snapshot_TakePhotoByLive("set&property=Snapshot&value=capture"),
     Media_Start_Live,
     Media_Video_Bitrate,
-    Media_Video_GetRecordDuration,
+    Media_Video_GetRecordDuration("get&property=Camera.Preview.MJPEG.status.*"),
     Media_Video_GetRecordStatus("get&property=Camera.Preview.MJPEG.status.record"),
     Media_Video_GetStreamUrl,
     Media_Video_Lock("set&property=LockVideo&value=ON"),
