@@ -54,8 +54,9 @@ public class DeviceCapability extends DeviceBase {
         return supportSettings;
     }
 
+    /** The camera reported its WDR switch (wdrSwitch -1: not reported). */
     public boolean showWideDynamic() {
-        return supportSettings;
+        return supportSettings && device.params.wdrSwitch != -1;
     }
 
     public boolean showSdcardFormat() {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import androidx.fragment.app.Fragment;
 
@@ -185,6 +186,17 @@ public class CameraSettingTest {
         idleUntil(() -> "OFF".equals(cam.settings.get("Camera.Menu.RecStamp")) && !settings.loadingDialog.isShowing());
         assertEquals("OFF", cam.settings.get("Camera.Menu.RecStamp"));
         assertFalse(watermark.isChecked());
+        // every switch shown reaches the camera; those it never reported (motion check) are not shown
+        assertFalse(settings.itemsById.get(6).itemView.isShown());
+        for (CameraSettingActivity.SettingItem item : settings.switchItems) {
+            if (item.itemView != null && item.itemView.isShown()) {
+                int sent = cam.requests.size();
+                item.itemView.performClick();
+                idleUntil(() -> !settings.loadingDialog.isShowing());
+                List<String> sentNow = cam.requests.subList(sent, cam.requests.size());
+                assertTrue(item.title + " " + sentNow, sentNow.stream().anyMatch(r -> r.contains("action=set&property=")));
+            }
+        }
     }
 
     @Test
@@ -263,12 +275,20 @@ public class CameraSettingTest {
 
     /** Opens the Wi-Fi password page, types the password twice, saves and confirms. */
     private SettingDeviceAccountFragment submitWifiPassword(String password) throws InterruptedException {
-        settings.wifiPasswordItem.itemView.performClick();
+        return submitWifiPage(settings.wifiPasswordItem, account -> {
+            account.newPasswordEdit.setText(password);
+            account.confirmPasswordEdit.setText(password);
+        });
+    }
+
+    /** Opens the Wi-Fi name or password page, fills it in, saves and confirms. */
+    private SettingDeviceAccountFragment submitWifiPage(CameraSettingActivity.SettingItem row, Consumer<SettingDeviceAccountFragment> fill)
+            throws InterruptedException {
+        row.itemView.performClick();
         idleUntil(() -> findFragment(SettingDeviceAccountFragment.class) != null
                 && findFragment(SettingDeviceAccountFragment.class).getView() != null);
         SettingDeviceAccountFragment account = findFragment(SettingDeviceAccountFragment.class);
-        account.newPasswordEdit.setText(password);
-        account.confirmPasswordEdit.setText(password);
+        fill.accept(account);
         account.getView().findViewById(R.id.iv_btn_confirm).performClick();
         ConfirmDialog confirm = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -286,6 +306,15 @@ public class CameraSettingTest {
         SettingDeviceAccountFragment account = submitWifiPassword("9z8y");
         assertEquals("The password needs at least 8 characters, letters and digits only", account.newPasswordEdit.getError().toString());
         assertEquals(sent, cam.requests.size());
+    }
+
+    @Test
+    public void wifiNameSavedToCameraWithPasswordKept() throws Exception {
+        cam.settings.put("Net.WIFI_AP.Password", "abcd1234");
+        submitWifiPage(settings.wifiNameItem, account -> account.nameEdit.setText("CAM_5678"));
+        idleUntil(() -> "CAM_5678".equals(cam.settings.get("Net.WIFI_AP.SSID")));
+        assertEquals("CAM_5678", cam.settings.get("Net.WIFI_AP.SSID"));
+        assertEquals("abcd1234", cam.settings.get("Net.WIFI_AP.Password"));
     }
 
     @Test

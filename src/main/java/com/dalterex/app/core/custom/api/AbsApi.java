@@ -129,7 +129,7 @@ public enum AbsApi {
     Manage_Sdcard_Format("set&property=SD0&value=format"),
     Manage_Sdcard_List,
     Manage_Sdcard_Select,
-    Manage_Wifi_Name,
+    Manage_Wifi_Name("set&property=Net.WIFI_AP.SSID&value="),
     Manage_Wifi_Name_And_Password,
     Manage_Wifi_Password("set&property=Net.WIFI_AP.Password&value="),
     Manage_Wifi_Reboot("set&property=Net.WIFI_AP&value=reboot"),

@@ -273,6 +273,27 @@ public class DeviceParamInfo {
     public int sdcard;
     public String originAv;
 
+    /** Settings the camera has not reported stay -1, so the settings screen hides their rows. */
+    {
+        adasItem = adasSwitch = allMirrorMode = antiFlicker = antiProtect = autoPowerOffDuration = autoRecord =
+        autoScreenSaverDuration = autoScreenSaverSecDuration = backCarSignalSwitch = bitRate = bsd = bsdVoiceMode =
+        bsdVoiceSwitch = captureAntiShakingSwitch = captureDelay = captureExposure = captureISO = captureOSDItem =
+        captureQuality = captureResolution = captureSequenceSwitch = captureSharpness = captureWhiteBalance =
+        cycleRecSwitch = delayRecSwitch = devWorkMode = displayMode = dmsSwitch = drivingFatigueDuration =
+        edogSwitch = emotionTip = emrRecLockSwitch = externalRecSwitch = fcwsSwitch = formatAlert =
+        formateTimeDuration = formateType = gSensor = gestureSensor = gpsReadyVoiceSwitch = gpsSyncTime =
+        headLightAlert = horizontalMirrorMode = hourClock = hudMode = irSwitch = language = ldwsSwitch =
+        logoOSDSwitch = micSensitivity = motionCheck = motionDetect = movieExposure = osdGps = osdSpeed = parkMode =
+        parkProtect = parkingSensor = phoneSyncDateSwitch = powerOffVoiceSwitch = powerSaveSwitch = preRecSwitch =
+        rearFirstPreviewSwitch = rearMirror = recordFileDuration = screenLight = screenSaverMode = slowMotionPlay =
+        snapshotVoiceGestureSwitch = snapshotVoiceGsensorSwitch = snapshotVoiceMonitorSwitch =
+        snapshotVoicePhoneSwitch = speedSnapshotSwitch = speedUnit = startupVoiceSwitch = statusLedSwitch = theme =
+        tiltSnapshootSwitch = timeFormat = timeZone = timelapseRecDuration = timelapseRecFrameRate =
+        timelapseRecMode = toneSwitch = verticalMirrorMode = vibrationRecSwitch = videoColor = videoEncode =
+        videoFileFormat = videoOsd = videoOsdItem = voiceCtrlSwitch = voiceSpeaker = voiceSpeakerSwitch =
+        voltageIndex = wdrSwitch = -1;
+    }
+
     public static class RecordResolutionInfo {
         public int index;
         public String name;

@@ -27,14 +27,16 @@ public abstract class AbsDevApiSender {
         ApiCaller.call(device, AbsApi.Basic_Device_SetDate);
     }
 
-    public CommandResult setDeviceAccount(Device device, String oldPwd, String newPasswd, boolean isAdmin) {
+    /** The Wi-Fi name page (nameOnly) sends the camera's new Wi-Fi name, the password page its new password. */
+    public CommandResult setDeviceAccount(Device device, String name, String newPasswd, boolean nameOnly) {
         JSONObject account = new JSONObject();
         try {
+            account.put("username", name);
             account.put("password", newPasswd);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        return ApiCaller.call(device, AbsApi.Manage_Wifi_Password, account);
+        return ApiCaller.call(device, nameOnly ? AbsApi.Manage_Wifi_Name : AbsApi.Manage_Wifi_Password, account);
     }
 
     /** Sets a setting-table item (by its id) to an option index (switches: 1 on, 0 off). */
