@@ -6,6 +6,7 @@ import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,6 +21,8 @@ import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.ui.PermissionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,8 @@ public class CameraAlbumTest {
         cam.addFile("/SD/Event/F/FILE0002.MP4", new byte[3200], "2024-01-02 03:05:05");
         cam.addFile("/SD/Photo/F/IMG0003.JPG", new byte[4096], "2024-01-02 03:06:05");
         main = connectCamera(cam);
+        // storage granted before, so the download buttons open the download page at once
+        shadowOf(main.getApplication()).grantPermissions(PermissionUtils.Storage.permissions.toArray(new String[0]));
         // the intent the preview screen's album button starts
         Intent intent = new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0);
         album = Robolectric.buildActivity(CameraAlbumActivity.class, intent).setup().get();
