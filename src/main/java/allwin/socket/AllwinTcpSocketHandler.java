@@ -29,10 +29,10 @@ public class AllwinTcpSocketHandler implements SocketConnector {
     public Thread heartbeatThread;
     public SocketListener listener;
     public MailDataListener parser;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     public boolean mailActive = false;
     public boolean paused = false;
-    public boolean heartbeatActive = false;
+    public volatile boolean heartbeatActive = false;
 
     /**
      * Checks heartbeatActive once per pass. The reader's finally block clears the flag before
@@ -59,11 +59,15 @@ public class AllwinTcpSocketHandler implements SocketConnector {
         if (null != mailThread) {
             mailThread.interrupt();
         }
+        if (null != socket) {
+            IoUtils.closeQuietly(socket);
+        }
     }
 
     @Override
     public boolean connect(Device device, SocketListener listener) {
         this.device = device;
+        stopRequested = false;
         this.parser = new DeviceMailParser(device);
         this.listener = listener;
         socket = new Socket();
@@ -89,7 +93,6 @@ public class AllwinTcpSocketHandler implements SocketConnector {
 
             @Override
             public void run() {
-                stopRequested = false;
                 heartbeatActive = true;
                 byte[] buffer = new byte[SOCKET_BUFFER];
                 try {
