@@ -22,7 +22,10 @@ public class AllwinThumbUtils {
      * from the device's HTTP server on port 8082.
      */
     public static boolean loadThumbnail(Device device, RemoteFile remoteMedia) {
-        String url = "http://" + device.ipAddrStr + ":" + 8082 + MediaFileUtils.removeExtension(remoteMedia.remoteUrl) + "_ths.jpg";
+        // The URL is built by plain concatenation, so the path needs a leading slash.
+        String remotePath = remoteMedia.remoteUrl != null && !remoteMedia.remoteUrl.startsWith("/")
+                ? "/" + remoteMedia.remoteUrl : remoteMedia.remoteUrl;
+        String url = "http://" + device.ipAddrStr + ":" + 8082 + MediaFileUtils.removeExtension(remotePath) + "_ths.jpg";
 
         HttpDownloader downloader = new HttpDownloader();
         File saveFile = new File(remoteMedia.getThumbnailLocalPath());
@@ -47,7 +50,7 @@ public class AllwinThumbUtils {
             // Only videos larger than 8,000,000 bytes get a frame extracted from the streamed
             // file. Smaller videos return false.
             if (remoteMedia.fileSize > 8000000) {
-                String videoUrl = "http://" + device.ipAddrStr + ":" + 8082 + remoteMedia.remoteUrl;
+                String videoUrl = "http://" + device.ipAddrStr + ":" + 8082 + remotePath;
                 Bitmap bitmap = BitmapDecoder.createVideoThumbnail(videoUrl, 3);
                 if (null != bitmap) {
                     return BitmapDecoder.saveBitmap(bitmap, remoteMedia.getThumbnailLocalPath());
@@ -79,6 +82,8 @@ public class AllwinThumbUtils {
                     }
                 }
             } catch (IOException e) {
+                Logger.error(TAG, e);
+                new File(remoteMedia.getThumbnailLocalPath() + "_tmp.jpg").delete();
             }
         }
         return false;
