@@ -94,19 +94,17 @@ public class CarArVideoParser {
 
     public static int findVideoTrack(MediaExtractor extractor) {
         int count = extractor.getTrackCount();
-        if (count > 0) {
-            int track = 0;
+        for (int track = 0; track < count; track++) {
 
             MediaFormat format = extractor.getTrackFormat(track);
             String mime = format.getString(MediaFormat.KEY_MIME);
-            if (mime.startsWith("video/")) {
+            if (mime != null && mime.startsWith("video/")) {
                 Logger.info(TAG, " video track " + track + " ,mime:" + mime + ",format:" + format);
+                return track;
             }
-
-            return track;
         }
 
-        // Returns -1 when the file has no tracks, and parseVideo treats that as an error.
+        // Returns -1 when the file has no video track, and parseVideo treats that as an error.
         return -1;
     }
 
@@ -295,8 +293,8 @@ public class CarArVideoParser {
                 modelLoaded = true;
 
                 // release model files after model loaded
-                String netPath = cacheDir + NETWORK_FILE_NAME;
-                String dataPath = cacheDir + WEIGHT_FILE_NAME;
+                String netPath = aiPath + NETWORK_FILE_NAME;
+                String dataPath = aiPath + WEIGHT_FILE_NAME;
                 FileUtils2.deleteFile(netPath);
                 FileUtils2.deleteFile(dataPath);
             }
