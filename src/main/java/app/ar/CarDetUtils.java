@@ -269,7 +269,7 @@ public class CarDetUtils {
             float distL = notSorted ? (float) twoLine.optDouble("dist") : (float) oneLine.optDouble("dist");
             lane.setDistanceLeft(distL);
 
-            lane.setLineTypeLeft(notSorted ? oneLine.optInt("type", 1) : twoLine.optInt("type", 1));
+            lane.setLineTypeRight(notSorted ? oneLine.optInt("type", 1) : twoLine.optInt("type", 1));
             lane.setStatusRight(notSorted ? oneLine.optInt("status", -1) : twoLine.optInt("status", -1));
             lane.setPressStateRight(notSorted ? oneLine.optInt("press_lane_status", -1) : twoLine.optInt("press_lane_status", -1));
             float distR = notSorted ? (float) oneLine.optDouble("dist") : (float) twoLine.optDouble("dist");
@@ -334,8 +334,8 @@ public class CarDetUtils {
                         frameData.put("cars", CarInfoData.toCarJsonArray(carList));
                     }
                 } catch (Exception e) {
-                    // a frame that cannot be serialized is skipped
-                    continue;
+                    // a frame that cannot be serialized is written empty so later ids stay aligned
+                    frameData = new JSONObject();
                 }
                 frameDatas.put(frameData);
                 if (ObjDetLib.isDebugArDet){

@@ -9,7 +9,7 @@ public class LaneLineData extends ArModel {
     public boolean valid;
     public float leftTopX, leftTopY, leftBottomX, leftBottomY;
     public float rightTopX, rightTopY, rightBottomX, rightBottomY;
-    public int lineTypeLeft = 1;
+    public int lineTypeLeft = 1, lineTypeRight = 1;
     public int statusLeft = -1, statusRight = -1;
     public int pressStateLeft = -1, pressStateRight = -1;
     public float distanceLeft, distanceRight;
@@ -36,6 +36,7 @@ public class LaneLineData extends ArModel {
     public void setRightBottomX(float v) { rightBottomX = v; }
     public void setRightBottomY(float v) { rightBottomY = v; }
     public void setLineTypeLeft(int v) { lineTypeLeft = v; }
+    public void setLineTypeRight(int v) { lineTypeRight = v; }
     public void setStatusLeft(int v) { statusLeft = v; }
     public void setStatusRight(int v) { statusRight = v; }
     public void setPressStateLeft(int v) { pressStateLeft = v; }
