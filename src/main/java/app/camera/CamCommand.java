@@ -211,10 +211,9 @@ public class CamCommand {
                     ((data[3] & 0xFF) << 24);
             if (paramSettingItemID == retParamSettingItemID) {
                 if (size > 5) {
-                    // This subtracts the decimal digit count of the id plus one. For example, id
-                    // 16 has two digits, so a size of 10 gives val = 10 - 2 - 1 = 7, and the text
-                    // is read from data[4] to data[10].
-                    int val = size - (int) (Math.log10(retParamSettingItemID) + 1)
+                    // This subtracts the 4 id bytes and the last byte. For example, a size of 10
+                    // gives val = 10 - 4 - 1 = 5, and the text is read from data[4] to data[8].
+                    int val = size - 4
                             - 1;  //settid first byte, last byte split for str assemble
                     char[] settingText = new char[val];
                     for (int i = 0; i < val; i++) {
