@@ -184,7 +184,7 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
         // (0 connected) is the connect result.
         initDeviceBaseInfo(device);
         device.uCode = GoPlusMgr.getInstance().connectState;
-        return 0;
+        return device.uCode;
     }
 
     @Override
