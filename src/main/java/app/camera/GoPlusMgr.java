@@ -188,6 +188,26 @@ public class GoPlusMgr implements CamWrapper.GoPlusMsgListener {
         Logger.w(TAG, "goplus mgr destroy done");
     }
 
+    /**
+     * Tears the session down off the notify thread, which destroy waits for. A session that is
+     * already gone (destroyed or replaced by a new connect) is left alone.
+     */
+    private void destroyLater() {
+        final LinkedBlockingQueue<MsgObj> session = msgQueue;
+        new Thread(() -> {
+            // Caught as the notify loop catches what its handling throws.
+            try {
+                synchronized (GoPlusMgr.this) {
+                    if (session != null && msgQueue == session) {
+                        destroy(true);
+                    }
+                }
+            } catch (Exception e) {
+                Logger.i(TAG, e.getMessage(), e);
+            }
+        }, "goplus_destroy").start();
+    }
+
     public final int nextCmdSeq(){
         // Wraps to 0 at Integer.MAX_VALUE instead of overflowing to a negative value.
         if(cmdSeq >= Integer.MAX_VALUE) {
@@ -212,6 +232,7 @@ public class GoPlusMgr implements CamWrapper.GoPlusMsgListener {
             // The error code is little-endian in the first two bytes: bytes 0xFB, 0xFF give 0xFFFB
             // = 65531. pbyData must hold at least two bytes.
             int err_code = (msgObj.pbyData[0] & 0xFF) + ((msgObj.pbyData[1] & 0xFF)<<8);
+            rs.errorCode = err_code;
             Logger.debug(TAG, "sdk rsp error code:" + err_code);
             // Status is re-requested after every error, whether or not a device is bound.
             CamWrapper.getComWrapperInstance().GPCamSendGetStatus();    //主动请求状态
@@ -226,14 +247,14 @@ public class GoPlusMgr implements CamWrapper.GoPlusMsgListener {
                     }
                 } else if(err_code == 65473) { // SocketIsClosed
                     Logger.error(TAG, "sdk socket is closed :" + err_code);
-                    destroy(true);
+                    destroyLater();
                 } else if (err_code == 65472) { // LostConnection
                     lostConnectCount++;
                     Logger.error(TAG, "sdk LostConnection :" + err_code + ", count:" + lostConnectCount);
                     // Five LostConnection errors tear the session down. The counter is reset only
                     // in destroy.
                     if(lostConnectCount >= 5) {
-                        destroy(true);
+                        destroyLater();
                     }
                 } else if (err_code == 65535) { // ServerIsBusy
                     Logger.error(TAG, "Error_ServerIsBusy.");
