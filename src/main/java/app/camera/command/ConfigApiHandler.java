@@ -50,6 +50,16 @@ public class ConfigApiHandler extends DeviceApiHandler {
                 // example, "de" becomes "DE" and sends 4. Only the first match counts, and a
                 // locale that matches nothing falls back to 0.
                 String locale = ConfigMgr.appInfo.curLocale.getLanguage().toUpperCase();
+                // Languages whose ISO code differs from their flag are mapped to the flag first.
+                if (locale.equals("ZH")) {
+                    // Simplified as LocaleUtils decides it: Hans script, China or Singapore.
+                    java.util.Locale cur = ConfigMgr.appInfo.curLocale;
+                    locale = ("Hans".equals(cur.getScript()) || "CN".equals(cur.getCountry()) || "SG".equals(cur.getCountry())) ? "SC" : "TC";
+                } else if (locale.equals("PT")) {
+                    locale = "PO";
+                } else if (locale.equals("JA")) {
+                    locale = "JP";
+                }
                 int languageIndex = 0;
                 for (int i = 0; i < languageFlags.length; i++) {
                     if (locale.contains(languageFlags[i])) {
