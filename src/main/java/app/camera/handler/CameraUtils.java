@@ -28,7 +28,7 @@ public class CameraUtils {
         String picUrl = null;
         thumbUrl = ((CmdMapConfig)dev.cmdMap).getThumbnailUrl(remoteFile, dev);
         if(remoteFile.mediaType == 1) {
-            picUrl = remoteFile.remoteUrl;
+            picUrl = thumbUrl;
         }else{
             picUrl = thumbUrl;
         }
