@@ -376,7 +376,7 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
             dev.streamLiveUrl = "rtsp://" + dev.ipAddrStr + "/liveRTSP/v1";
          } else if (DalterexSDK.appMode == AppMode.hpmizhi) {
             String model = dev.getModel();
-            if (!StringUtils.isEmpty(model) && "f970x|f970w|f986x|f986w|f990x|f990w|f980x|f965w|".contains(model.toLowerCase())) {
+            if (!StringUtils.isEmpty(model) && "|f970x|f970w|f986x|f986w|f990x|f990w|f980x|f965w|".contains("|" + model.toLowerCase() + "|")) {
                dev.streamLiveUrl = "rtsp://" + dev.ipAddrStr + "/liveRTSP/v3";
             }
          }
@@ -407,7 +407,12 @@ public class MStarDeviceRouter extends AbsDeviceRouter {
 
       if (dev.params.camOnlineOptions != null) {
          // Entries whose online flag is false are skipped, wrapping around the options.
+         int checked = 0;
          while(!dev.params.camOnlineOptions[nextIndex]) {
+            if (++checked >= dev.params.camNumOptions.length) {
+               nextIndex = dev.params.camNumIndex;
+               break;
+            }
             ++nextIndex;
             nextIndex %= dev.params.camNumOptions.length;
          }
