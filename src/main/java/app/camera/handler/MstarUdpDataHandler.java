@@ -90,7 +90,6 @@ public class MstarUdpDataHandler implements MailDataListener {
                 device.params.camOnlineOptions[1] = true;
             }else if(data.equalsIgnoreCase("trd_out")){
                 device.params.camOnlineOptions[2] = false;
-                device.params.camNumIndex = 0;
                 if(flagOldStream == 2){
                     device.params.camNumIndex = 0;
                     device.params.camNeedSwitchByPlugin = true;
