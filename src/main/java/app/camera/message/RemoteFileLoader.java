@@ -32,29 +32,36 @@ public class RemoteFileLoader {
         List<RemoteFile> all = new ArrayList<>();
         loaded.clear();
         for (int type = 0; type < LISTS.length; type++) {
-            DeviceMsgHelper.dispatchRemoteFileList(all, load(dev, type, 0), type, dev);
+            DeviceMsgHelper.dispatchRemoteFileList(all, load(dev, type), type, dev);
         }
         return new CommandResult();
     }
 
     /** The next page of one list. */
     public List<RemoteFile> loadMoreFiles(Device dev, int type) {
-        Integer from = loaded.get(type);
-        return load(dev, type, from == null ? 0 : from);
+        return load(dev, type);
     }
 
-    private List<RemoteFile> load(Device dev, int type, int from) {
+    private List<RemoteFile> load(Device dev, int type) {
         int lists = dev.isMultiCam() ? 2 : 1;
         CommandResult[] results = new CommandResult[lists];
+        int[] from = new int[lists];
         for (int i = 0; i < lists; i++) {
+            Integer done = loaded.get(type + i * LISTS.length);
+            from[i] = done == null ? 0 : done;
             CameraApiHandler handler = dev.cmdMap.getApiMap().get(LISTS[type][i].name());
             if (handler != null) {
                 results[i] = HttpConfigClient.sendGet("http://" + dev.ipAddrStr + "/cgi-bin/Config.cgi?action="
-                        + handler.commandText + "&count=" + PAGE + "&from=" + from, new FileResponseParser());
+                        + handler.commandText + "&count=" + PAGE + "&from=" + from[i], new FileResponseParser());
             }
         }
         List<RemoteFile> files = DeviceMsgHelper.parseRemoteFiles(dev, results, type);
-        loaded.put(type, from + files.size());
+        for (int i = 0; i < lists; i++) {
+            CommandResult[] one = new CommandResult[lists];
+            one[i] = results[i];
+            int count = lists == 1 ? files.size() : DeviceMsgHelper.parseRemoteFiles(dev, one, type).size();
+            loaded.put(type + i * LISTS.length, from[i] + count);
+        }
         return files;
     }
 }
