@@ -191,11 +191,11 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         String remoteUrl = rf.remoteUrl.toLowerCase();
         if (remoteUrl.contains("front")) {
             return 1;
+        } else if ("GKUVISION".equalsIgnoreCase(device.sp) && remoteUrl.contains("back")) {
+            return 5;
         } else if (remoteUrl.contains("back") || remoteUrl.contains("rear")) {
             return 2;
         } else if (remoteUrl.contains("inside")) {
-            return 5;
-        } else if ("GKUVISION".equalsIgnoreCase(device.sp) && remoteUrl.contains("back")) {
             return 5;
         } else if (FileUtils2.getBaseName(remoteUrl).endsWith("s")) {
             return 2;
@@ -250,7 +250,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
             List<ICatchFile> files = fo.getFileListRange(15, curPageStart, curPageEnd);
             // When the first page holds fewer entries than requested, the video list is merged in
             // by file path. Paths already present are not added twice.
-            if (currentPage == 1 && files.size() < curPageEnd) {  //首次加载,文件数 < pageSize
+            if (currentPage == 1 && files != null && files.size() < curPageEnd) {  //首次加载,文件数 < pageSize
                 List<ICatchFile> videoFiles = fo.getFileList(2);
                 if (videoFiles != null && !videoFiles.isEmpty()) {
                     for (ICatchFile vf : videoFiles) {
