@@ -216,7 +216,7 @@ public class SettingRouter extends AbsDevApiSender {
 
         // 同步APP端的速度单位配置
         String v1=dev.params.speedUnitLabels[newV];
-        if(!StringUtils.isEmpty(v1) && ! v1.equalsIgnoreCase(DalterexSDK.configMgr.config.getSpeedUnit())) {
+        if(isSucess && !StringUtils.isEmpty(v1) && ! v1.equalsIgnoreCase(DalterexSDK.configMgr.config.getSpeedUnit())) {
             DalterexSDK.configMgr.config.setSpeedUnit(v1);
             ConfigMgr configMgr = DalterexSDK.configMgr;
             configMgr.configDao.save(configMgr.config);
