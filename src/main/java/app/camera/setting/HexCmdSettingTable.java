@@ -53,9 +53,10 @@ public class HexCmdSettingTable extends SettingTable {
         items.put(19, new SettingItem("0XD7B3", 9003, 1, R.string.setting_table_name_park_protect, -1));
         // Added for every device, whatever sp is.
         items.put(251, new SettingItem("0XD731", 9002, 0, R.string.setting_table_infrared_mode, -1,new String[]{"OFF", "ON", "AUTO"}));
-        // This is put last, so it replaces the earlier 209 entry for every device, including
-        // GKUVISION ones.
-        items.put(209, new SettingItem("0XD7C8", 9000, 0, R.string.setting_table_name_speaker_volume, -1,new String[]{"mute", "low", "mid","high"}));
+        // This is put last for every device except GKUVISION ones, which keep their earlier
+        // 209 entry.
+        if (!"GKUVISION".equalsIgnoreCase(device.sp))
+            items.put(209, new SettingItem("0XD7C8", 9000, 0, R.string.setting_table_name_speaker_volume, -1,new String[]{"mute", "low", "mid","high"}));
 
     }
 
