@@ -42,6 +42,7 @@ public class MailSocketConnector implements SocketConnector
             thread.interrupt();
             thread = null;
         }
+        IoUtils.closeQuietly(socket);
     }
 
     @Override
@@ -50,6 +51,7 @@ public class MailSocketConnector implements SocketConnector
         this.device = device;
         mailReceiver = new SocketMailDataPhraser(device);
         this.listener = listener;
+        stopped = false;
         socket = new Socket();
         try
         {
@@ -77,7 +79,6 @@ public class MailSocketConnector implements SocketConnector
             @Override
             public void run()
             {
-                stopped = false;
                 running = true;
                 byte[] bufferData = new byte[SOCKET_BUFFER];// 缓冲区大小
                 int readBytes = 0;
