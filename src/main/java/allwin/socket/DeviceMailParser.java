@@ -5,6 +5,10 @@ import com.dalterex.app.core.modules.camera.model.Device;
 
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import app.device.SocketMailDataPhraser;
 import app.mail.MailDataListener;
 import device.command.StatusCommandHandler;
 import util.ByteUtils;
@@ -15,6 +19,7 @@ public class DeviceMailParser implements MailDataListener {
     private final Device device;
     private final StatusCommandHandler handler = new StatusCommandHandler();
     private String buffer = "";
+    private byte[] pending = new byte[0];
 
     public DeviceMailParser(Device device) {
         this.device = device;
@@ -22,7 +27,12 @@ public class DeviceMailParser implements MailDataListener {
 
     @Override
     public void onData(byte[] data, int len) {
-        buffer += new String(data, 0, len);
+        // A character split between two reads waits for its remaining bytes.
+        byte[] all = Arrays.copyOf(pending, pending.length + len);
+        System.arraycopy(data, 0, all, pending.length, len);
+        int complete = SocketMailDataPhraser.completeUtf8Length(all);
+        pending = Arrays.copyOfRange(all, complete, all.length);
+        buffer += new String(all, 0, complete, StandardCharsets.UTF_8);
         int index;
         while ((index = ByteUtils.indexOfMessageEnd(buffer)) > 0) {
             String text = buffer.substring(0, index + 1);

@@ -15,6 +15,8 @@ import util.StringUtils;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import app.handler.MailHandlerRegistry;
 
 import app.mail.MailDataListener;
@@ -29,6 +31,7 @@ public class SocketMailDataPhraser implements MailDataListener {
     private DataCache mailParser;
     private long lastReceiveTime = 0;
     private String buffer = "";
+    private byte[] pendingBytes = new byte[0];
 
     public SocketMailDataPhraser(Device device) {
         this.device = device;
@@ -39,7 +42,14 @@ public class SocketMailDataPhraser implements MailDataListener {
     public void onData(byte[] data, int len) {
         try {
             //数据分片解析起来比较麻烦，先必须保证中间如果间隔时间有间隔，那么数据就是新的。
-            String temp = new String(data, 0, len);
+            if ((System.currentTimeMillis() - lastReceiveTime) >= 1000)
+                pendingBytes = new byte[0];
+            byte[] all = new byte[pendingBytes.length + len];
+            System.arraycopy(pendingBytes, 0, all, 0, pendingBytes.length);
+            System.arraycopy(data, 0, all, pendingBytes.length, len);
+            int complete = completeUtf8Length(all);
+            pendingBytes = Arrays.copyOfRange(all, complete, all.length);
+            String temp = new String(all, 0, complete, "UTF-8");
             if (AppInfo.isNotReleaseVersion())
                 Logger.w("ViiSocketMailDataPhraser", "[rev mail]\n" + temp);
 
@@ -103,6 +113,21 @@ public class SocketMailDataPhraser implements MailDataListener {
                     .onMailMsg(device, vmail, jsMail);
 
         }
+    }
+
+    /** Length of b without a UTF-8 character cut off at its end (whose bytes come in the next read). */
+    public static int completeUtf8Length(byte[] b) {
+        int i = b.length - 1;
+        int back = 0;
+        while (i >= 0 && back < 3 && (b[i] & 0xC0) == 0x80) {
+            i--;
+            back++;
+        }
+        if (i < 0)
+            return b.length;
+        int lead = b[i] & 0xFF;
+        int need = lead >= 0xF0 ? 4 : lead >= 0xE0 ? 3 : lead >= 0xC0 ? 2 : 1;
+        return (b.length - i) < need ? i : b.length;
     }
 
     @Override
