@@ -138,7 +138,7 @@ public class HttpDownloader {
                     // For example, scale 100, allCount 5000 and contentLength 20000 gives 25.
                     // onDownloadSize fires only when this value changes, so there are at most
                     // progressScale + 1 reports.
-                    int progress = contentLength <= 0L ? 0 : (int)(this.progressScale * allCount / contentLength);
+                    int progress = contentLength <= 0L ? 0 : (int)((long)this.progressScale * allCount / contentLength);
                     if (progress != lastProgress) {
                         listener.onDownloadSize((long)allCount);
                         lastProgress = progress;
@@ -261,7 +261,13 @@ public class HttpDownloader {
         Logger.info("HttpDownloader", "download bandwidth mode:" + (this.bandwidthMode == 1 ? "H" : "N"));
         FileUtils2.makeDirs(output.getParent());
         HttpTask connection = this.openConnection2(url);
-        InputStream in = connection.connection.getInputStream();
+        InputStream in;
+        try {
+            in = connection.connection.getInputStream();
+        } catch (IOException e) {
+            this.closeConnection(connection);
+            throw e;
+        }
         long contentLength;
         if (Build.VERSION.SDK_INT >= 24) {
             contentLength = connection.connection.getContentLengthLong();
