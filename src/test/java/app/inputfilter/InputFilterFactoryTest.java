@@ -23,4 +23,9 @@ public class InputFilterFactoryTest {
         assertEquals("", typed("abc#123", InputFilterFactory.createPasswordFilters(16)));
         assertEquals("abcd1234", typed("abcd1234xyz", InputFilterFactory.createPasswordFilters(8)));
     }
+
+    @Test
+    public void wifiPasswordDropsSpacesFromPastedText() {
+        assertEquals("abc123", typed("abc 123", InputFilterFactory.createPasswordFilters(16)));
+    }
 }
