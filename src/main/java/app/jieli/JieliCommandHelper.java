@@ -238,7 +238,7 @@ public class JieliCommandHelper {
                             String s = rsArr[i];
                             if ("NA".equalsIgnoreCase(s)) continue;
                             DeviceParamInfo.RecordResolutionInfo ri = new DeviceParamInfo.RecordResolutionInfo();
-                            ri.name = size;
+                            ri.name = s;
                             ri.value = s;
                             ri.index = i;
                             ri.format = String.valueOf(1);
@@ -350,6 +350,7 @@ public class JieliCommandHelper {
                 info.audioSample = rate;
 
                 dev.params.videoRearGraphicQC = info;
+                break;
             }
             case "THIRD_VIDEO_PARAM": {
                 int w = ImageUtil.getInt(dat, "w");
@@ -368,6 +369,7 @@ public class JieliCommandHelper {
                 info.audioSample = rate;
 
                 dev.params.videoThirdGraphicQC = info;
+                break;
             }
             case "TIME_AXIS_PLAY":
             case "TIME_AXIS_FAST_PLAY":
