@@ -222,8 +222,8 @@ public class OuliModelConfig extends CmdMapConfig {
                     resDesc = new String[]{"2160P", "1600P", "1440P", "1080P"};
                     break;
                 case "20":
-                    resValue = new String[]{"1080P", "1080P"};
-                    resDesc = new String[]{"720P", "720P"};
+                    resValue = new String[]{"1080P", "720P"};
+                    resDesc = new String[]{"1080P", "720P"};
                     break;
                 case "21":
                     resValue = new String[]{"2160P25fps", "1440P25fps", "1080P25fps"};
