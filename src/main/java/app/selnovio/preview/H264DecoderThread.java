@@ -25,6 +25,10 @@ public class H264DecoderThread extends DecoderThread {
     @Override
     public void startDecoder(boolean enableAudio, boolean enableVideo) {
         ICatchVideoFormat format = source.getVideoFormat();
+        if (!enableVideo) {
+            super.startDecoder(enableAudio, enableVideo);
+            return;
+        }
         try {
             codec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
         } catch (IOException e) {
@@ -53,7 +57,11 @@ public class H264DecoderThread extends DecoderThread {
 
     @Override
     public void release() {
+        if (codec == null) {
+            return;
+        }
         codec.stop();
         codec.release();
+        codec = null;
     }
 }
