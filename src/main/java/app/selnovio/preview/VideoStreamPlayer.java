@@ -87,6 +87,7 @@ public class VideoStreamPlayer {
                 return false;
             } else {
                 if (!this.session.startStream()) {
+                    this.session.closeVideoStream();
                     return false;
                 } else {
                     // isStreaming is set only after both open and start succeed, so stopStreaming
@@ -120,6 +121,8 @@ public class VideoStreamPlayer {
                             Thread.sleep(200L);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
 
                         ++loop_cnt;
@@ -131,6 +134,9 @@ public class VideoStreamPlayer {
                         return true;
                     } else {
                         Logger.error(tag, "get video format err: frmW<0 or frmH < 0");
+                        this.session.stopStream();
+                        this.session.closeVideoStream();
+                        this.isStreaming = false;
                         return false;
                     }
                 }
