@@ -175,7 +175,7 @@ public class DefaultDataPresenter {
         hasRaceData = false;
         int i = 0;
         for (GpsData p : gpsPoints) {
-            minValue = Math.abs(Math.min(minValue, p.value));
+            minValue = Math.min(minValue, p.value);
             maxValue = Math.max(maxValue, p.value);
             if (p.raceState == 2) {//竞速开始
                 raceStartTime = p.timestamp;
