@@ -126,13 +126,20 @@ public class RtTplDataSource extends AbsTplDataSource {
             synchronized (lock) {
                 if (laneLine != null) {
                     // Invalid lane data is passed as null so nothing is drawn; the presenter
-                    // receives the shared objects, which later detections overwrite in place.
-                    presenter2.laneLine = laneLine.isValid() ? laneLine : null;
+                    // receives copies, so later detections do not change what it holds.
+                    LaneLineData laneCopy = null;
+                    if (laneLine.isValid()) {
+                        laneCopy = new LaneLineData();
+                        laneCopy.cloneFrom(laneLine);
+                    }
+                    presenter2.laneLine = laneCopy;
                 }
                 presenter2.carInfos.clear();
                 for (CarInfoData car : carInfos) {
                     if (car.isValid()) {
-                        presenter2.carInfos.add(car);
+                        CarInfoData carCopy = new CarInfoData();
+                        carCopy.cloneFrom(car);
+                        presenter2.carInfos.add(carCopy);
                     }
                 }
                 presenter2.showCarInfo = true;
