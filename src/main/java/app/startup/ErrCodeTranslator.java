@@ -148,15 +148,21 @@ public class ErrCodeTranslator {
     }
 
     /**
-     * For text mentioning seconds, only the first character is checked: "2 sec" and "20 sec" both
-     * get "Sekundy", "4 sec" keeps "Sekunda".
+     * For text mentioning seconds, the leading number is checked: numbers ending in 2, 3 or 4,
+     * except 12 to 14, get "Sekundy"; others keep "Sekunda".
      */
     public static String fixSecondsPlural(String text, String translated) {
         if (text.contains("sec")) {
-            if (text.startsWith("2")) {
-                translated = translated.replace("Sekunda", "Sekundy");
-            } else if (text.startsWith("3")) {
-                translated = translated.replace("Sekunda", "Sekundy");
+            int end = 0;
+            while (end < text.length() && Character.isDigit(text.charAt(end))) {
+                end++;
+            }
+            if (end > 0) {
+                int n = Integer.parseInt(text.substring(Math.max(0, end - 2), end));
+                int last = n % 10;
+                if (last >= 2 && last <= 4 && n / 10 != 1) {
+                    translated = translated.replace("Sekunda", "Sekundy");
+                }
             }
         }
         return translated;
