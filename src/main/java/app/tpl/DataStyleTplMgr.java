@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class DataStyleTplMgr {
-    public static DataStyleTplMgr instance;
+    public static volatile DataStyleTplMgr instance;
     public static final String DFT_DES_FOLDER = "soltezo";
     public static final String DFT_DES_FILE = "default_tpl.json";
     public List<DataTpl> tpls;
@@ -107,6 +107,11 @@ public class DataStyleTplMgr {
                         },true);
                     } catch (IOException e) {
                         Logger.exception("DataStyleTplMgr",e);
+                        // onDownError may have reported this failure already and reset the state.
+                        if(tpl.state==0){
+                            tpl.state=-1;
+                            callback.onError(tpl,-1);
+                        }
                     }
 
 
@@ -278,7 +283,7 @@ public class DataStyleTplMgr {
     /**
      * 更新本地化信息
      * */
-    public void updateLocale(){
+    public synchronized void updateLocale(){
         Locale cur =  ConfigMgr. appInfo.curLocale!=null ? ConfigMgr. appInfo.curLocale :Locale.getDefault();
         localeTag = cur.getLanguage()+"_"+cur.getCountry();
         for (DataTpl tpl : tpls) {

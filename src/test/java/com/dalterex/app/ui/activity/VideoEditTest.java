@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import app.tpl.DataStyleTplMgr;
 import cloud.CloudStandIn;
@@ -133,6 +134,33 @@ public class VideoEditTest {
         assertEquals(sport, editor.watermarkLayout.dataTpl);
         assertEquals(2, editor.watermarkLayout.widgets.size());
         assertEquals("sport", PreferenceStore.getString("data_tpl_cur_code_tagstring", ""));
+    }
+
+    @Test
+    public void failedTemplateDownloadSaysSoAndCanBeRetried() throws Exception {
+        cloud = new CloudStandIn();
+        cloud.start(0);
+        MainActivity main = AppStartTest.startToHome();
+        writeTpl("basic", BASIC_TPL);
+        writeTpl("sport", "{\"id\":0,\"name\":\"Sport\",\"kind\":2,\"url\":\"" + cloud.url() + "/tpl/sport.zip\"}");
+        VideoEditActivity editor = openEditor(main, placeVideo("REC0012.MP4"));
+        editor.tplButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DataTpl sport = editor.tplList.get(0);
+        // the server has no file yet
+        editor.tplRecycler.getChildAt(0).performClick();
+        AppStartTest.idleUntil(() -> ShadowToast.showedToast("Setting failed"));
+        assertTrue(ShadowToast.showedToast("Setting failed"));
+
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("sport/" + DataStyleTplMgr.DFT_DES_FILE));
+            out.write("{\"id\":0,\"name\":\"Sport\",\"widgets\":[{\"type\":1,\"id\":\"speed\",\"x\":40,\"y\":900}]}".getBytes(StandardCharsets.UTF_8));
+        }
+        cloud.files.put("/tpl/sport.zip", zip.toByteArray());
+        editor.tplRecycler.getChildAt(0).performClick();
+        AppStartTest.idleUntil(() -> sport.kind == 1);
+        assertEquals(1, sport.kind);
     }
 
     @Test
