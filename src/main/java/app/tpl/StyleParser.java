@@ -37,16 +37,19 @@ public class StyleParser {
         int textSize = 10;
         float rw=0;
         float rh=0;
+        int fit = textSize;
         while (rw<maxWidth&&rh<maxHeight){
+            fit = textSize;
             paint.setTextSize(textSize+=5);
             paint.getTextBounds(str,0,str.length(),rect);
 
             rw = rect.width();
             rh = rect.height();
+            if (rw==0&&rh==0) break;
 
         }
 
-        return textSize;
+        return fit;
 
     }
 
