@@ -23,8 +23,8 @@ import com.dalterex.libs.comnutils.utils.LogUtils;
 public class PermissionUtils {
 
     /**
-     * hasStoragePermission checks only the subset for the running API level, while
-     * checkStoragePermission requires every entry here.
+     * hasStoragePermission checks only the subset for the running API level, and
+     * checkStoragePermission relies on it.
      */
     public static PermissionGroup Storage = new PermissionGroup(
             R.string.menu_sd_list,
@@ -62,7 +62,7 @@ public class PermissionUtils {
      * onSuccess must be non-null because it is invoked without a check; onCancel may be null.
      */
     public static void checkStoragePermission(final Context context, final Action onSuccess, final Action onCancel) {
-        if (hasPermissions(context, Storage.permissions.toArray(new String[0]))) {
+        if (hasStoragePermission(context)) {
             onSuccess.invoke();
             return;
         }

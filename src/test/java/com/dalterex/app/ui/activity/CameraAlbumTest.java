@@ -107,6 +107,17 @@ public class CameraAlbumTest {
     }
 
     @Test
+    public void photoDownloadOpensWithMediaPermissionsAlone() throws Exception {
+        // Android 13 and later grant the media permissions, never the legacy storage one
+        shadowOf(main.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ((RemoteAlbumListLayout) album.layouts.get(1)).openPreview(0);
+        CameraMediaPreviewActivity viewer = Robolectric.buildActivity(CameraMediaPreviewActivity.class, nextStarted(album)).setup().get();
+        viewer.findViewById(R.id.file_download_btn_lay).performClick();
+        Intent next = nextStarted(viewer);
+        assertEquals(FileDownloadActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
     public void videoDeletedInRemotePlayerIsGoneFromCameraAndList() throws Exception {
         RemoteAlbumListLayout videos = (RemoteAlbumListLayout) album.layouts.get(0);
         String path = videos.files.get(0).remoteUrl;
