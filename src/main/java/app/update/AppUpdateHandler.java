@@ -72,6 +72,7 @@ public class AppUpdateHandler {
         final List<Version> updateAppList = new ArrayList<Version>();
         updateAppList.add(newVersion);
         // The dialog is stored in activity.loadingDialog and lists only this newest version.
+        if (activity.loadingDialog != null) activity.loadingDialog.dismiss();
         activity.loadingDialog = new UpdateListDialog(activity, updateAppList); //只显示最新的版本号
         View.OnClickListener downloadApkClickLister = new View.OnClickListener() {
 
