@@ -142,7 +142,8 @@ public class PermissionFlow {
             List<String> descriptions = Arrays.asList(item.descriptions);
             // Items still pending here count as denied. Their timestamp hides them from the list
             // for two days.
-            if (descriptions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (descriptions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    || descriptions.contains(Manifest.permission.READ_MEDIA_IMAGES)) {
                 PreferenceStore.putLong("permission_deny_storage_taglong", System.currentTimeMillis());
             } else if (descriptions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 PreferenceStore.putLong("permission_deny_location_taglong", System.currentTimeMillis());
