@@ -197,7 +197,7 @@ public class UpdateHandler {
                         || version.getModel().equals(updateEdogModel)
                         || version.getModel().equals(updateRadarModel)
                         || (multipleModel != null && multipleModel.contains(version.getModel())))
-                        && new File(version.localPath).exists()) {
+                        && !StringUtils.isEmpty(version.localPath) && new File(version.localPath).exists()) {
                     filterDevVersions.add(version);
                 }
             }
