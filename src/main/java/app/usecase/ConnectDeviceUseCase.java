@@ -37,6 +37,7 @@ public class ConnectDeviceUseCase extends UseCase<Device> {
         // This is only true when the loop ran out, even if wifi came up during the last sleep.
         if (remaining <= 0) {
             Logger.w("ConnectDeviceUseCase", "check wifi connected time out.");
+            NetworkUtils.endWifiWait();
             return null;
         }
         NetworkUtils.endWifiWait();
