@@ -3,14 +3,18 @@ package attachment;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.dalterex.app.R;
 import com.dalterex.base.ui.activity.BaseActivity;
 
 import java.io.File;
@@ -38,6 +42,11 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Registered on the activity's registry directly, as the adapter is made after the fragment was created.
         picker = activity.getActivityResultRegistry().register("feedback_attachment",
                 new ActivityResultContracts.GetContent(), this::onPicked);
+        fragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                picker.unregister();
+            }
+        });
     }
 
     public void setPaths(List<String> paths) {
@@ -61,6 +70,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 out.write(buf, 0, n);
             }
         } catch (Exception e) {
+            new File(path).delete();
+            Toast.makeText(activity, R.string.feedback_attachment_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         paths.add(paths.size() - 1, path);
