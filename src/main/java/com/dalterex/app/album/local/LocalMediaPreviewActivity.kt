@@ -54,7 +54,7 @@ class LocalMediaPreviewActivity : AbsViewBindingActivity<ActivityLocalMediaPrevi
     ) {
         super.onActivityResult(requestCode, resultCode, data)
         // 系统删除请求的结果
-        if (requestCode == 13666) {
+        if (requestCode == 13666 && resultCode == RESULT_OK) {
             // This code matches the one passed to MediaFileUtils.requestDeletePermission in
             // deleteCurrentFile.
             onFileRemoved()
