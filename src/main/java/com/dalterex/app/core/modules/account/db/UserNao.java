@@ -45,7 +45,7 @@ public class UserNao {
         user.isLogon = true;
         CloudService.sessionId = user.sessionId;
         User last = userDao.queryLastUser();
-        if (last != null && user.id == null && user.username.equals(last.username)) {
+        if (last != null && user.id == null && user.username != null && user.username.equals(last.username)) {
             user.id = last.id;
         }
         userDao.save(user);
