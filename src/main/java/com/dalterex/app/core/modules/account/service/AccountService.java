@@ -132,12 +132,12 @@ public class AccountService extends AbsService {
      */
     public long getServerTime() {
         // Falls back to the phone clock when no one is logged on. Otherwise the result is offset
-        // by loginPhoneTime minus loginServerTime.
+        // by loginServerTime minus loginPhoneTime.
         if (user == null || !user.isLogon)
             return System.currentTimeMillis();
 
         long nowTime = System.currentTimeMillis();
-        return nowTime - user.loginServerTime + user.loginPhoneTime;
+        return nowTime + user.loginServerTime - user.loginPhoneTime;
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
