@@ -30,7 +30,7 @@ public class VVideoDaoPlus extends BaseDao<VVideo> {
      */
     public List<VVideo> findMoreCount(int pageSize, long topTime) {
         QueryBuilder<VVideo> qb = dao.queryBuilder();
-        return handleVVideoDateExp(qb.where(VVideoDao.Properties.CreateTime.lt(topTime), VVideoDao.Properties.MakeType.notEq(10))
+        return handleVVideoDateExp(qb.where(VVideoDao.Properties.CreateTime.lt(topTime), VVideoDao.Properties.MakeType.notEq(1), VVideoDao.Properties.MakeType.notEq(10))
                 .orderDesc(VVideoDao.Properties.CreateTime).limit(pageSize).list());
     }
 
