@@ -62,6 +62,19 @@ public class VendorGpsTrackTest {
     }
 
     @Test
+    public void iCatchBlockAcrossTheReadChunkIsKept() throws Exception {
+        ByteBuffer ts = ByteBuffer.allocate(200000);
+        ts.position(1000);
+        ts.put(icatch("05", "22.5431").getBytes(StandardCharsets.US_ASCII));
+        ts.position(188000 - 100);
+        ts.put(icatch("05", "22.5432").getBytes(StandardCharsets.US_ASCII));
+        Device dev = new Device();
+        dev.soc = "iCatch";
+
+        assertEquals(2, Files.readAllLines(track(dev, ts.array()).toPath()).size());
+    }
+
+    @Test
     public void botaiTrailingBlocksAreReadUntilAnIndexGoesBack() throws Exception {
         String[] lines = {"2024/05/17 10:03:04 N:22.5431 E:114.0579 36.5 km/h", "GPS NO FIX",
                 "2024/05/17 10:03:05 N:22.5432 E:114.0579 36.5 km/h", "2024/05/17 10:03:06 N:1 E:1", "2024/05/17 10:03:07 N:1 E:1"};

@@ -84,7 +84,7 @@ public class ICatchSocGpsParser implements IGpsParser {
                             }
                             //找到数据块开始位置，找到结尾
                             int dataEndPos = findStringEndPos(tsDataBuffer, pos, '}');
-                            if (dataEndPos > 0) {
+                            if (dataEndPos > 0 && dataEndPos < len) {
                                 String gpsInfo = new String(tsDataBuffer, pos, (dataEndPos - pos) + 1);
                                 Logger.w(TAG, "gps info:" + gpsInfo);
                                 // A JSON parse error goes to the outer catch and ends the whole
@@ -98,6 +98,10 @@ public class ICatchSocGpsParser implements IGpsParser {
                                 }
                                 pos = dataEndPos + 1;
                             } else {
+                                if (pos > 0) {
+                                    tsRandFile.seek(tsRandFile.getFilePointer() - (len - pos));
+                                    cnt -= len - pos;
+                                }
                                 break;
                             }
                         }
