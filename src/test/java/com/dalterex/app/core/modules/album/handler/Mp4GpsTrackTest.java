@@ -83,6 +83,18 @@ public class Mp4GpsTrackTest {
     }
 
     @Test
+    public void lateUtcHourMovesToNextLocalDay() throws Exception {
+        byte[] late = record(5, 22.5431, 114.0579);
+        ByteBuffer.wrap(late).order(ByteOrder.LITTLE_ENDIAN).putInt(24, 31).putInt(28, 20);
+        File track = new File(tmp.getRoot(), "REC0001.txt");
+
+        assertTrue(GpsDataPhraseHandler.getParser(new Device())
+                .phaserLocalFile(video(late).getPath(), track.getPath(), 60));
+
+        assertTrue(Files.readAllLines(track.toPath()).get(0).startsWith("2024/06/01 04:03:04 "));
+    }
+
+    @Test
     public void videoWithoutGpsBoxGivesNoTrack() throws Exception {
         File mp4 = tmp.newFile("plain.mp4");
         Files.write(mp4.toPath(), box("ftyp", "isom\0\0\0\0".getBytes(StandardCharsets.US_ASCII)));

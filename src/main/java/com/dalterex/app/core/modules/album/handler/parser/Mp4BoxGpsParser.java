@@ -10,8 +10,10 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.download.HttpTask;
 
@@ -57,8 +59,12 @@ public class Mp4BoxGpsParser implements IGpsParser {
                         if (subBox.getType().contains("gps")) {
                             long gpsDataOffset = subBox.getOffset();
                             if (gpsDataOffset > 0) {
-                                gpsDataFile = new RandomAccessFile(originPath, "r");
-                                dstFileWriter = new FileWriter(gpsPhrasePath);
+                                if (gpsDataFile == null) {
+                                    gpsDataFile = new RandomAccessFile(originPath, "r");
+                                }
+                                if (dstFileWriter == null) {
+                                    dstFileWriter = new FileWriter(gpsPhrasePath);
+                                }
                                 gpsDataFile.seek(gpsDataOffset);
                                 long gpsIndexDataSize = subBox.getSize();
                                 Logger.w(TAG, "gpsIndexDataSize:" + gpsIndexDataSize);
@@ -137,8 +143,6 @@ public class Mp4BoxGpsParser implements IGpsParser {
         pos += 4;
         int hour = ByteUtils.readInt(lineData, pos);
         pos += 4;
-        //UTC转换为UTC+8
-        hour = (hour + 8) % 24;
         int minute = ByteUtils.readInt(lineData, pos);
         pos += 4;
         int second = ByteUtils.readInt(lineData, pos);
@@ -146,6 +150,15 @@ public class Mp4BoxGpsParser implements IGpsParser {
         if (!GpsDataPhraseHandler.isLineDataValid(month, day)) {
             return null;
         }
+        //UTC转换为UTC+8
+        int yearBase = year < 100 ? 2000 : 0;
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.ENGLISH);
+        calendar.clear();
+        calendar.set(year + yearBase, month - 1, day, hour + 8, minute, second);
+        year = calendar.get(Calendar.YEAR) - yearBase;
+        month = calendar.get(Calendar.MONTH) + 1;
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         // 2024 becomes 24, which "20%02d" prints back as 2024; years up to 2000 are printed
         // unchanged after "20".
         if (year > 2000) {
