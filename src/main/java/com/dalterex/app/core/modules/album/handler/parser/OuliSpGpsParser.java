@@ -87,10 +87,9 @@ public class OuliSpGpsParser implements IGpsParser {
                                 writer2.write(gpsInfoLine.toString() + "\r\n");
                                 validGpsCount++;
                             }
-                            // Set before the length check. A $GPRMC line with fewer than 10 fields
-                            // therefore still counts as good and keeps the previous values in
-                            // tmpline.
-                            lastIsGoodLine = true;
+                            // Cleared before the length check. A $GPRMC line with fewer than 10
+                            // fields therefore does not count as good, and its record is skipped.
+                            lastIsGoodLine = false;
                             strs = line.split(",");
                             if (strs.length >= 10) {
                                 // Field 2 is the fix status, and only "A" counts. A void fix
@@ -118,6 +117,7 @@ public class OuliSpGpsParser implements IGpsParser {
                                     }
                                 }
                                 tmpline[4] = strs[8];
+                                lastIsGoodLine = true;
                             }
                             continue;
                         }
