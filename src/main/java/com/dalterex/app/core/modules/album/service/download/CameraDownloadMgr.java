@@ -65,6 +65,10 @@ public class CameraDownloadMgr {
 
     private Object fileListUpdateLock = new Object();
 
+    // A start requested while the previous thread is still stopping; that thread starts it on end.
+    private volatile boolean pendingStart = false;
+    private volatile long pendingStartDelay = 0L;
+
     public CameraDownloadMgr(CameraService cameraService) {
         this.cameraService = cameraService;
         if (cameraService == null) {
@@ -306,6 +310,14 @@ public class CameraDownloadMgr {
         if (downStatus == STATUS_DOWNING) {
             return;
         }
+        if (downStatus == STATUS_STOPPING) {
+            pendingStartDelay = delayTime;
+            pendingStart = true;
+            if (downStatus == STATUS_STOPPING) {
+                return;
+            }
+        }
+        pendingStart = false;
         downStatus = STATUS_DOWNING;
         new NamedThread(devId + "_download_thread") {
             public void onEnd() {
@@ -324,6 +336,9 @@ public class CameraDownloadMgr {
                 } else {
                     downStatus = STATUS_STOPPED;
                     Logger.i(TAG , "download is end,status: "  + "STATUS_STOPPED");
+                }
+                if (pendingStart) {
+                    CameraDownloadMgr.this.startDownload(pendingStartDelay);
                 }
             };
 
@@ -347,6 +362,7 @@ public class CameraDownloadMgr {
             // Only DOWNING moves to STOPPING. In any other state this call changes nothing.
             downStatus = STATUS_STOPPING;
         }
+        pendingStart = false;
         Logger.d(TAG, "stopDownload.");
     }
 
