@@ -235,12 +235,13 @@ public class DownloadHandler {
                 curDownloadFile.localFile = localFile;
                 // 判断是否需要开启AR增强处理.
                 if (localFile.getMediaType() == 2 && OemUtils.isArSupported()) {
+                    final String arVideoUrl = localFile.getLocalUrl();
                     new NamedThread("ar_parse") {
                         @Override
                         public void vrun() {
                             CarArVideoParser.getInstance().parseVideo(StorageMgr.USER_AR_PATH,
                                     StorageMgr.APP_MUSIC_THUMB_PATH, StorageMgr.TEMP_CACHE_FILE_PATH,
-                                    curDownloadFile.localFile.getLocalUrl(), new CarArVideoParser.ParseListener() {
+                                    arVideoUrl, new CarArVideoParser.ParseListener() {
                                         @Override
                                         public void onStart(String s) {
                                             EventBus.getDefault().post(
