@@ -20,14 +20,14 @@ public class DeviceDaoPlus extends BaseDao<Device>{
 		Device foundDev = dao.queryBuilder().where(DeviceDao.Properties.DevUuid.eq(dev.devUuid)).limit(1).unique();
 		if(foundDev != null){
 			foundDev.camCount=dev.camCount;
-			dao.save(dev);
+			dao.save(foundDev);
 		}
 	}
 	public void updateSdCapacity(Device dev) {
 		Device foundDev = dao.queryBuilder().where(DeviceDao.Properties.DevUuid.eq(dev.devUuid)).limit(1).unique();
 		if(foundDev != null){
 			foundDev.sdCapacity=dev.sdCapacity;
-			dao.save(dev);
+			dao.save(foundDev);
 		}
 	}
 	
