@@ -892,7 +892,9 @@ public class CameraService extends AbsService implements ICameraSevice {
         if (playCtrlUtils != null) {
             playCtrlUtils.release();
             playCtrlUtils = null;
-            arCameraBinder.release();
+            if (arCameraBinder != null) {
+                arCameraBinder.release();
+            }
         }
         return true;
     }
