@@ -1,6 +1,7 @@
 package com.dalterex.app.core.modules.cloud.service;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.dalterex.app.core.fw.db.PreferenceStore;
 import com.dalterex.app.core.fw.db.gdao.AppBootScreenDao;
@@ -103,7 +104,7 @@ public class CloudService extends AbsService {
 
     /** Uploads the avatar picture; its URL on the server, or null. */
     public String uploadAvatar(File picFile, String username) {
-        JSONObject rsp = upload("/api/user/avatar?username=" + username, picFile);
+        JSONObject rsp = upload("/api/user/avatar?username=" + Uri.encode(username), picFile);
         return code(rsp) == 0 ? rsp.optJSONObject("data").optString("url", null) : null;
     }
 
@@ -115,7 +116,8 @@ public class CloudService extends AbsService {
         conn.setRequestMethod(method);
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(20000);
-        if (sessionId != null) {
+        if (sessionId != null && (!pathOrUrl.startsWith("http")
+                || new URL(ConfigMgr.getCloudUrl()).getHost().equalsIgnoreCase(conn.getURL().getHost()))) {
             conn.setRequestProperty("Cookie", "SESSION=" + sessionId);
         }
         return conn;
@@ -129,9 +131,15 @@ public class CloudService extends AbsService {
 
     private static String readBody(HttpURLConnection conn) throws IOException {
         InputStream in = responseCode(conn) < 400 ? conn.getInputStream() : conn.getErrorStream();
+        if (in == null) {
+            return "";
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
-        in.close();
+        try {
+            copy(in, out);
+        } finally {
+            in.close();
+        }
         return out.toString("UTF-8");
     }
 
