@@ -52,6 +52,9 @@ public class MsgerService extends AbsService {
         JSONObject rsp = request("/api/message/list", json("imei", PhoneService.getImei(),
                 "lang", ConfigMgr.appInfo.curLocale.getLanguage()));
         JSONArray arr = code(rsp) == 0 ? rsp.optJSONArray("data") : null;
+        if (arr != null) {
+            messages.clear();
+        }
         for (int i = 0; arr != null && i < arr.length(); i++) {
             JSONObject o = arr.optJSONObject(i);
             Message message = new Message();
