@@ -39,6 +39,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Routes device operations for this camera family through the Api8Manager singleton and cmdSender.
@@ -423,9 +424,9 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         downloadInterrupted = false;
         File tmpFile = new File(FileUtils2.preparePath(rf.getTmpDownloadDestPath()));
 
-        // A one-element array lets the download flag be set after the anonymous Runnable has
-        // captured it.
-        boolean[] isDownloading = new boolean[1];
+        // An AtomicBoolean lets the download flag be set after the anonymous Runnable has
+        // captured it, and the progress thread sees the change.
+        AtomicBoolean isDownloading = new AtomicBoolean(false);
         Thread t = null;
         if (callback != null) {
             long fileSize = rf.iCatchFile.getFileSize();
@@ -438,7 +439,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
                     // Polls once a second until the download returns, the file is within 100 bytes
                     // of its size (e.g. 9,900 of 10,000), or the callback interrupts. Progress is
                     // a fraction from 0 to 1.
-                    while (!isDownloading[0] && tmpFile.length() < fileSize - 100
+                    while (!isDownloading.get() && tmpFile.length() < fileSize - 100
                             && !callback.isInterrupt()) {
                         float percentage = ((float) tmpFile.length() / (float) fileSize);
                         callback.onDownloadPercent(percentage);
@@ -451,7 +452,7 @@ public class CameraDeviceRouter extends AbsDeviceRouter {
         }
         Logger.w(logTag, "file download start:" + rf.remoteUrl);
         boolean ok = Api8Manager.getInstance().fileOperation.downloadFile(rf.iCatchFile, tmpFile.getAbsolutePath());
-        isDownloading[0] = true;
+        isDownloading.set(true);
         if (t != null) {
             // Waits for the progress thread, which may still be in its one-second sleep.
             t.join();

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import a8.ReportInfo;
 import util.FileUtils2;
@@ -319,8 +320,8 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
         // The target size is only an estimate of two thirds of the source, used to turn the temp
         // file's growth into a percentage. For example, a 90,000,000-byte source gives 59,400,000.
         final long finalFileSize = (long) (srcFileSize * 0.66);
-        // A one-element array lets the anonymous poller read a flag that this task changes later.
-        final boolean[] stopFlag = new boolean[]{false};
+        // An AtomicBoolean lets the anonymous poller see a flag that this task changes later.
+        final AtomicBoolean stopFlag = new AtomicBoolean(false);
         new BackgroundTask<Void, Integer>() {
             public String outputPath;
             @Override
@@ -335,7 +336,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        while(!stopFlag[0]) {
+                        while(!stopFlag.get()) {
                             // Polling stops 1000 bytes short of the estimate, so the loop reports
                             // at most 99 and only the block below sends 100. When the estimate is
                             // under 1000 bytes, the threshold is zero or negative and the loop
@@ -354,7 +355,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
                         }
                         // The final 100 is sent only when the size threshold ended the loop. If
                         // the converter returned first, no 100 is reported.
-                        if (!stopFlag[0]) {
+                        if (!stopFlag.get()) {
                             Message msg = Message.obtain();
                             msg.what = TO_MP4_PROGRESS;
                             msg.arg1 = 100;
@@ -366,7 +367,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
                 int ret = VideoConverter.convert(vVideo.getLocalUrl(), tmpPath);
                 // Raised only after convert returns, so the progress thread runs for the whole
                 // conversion and never outlives it.
-                stopFlag[0] = true;
+                stopFlag.set(true);
                 if (ret == 0) {
                     resultFile.renameTo(new File(outputPath));
                     ((AlbumService) DalterexSDK.getModule("module_album")).localResService.newFileSave(outputPath);

@@ -14,6 +14,7 @@ import com.dalterex.libs.transport.model.CommandResult;
 import com.dalterex.libs.transport.model.StatusCommandResult;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import upload.FirmwareUploader;
 
@@ -74,7 +75,7 @@ public class NormalUpdater
             uploadUrl = "http://192.168.1.254/FW96675A.bin";
         } else {
             uploadUrl = devRoter.getUploadUrl(dev, version);
-            if (dev.devType != 1) {
+            if (dev.devType != 1 && !StringUtils.isEmpty(uploadUrl)) {
                 uploadUrl = uploadUrl + File.separator + uploadFile.getName();
             }
         }
@@ -112,16 +113,16 @@ public class NormalUpdater
 
         //此处做一个模拟的传输进度；
         innerUploadListener.onStart(totalSize);
-        // A one-element array lets the anonymous Runnable see the flag after it is set, since a
+        // An AtomicBoolean lets the anonymous Runnable see the flag after it is set, since a
         // captured local must stay effectively final.
-        final boolean[] finished = {false};
+        final AtomicBoolean finished = new AtomicBoolean(false);
         new Thread(new Runnable() {
             long costTime = 0;
             long curSize = 0;
 
             @Override
             public void run() {
-                while (!finished[0]) {
+                while (!finished.get()) {
                     // The simulated rate is 600 KiB per second, capped at the file size. After
                     // 2000 ms it shows 2000 * 600 * 1024 / 1000 = 1228800 bytes.
                     curSize = Math.min(totalSize, costTime * 600L * 1024L / 1000L);
@@ -139,16 +140,25 @@ public class NormalUpdater
         Api8Manager.getInstance().eventRegistry.register(96);
         Api8Manager.getInstance().eventRegistry.register(99);
         Api8Manager.getInstance().eventRegistry.register(100);
-        final boolean result = Api8Manager.getInstance().firmwareControl.updateFirmware(Api8Manager.getInstance().session, version.localPath);
+        final boolean result;
+        try {
+            result = Api8Manager.getInstance().firmwareControl.updateFirmware(Api8Manager.getInstance().session, version.localPath);
+        } catch (RuntimeException e) {
+            finished.set(true);
+            for (int event : new int[]{97, 98, 96, 99, 100}) {
+                Api8Manager.getInstance().eventRegistry.unregister(event);
+            }
+            throw e;
+        }
         Logger.w(TAG, "icatch update result:" + result);
         if (result) {
             // The flag stops the progress thread at its next loop check. On success, onFinish
             // follows after a further 1000 ms.
-            finished[0] = true;
+            finished.set(true);
             ThreadUtils.sleep(1000);
             innerUploadListener.onFinish(version.localPath, "upload success.");
         } else {
-            finished[0] = true;
+            finished.set(true);
             innerUploadListener.onUpError(new DownloadException("upload failed."));
         }
         //延迟20秒后再移除事件监听；
@@ -205,7 +215,7 @@ public class NormalUpdater
                             long flag = DeviceUdpListener.getStatus(pxResult);
                             Logger.w(TAG, "cmd:" + nextCmd + ",status:" + flag);
                             // The update command is sent only for command 3027 with status 0. Any
-                            // other pair ends this branch with no onDone or onUpError.
+                            // other pair is reported through onUpError.
                             if (nextCmd == 3027 && flag == 0) {
                                 CommandResult result = DalterexSDK.getModule(CameraService.class).cmdSender.sendUpateCmd(dev);
                                 if (result.isSuccess() && (result instanceof StatusCommandResult)) {
@@ -229,6 +239,8 @@ public class NormalUpdater
                                                 4, "send cmd failed."));
                                     }
                                 }
+                            } else {
+                                updateListener.onUpError(new DownloadException("upload failed."));
                             }
                             break;
                         default:
