@@ -82,10 +82,9 @@ public class AppAboutActivity extends AbsActionbarActivity implements View.OnCli
 
     private boolean onIcpCodeLongClick(View v) {
         copyToClipboard(getString(R.string.tips_icp_code));
-        // Returning false leaves the long press unconsumed, so Android still delivers the click
-        // when the finger lifts: the ICP code is copied and then onClick opens the registration
-        // site as well.
-        return false;
+        // Returning true consumes the long press, so Android does not deliver the click when the
+        // finger lifts: the ICP code is copied without opening the registration site.
+        return true;
     }
 
     /**
@@ -211,7 +210,10 @@ public class AppAboutActivity extends AbsActionbarActivity implements View.OnCli
                             fos.write(data, 0, len);
                         }
                     } catch (Exception e) {
-                        // Ignored; sharing is attempted regardless
+                        // Remove any partial copy so a later tap retries, and skip sharing
+                        downloadFile.delete();
+                        Logger.w(TAG, "copy qr_code failed: " + e);
+                        break;
                     } finally {
                         IoUtils.closeQuietly(is);
                         IoUtils.closeQuietly(fos);
