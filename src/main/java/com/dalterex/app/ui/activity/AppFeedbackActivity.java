@@ -193,13 +193,15 @@ public class AppFeedbackActivity extends InternetActivity implements View.OnClic
     int rbId = contactTypeGroup.getCheckedRadioButtonId();
     String contact = contactEdit.getText().toString();
     // A contact is recorded only when a button is checked and text was entered. contactType then
-    // holds the checked button's view id, not an index. Otherwise only contactType is reset to 0.
+    // holds the checked button's view id, not an index. Otherwise contactType is reset to 0 and the
+    // contact is cleared.
     if (rbId >= 0 && !StringUtils.isEmpty(contact)) {
       contactType = rbId;
       feedback.contactType = contactType;
       feedback.contact = contact;
     } else {
       feedback.contactType = 0;
+      feedback.contact = null;
     }
 
     // Content is read again from the input on every attempt. Because of this, the bracket prefixes
