@@ -61,7 +61,7 @@ public class CameraAlbumActivity extends AlbumActivity {
     private void loadThumbnails(Device device, AbsDeviceRouter router) {
         for (List<RemoteFile> list : new ArrayList<>(DalterexSDK.getModule(AlbumService.class).remoteResService.fileLists.values())) {
             for (RemoteFile file : new ArrayList<>(list)) {
-                if (!cameraService.isCurDevConnected()) {
+                if (!cameraService.isCurDevConnected() || isActivityDead()) {
                     return;
                 }
                 if (!new File(file.getThumbnailLocalPath()).exists()) {
@@ -106,9 +106,9 @@ public class CameraAlbumActivity extends AlbumActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        cameraWork.shutdown();
         if (cameraService.isCurDevConnected()) {
-            new Thread(cameraService::backToPreviewUI).start();
+            cameraWork.execute(cameraService::backToPreviewUI);
         }
+        cameraWork.shutdown();
     }
 }
