@@ -337,9 +337,9 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
                 .build();
         snapshotSoundId = soundPool.load(this, R.raw.snapshot, 1);
         boolean isSnapshotDisable = SocUtils.isSnapshotDisabled(device, true);
-        snapshotHorLayout.setVisibility(isSnapshotDisable ? View.VISIBLE : View.GONE);
-        snapshotVerLayout.setVisibility(isSnapshotDisable ? View.VISIBLE : View.GONE);
-        snapshotSportLayout.setVisibility(isSnapshotDisable ? View.VISIBLE : View.GONE);
+        snapshotHorLayout.setVisibility(isSnapshotDisable ? View.GONE : View.VISIBLE);
+        snapshotVerLayout.setVisibility(isSnapshotDisable ? View.GONE : View.VISIBLE);
+        snapshotSportLayout.setVisibility(isSnapshotDisable ? View.GONE : View.VISIBLE);
         dualCamActive = AppComponent.getInstance().capabilityMgr.getCapability(device).hasSportPanel() && isPortrait();
         sportPanel.setVisibility(dualCamActive ? View.VISIBLE : View.GONE);
         noSportPanel.setVisibility(dualCamActive ? View.GONE : View.VISIBLE);
@@ -500,6 +500,8 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
         if (OemUtils.hasBatteryCapacity(device)) {
             batteryValueVerText.setText(device.status.batteryCapactiy + "%");
             batteryValueHorText.setText(device.status.batteryCapactiy + "%");
+            batteryValueVerText.setVisibility(View.VISIBLE);
+            batteryValueHorText.setVisibility(View.VISIBLE);
         }
         // Each status value picks a gray or white icon for the two layouts. The value 5 uses the
         // green icon, the "charging" name and hides the percentage. Unlisted values keep the
@@ -1030,9 +1032,7 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
                 openAlbum(true, canSelectDir, autoFolderItem);
             }
         } else {
-            if (!isSmartchip) {
-                openAlbum(isSdcardKind, isSmartchip, -1);
-            }
+            openAlbum(isSdcardKind, canSelectDir, -1);
         }
     }
 
@@ -1314,9 +1314,9 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
             public void onPostExecute(Boolean result) {
                 if (isDestroyed() || isFinishing()) return;
                 dialog.dismiss();
-                // The gate reopens before afterSuccess runs, so the follow-up snapshot or
-                // recording starts with operationIdle true.
-                operationIdle = true;
+                // The gate stays closed when afterSuccess runs, so the follow-up snapshot or
+                // recording holds it until it completes.
+                operationIdle = !(result && afterSuccess != null);
                 if (result) {
                     if (cameraService.curWorkMode == 0) {
                         showToast(R.string.comm_msg_mode_photo_success);
@@ -1754,7 +1754,11 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
                 micHorImage.setImageDrawable(getDrawable(
                         device.params.voiceMicrophone == 1 ? R.drawable.mic_on_w
                                 : R.drawable.mic_off_w));
-                ToastUtils.showShortRes(R.string.comm_msg_set_success);
+                if (result) {
+                    ToastUtils.showShortRes(R.string.comm_msg_set_success);
+                } else {
+                    ToastUtils.showShortRes(R.string.comm_msg_set_failed);
+                }
             }
         }.execute();
     }

@@ -33,7 +33,7 @@ public class CameraPreviewTest {
     public void connectAndOpenPreview() throws Exception {
         HeartbeatMgr.MAIL_CHECK_PERIOD = 1;
         cam.settings.put("Camera.Menu.RearStarus", "FR"); // front and rear cameras plugged in
-        cam.settings.put("Capability", "0001"); // the fourth digit: can lock videos
+        cam.settings.put("Capability", "00011001"); // the fourth digit: can lock videos; the fifth keeps locked videos undeletable; the eighth: takes snapshots
         MainActivity main = connectCamera(cam);
         // the intent the camera tab's ConnectDeviceTask starts once connected
         preview = Robolectric.buildActivity(CameraPreviewActivity.class, new Intent(main, CameraPreviewActivity.class)).setup().get();
@@ -83,6 +83,8 @@ public class CameraPreviewTest {
 
     @Test
     public void snapshotTakesPhotoOnCamera() throws Exception {
+        // the camera reports it takes snapshots, so the button shows
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.layout_snapshot_ver).getVisibility());
         preview.findViewById(R.id.iv_snapshot_ver).performClick();
         idleUntil(() -> preview.operationIdle);
         // the camera was put in photo mode first, then took the photo
