@@ -217,9 +217,9 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
         deleteDlg.setConfirmTextColor(R.color.color_front_warn);
         deleteDlg.setOnConfirmListener((view) -> {
             deleteDlg.dismiss();
-            // The position is checked against the list size before indexing, because it may point
-            // past the end by the time the user confirms.
-            if (currentPosition < imagePaths.size()) {
+            // The position is checked against the list bounds before indexing, because it may point
+            // past the end by the time the user confirms, or be -1 once the list is empty.
+            if (currentPosition >= 0 && currentPosition < imagePaths.size()) {
 
                 boolean result = localResService.deleteFile(imagePaths.get(currentPosition), 1);
                 if (result) {
@@ -236,6 +236,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
                         currentPosition = imagePaths.size() - 1;
                     }
                     pager.setCurrentItem(currentPosition);
+                    scrollToPosition(currentPosition);
                 } else {
                     showToast(R.string.comm_file_del_failed);
                 }
@@ -283,6 +284,10 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
      */
     public final void openImageEditor() {
 
+        if (currentPosition < 0) {
+            return;
+        }
+
         String currentImagePath = imagePaths.get(currentPosition);
 
         Intent filterIntent = new Intent(this, ImageEditActivity.class);
@@ -295,6 +300,10 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
      * share the image file to extra application.
      */
     public final void shareImage() {
+
+        if (currentPosition < 0) {
+            return;
+        }
 
         shareDialog.showDialog();
 
@@ -521,6 +530,8 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
             photoView.setMaxInitialScale(1f);
             photoView.setZoomable(true);
 
+            final String path = imagePaths.get(position);
+
             // Decoding runs off the main thread at full screen size, and the bitmap is set on the
             // view only if decoding succeeded.
             new BackgroundTask<Object, Bitmap>() {
@@ -531,7 +542,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
                     Bitmap mBitmap = null;
 
                     try {
-                        mBitmap = decodeBitmap(position, 1, imagePaths.get(position));
+                        mBitmap = decodeBitmap(position, 1, path);
                     } catch (OutOfMemoryError e) {
                         System.gc();
                     }
@@ -714,7 +725,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity implements View.On
         shareDialog = DialogFactory.createShareDialog(this, ShareManager.SHARE_TYPE_IMG,
                 () -> buildShareData());
 
-        updateTitle(0);
+        updateTitle(currentPosition);
         // reset the orientation.
         resetOrientation();
     }
