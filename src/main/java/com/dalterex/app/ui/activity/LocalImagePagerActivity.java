@@ -276,7 +276,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
         public void setPrimaryItem(View container, int position, Object object) {
             // ViewPager calls this repeatedly for the same page; returning early keeps the zoom
             // from being reset while the page is in use.
-            if (currentPosition == position) {
+            if (currentPosition == position && currentView == object) {
                 return;
             }
             currentPosition = position;
@@ -307,6 +307,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
             photoView.setOnScaleListener(this);
             photoView.setMaxInitialScale(1f);
             photoView.setZoomable(true);
+            final String path = (String) getImageItems(LocalImagePagerActivity.this).get(position);
             // decode off the main thread; an OOM just leaves the page empty
             new BackgroundTask<Object, Bitmap>() {
                 @Override
@@ -314,7 +315,7 @@ public class LocalImagePagerActivity extends AbsFilePagerActivity {
                     Bitmap bitmap = null;
                     try {
                         // Decodes at sampleSize 1, the full display size.
-                        bitmap = loadBitmap(position, 1, (String) getImageItems(LocalImagePagerActivity.this).get(position),
+                        bitmap = loadBitmap(position, 1, path,
                             photoView);
                     } catch (OutOfMemoryError e) {
                         System.gc();
