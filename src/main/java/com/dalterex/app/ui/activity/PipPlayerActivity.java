@@ -54,10 +54,10 @@ public class PipPlayerActivity extends LocalVideoPlayerActivity {
 
             @Override
             public Boolean doInBackground(Void params) {
-                // A is captured first and then B; only B's return value decides the toast and
+                // A is captured first and then B; both return values decide the toast and
                 // whether both files are registered.
-                pipView.playerLibA.snapshot(pathA);
-                return pipView.playerLibB.snapshot(pathB);
+                boolean okA = pipView.playerLibA.snapshot(pathA);
+                return pipView.playerLibB.snapshot(pathB) && okA;
             }
 
             @Override
