@@ -86,6 +86,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 			// Playback is stopped and, on devType 8, the current view paused before the delete
 			// request goes out, after a fixed 2000 ms wait.
 			stopAllPlayers();
+			final List<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
 			new BackgroundTask<Object, Boolean>() {
 				@Override
 				public Boolean doInBackground(Object param) {
@@ -99,16 +100,11 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 					// The file is found through remoteVideoMap by its play URL, so this relies on
 					// loadPlayUrls and replaceWithLocalUrl keeping the two collections aligned.
 					String playUrl = fileList.get(currentIndex);
-					List<RemoteFile> remoteFiles = new ArrayList<RemoteFile>();
 					remoteFiles.add(remoteVideoMap.get(playUrl));
 					albumService.remoteResService.dealDoubleCamDelFile(remoteVideos, remoteFiles);
 					boolean ret = albumService.remoteResService.deleteFile(remoteFiles, false, null);
-					// On success both the list and the URL index are rebuilt here in the
-					// background, so removeCurrentItem already sees the reduced sizes.
-					if (ret) {
-						remoteVideos.removeAll(remoteFiles);
-						loadPlayUrls();
-					}
+					// On success both the list and the URL index are rebuilt on the UI thread
+					// in onPostExecute, before removeCurrentItem reads the reduced sizes.
 					return ret;
 				}
 
@@ -121,6 +117,8 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 						return;
 					}
 					if (ret) {
+						remoteVideos.removeAll(remoteFiles);
+						loadPlayUrls();
 						removeCurrentItem();
 					}
 					else {
