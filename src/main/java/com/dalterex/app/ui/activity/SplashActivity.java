@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity {
     public final void goToMain() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // Marked before finish so any still-queued jumpOrOpenAd call does nothing.
         jumped = true;
