@@ -235,14 +235,14 @@ public class UserVerifyActivity extends BaseActivity {
     }
 
     /**
-     * Only input that is not purely numeric and passes isEmail reaches the request. Otherwise
+     * Only an 11-digit number or input that passes isEmail reaches the request. Otherwise
      * nothing happens and no message is shown.
      */
     private void requestVcode(final String phone) {
-        if(StringUtils.isNumeric(phone)) {
+        if(StringUtils.isNumeric(phone) && phone.length() != 11) {
             return;
         }
-        if(!StringUtils.isEmail(phone)) {
+        if(!StringUtils.isNumeric(phone) && !StringUtils.isEmail(phone)) {
             return;
         }
         new BackgroundTask() {

@@ -148,6 +148,24 @@ public class AccountTest {
     }
 
     @Test
+    public void registerWithPhoneNumberReachesCodeEntry() throws Exception {
+        DalterexSDK.accountType.phone = true;
+        try {
+            UserLoginActivity login = openLogin();
+            login.onActionRegister(null);
+            UserVerifyActivity verify = open(UserVerifyActivity.class, shadowOf(login).getNextStartedActivity());
+            ((EditText) verify.findViewById(R.id.et_phone)).setText("13800000000");
+            verify.findViewById(R.id.tv_submit).performClick();
+            View codeView = verify.findViewById(R.id.vcode_view);
+            idleUntil(() -> codeView.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, codeView.getVisibility());
+            assertTrue(cloud.codes.containsKey("13800000000"));
+        } finally {
+            DalterexSDK.accountType.phone = false;
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsError() throws Exception {
         cloud.addAccount(EMAIL, "secret1");
         UserLoginActivity login = openLogin();
