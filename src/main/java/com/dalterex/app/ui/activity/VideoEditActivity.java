@@ -680,7 +680,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 message.what = MSG_EDIT_UPDATE;
                 message.arg1 = progress;
                 message.obj = tpl.id;
-                handler2.sendMessage(message);
+                if (handler2 != null) {
+                    handler2.sendMessage(message);
+                }
             }
 
             @Override
@@ -688,7 +690,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 Message message = Message.obtain();
                 message.what = MSG_TPL_DOWNLOAD_FAIL;
                 message.obj = tpl.id;
-                handler2.sendMessage(message);
+                if (handler2 != null) {
+                    handler2.sendMessage(message);
+                }
             }
 
             @Override
@@ -696,7 +700,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 Message message = Message.obtain();
                 message.what = MSG_TPL_DOWNLOAD_SUCCESS;
                 message.obj = tpl.id;
-                handler2.sendMessage(message);
+                if (handler2 != null) {
+                    handler2.sendMessage(message);
+                }
             }
         };
         musicItemClickListener = (v, position) -> onMusicItemSelected(v, position);
@@ -746,7 +752,12 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             currentTemplate = tplList.get(position);
             currentTplPosition = position;
             tplConfigs = currentTemplate.getConfigs();
-            tplConfigAdapter.notifyDataSetChanged();
+            if (tplConfigAdapter == null) {
+                tplConfigAdapter = new TplConfigAdapter();
+                tplConfigsRecycler.setAdapter(tplConfigAdapter);
+            } else {
+                tplConfigAdapter.notifyDataSetChanged();
+            }
             tplAdapter.selectTpl(position);
             watermarkLayout.updateStyleTpl(currentTemplate);
         } else if (kind == 2) {
@@ -1695,9 +1706,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         }
 
         public void extractFramesFromGif(final String gifPath, long durationMs, int frameCount) {
-            // The division is on longs, so fractions of a second are dropped before the value
-            // becomes a float. Example: 45000/5/1000 = 9, while 12999/5/1000 = 2.
-            float step = durationMs / frameCount / 1000;
+            // The division is on floats, so fractions of a second are kept. Example:
+            // 45000/5/1000 = 9, while 12999/5/1000 is about 2.6.
+            float step = durationMs / (float) frameCount / 1000f;
             mediaService.extractThumbnails(step, frameCount, gifPath, VideoEditActivity.getTempDir(), new ProgressListener() {
                 @Override
                 public void onFileReady(String outputPath, int index, Object object) {
@@ -2006,7 +2017,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                         String drawPath = VideoEditActivity.getTempDir() + System.currentTimeMillis() + "." + FileUtils2.getExtension(processPath);
                         EditProgressCallback callback = new EditProgressCallback();
                         mediaService.overlay(processPath, drawPath, OemUtils.getOverlayOption(), true, callback);
-                        while (!callback.done && !callback.succeeded && !callback.started) {
+                        while (!callback.done && !callback.succeeded) {
                             TimeFormatter.sleep(500L);
                         }
                         if (!callback.succeeded) {
@@ -2060,7 +2071,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
     public class EditProgressCallback extends ProgressListener {
 
-        public boolean done, succeeded, started;
+        public volatile boolean done, succeeded, started;
 
         @Override
         public void onStart(String input) {
