@@ -443,6 +443,7 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
 		else
 		{ 
 		    feedback.contactType = 0;
+		    feedback.contact = null;
 		}
 		
 		feedback.content = contentEdit.getText().toString();
