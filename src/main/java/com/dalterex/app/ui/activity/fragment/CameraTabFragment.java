@@ -572,6 +572,7 @@ public class CameraTabFragment extends BaseTabFragment implements OnClickListene
 	 */
 	public final void updateBatteryView() {
 		this.batteryLabelView.setText(R.string.setting_table_name_battery);
+		this.batteryValueView.setVisibility(View.VISIBLE);
 		if(OemUtils.hasBatteryCapacity(device)) {
 			// For example, a batteryCapactiy of 80 shows "80%".
 			this.batteryValueView.setText((device.status.batteryCapactiy + "%"));
