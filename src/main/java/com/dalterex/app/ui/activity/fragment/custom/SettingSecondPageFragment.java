@@ -94,9 +94,11 @@ public class SettingSecondPageFragment extends AbsFragment {
                 if(type == 0) {
                     tableView.setOnClickListener(activity.itemClick);
                     tableView.setNextIcon(nextIcon);
-                    // setting.value is used directly as an index into options, so it must lie
-                    // within the options range.
-                    tableView.setText(ErrCodeTranslator.translate(setting.options[setting.value], device));
+                    // Unless it is 255 (disabled), setting.value is used directly as an index into
+                    // options, so it must lie within the options range.
+                    if(setting.value != 255) {
+                        tableView.setText(ErrCodeTranslator.translate(setting.options[setting.value], device));
+                    }
 
                 } else if(type == 1) {
                     tableView.setChecked(setting.value == 1);
