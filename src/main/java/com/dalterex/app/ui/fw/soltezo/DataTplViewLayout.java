@@ -188,7 +188,7 @@ public class DataTplViewLayout extends AbsoluteLayout {
                         updateWidgets(writeTime, 23423);
                         Bitmap bitmap = null;
                         bitmap = ViewUtils.captureBitmap(widgetLayer);
-                        if (bitmap != null || writeStream != null) {
+                        if (bitmap != null && writeStream != null) {
                             Bitmap tmp = null;
                             // When the video surface is a different size from the widget layer,
                             // the captured frame is drawn onto a bitmap of the video size, centred
@@ -236,6 +236,9 @@ public class DataTplViewLayout extends AbsoluteLayout {
                         }
                     } catch (Exception e) {
                         Logger.exception(TAG, e);
+                        writeTime = endTime + 1;
+                        if (!detached)
+                            DataTplViewLayout.this.setVisibility(View.VISIBLE);
                     }
                     break;
                 // refresh the widgets from the player's current time
@@ -504,8 +507,10 @@ public class DataTplViewLayout extends AbsoluteLayout {
             IoUtils.closeQuietly(writeStream);
             writeStream = null;
             writing = false;
-            if (!detached)
+            if (!detached) {
+                handler.removeMessages(23425);
                 handler.sendEmptyMessage(23425);
+            }
 
         }
         Logger.debug(TAG, "write osd ,start/end:" + start + "/" + end + " , makeTime:" + (System.currentTimeMillis() - l));
@@ -593,6 +598,7 @@ public class DataTplViewLayout extends AbsoluteLayout {
         destroyed = false;
         if (this.dataTpl != null) {
             if (this.dataTpl != dataTpl) {
+                this.dataTpl = dataTpl;
                 recreateWidgets(rootWidth, rootHeight, posX, posY, true);
             }
         }
