@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -150,7 +151,12 @@ public class ConfigTableView extends LinearLayout {
     /** A show-only row displays its value without the next arrow and cannot be clicked. */
     public void setTableViewOnlyShow(boolean onlyShow) {
         setClickable(!onlyShow);
-        nextView.setVisibility(onlyShow ? GONE : VISIBLE);
+        nextView.setVisibility(!onlyShow && (type == 0 || type == 5 || type == 6 || type == 8) ? VISIBLE : GONE);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !isEnabled() || super.onInterceptTouchEvent(ev);
     }
 
     /** A switch row flips its switch before its click listener reads isChecked(). */
