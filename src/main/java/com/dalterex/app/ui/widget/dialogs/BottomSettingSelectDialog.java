@@ -85,9 +85,9 @@ public class BottomSettingSelectDialog extends BottomFragmentDialog {
 
         @Override
         public void onBindViewHolder(@NonNull SelectViewHolder holder, int position) {
-            // Every item must be a String, or this cast throws ClassCastException even though bind
-            // accepts any Object.
-            holder.bind((String) items.get(position), position);
+            // Items may be of any type; bind accepts any Object
+            // and shows its toString().
+            holder.bind(items.get(position), position);
         }
 
         @Override
