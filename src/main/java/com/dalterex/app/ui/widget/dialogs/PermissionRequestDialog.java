@@ -88,8 +88,10 @@ public class PermissionRequestDialog extends AbsDialogFragment {
                 dismissAllowingStateLoss();
                 MyApplication.getInstance().exitApp();
             } else if (v.getId() == agreeButton.getId()) {
-                // The dialog stays open here; the callback must close it.
-                callback.call(items);
+                // The dialog stays open here; the callback must close it. A dialog rebuilt by the
+                // framework has no callback, so it closes itself instead.
+                if (null != callback) callback.call(items);
+                else dismissAllowingStateLoss();
             }
         }
     };
