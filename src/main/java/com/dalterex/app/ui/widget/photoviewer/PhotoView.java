@@ -101,6 +101,9 @@ public class PhotoView extends AppCompatImageView implements ScaleGestureDetecto
         }
         setScaleX(scale);
         setScaleY(scale);
+        float maxX = getWidth() * (scale - 1) / 2, maxY = getHeight() * (scale - 1) / 2;
+        setTranslationX(Math.max(-maxX, Math.min(maxX, getTranslationX())));
+        setTranslationY(Math.max(-maxY, Math.min(maxY, getTranslationY())));
         if (onScaleListener != null) {
             onScaleListener.onScaleChanged(detector, 1, scale, false);
         }
