@@ -84,6 +84,7 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout
 
     public SimplePlayerControllerLayout(Context context) {
         super(context);
+        initViews(context);
     }
 
     public SimplePlayerControllerLayout(Context context, AttributeSet attrs) {
@@ -141,6 +142,10 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (player == null) {
+                    seeking = false;
+                    return;
+                }
                 // The seek is applied only while the OSD is showing.
                 if (osdShown) {
                     seekProgress = seekBar.getProgress();
@@ -358,6 +363,10 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout
             defaultSpeedIndex = 1;//IJK 播放 默认1X播放
             speedIndex = 1;
         } else {
+            if (defaultSpeedIndex != 3) {
+                defaultSpeedIndex = 3;
+                speedIndex = 3;
+            }
             if (remotePlay) {
                 speedLabels = context.getResources().getStringArray(R.array.remote_video_speed_play);
                 speedValues = new float[] {0.033f, 1 / 5f, 1 / 2f, 1, 3, 5};
@@ -391,8 +400,8 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout
             this.playbackSpeed = speed;
             playSpeedText.setText(speedLabels[position]);
             Logger.w(TAG, "cur player speed is:" + player.getSpeed());
+            this.speedIndex = position;
         }
-        this.speedIndex = position;
         updateProgress();
     }
 
@@ -561,7 +570,11 @@ public class SimplePlayerControllerLayout extends PlayerControllerGestureLayout
         if (speedIndex != defaultSpeedIndex) {
             speedIndex = defaultSpeedIndex;
             playbackSpeed = 1;
+            player.setSpeedOutOfRange(false);
             player.setSpeed(playbackSpeed);
+            if (secondaryPlayer != null) {
+                secondaryPlayer.setSpeed(playbackSpeed);
+            }
         }
         speedAdapter.notifyDataSetChanged();
         playSpeedText.setText(speedLabels[speedIndex]);
