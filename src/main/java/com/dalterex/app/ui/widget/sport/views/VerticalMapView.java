@@ -50,6 +50,7 @@ public class VerticalMapView extends AbsPanelView {
     public MarkerWrapper marker;
     public PolylineWrapper drivenLine;//已驾乘路线
     public PolylineWrapper undrivenLine;//未驾乘路线
+    private MarkerWrapper startMarker;
     public MapMarkLayout markLayout;
     public long startTime;
     public RouteBoundsBuilder boundsBuilder;
@@ -316,15 +317,18 @@ public class VerticalMapView extends AbsPanelView {
                 options.setWidth(8);
                 options.setColor(getResources().getColor(R.color.map_drived_color));
                 // The start marker is added only when the driven line is first created, so it
-                // appears once per view.
+                // appears once per view and later follows the start of the current route.
                 drivenLine = mapAdapter.addPolyline(options);
                 //起点
                 MarkerOptions startOptions = new MarkerOptions();
                 startOptions.setIcon(R.drawable.gps_icon_point_01);
                 startOptions.setPosition(drivenPoints.get(0));
-                mapAdapter.addMarker(startOptions);
+                startMarker = mapAdapter.addMarker(startOptions);
             } else {
                 drivenLine.setPoints(drivenPoints);
+                if (startMarker != null) {
+                    startMarker.setPositionAndRotation(drivenPoints.get(0), 0);
+                }
             }
         }
         // The first marker placement also fits the camera to the route. This relies on
