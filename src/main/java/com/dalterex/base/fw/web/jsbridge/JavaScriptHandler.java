@@ -34,7 +34,7 @@ public class JavaScriptHandler extends JSBridge {
                 new AppDataHandler().handle(dispatcher, requestData);
             }
         } catch (Exception e) {
-            Logger.info(TAG, "commWebInvokeAppJavascriptInterface(): " + rawData);
+            Logger.error(TAG, "commWebInvokeAppJavascriptInterface(): " + rawData, e);
         }
     }
 }
