@@ -3,6 +3,7 @@ package com.dalterex.base.fw.web.jsbridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import app.toast.ToastUtils;
@@ -24,7 +25,7 @@ public class ThirdPartyAppLauncher {
         String url = requestData.params.optString("url");
         Intent intent = null;
         if (appID == 1) { // 京东
-            if (!isInstalled(packageName)) {
+            if (!isInstalled(context, packageName)) {
                 ToastUtils.showLongRes(R.string.comm_msg_uninstalled);
                 return null;
             }
@@ -45,5 +46,14 @@ public class ThirdPartyAppLauncher {
 
     public final boolean isInstalled(String packageName) {
         return new File("/data/data/" + packageName).exists();
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
