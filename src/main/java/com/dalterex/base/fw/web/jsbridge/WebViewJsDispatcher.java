@@ -19,6 +19,7 @@ public class WebViewJsDispatcher implements JsDispatcher {
     public final Activity activity;
     public final WebView webView;
     public Runnable pendingRunnable;
+    private boolean released;
     public final String interfaceName;
 
     public WebViewJsDispatcher(Activity activity, WebView webView, String url) {
@@ -42,7 +43,7 @@ public class WebViewJsDispatcher implements JsDispatcher {
     private void submitDataToJs(String action, String data) {
         String jsString = String.format("javascript:%s(%s)", action, JSONObject.quote(String.valueOf(data)));
         Logger.debug("JavaScripDispatcher", "submitDataToJS:" + jsString);
-        if (webView != null) {
+        if (webView != null && !released) {
             webView.evaluateJavascript(jsString, null);
         }
     }
@@ -58,6 +59,7 @@ public class WebViewJsDispatcher implements JsDispatcher {
     }
 
     public void release() {
+        released = true;
         webView.removeCallbacks(pendingRunnable);
         pendingRunnable = null;
         webView.removeJavascriptInterface(interfaceName);
