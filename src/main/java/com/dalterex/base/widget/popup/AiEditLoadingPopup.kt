@@ -32,13 +32,15 @@ class AiEditLoadingPopup(context: Context) : CenterPopupView(context) {
     private var autoDismissDelay: Long = 0
 
     /**
-     * Applies the title and view-later flag stored by the builder setters, then starts two
+     * Applies the title, description and view-later flag stored by the builder setters, then starts two
      * 3-second spins in opposite directions.
      */
     override fun G() {
         super.G()
         // 标题
         updateTitle(title)
+        // 描述
+        updateDesc(desc)
         // 后台查看
         updateViewLaterVisibility(showViewLater)
 
