@@ -3,6 +3,7 @@ package com.dalterex.base.widget.popup
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.view.View
+import android.view.WindowManager
 import com.lxj.xpopup.core.CenterPopupView
 import com.dalterex.app.core.libs.videotpl.model.MakeSameVideoTemplate
 import com.dalterex.app.core.modules.album.model.VVideo
@@ -35,6 +36,9 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
 
     /** 制作任务，未设置时使用处会抛出空指针异常 */
     private var handle: MakeSameTask? = null
+
+    /** True when G() turned keep-screen-on on, so closing turns it off again. */
+    private var addedKeepScreenOn = false
 
     /**
      * 开始后台制作
@@ -113,7 +117,10 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
     override fun G() {
         super.G()
         val b = binding
-        // Keeps the screen on while this popup runs the task.
+        // Keeps the screen on while this popup runs the task. A flag the activity already had is
+        // left to it when the popup closes.
+        val flags = (context as Activity).window.attributes.flags
+        addedKeepScreenOn = (flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) == 0
         ScreenUtils.keepScreenOn(context as Activity)
 
         val mContent = context.getString(R.string.label_ai_creating)
@@ -128,6 +135,14 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
         // The close handler and listener are set up before the background task is started.
         startMakeSame()
         runMakeSameTask()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (addedKeepScreenOn) {
+            addedKeepScreenOn = false
+            (context as? Activity)?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
     }
 
     override fun getImplLayoutId(): Int {
