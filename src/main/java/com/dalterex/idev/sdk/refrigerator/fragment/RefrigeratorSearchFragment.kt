@@ -24,7 +24,9 @@ class RefrigeratorSearchFragment : BaseFragment<FragmentRefrigeratorSearchBindin
                     // Navigation is posted 200 ms later on the main handler instead of running
                     // inside the observer callback.
                     mainHandler().postDelayed({
-                        findNavController().push(RefrigeratorHomeFragment::class) {}
+                        if (isAdded && view != null) {
+                            findNavController().push(RefrigeratorHomeFragment::class) {}
+                        }
                     }, 200)
                 }
             }
