@@ -279,8 +279,9 @@ public class CarArVideoParser {
      * 解析前初始化模型。
      */
     public synchronized void initModel(String modelDir, String aiPath) {
-        // modelLoaded becomes true only once the detector is created, so a failed unzip leaves it
-        // false and a later call retries.
+        // modelLoaded becomes true only once the model loads, so a failed unzip leaves it false and
+        // a later call retries, and after a failed load no video is parsed. The detector stays, as
+        // the live preview drives it.
         if (!modelLoaded) {
             if (!CarDetUtils.unzipAndCheck(modelDir + SRC_FILE_NAME, aiPath, NETWORK_FILE_NAME, WEIGHT_FILE_NAME)) {
                 Logger.error(TAG, "handle network File  failed.");
@@ -290,7 +291,7 @@ public class CarArVideoParser {
             if (detector == null) {
                 detector = new ObjDetLib();
                 detector.loadArModel(aiPath, FRAME_MAX_DET_NUM);
-                modelLoaded = true;
+                modelLoaded = detector.isLoadModel;
 
                 // release model files after model loaded
                 String netPath = aiPath + NETWORK_FILE_NAME;

@@ -82,13 +82,13 @@ public class ObjDetLib {
      * @param maxCount 最大检测目标数量
      */
     public synchronized void loadArModel(String filePath, int maxCount) {
-        // The model loads once per instance. Later calls are ignored even if the path or count
+        // The model loads successfully once per instance. Later calls are ignored even if the path or count
         // differs. One trailing slash is stripped, so "models/" becomes "models".
         if (!isLoadModel) {
             filePath  = filePath.endsWith("/") ? filePath.substring(0,filePath.length()-1):filePath;
-            loadModel(filePath, maxCount);
+            boolean loaded = loadModel(filePath, maxCount);
             Logger.w(TAG, "load model, max det obj:" + maxCount);
-            isLoadModel = true;
+            isLoadModel = loaded;
         }
     }
 
