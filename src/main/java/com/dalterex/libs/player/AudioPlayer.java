@@ -46,6 +46,8 @@ public class AudioPlayer {
                     release();
                     mediaPlayer = new MediaPlayer();
                     play(source,autoReplay);
+                } else {
+                    retryCount = 0;
                 }
             }
         } else {
@@ -64,6 +66,7 @@ public class AudioPlayer {
         }
         // Cleared even when release throws.
         isStarted = false;
+        dataSource = null;
     }
 
     public void stop(){
@@ -75,5 +78,6 @@ public class AudioPlayer {
             Logger.logError(TAG,e);
         }
         isStarted = false;
+        dataSource = null;
     }
 }
