@@ -28,7 +28,7 @@ public class PageWebViewClient extends WebViewClient {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
         } catch (ActivityNotFoundException e) {
-            return false;
+            return true;
         }
         return true;
     }
