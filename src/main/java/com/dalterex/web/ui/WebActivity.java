@@ -119,13 +119,13 @@ public class WebActivity extends InternetActivity implements PageWebViewClient.P
         if (null == curUrl) {
             curUrl = "";
         }
-        originalUrl = curUrl;
         Logger.info(TAG, "curUrl=" + curUrl);
         isLocal = getIntent().getBooleanExtra(WebExtraKeys.IS_LOCAL, false) || this.curUrl.startsWith("file://");
 
         if (!isLocal && !curUrl.startsWith("http")) {
             curUrl = "http://" + curUrl.trim();
         }
+        originalUrl = curUrl;
         String title = getIntent().getStringExtra(WebExtraKeys.TITLE);
         hasRefreshButton = getIntent().getBooleanExtra(WebExtraKeys.HAS_REFRESH_BTN,
                         hasRefreshButton && !isLocal);
@@ -179,8 +179,8 @@ public class WebActivity extends InternetActivity implements PageWebViewClient.P
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        // 允许https页面中加载http资源
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // https页面中只加载http图片和音视频，不加载http脚本
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.clearHistory();
         webView.clearFormData();

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,6 +156,27 @@ public class MeTabTest {
         assertEquals("5", answer.getJSONObject("head").getString("transID"));
         assertTrue(answer.getJSONObject("head").getBoolean("isAck"));
         assertEquals("1.0.0", answer.getJSONObject("params").getString("appVersion"));
+    }
+
+    @Test
+    public void pageWithoutSchemeThatFailsShowsTheErrorPage() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        Router.with(main).url("modweb/app_web").putString("web_url", "help.example.com/manual.html").putString("title", "Help").forward();
+        WebActivity web = open(WebActivity.class, shadowOf(main).getNextStartedActivity());
+        String loaded = shadowOf(web.webView).getLastLoadedUrl();
+        assertEquals("http://help.example.com/manual.html", loaded);
+
+        // the WebView reports that the page itself failed to load
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(loaded); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        shadowOf(web.webView).getWebViewClient().onReceivedError(web.webView, request, null);
+        assertEquals(web.getString(com.dalterex.web.R.string.link_404), shadowOf(web.webView).getLastLoadedUrl());
     }
 
     @Test
