@@ -42,6 +42,14 @@ public class ProgressDialog extends ConfirmDialog {
         super.show();
     }
 
+    @Override
+    public void dismiss() {
+        if (current == this) {
+            current = null;
+        }
+        super.dismiss();
+    }
+
     /** Makes this the dialog that dismissLoading closes. */
     public void startLoading() {
         current = this;
