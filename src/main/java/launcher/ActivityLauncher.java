@@ -15,7 +15,11 @@ public class ActivityLauncher {
 
     public ActivityLauncher(ActivityResultCaller caller) {
         launcher = caller.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> callback.accept(result.getResultCode(), result.getData()));
+                result -> {
+                    if (callback != null) {
+                        callback.accept(result.getResultCode(), result.getData());
+                    }
+                });
     }
 
     public void launch(Intent intent, BiConsumer<Integer, Intent> callback) {
