@@ -52,6 +52,7 @@ public interface MapAdapter<VMapView extends View, VMap, VUiSettings> {
     /** Turns the map's controls and gestures on or off together. */
     default void setUiEnabled(boolean enabled) {
         setZoomControlsVisible(enabled);
+        setScaleControlVisible(enabled);
         setCompassEnabled(enabled);
         setRotateEnabled(enabled);
         setOverlookEnabled(enabled);
