@@ -2,6 +2,7 @@ package parser;
 
 import com.dalterex.app.core.modules.camera.model.Device;
 
+import java.util.Locale;
 import java.util.Map;
 
 /** Reads SD card status replies: "on"/"ready"/"normal" usable, "off"/"none" unplugged, "format_ing" formatting. */
@@ -11,7 +12,7 @@ public class StatusCommands {
         if (value == null) {
             return;
         }
-        switch (value.toUpperCase()) {
+        switch (value.toUpperCase(Locale.ROOT)) {
             case "ON":
             case "READY":
             case "NORMAL":

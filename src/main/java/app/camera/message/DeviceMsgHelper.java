@@ -46,6 +46,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -1741,7 +1742,7 @@ public class DeviceMsgHelper {
                 device.status.sdcardState = 99;
             }
             else if (!StrUtils.isEmpty(csTmp) && "NEED_FORMAT|FORMAT_ING|FORMAT_FAILED|CARD_ERROR".contains(
-                    csTmp.toUpperCase())) {
+                    csTmp.toUpperCase(Locale.ROOT))) {
                 device.status.sdcardState = 12;
             }
             else if (!StrUtils.isEmpty(ltt)) {
