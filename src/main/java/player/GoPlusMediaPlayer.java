@@ -16,6 +16,7 @@ import util.ThreadUtils;
 
 public class GoPlusMediaPlayer extends AbsTexturePlayer {
     public Handler messageHandler;
+    private boolean rendererSet;
 
     public GoPlusMediaPlayer(GLSurfaceView view, Context context) {
         super(view, context);
@@ -52,7 +53,10 @@ public class GoPlusMediaPlayer extends AbsTexturePlayer {
         }
         // GLSurfaceView throws IllegalStateException if setRenderer is called twice on the same
         // view.
-        surfaceView.setRenderer(ffmpegWrapper.getInstance());
+        if (!rendererSet) {
+            surfaceView.setRenderer(ffmpegWrapper.getInstance());
+            rendererSet = true;
+        }
         ffmpegWrapper.getInstance().naSetStreaming(true);
         ffmpegWrapper.getInstance().naSetBufferingTime(40);
         // Stops any earlier native playback before the camera restarts streaming and playback from
@@ -68,6 +72,8 @@ public class GoPlusMediaPlayer extends AbsTexturePlayer {
     @Override
     public void destroy() {
         playerState = PlayerState.PLAYER_END;
+        ffmpegWrapper.getInstance().SetViewHandler(null);
+        messageHandler.removeCallbacksAndMessages(null);
         // A zero size makes snapshot return false after destroy.
         videoWidth = 0;
         videoHeight = 0;
