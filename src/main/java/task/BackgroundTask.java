@@ -3,6 +3,7 @@ package task;
 import android.os.Handler;
 import android.os.Looper;
 
+import util.Logger;
 import util.NamedThread;
 import util.ThreadPool;
 
@@ -28,9 +29,15 @@ public abstract class BackgroundTask<Params, Result> {
             switch (state) {
                 case State.PRE:
                     state = State.RUNNING;
-                    // If doInBackground throws, the state stays RUNNING, and this instance can
-                    // never be started again.
-                    result = doInBackground(params);
+                    // If doInBackground throws, the state returns to IDEL without onPostExecute
+                    // (whose callers read the result), so this instance can be started again.
+                    try {
+                        result = doInBackground(params);
+                    } catch (RuntimeException e) {
+                        Logger.error("BackgroundTask", e);
+                        state = State.IDEL;
+                        break;
+                    }
                     state = State.FINISHING;
                     mainHandler.post(taskRunnable);
                     break;
