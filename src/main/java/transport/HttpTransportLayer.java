@@ -145,10 +145,11 @@ public class HttpTransportLayer implements TransportLayer {
                     connection.send(request.params);
                 }
             } catch (Exception e) {
-                // a failed body send is ignored; the response is still read
+                // a failed body send ends the request; the response is not read
+                throw e;
             }
 
-            // The response is read even if sending the POST body failed.
+            // The response is read only after the POST body, if any, was sent.
             int errCode = connection.code();
             String resultString = connection.body();
             // An unknown API type yields a null parser. The resulting exception is logged and the
