@@ -130,8 +130,13 @@ public class FileUtils2 {
     /** Unpacks zip into dir; false on failure. */
     public static boolean unzip(String zip, String dir) {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            String base = new File(dir).getCanonicalPath();
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 File out = new File(dir, e.getName());
+                String target = out.getCanonicalPath();
+                if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + e.getName());
+                }
                 if (e.isDirectory()) {
                     out.mkdirs();
                 } else {
