@@ -177,6 +177,7 @@ public class VideoViewHelper {
          out = new FileOutputStream(file);
       } catch (FileNotFoundException e) {
          e.printStackTrace();
+         return;
       }
       bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
       try {
@@ -294,19 +295,19 @@ public class VideoViewHelper {
          return height;
       }
       
-      public void setNeedInit(boolean value) {
+      public synchronized void setNeedInit(boolean value) {
          needInit = value;
       }
       
-      public void setNeedCapture(boolean value) {
+      public synchronized void setNeedCapture(boolean value) {
          needCapture = value;
       }
       
-      public void setPlaceholder(boolean value) {
+      public synchronized void setPlaceholder(boolean value) {
          showPlaceholder = value;
       }
       
-      public void setRendering(boolean rendering) {
+      public synchronized void setRendering(boolean rendering) {
          this.rendering = rendering;
       }
       
