@@ -49,6 +49,7 @@ public class VideoMetadataUtils {
             mediaExtractor.setDataSource(uri.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            mediaExtractor.release();
             return defaultValue;
         }
         MediaFormat trackMediaFormat = findVideoTrackFormat(mediaExtractor);
@@ -64,14 +65,22 @@ public class VideoMetadataUtils {
 
     public static int extractMetadataInt(Uri videoUri, int key, int defaultValue) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoUri.getPath());
-        String metadataString = mediaMetadataRetriever.extractMetadata(key);
-        // A key absent from the file yields the default. A present value must be a decimal
-        // integer, or parseInt throws.
-        if (metadataString == null) {
-            return defaultValue;
+        try {
+            mediaMetadataRetriever.setDataSource(videoUri.getPath());
+            String metadataString = mediaMetadataRetriever.extractMetadata(key);
+            // A key absent from the file yields the default. A present value must be a decimal
+            // integer, or parseInt throws.
+            if (metadataString == null) {
+                return defaultValue;
+            }
+            return Integer.parseInt(metadataString);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        return Integer.parseInt(metadataString);
     }
 
     @TargetApi(16)
