@@ -22,11 +22,13 @@ final class RefrigeratorLink implements BleGattCallback {
     final MutableLiveData<BleDevice> connectedDevice = new MutableLiveData<>();
     final MutableLiveData<RefrigeratorState> state = new MutableLiveData<>();
     final MutableLiveData<String> name = new MutableLiveData<>();
+    private boolean connecting;
 
     /** Scans and connects the device with this MAC address, or the first one found when mac is null. */
     void connect(String mac) {
         BleManager.getInstance().scan(device -> {
-            if (connectedDevice.getValue() == null && (mac == null || mac.equals(device.d()))) {
+            if (!connecting && connectedDevice.getValue() == null && (mac == null || mac.equals(device.d()))) {
+                connecting = true;
                 BleManager.getInstance().connect(device, this);
             }
         });
@@ -80,11 +82,13 @@ final class RefrigeratorLink implements BleGattCallback {
     @Override
     public void onConnectSuccess(BleDevice device) {
         setConnected(device, true);
+        connecting = false;
         refresh(device);
     }
 
     @Override
     public void onConnectFail(BleDevice device) {
+        connecting = false;
         Logger.log("RefrigeratorLink", "connect failed: " + device.d());
     }
 
