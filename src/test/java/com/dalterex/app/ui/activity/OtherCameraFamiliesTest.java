@@ -284,13 +284,10 @@ public class OtherCameraFamiliesTest {
     @Test
     public void jieliCardNotifyShowsWarning() throws Exception {
         Device device = connectJieli();
-        idleUntil(() -> {
-            synchronized (jieli) {
-                return jieli.requests.contains("GET SD_STATUS");
-            }
-        });
-        jieli.topics.get("SD_STATUS").put("online", "0");
         View warning = tab.getView().findViewById(R.id.tv_sdcard_error);
+        // the first card reply (online) has reached the screen
+        idleUntil(() -> device.status.sdcardState == 0 && warning.getVisibility() == View.GONE);
+        jieli.topics.get("SD_STATUS").put("online", "0");
         assertEquals(View.GONE, warning.getVisibility());
         jieli.pushTopic("SD_STATUS");
         idleUntil(() -> device.status.sdcardState == 99 && warning.getVisibility() == View.VISIBLE);
