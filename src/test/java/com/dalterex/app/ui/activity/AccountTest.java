@@ -71,7 +71,10 @@ public class AccountTest {
     }
 
     @After
-    public void stopCloud() {
+    public void stopCloud() throws Exception {
+        // a profile task still answering the cloud delivers its result before its screen closes
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
