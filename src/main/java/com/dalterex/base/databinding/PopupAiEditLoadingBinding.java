@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.csdn.roundview.RoundConstraintLayout;
 import com.csdn.roundview.RoundTextView;
-import com.dalterex.base.R_2;
+import com.dalterex.base.R;
 
 /**
  * Holds the views of popup_ai_edit_loading. Every field is non-null only because bind constructs
@@ -92,7 +92,7 @@ public final class PopupAiEditLoadingBinding implements ViewBinding {
     // The parent is passed so its layout params apply to the root, but attach stays false so the
     // inflater returns the root rather than the parent. Attaching is done below, and bind always
     // receives the inflated root.
-    View root = inflater.inflate(R_2.layout.popup_ai_edit_loading, parent, false);
+    View root = inflater.inflate(R.layout.popup_ai_edit_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -106,55 +106,55 @@ public final class PopupAiEditLoadingBinding implements ViewBinding {
     // exception names that view. Reordering the lookups changes which name is reported when
     // several are missing.
     missingId: {
-      id = R_2.id.fl_loading_contain;
+      id = R.id.fl_loading_contain;
       FrameLayout flLoadingContain = ViewBindings.findChildViewById(rootView, id);
       if (flLoadingContain == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_img_1;
+      id = R.id.iv_img_1;
       ImageView ivImg1 = ViewBindings.findChildViewById(rootView, id);
       if (ivImg1 == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_img_2;
+      id = R.id.iv_img_2;
       ImageView ivImg2 = ViewBindings.findChildViewById(rootView, id);
       if (ivImg2 == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_img_3;
+      id = R.id.iv_img_3;
       ImageView ivImg3 = ViewBindings.findChildViewById(rootView, id);
       if (ivImg3 == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_img_logo;
+      id = R.id.iv_img_logo;
       ImageView ivImgLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivImgLogo == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_sub_desc;
+      id = R.id.tv_sub_desc;
       TextView tvSubDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvSubDesc == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_view_later;
+      id = R.id.tv_view_later;
       RoundTextView tvViewLater = ViewBindings.findChildViewById(rootView, id);
       if (tvViewLater == null) {
         break missingId;

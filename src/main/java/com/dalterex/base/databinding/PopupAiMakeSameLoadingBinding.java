@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.csdn.roundview.RoundConstraintLayout;
-import com.dalterex.base.R_2;
+import com.dalterex.base.R;
 
 /**
  * Holds the views of popup_ai_make_same_loading. Fields are non-null only because bind builds an
@@ -83,7 +83,7 @@ public final class PopupAiMakeSameLoadingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attach is kept false so the inflater returns the inflated root, not the parent. The parent
     // still supplies layout params, and attaching happens explicitly below.
-    View root = inflater.inflate(R_2.layout.popup_ai_make_same_loading, parent, false);
+    View root = inflater.inflate(R.layout.popup_ai_make_same_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,49 +96,49 @@ public final class PopupAiMakeSameLoadingBinding implements ViewBinding {
     // Each id is stored before its lookup, so a break leaves id naming the first missing view in
     // this order.
     missingId: {
-      id = R_2.id.fl_loading_contain;
+      id = R.id.fl_loading_contain;
       FrameLayout flLoadingContain = ViewBindings.findChildViewById(rootView, id);
       if (flLoadingContain == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_img_1;
+      id = R.id.iv_img_1;
       ImageView ivImg1 = ViewBindings.findChildViewById(rootView, id);
       if (ivImg1 == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_img_2;
+      id = R.id.iv_img_2;
       ImageView ivImg2 = ViewBindings.findChildViewById(rootView, id);
       if (ivImg2 == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_img_3;
+      id = R.id.iv_img_3;
       ImageView ivImg3 = ViewBindings.findChildViewById(rootView, id);
       if (ivImg3 == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_img_logo;
+      id = R.id.iv_img_logo;
       ImageView ivImgLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivImgLogo == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_desc;
+      id = R.id.tv_desc;
       TextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

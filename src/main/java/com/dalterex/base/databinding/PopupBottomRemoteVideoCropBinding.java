@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalterex.base.R_2;
+import com.dalterex.base.R;
 import com.dalterex.base.widget.videocrop.RemoteVideoCropSeekBar;
 
 /**
@@ -99,7 +99,7 @@ public final class PopupBottomRemoteVideoCropBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed for layout params, but attach stays false so the returned view is the
     // root itself. Attaching is done by addView below, and bind sees the layout root either way.
-    View root = inflater.inflate(R_2.layout.popup_bottom_remote_video_crop, parent, false);
+    View root = inflater.inflate(R.layout.popup_bottom_remote_video_crop, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -112,13 +112,13 @@ public final class PopupBottomRemoteVideoCropBinding implements ViewBinding {
     // id is assigned before each lookup, so on a break it holds the first missing id. With
     // cl_crop_container and tv_end_sec both absent, cl_crop_container is the one reported.
     missingId: {
-      id = R_2.id.cl_crop_container;
+      id = R.id.cl_crop_container;
       ConstraintLayout clCropContainer = ViewBindings.findChildViewById(rootView, id);
       if (clCropContainer == null) {
         break missingId;
       }
 
-      id = R_2.id.crop_seek_bar;
+      id = R.id.crop_seek_bar;
       // The result is typed by the variable. If crop_seek_bar is some other view class, this
       // throws ClassCastException rather than reaching the null check.
       RemoteVideoCropSeekBar cropSeekBar = ViewBindings.findChildViewById(rootView, id);
@@ -126,55 +126,55 @@ public final class PopupBottomRemoteVideoCropBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R_2.id.iv_panel_cancel;
+      id = R.id.iv_panel_cancel;
       ImageView ivPanelCancel = ViewBindings.findChildViewById(rootView, id);
       if (ivPanelCancel == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_panel_download;
+      id = R.id.iv_panel_download;
       ImageView ivPanelDownload = ViewBindings.findChildViewById(rootView, id);
       if (ivPanelDownload == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_pause_video;
+      id = R.id.iv_pause_video;
       ImageView ivPauseVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivPauseVideo == null) {
         break missingId;
       }
 
-      id = R_2.id.iv_vip;
+      id = R.id.iv_vip;
       ImageView ivVip = ViewBindings.findChildViewById(rootView, id);
       if (ivVip == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_crop_limit;
+      id = R.id.tv_crop_limit;
       TextView tvCropLimit = ViewBindings.findChildViewById(rootView, id);
       if (tvCropLimit == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_end_sec;
+      id = R.id.tv_end_sec;
       TextView tvEndSec = ViewBindings.findChildViewById(rootView, id);
       if (tvEndSec == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_start_sec;
+      id = R.id.tv_start_sec;
       TextView tvStartSec = ViewBindings.findChildViewById(rootView, id);
       if (tvStartSec == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_video_end_sec;
+      id = R.id.tv_video_end_sec;
       TextView tvVideoEndSec = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoEndSec == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_video_start_sec;
+      id = R.id.tv_video_start_sec;
       TextView tvVideoStartSec = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoStartSec == null) {
         break missingId;

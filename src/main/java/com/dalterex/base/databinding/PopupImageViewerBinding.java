@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalterex.base.R_2;
+import com.dalterex.base.R;
 
 /**
  * Binds popup_image_viewer, where iv_save is the only child that must be present. Other children
@@ -49,7 +49,7 @@ public final class PopupImageViewerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attach stays false so the inflater returns the root, not the parent, and addView below
     // attaches it.
-    View root = inflater.inflate(R_2.layout.popup_image_viewer, parent, false);
+    View root = inflater.inflate(R.layout.popup_image_viewer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +60,7 @@ public final class PopupImageViewerBinding implements ViewBinding {
   public static PopupImageViewerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R_2.id.iv_save;
+      id = R.id.iv_save;
       ImageView ivSave = ViewBindings.findChildViewById(rootView, id);
       if (ivSave == null) {
         break missingId;

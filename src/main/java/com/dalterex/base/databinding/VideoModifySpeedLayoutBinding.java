@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalterex.base.R_2;
+import com.dalterex.base.R;
 
 /**
  * Holds the views of video_modify_speed_layout. Fields are non-null only because bind constructs
@@ -95,7 +95,7 @@ public final class VideoModifySpeedLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attach is false so the call returns the inflated root rather than the parent. The parent
     // only supplies layout params here, and adding is done explicitly.
-    View root = inflater.inflate(R_2.layout.video_modify_speed_layout, parent, false);
+    View root = inflater.inflate(R.layout.video_modify_speed_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -108,25 +108,25 @@ public final class VideoModifySpeedLayoutBinding implements ViewBinding {
     // id is written before each lookup, so after a break it names the first view that was not
     // found.
     missingId: {
-      id = R_2.id.scale_point;
+      id = R.id.scale_point;
       LinearLayout scalePoint = ViewBindings.findChildViewById(rootView, id);
       if (scalePoint == null) {
         break missingId;
       }
 
-      id = R_2.id.scale_text;
+      id = R.id.scale_text;
       LinearLayout scaleText = ViewBindings.findChildViewById(rootView, id);
       if (scaleText == null) {
         break missingId;
       }
 
-      id = R_2.id.seekbar;
+      id = R.id.seekbar;
       SeekBar seekbar = ViewBindings.findChildViewById(rootView, id);
       if (seekbar == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_speed;
+      id = R.id.tv_speed;
       TextView tvSpeed = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed == null) {
         break missingId;
@@ -134,43 +134,43 @@ public final class VideoModifySpeedLayoutBinding implements ViewBinding {
 
       // The speed labels are looked up as 100, 200, 25, 300, 400, 50, 75, not in numeric order. If
       // tv_speed_25 and tv_speed_200 are both missing, tv_speed_200 is the one reported.
-      id = R_2.id.tv_speed_100;
+      id = R.id.tv_speed_100;
       TextView tvSpeed100 = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed100 == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_speed_200;
+      id = R.id.tv_speed_200;
       TextView tvSpeed200 = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed200 == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_speed_25;
+      id = R.id.tv_speed_25;
       TextView tvSpeed25 = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed25 == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_speed_300;
+      id = R.id.tv_speed_300;
       TextView tvSpeed300 = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed300 == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_speed_400;
+      id = R.id.tv_speed_400;
       TextView tvSpeed400 = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed400 == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_speed_50;
+      id = R.id.tv_speed_50;
       TextView tvSpeed50 = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed50 == null) {
         break missingId;
       }
 
-      id = R_2.id.tv_speed_75;
+      id = R.id.tv_speed_75;
       TextView tvSpeed75 = ViewBindings.findChildViewById(rootView, id);
       if (tvSpeed75 == null) {
         break missingId;

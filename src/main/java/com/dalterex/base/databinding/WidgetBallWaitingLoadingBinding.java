@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.dalterex.base.R_2;
+import com.dalterex.base.R;
 
 /**
  * Binds widget_ball_waiting_loading. container is the root view itself, so container and rootView
@@ -57,7 +57,7 @@ public final class WidgetBallWaitingLoadingBinding implements ViewBinding {
   @NonNull
   public static WidgetBallWaitingLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R_2.layout.widget_ball_waiting_loading, parent, false);
+    View root = inflater.inflate(R.layout.widget_ball_waiting_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,7 +68,7 @@ public final class WidgetBallWaitingLoadingBinding implements ViewBinding {
   public static WidgetBallWaitingLoadingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R_2.id.progress;
+      id = R.id.progress;
       FrameLayout progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class WidgetBallWaitingLoadingBinding implements ViewBinding {
       // ClassCastException before text is checked if the root is not a LinearLayout.
       LinearLayout container = (LinearLayout) rootView;
 
-      id = R_2.id.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
