@@ -12,7 +12,8 @@ import com.dalterex.base.fw.web.jsbridge.WebViewJsDispatcher as JsBridge
 import com.dalterex.libs.comnutils.utils.LogUtils
 import com.dalterex.web.R
 import com.dalterex.web.databinding.FragmentCommonWebBinding
-import F3.b_2
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import loadcallback.LoadingCallback
@@ -32,7 +33,7 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, OnRefreshLi
   private var hasError = false
   private var jsBridge: JsBridge? = null
   private var binding: FragmentCommonWebBinding? = null
-  private var loadingHelper: b_2? = null
+  private var loadingHelper: LoadService? = null
   override fun onLoadError() {
     hasError = true
     listener?.onLoadError()
@@ -49,7 +50,7 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, OnRefreshLi
   }
 
   override fun onPageStarted(url: String) {
-    loadingHelper?.c(LoadingCallback::class.java)
+    loadingHelper?.showCallback(LoadingCallback::class.java)
     listener?.onPageStarted(url)
   }
 
@@ -61,7 +62,7 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, OnRefreshLi
       binding?.webView?.loadUrl(getString(R.string.link_404))
       binding?.refreshLayout?.setEnableLoadMore(false)
     }else {
-      loadingHelper?.d()
+      loadingHelper?.showSuccess()
       binding?.refreshLayout?.setEnableLoadMore(false)
     }
     binding?.refreshLayout?.finishRefresh()
@@ -137,8 +138,8 @@ class CommonWebFragment : Fragment(), WebErrorListener, WebCallback, OnRefreshLi
       // The host context must be an Activity, or this cast throws.
       jsBridge = JsBridge(context as Activity, webView, webUrl)
       // The lambda reads the loadingHelper field when it runs, not when it is created.
-      loadingHelper = F3.c_2.c().d(webView) { _: View? ->
-        loadingHelper?.c(LoadingCallback::class.java)
+      loadingHelper = LoadSir.getDefault().register(webView) { _: View? ->
+        loadingHelper?.showCallback(LoadingCallback::class.java)
         webView.reload()
       }
       refreshLayout.run {

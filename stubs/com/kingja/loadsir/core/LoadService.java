@@ -1,5 +1,5 @@
 // Stands in for LoadSir's LoadService: shows a status view over the target, or the target itself on success.
-package F3;
+package com.kingja.loadsir.core;
 
 import android.content.Context;
 import android.view.View;
@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-public class b_2 {
+public class LoadService {
 
     private final View target;
     private final View.OnClickListener reload;
     private View statusView;
 
-    b_2(View target, View.OnClickListener reload) {
+    LoadService(View target, View.OnClickListener reload) {
         this.target = target;
         this.reload = reload;
     }
 
     /** Covers the target, from its nearest FrameLayout ancestor, with a new view of the given class. */
-    public void c(Class<? extends View> status) {
-        d();
+    public void showCallback(Class<? extends View> status) {
+        showSuccess();
         ViewParent parent = target.getParent();
         while (!(parent instanceof FrameLayout)) {
             parent = parent.getParent();
@@ -36,7 +36,7 @@ public class b_2 {
     }
 
     /** Shows the target again. */
-    public void d() {
+    public void showSuccess() {
         if (statusView != null) {
             ((ViewGroup) statusView.getParent()).removeView(statusView);
             statusView = null;
