@@ -4,17 +4,18 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 
-import b3.a_2;
-import b3.b_2;
-import b3.c_2;
-import b3.d_2;
-import b3.e_2;
-import b3.h_2;
-import b3.j_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.UiSettings;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.dalterex.app.core.libs.maps.modle.MapType;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
 
@@ -28,15 +29,15 @@ import mapstate.CameraUpdateBuilder;
 import mapstate.MapViewState;
 
 /**
- * Adapts a Google MapView. googleMap and uiSettings stay null until g runs, so the methods that
+ * Adapts a Google MapView. googleMap and uiSettings stay null until onMapReady runs, so the methods that
  * check them do nothing before then.
  */
-public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
-        j_2> implements e_2 {
+public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap,
+        UiSettings> implements OnMapReadyCallback {
     public static String LOG_TAG = "GoogleMapAdapter";
     public MapView mapView;
-    public c_2 googleMap;
-    public j_2 uiSettings;
+    public GoogleMap googleMap;
+    public UiSettings uiSettings;
 
     public GoogleMapAdapter(Context context, MapView mapView) {
         super(context, mapView);
@@ -44,27 +45,27 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
 
     @Override
     public void initMapView(Context context, MapView mapView) {
-        // Only the view is stored here. ready becomes true later, in g.
+        // Only the view is stored here. ready becomes true later, in onMapReady.
         this.mapView = mapView;
-        d_2.a(context);
+        MapsInitializer.initialize(context);
         mapView.b(null);
         mapView.a(this);
     }
 
     @Override
-    public void g(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Stores the map, marks the adapter ready and installs listeners. setupListeners needs
         // googleMap to be non-null.
         this.googleMap = googleMap;
         this.ready = true;
-        this.uiSettings = this.googleMap.e();
+        this.uiSettings = this.googleMap.getUiSettings();
         setupListeners();
     }
 
     public final void setupListeners() {
-        this.googleMap.f(new c_2.b_2() {
+        this.googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 Logger.debug(LOG_TAG, "MapStatus zoom=" + cameraPosition.b);
                 // Zoom above 17.1 is pulled back to 17.1; for example 18 is moved to 17.1. This
                 // pass still records the over-limit zoom in mapStatus.
@@ -102,7 +103,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
             }
         });
 
-        this.googleMap.h(new c_2.d_2() {
+        this.googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             public void onMapLoaded() {
                 loaded = true;
                 if (GoogleMapAdapter.this.listener != null) {
@@ -110,22 +111,22 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
                 }
             }
         });
-        this.googleMap.g(new c_2.c_3() {
+        this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
 
             }
         });
 
-        this.googleMap.i(new c_2.e_2() {
+        this.googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
-            public void a(LatLng latLng) {
+            public void onMapLongClick(LatLng latLng) {
 
             }
         });
 
-        googleMap.j(new c_2.f_2() {
-            public boolean a(d3.d_2 arg0) {
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            public boolean onMarkerClick(Marker arg0) {
                 return false;
             }
 
@@ -136,16 +137,16 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
          * Google 地图的marker监听器
          *
          */
-        googleMap.k(new c_2.g_2() {
-            public void a(d3.d_2 arg0) {
+        googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
+            public void onMarkerDrag(Marker arg0) {
 
             }
 
-            public void b(d3.d_2 arg0) {
+            public void onMarkerDragEnd(Marker arg0) {
 
             }
 
-            public void c(d3.d_2 arg0) {
+            public void onMarkerDragStart(Marker arg0) {
 
             }
         });
@@ -161,10 +162,10 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
         }
         CameraPosition cp = new CameraPosition.a_2(cameraPosition)
                 .e(newZoom).b();
-        a_2 u = b_2.a(cp);
+        CameraUpdate u = CameraUpdateFactory.newCameraPosition(cp);
         if (u != null) {
             // Uses a duration of 1, the same minimum that animateMapStatus enforces.
-            this.googleMap.c(u, 1, null);
+            this.googleMap.animateCamera(u, 1, null);
         }
     }
 
@@ -175,13 +176,13 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
         if (screenR == null || this.googleMap == null) {
             return null;
         }
-        h_2 projection = null;
-        projection = this.googleMap.d();
+        Projection projection = null;
+        projection = this.googleMap.getProjection();
         if (projection == null) {
             Logger.warn(LOG_TAG, "fromScreenLocation fail : ggMap.getProjection == null");
             return null;
         }
-        LatLng latLng = projection.a(screenR);
+        LatLng latLng = projection.fromScreenLocation(screenR);
         return new VLatlng(latLng);
     }
 
@@ -217,20 +218,20 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
         if (p == null) {
             return;
         }
-        a_2 bu = b_2.a(p);
+        CameraUpdate bu = CameraUpdateFactory.newCameraPosition(p);
         if (bu != null) {
             // Durations of 0 or below are raised to 1.
             if (durationMs < 1) {
                 durationMs = 1;
             }
-            this.googleMap.c(bu, durationMs, null);
+            this.googleMap.animateCamera(bu, durationMs, null);
         }
     }
 
     @Override
     public void setZoomControlsVisible(boolean show) {
         if (this.uiSettings != null) {
-            this.uiSettings.d(show);
+            this.uiSettings.setZoomControlsEnabled(show);
         }
     }
 
@@ -241,21 +242,21 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
     @Override
     public void setCompassEnabled(boolean enabled) {
         if (this.uiSettings != null) {
-            this.uiSettings.a(enabled);
+            this.uiSettings.setCompassEnabled(enabled);
         }
     }
 
     @Override
     public void setRotateEnabled(boolean enabled) {
         if (this.uiSettings != null) {
-            this.uiSettings.b(enabled);
+            this.uiSettings.setRotateGesturesEnabled(enabled);
         }
     }
 
     @Override
     public void setOverlookEnabled(boolean enabled) {
         if (this.uiSettings != null) {
-            this.uiSettings.c(enabled);
+            this.uiSettings.setTiltGesturesEnabled(enabled);
         }
     }
 
@@ -264,7 +265,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
         if (options == null || this.googleMap == null) {
             return null;
         }
-        return new PolylineWrapper<>(this.googleMap.b(options.getGoogleOptions()), options.getPoints());
+        return new PolylineWrapper<>(this.googleMap.addPolyline(options.getGoogleOptions()), options.getPoints());
     }
 
     @Override
@@ -272,7 +273,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, c_2,
         if (options == null || this.googleMap == null) {
             return null;
         }
-        return new MarkerWrapper<>(this.googleMap.a(options.getGoogleOptions()));
+        return new MarkerWrapper<>(this.googleMap.addMarker(options.getGoogleOptions()));
     }
 
     /**

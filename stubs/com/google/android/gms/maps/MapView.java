@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MapView (obfuscated names as the callers use them): a plain View holding a b3.c_2 map, no tiles.
+// Stand-in for Google Maps' MapView (obfuscated names as the callers use them): a plain View holding a GoogleMap map, no tiles.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -8,11 +8,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import b3.c_2;
-import b3.e_2;
-
 public class MapView extends FrameLayout {
-    private final c_2 map = new c_2(this);
+    private final GoogleMap map = new GoogleMap(this);
 
     public MapView(Context context) {
         super(context);
@@ -23,8 +20,8 @@ public class MapView extends FrameLayout {
     }
 
     /** Hands the map to the callback on the next main-loop turn (getMapAsync). */
-    public void a(e_2 callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.g(map));
+    public void a(OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 
     /** onCreate. */

@@ -14,6 +14,8 @@ import android.view.View;
 
 import com.baidu.mapapi.map.Overlay;
 import com.dalterex.app.R;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
@@ -32,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import b3.b_2;
-import b3.c_2;
 import dialog.ConfirmDialog;
 import map.adapter.BaiduMapAdapter;
 import map.adapter.GoogleMapAdapter;
@@ -57,7 +57,7 @@ public class TrackMapTest {
     @Test
     public void markerAndDrivenRouteFollowThePlayer() throws Exception {
         VerticalMapView map = playTrackVideo(AppStartTest.startToHome()).findViewById(R.id.sport_vermap);
-        c_2 google = ((GoogleMapAdapter) map.mapAdapter).googleMap;
+        GoogleMap google = ((GoogleMapAdapter) map.mapAdapter).googleMap;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         int at = map.points.indexOf(map.currentPoint);
         assertTrue(at >= 1);
@@ -78,8 +78,8 @@ public class TrackMapTest {
     public void locateButtonFitsTheCameraBackOnTheRoute() throws Exception {
         VerticalMapView map = playTrackVideo(AppStartTest.startToHome()).findViewById(R.id.sport_vermap);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        c_2 google = ((GoogleMapAdapter) map.mapAdapter).googleMap;
-        google.c(b_2.a(new CameraPosition(new LatLng(0, 0), 3)), 1, null);
+        GoogleMap google = ((GoogleMapAdapter) map.mapAdapter).googleMap;
+        google.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(0, 0), 3)), 1, null);
 
         map.findViewById(R.id.iv_location).performClick();
 
@@ -131,7 +131,7 @@ public class TrackMapTest {
 
         AppStartTest.idleUntil(() -> offline.marker != null && offline.confirmDialog != null);
         VLatlng start = ((VerticalMapView) player.findViewById(R.id.sport_vermap)).points.get(0).latlng;
-        c_2 google = ((GoogleMapAdapter) offline.map).googleMap;
+        GoogleMap google = ((GoogleMapAdapter) offline.map).googleMap;
         assertEquals(start.lat, google.markers.get(0).getPosition().latitude, 1e-9);
         assertEquals(start.lng, google.markers.get(0).getPosition().longitude, 1e-9);
         ConfirmDialog prompt = (ConfirmDialog) ShadowDialog.getLatestDialog();

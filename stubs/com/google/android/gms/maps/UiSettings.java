@@ -1,29 +1,29 @@
-// Stand-in for Google Maps' UiSettings (obfuscated b3.j_2).
-package b3;
+// Stand-in for Google Maps' UiSettings.
+package com.google.android.gms.maps;
 
-public class j_2 {
+public class UiSettings {
     public boolean compassEnabled = true;
     public boolean rotateGesturesEnabled = true;
     public boolean tiltGesturesEnabled = true;
     public boolean zoomControlsEnabled = true;
 
     /** setCompassEnabled. */
-    public void a(boolean enabled) {
+    public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
     }
 
     /** setRotateGesturesEnabled. */
-    public void b(boolean enabled) {
+    public void setRotateGesturesEnabled(boolean enabled) {
         rotateGesturesEnabled = enabled;
     }
 
     /** setTiltGesturesEnabled. */
-    public void c(boolean enabled) {
+    public void setTiltGesturesEnabled(boolean enabled) {
         tiltGesturesEnabled = enabled;
     }
 
     /** setZoomControlsEnabled. */
-    public void d(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
     }
 }
