@@ -48,8 +48,8 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap,
         // Only the view is stored here. ready becomes true later, in onMapReady.
         this.mapView = mapView;
         MapsInitializer.initialize(context);
-        mapView.b(null);
-        mapView.a(this);
+        mapView.onCreate(null);
+        mapView.getMapAsync(this);
     }
 
     @Override
@@ -66,16 +66,16 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap,
         this.googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
-                Logger.debug(LOG_TAG, "MapStatus zoom=" + cameraPosition.b);
+                Logger.debug(LOG_TAG, "MapStatus zoom=" + cameraPosition.zoom);
                 // Zoom above 17.1 is pulled back to 17.1; for example 18 is moved to 17.1. This
                 // pass still records the over-limit zoom in mapStatus.
                 float maxZoom = GOOGLE_MAPZOOM[1];
-                if (cameraPosition.b > maxZoom) {
+                if (cameraPosition.zoom > maxZoom) {
                     moveCameraToZoom(cameraPosition, maxZoom);
                 }
                 // Recomputed only when zoom changes, with an exact float comparison. Pans reuse
                 // the earlier spans.
-                if (GoogleMapAdapter.this.mapStatus == null || GoogleMapAdapter.this.mapStatus.zoom != cameraPosition.b) {
+                if (GoogleMapAdapter.this.mapStatus == null || GoogleMapAdapter.this.mapStatus.zoom != cameraPosition.zoom) {
                     int w = GoogleMapAdapter.this.mapView.getWidth();
                     int h = GoogleMapAdapter.this.mapView.getHeight();
                     // A view that has not been laid out reports 0 size, and the previous state is
@@ -91,7 +91,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap,
                             double mh = PositionUtil.distanceBetween(screenR, screenRB);
                             double ms_h = Math.abs(screenR.lat - screenRB.lat);
                             double ms_w = Math.abs(screenR.lng - screenRT.lng);
-                            GoogleMapAdapter.this.mapStatus = new MapViewState(cameraPosition.b, w, h, mw, mh, ms_h, ms_w);
+                            GoogleMapAdapter.this.mapStatus = new MapViewState(cameraPosition.zoom, w, h, mw, mh, ms_h, ms_w);
                         }
                     }
                 }
@@ -160,8 +160,8 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap,
         if (cameraPosition == null || this.googleMap == null) {
             return;
         }
-        CameraPosition cp = new CameraPosition.a_2(cameraPosition)
-                .e(newZoom).b();
+        CameraPosition cp = new CameraPosition.Builder(cameraPosition)
+                .zoom(newZoom).build();
         CameraUpdate u = CameraUpdateFactory.newCameraPosition(cp);
         if (u != null) {
             // Uses a duration of 1, the same minimum that animateMapStatus enforces.
@@ -192,7 +192,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap,
         // an error to the caller.
         if (this.mapView != null && this.googleMap != null) {
             try {
-                this.mapView.g(outState);
+                this.mapView.onSaveInstanceState(outState);
             } catch (Exception ex) {
                 Logger.logException(LOG_TAG, ex);
             }
@@ -203,7 +203,7 @@ public class GoogleMapAdapter extends BaseMapAdapter<MapView, GoogleMap,
     public void onLowMemory() {
         // Ignored until the map is ready.
         if (this.mapView != null && this.googleMap != null) {
-            this.mapView.d();
+            this.mapView.onLowMemory();
         }
     }
 

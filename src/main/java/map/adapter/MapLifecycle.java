@@ -44,7 +44,7 @@ public class MapLifecycle<Google extends com.google.android.gms.maps.MapView,
             onPause();
             state = 3;
             if (null != this.googleMapView) {
-                this.googleMapView.c();
+                this.googleMapView.onDestroy();
             } else if (null != this.baiduMapView) {
                 this.baiduMapView.onDestroy();
             }
@@ -64,7 +64,7 @@ public class MapLifecycle<Google extends com.google.android.gms.maps.MapView,
             onResume();
             state = 2;
             if (null != this.googleMapView) {
-                this.googleMapView.e();
+                this.googleMapView.onPause();
             } else if (null != this.baiduMapView) {
                 this.baiduMapView.onPause();
             }
@@ -86,7 +86,7 @@ public class MapLifecycle<Google extends com.google.android.gms.maps.MapView,
             // and the exception is only logged.
             state = 1;
             if (null != this.googleMapView) {
-                this.googleMapView.f();
+                this.googleMapView.onResume();
             } else if (null != this.baiduMapView) {
                 this.baiduMapView.onResume();
             }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MapView (obfuscated names as the callers use them): a plain View holding a GoogleMap map, no tiles.
+// Stand-in for Google Maps' MapView: a plain View holding a GoogleMap map, no tiles.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -20,33 +20,33 @@ public class MapView extends FrameLayout {
     }
 
     /** Hands the map to the callback on the next main-loop turn (getMapAsync). */
-    public void a(OnMapReadyCallback callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 
     /** onCreate. */
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     /** onDestroy. */
-    public void c() {
+    public void onDestroy() {
         map.markers.clear();
         map.polylines.clear();
     }
 
     /** onLowMemory. */
-    public void d() {
+    public void onLowMemory() {
     }
 
     /** onPause. */
-    public void e() {
+    public void onPause() {
     }
 
     /** onResume. */
-    public void f() {
+    public void onResume() {
     }
 
     /** onSaveInstanceState. */
-    public void g(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 }

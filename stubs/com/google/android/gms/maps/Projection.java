@@ -19,8 +19,8 @@ public class Projection {
 
     /** fromScreenLocation. */
     public LatLng fromScreenLocation(Point p) {
-        double degPerPx = 360.0 / (256 * Math.pow(2, camera.b));
-        return new LatLng(camera.a.latitude - (p.y - height / 2.0) * degPerPx,
-                camera.a.longitude + (p.x - width / 2.0) * degPerPx);
+        double degPerPx = 360.0 / (256 * Math.pow(2, camera.zoom));
+        return new LatLng(camera.target.latitude - (p.y - height / 2.0) * degPerPx,
+                camera.target.longitude + (p.x - width / 2.0) * degPerPx);
     }
 }

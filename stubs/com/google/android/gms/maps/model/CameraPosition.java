@@ -1,32 +1,32 @@
-// Stand-in for Google Maps' CameraPosition (a = target, b = zoom; a_2 = its Builder).
+// Stand-in for Google Maps' CameraPosition.
 package com.google.android.gms.maps.model;
 
 public class CameraPosition {
-    public final LatLng a;
-    public final float b;
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        this.a = target;
-        this.b = zoom;
+        this.target = target;
+        this.zoom = zoom;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private LatLng target;
         private float zoom;
 
-        public a_2(CameraPosition from) {
-            target = from.a;
-            zoom = from.b;
+        public Builder(CameraPosition from) {
+            target = from.target;
+            zoom = from.zoom;
         }
 
         /** Sets the zoom. */
-        public a_2 e(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }
 
         /** Builds the position. */
-        public CameraPosition b() {
+        public CameraPosition build() {
             return new CameraPosition(target, zoom);
         }
     }

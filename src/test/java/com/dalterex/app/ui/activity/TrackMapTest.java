@@ -83,8 +83,8 @@ public class TrackMapTest {
 
         map.findViewById(R.id.iv_location).performClick();
 
-        assertEquals((map.points.get(0).latlng.lat + map.points.get(4).latlng.lat) / 2, google.camera.a.latitude, 1e-9);
-        assertEquals(map.points.get(0).latlng.lng, google.camera.a.longitude, 1e-9);
+        assertEquals((map.points.get(0).latlng.lat + map.points.get(4).latlng.lat) / 2, google.camera.target.latitude, 1e-9);
+        assertEquals(map.points.get(0).latlng.lng, google.camera.target.longitude, 1e-9);
     }
 
     @Test
