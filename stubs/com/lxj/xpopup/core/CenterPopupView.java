@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public abstract class CenterPopupView extends FrameLayout {
-    /** True once the content is inflated and G() has run. */
-    protected boolean g;
+    /** True once the content is inflated and onCreate() has run. */
+    protected boolean isCreated;
     private View popupImplView;
 
     public CenterPopupView(Context context) {
@@ -24,14 +24,14 @@ public abstract class CenterPopupView extends FrameLayout {
         return popupImplView;
     }
 
-    /** Inflates the content into the Activity's window, then runs G() and v(). */
+    /** Inflates the content into the Activity's window, then runs onCreate() and onShow(). */
     public void show() {
         inflateImpl();
         ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView()).addView(this,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        g = true;
-        G();
-        v();
+        isCreated = true;
+        onCreate();
+        onShow();
     }
 
     void inflateImpl() {
@@ -40,22 +40,22 @@ public abstract class CenterPopupView extends FrameLayout {
     }
 
     /** Called once the content is inflated. */
-    protected void G() {
+    protected void onCreate() {
     }
 
     /** Called after the popup is shown. */
-    protected void v() {
+    protected void onShow() {
     }
 
     /** Dismisses the popup. */
-    public void s() {
+    public void dismiss() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
     }
 
     /** Dismisses the popup after delay ms. */
-    public void o(long delay) {
-        postDelayed(this::s, delay);
+    public void delayDismiss(long delay) {
+        postDelayed(this::dismiss, delay);
     }
 }

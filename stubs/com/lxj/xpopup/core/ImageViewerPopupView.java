@@ -1,4 +1,4 @@
-// Stand-in for XPopup's ImageViewerPopupView: a popup over a list of images (B) at the current position.
+// Stand-in for XPopup's ImageViewerPopupView: a popup over a list of images (urls) at the current position.
 package com.lxj.xpopup.core;
 
 import android.content.Context;
@@ -9,9 +9,9 @@ import java.util.List;
 
 public abstract class ImageViewerPopupView extends CenterPopupView {
     /** The image items shown. */
-    protected final List<Object> B = new ArrayList<>();
+    protected final List<Object> urls = new ArrayList<>();
     /** The popup's content view. */
-    protected View O;
+    protected View contentView;
     private int position;
 
     public ImageViewerPopupView(Context context) {
@@ -21,7 +21,7 @@ public abstract class ImageViewerPopupView extends CenterPopupView {
     @Override
     void inflateImpl() {
         super.inflateImpl();
-        O = getPopupImplView();
+        contentView = getPopupImplView();
     }
 
     public int getRealPosition() {
@@ -29,11 +29,11 @@ public abstract class ImageViewerPopupView extends CenterPopupView {
     }
 
     /** Sets whether the viewer shows its own save button; this stand-in has none. */
-    public ImageViewerPopupView T(boolean showSaveButton) {
+    public ImageViewerPopupView isShowSaveButton(boolean showSaveButton) {
         return this;
     }
 
     /** Saves the current image; subclasses decide how. */
-    protected void U() {
+    protected void save() {
     }
 }

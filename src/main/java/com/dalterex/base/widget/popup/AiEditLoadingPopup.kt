@@ -35,8 +35,8 @@ class AiEditLoadingPopup(context: Context) : CenterPopupView(context) {
      * Applies the title, description and view-later flag stored by the builder setters, then starts two
      * 3-second spins in opposite directions.
      */
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         // 标题
         updateTitle(title)
         // 描述
@@ -49,7 +49,7 @@ class AiEditLoadingPopup(context: Context) : CenterPopupView(context) {
         AnimUtils.startRotate(b.ivImg2, 3000, 0f, 360f)
         // 后台观察
         b.tvViewLater.setOnClickListener {
-            s()
+            dismiss()
             viewLaterAction?.invoke()
         }
     }
@@ -91,12 +91,12 @@ class AiEditLoadingPopup(context: Context) : CenterPopupView(context) {
     }
 
     /**
-     * The flag is always stored; the views change only while g is true, otherwise G() applies the
+     * The flag is always stored; the views change only while isCreated is true, otherwise onCreate() applies the
      * stored value. tvSubDesc follows the same flag.
      */
     fun updateViewLaterVisibility(show: Boolean) {
         setShowViewLater(show)
-        if (g) {
+        if (isCreated) {
             binding.tvViewLater.visibility = if (show) View.VISIBLE else View.GONE
             binding.tvSubDesc.visibility = if (show) View.VISIBLE else View.GONE
         }
@@ -107,7 +107,7 @@ class AiEditLoadingPopup(context: Context) : CenterPopupView(context) {
      */
     fun updateTitle(content: String) {
         setContent(content)
-        if (g) {
+        if (isCreated) {
             binding.tvTitle.visibility =
                 if (title.isNotEmpty()) View.VISIBLE else View.GONE
             binding.tvTitle.text = title
@@ -115,11 +115,11 @@ class AiEditLoadingPopup(context: Context) : CenterPopupView(context) {
     }
 
     /**
-     * The view changes only while g is true; an empty desc hides tvDesc.
+     * The view changes only while isCreated is true; an empty desc hides tvDesc.
      */
     fun updateDesc(desc: String) {
         setDesc(desc)
-        if (g) {
+        if (isCreated) {
             binding.tvDesc.visibility =
                 if (this.desc.isNotEmpty()) View.VISIBLE else View.GONE
             binding.tvDesc.text = this.desc
@@ -131,11 +131,11 @@ class AiEditLoadingPopup(context: Context) : CenterPopupView(context) {
     }
 
     /**
-     * Only a positive delay calls o; the default 0 does not.
+     * Only a positive delay calls delayDismiss; the default 0 does not.
      */
-    override fun v() {
+    override fun onShow() {
         if (autoDismissDelay > 0) {
-            o(autoDismissDelay)
+            delayDismiss(autoDismissDelay)
         }
     }
 }

@@ -20,22 +20,22 @@ class CustomImageViewerPopup @JvmOverloads constructor(
      */
     var downloadAction: (String) -> Unit = {}
 
-    override fun G() {
-        val b = PopupImageViewerBinding.bind(O)
-        T(false)
+    override fun onCreate() {
+        val b = PopupImageViewerBinding.bind(contentView)
+        isShowSaveButton(false)
 
         // 保存
         b.ivSave.visibility = if (showSave) View.VISIBLE else View.GONE
         b.ivSave.setOnClickListener {
-            U()
+            save()
         }
     }
 
     /**
      * Items that are not a String are ignored.
      */
-    override fun U() {
-        val item = B[realPosition]
+    override fun save() {
+        val item = urls[realPosition]
         if (item is String) {
             downloadAction(item)
         }

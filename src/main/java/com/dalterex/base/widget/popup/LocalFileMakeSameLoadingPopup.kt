@@ -37,14 +37,14 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
     /** 制作任务，未设置时使用处会抛出空指针异常 */
     private var handle: MakeSameTask? = null
 
-    /** True when G() turned keep-screen-on on, so closing turns it off again. */
+    /** True when onCreate() turned keep-screen-on on, so closing turns it off again. */
     private var addedKeepScreenOn = false
 
     /**
      * 开始后台制作
      */
     private fun startMakeSame() {
-        // Closing asks for confirmation; only the confirm button runs s().
+        // Closing asks for confirmation; only the confirm button runs dismiss().
         binding.ivClose.setOnClickListener {
             val dialog = DialogFactory.createConfirmDialog(
                 context,
@@ -55,10 +55,10 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
             dialog.setConfirmText(context.getString(R.string.comm_btn_confirm))
             dialog.setOnConfirmListener {
                 dialog.dismiss()
-                s()
+                dismiss()
                 handle!!
             }
-            // Throws ClassCastException unless context is an Activity. G() makes the same cast.
+            // Throws ClassCastException unless context is an Activity. onCreate() makes the same cast.
             dialog.show(context as Activity)
         }
 
@@ -76,9 +76,9 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
             }
 
             override fun onError(e: Exception) {
-                // Also posted to the main thread, since s() and the toast are UI work.
+                // Also posted to the main thread, since dismiss() and the toast are UI work.
                 TaskUtils.runOnMain {
-                    s()
+                    dismiss()
                     ToastUtils.showShortRes(R.string.label_create_failed_again_later)
                 }
             }
@@ -100,22 +100,22 @@ class LocalFileMakeSameLoadingPopup protected constructor() : CenterPopupView(nu
 
     fun setDescText(desc: String) {
         // Ignored until g is true; empty text hides tvDesc.
-        if (g) {
+        if (isCreated) {
             binding.tvDesc.visibility = if (desc.isNotEmpty()) View.VISIBLE else View.GONE
             binding.tvDesc.text = desc
         }
     }
 
     fun setTitleProgress(content: String, progress: Int) {
-        if (g) {
+        if (isCreated) {
             binding.tvTitle.visibility = if (content.isNotEmpty()) View.VISIBLE else View.GONE
             // No separator is added: "Creating " with progress 42 shows "Creating 42%".
             binding.tvTitle.text = content.plus(progress).plus("%")
         }
     }
 
-    override fun G() {
-        super.G()
+    override fun onCreate() {
+        super.onCreate()
         val b = binding
         // Keeps the screen on while this popup runs the task. A flag the activity already had is
         // left to it when the popup closes.
