@@ -27,7 +27,7 @@ final class RefrigeratorLink implements BleGattCallback {
     /** Scans and connects the device with this MAC address, or the first one found when mac is null. */
     void connect(String mac) {
         BleManager.getInstance().scan(device -> {
-            if (!connecting && connectedDevice.getValue() == null && (mac == null || mac.equals(device.d()))) {
+            if (!connecting && connectedDevice.getValue() == null && (mac == null || mac.equals(device.getMac()))) {
                 connecting = true;
                 BleManager.getInstance().connect(device, this);
             }
@@ -89,7 +89,7 @@ final class RefrigeratorLink implements BleGattCallback {
     @Override
     public void onConnectFail(BleDevice device) {
         connecting = false;
-        Logger.log("RefrigeratorLink", "connect failed: " + device.d());
+        Logger.log("RefrigeratorLink", "connect failed: " + device.getMac());
     }
 
     @Override

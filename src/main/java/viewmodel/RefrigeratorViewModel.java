@@ -52,7 +52,7 @@ public class RefrigeratorViewModel extends ViewModel {
     /** Binds under the name handed to the screen, else under the connected device's own name. */
     public void requestBind() {
         String name = link.name.getValue();
-        link.rename(name != null ? name : link.connectedDevice.getValue().e());
+        link.rename(name != null ? name : link.connectedDevice.getValue().getName());
         bindRequest.setValue(false);
     }
 

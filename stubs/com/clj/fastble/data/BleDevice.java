@@ -1,4 +1,4 @@
-// Stand-in for FastBLE's BleDevice: a BLE device (d() = MAC address, e() = name) and the values it keeps, by name (no first-commit code names its byte format).
+// Stand-in for FastBLE's BleDevice: a BLE device (its MAC address and name) and the values it keeps, by name (no first-commit code names its byte format).
 package com.clj.fastble.data;
 
 import android.bluetooth.BluetoothDevice;
@@ -16,12 +16,12 @@ public class BleDevice {
     }
 
     /** The MAC address. */
-    public String d() {
+    public String getMac() {
         return device.getAddress();
     }
 
     /** The advertised name. */
-    public String e() {
+    public String getName() {
         return device.getName();
     }
 }

@@ -889,20 +889,20 @@ public class CameraTabFragment extends BaseTabFragment implements OnClickListene
 
 	/**
 	 * A connected state selects the discovered device and marks it connected. A disconnect changes
-	 * the shown device only when its bssid matches bleDevice.d().
+	 * the shown device only when its bssid matches bleDevice.getMac().
 	 */
 	private void onBleStateChanged(Object o) {
 		if (o instanceof BleDeviceConnectState) {
 			BleDeviceConnectState state = (BleDeviceConnectState) o;
 			BleDevice bleDevice = state.bleDevice;
-			Logger.w(TAG, "on state = " + o + ",dev:" + bleDevice.e() + ",isconnected:" + state.isConnected);
+			Logger.w(TAG, "on state = " + o + ",dev:" + bleDevice.getName() + ",isconnected:" + state.isConnected);
 			if (state.isConnected) {
 				device = cameraService.deviceBleDiscover(bleDevice);
 				if (device != null) {
 					device.status.isConnected = true;
 					refreshDeviceViews();
 				}
-			} else if (device != null && device.getBssid().equals(bleDevice.d())) {
+			} else if (device != null && device.getBssid().equals(bleDevice.getMac())) {
 				device.status.isConnected = false;
 				refreshDeviceViews();
 			}

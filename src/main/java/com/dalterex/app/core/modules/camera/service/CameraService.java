@@ -179,7 +179,7 @@ public class CameraService extends AbsService implements ICameraSevice {
      */
     public void deviceBleUpdateName(BleDevice bleDevice, String realName) {
         // An empty bssid changes nothing. Only the first match is renamed.
-        String bssid = bleDevice.d();
+        String bssid = bleDevice.getMac();
         if (StringUtils.isEmpty(bssid)) {
             return;
         }
@@ -198,12 +198,12 @@ public class CameraService extends AbsService implements ICameraSevice {
      * 蓝牙配对设备的发现
      */
     public Device deviceBleDiscover(BleDevice bleDevice) {
-        // Matches by the bssid read from bleDevice.d(). A new device gets use type 2 and goes to
+        // Matches by the bssid read from bleDevice.getMac(). A new device gets use type 2 and goes to
         // the head of the list. Every call stamps version, access time, saves and pins. Returns
         // null only for an empty bssid.
         Device device = null;
-        String bssid = bleDevice.d();
-        Logger.info(TAG, "dev bssid:" + bssid + ",name:" + bleDevice.e());
+        String bssid = bleDevice.getMac();
+        Logger.info(TAG, "dev bssid:" + bssid + ",name:" + bleDevice.getName());
         if (StringUtils.isEmpty(bssid)) {
             return null;
         }
@@ -219,7 +219,7 @@ public class CameraService extends AbsService implements ICameraSevice {
         if (device == null) {
             device = new Device();
             device.setUseType(2);
-            device.setDeviceName(bleDevice.e());
+            device.setDeviceName(bleDevice.getName());
             device.setBssid(bssid);
             this.deviceList.add(0, device);
         }
