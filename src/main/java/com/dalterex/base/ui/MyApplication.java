@@ -27,7 +27,7 @@ public class MyApplication extends MultiDexApplication {
 
     public LifecycleCallbacks lifecycleCallbacks;
     public Handler mainHandler = null;
-    public boolean restarting = false;
+    public boolean startedFromSplash = false;
     public Activity currentActivity;
     public static boolean isInitStrictModeCheck = false;
 
@@ -52,7 +52,7 @@ public class MyApplication extends MultiDexApplication {
                 } catch (Exception e) {
                     Logger.error("MyApplication", e);
                 }
-                restarting = false;
+                startedFromSplash = false;
                 mainHandler.post(() -> exitProcess());
             }
 

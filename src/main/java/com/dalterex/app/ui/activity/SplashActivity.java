@@ -245,7 +245,7 @@ public class SplashActivity extends BaseActivity {
         customAppButton.setEnabled(false);
         presenter.preInit();
         // 2.请求启动页或启动app
-        MyApplication.getInstance().restarting = true;
+        MyApplication.getInstance().startedFromSplash = true;
         loadBootScreen();
     }
 
@@ -260,7 +260,7 @@ public class SplashActivity extends BaseActivity {
             customAppIdLayout.setVisibility(View.VISIBLE);
         } else {
             presenter.preInit();
-            MyApplication.getInstance().restarting = true;
+            MyApplication.getInstance().startedFromSplash = true;
             loadBootScreen();
         }
     }

@@ -18,8 +18,8 @@ import component.AppComponent;
 public abstract class AbsActionbarActivity extends BaseActivity {
 
     public final void checkAppInit() {
-        if (!MyApplication.getInstance().restarting || !AppComponent.getInstance().isInitFinished()) {
-            throw new ReinitException("******** VApplication reinit out of SplashActivity. ******** " + MyApplication.getInstance().restarting);
+        if (!MyApplication.getInstance().startedFromSplash || !AppComponent.getInstance().isInitFinished()) {
+            throw new ReinitException("******** VApplication reinit out of SplashActivity. ******** " + MyApplication.getInstance().startedFromSplash);
         }
     }
 
