@@ -597,9 +597,9 @@ public class CameraPreviewActivity extends AbsPlayerUiActivity<PreviewController
 
 
     public final void setActionBarVisible(boolean show) {
-        // setFullScreen gets the same flag as the bars, so the system bars follow the action bar
+        // setStatusBarVisible gets the same flag as the bars, so the status bar follows the action bar
         // in landscape.
-        setFullScreen(show);
+        setStatusBarVisible(show);
         actionBarHorLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         snapshotRecHorLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         micHorImage.setVisibility(

@@ -540,12 +540,12 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
 
     public void setControllerVisible(boolean visible, boolean isNeedAnim) {
         if (isNeedAnim) {
-            setFullScreen(visible);
+            setStatusBarVisible(visible);
             controllerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             bottomControls.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (showBottomBar) bottomBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
         } else {
-            setFullScreen(true);
+            setStatusBarVisible(true);
             controllerLayout.setVisibility(View.VISIBLE);
             if (showBottomBar) bottomBarView.setVisibility(View.GONE);
             bottomControls.setVisibility(View.GONE);

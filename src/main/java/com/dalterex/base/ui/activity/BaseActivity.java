@@ -194,8 +194,8 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setFullScreen(boolean need) {
-        if (need) {
+    public void setStatusBarVisible(boolean visible) {
+        if (visible) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attrs);
