@@ -106,24 +106,34 @@ public class VideoEditTest {
         assertTrue(targets.getAdapter().getItemCount() > 0);
     }
 
+    /** The cloud's zip of the sport template with these widgets. */
+    static byte[] sportZip(String widgets) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("sport/" + DataStyleTplMgr.DFT_DES_FILE));
+            out.write(("{\"id\":0,\"name\":\"Sport\",\"widgets\":[" + widgets + "]}").getBytes(StandardCharsets.UTF_8));
+        }
+        return zip.toByteArray();
+    }
+
+    /** From the app's start, the editor on video with its template panel open: the sport template (on the cloud) first. */
+    VideoEditActivity openSportTemplates(String video) throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        writeTpl("basic", BASIC_TPL);
+        writeTpl("sport", "{\"id\":0,\"name\":\"Sport\",\"kind\":2,\"url\":\"" + cloud.url() + "/tpl/sport.zip\"}");
+        VideoEditActivity editor = openEditor(main, placeVideo(video));
+        editor.tplButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
     @Test
     public void cloudTemplateDownloadsAndApplies() throws Exception {
         cloud = new CloudStandIn();
         cloud.start(0);
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("sport/" + DataStyleTplMgr.DFT_DES_FILE));
-            out.write(("{\"id\":0,\"name\":\"Sport\",\"widgets\":[{\"type\":1,\"id\":\"speed\",\"x\":40,\"y\":900},"
-                    + "{\"type\":2,\"id\":\"alt\",\"x\":40,\"y\":800}]}").getBytes(StandardCharsets.UTF_8));
-        }
-        cloud.files.put("/tpl/sport.zip", zip.toByteArray());
-        MainActivity main = AppStartTest.startToHome();
-        writeTpl("basic", BASIC_TPL);
-        writeTpl("sport", "{\"id\":0,\"name\":\"Sport\",\"kind\":2,\"url\":\"" + cloud.url() + "/tpl/sport.zip\"}");
-        VideoEditActivity editor = openEditor(main, placeVideo("REC0011.MP4"));
-
-        editor.tplButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        cloud.files.put("/tpl/sport.zip", sportZip("{\"type\":1,\"id\":\"speed\",\"x\":40,\"y\":900},"
+                + "{\"type\":2,\"id\":\"alt\",\"x\":40,\"y\":800}"));
+        VideoEditActivity editor = openSportTemplates("REC0011.MP4");
         DataTpl sport = editor.tplList.get(0);
         editor.tplRecycler.getChildAt(0).performClick();
         AppStartTest.idleUntil(() -> sport.widgetStyles.size() == 2);
@@ -140,24 +150,14 @@ public class VideoEditTest {
     public void failedTemplateDownloadSaysSoAndCanBeRetried() throws Exception {
         cloud = new CloudStandIn();
         cloud.start(0);
-        MainActivity main = AppStartTest.startToHome();
-        writeTpl("basic", BASIC_TPL);
-        writeTpl("sport", "{\"id\":0,\"name\":\"Sport\",\"kind\":2,\"url\":\"" + cloud.url() + "/tpl/sport.zip\"}");
-        VideoEditActivity editor = openEditor(main, placeVideo("REC0012.MP4"));
-        editor.tplButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoEditActivity editor = openSportTemplates("REC0012.MP4");
         DataTpl sport = editor.tplList.get(0);
         // the server has no file yet
         editor.tplRecycler.getChildAt(0).performClick();
         AppStartTest.idleUntil(() -> ShadowToast.showedToast("Setting failed"));
         assertTrue(ShadowToast.showedToast("Setting failed"));
 
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("sport/" + DataStyleTplMgr.DFT_DES_FILE));
-            out.write("{\"id\":0,\"name\":\"Sport\",\"widgets\":[{\"type\":1,\"id\":\"speed\",\"x\":40,\"y\":900}]}".getBytes(StandardCharsets.UTF_8));
-        }
-        cloud.files.put("/tpl/sport.zip", zip.toByteArray());
+        cloud.files.put("/tpl/sport.zip", sportZip("{\"type\":1,\"id\":\"speed\",\"x\":40,\"y\":900}"));
         editor.tplRecycler.getChildAt(0).performClick();
         AppStartTest.idleUntil(() -> sport.kind == 1);
         assertEquals(1, sport.kind);
