@@ -55,12 +55,14 @@ public class RemoteFileLoader {
                         + handler.commandText + "&count=" + PAGE + "&from=" + from[i], new FileResponseParser());
             }
         }
-        List<RemoteFile> files = DeviceMsgHelper.parseRemoteFiles(dev, results, type);
+        // Each list is parsed on its own (at its own index, which names its camera) to count its page.
+        List<RemoteFile> files = new ArrayList<>();
         for (int i = 0; i < lists; i++) {
             CommandResult[] one = new CommandResult[lists];
             one[i] = results[i];
-            int count = lists == 1 ? files.size() : DeviceMsgHelper.parseRemoteFiles(dev, one, type).size();
-            loaded.put(type + i * LISTS.length, from[i] + count);
+            List<RemoteFile> page = DeviceMsgHelper.parseRemoteFiles(dev, one, type);
+            loaded.put(type + i * LISTS.length, from[i] + page.size());
+            files.addAll(page);
         }
         return files;
     }
