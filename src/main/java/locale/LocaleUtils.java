@@ -28,7 +28,10 @@ public class LocaleUtils {
     }
 
     public static boolean isSimplifiedChinese() {
-        Locale l = Locale.getDefault();
+        return isSimplifiedChinese(Locale.getDefault());
+    }
+
+    public static boolean isSimplifiedChinese(Locale l) {
         return "zh".equals(l.getLanguage()) && ("Hans".equals(l.getScript()) || "CN".equals(l.getCountry()) || "SG".equals(l.getCountry()));
     }
 

@@ -9,6 +9,8 @@ import com.dalterex.libs.transport.model.CommandResult;
 import com.dalterex.libs.transport.model.DataResult;
 import com.dalterex.libs.transport.model.Request;
 
+import locale.LocaleUtils;
+
 /**
  * Handles configuration requests; the returned string is the value to send.
  */
@@ -52,9 +54,7 @@ public class ConfigApiHandler extends DeviceApiHandler {
                 String locale = ConfigMgr.appInfo.curLocale.getLanguage().toUpperCase();
                 // Languages whose ISO code differs from their flag are mapped to the flag first.
                 if (locale.equals("ZH")) {
-                    // Simplified as LocaleUtils decides it: Hans script, China or Singapore.
-                    java.util.Locale cur = ConfigMgr.appInfo.curLocale;
-                    locale = ("Hans".equals(cur.getScript()) || "CN".equals(cur.getCountry()) || "SG".equals(cur.getCountry())) ? "SC" : "TC";
+                    locale = LocaleUtils.isSimplifiedChinese(ConfigMgr.appInfo.curLocale) ? "SC" : "TC";
                 } else if (locale.equals("PT")) {
                     locale = "PO";
                 } else if (locale.equals("JA")) {
