@@ -93,7 +93,12 @@ public class ConfigTableView extends LinearLayout {
         switchView.setVisibility(type == 1 ? VISIBLE : GONE);
         seekRow.setVisibility(type == 4 ? VISIBLE : GONE);
         optView.setVisibility(type == 7 ? VISIBLE : GONE);
-        nextView.setVisibility(type == 0 || type == 5 || type == 6 || type == 8 ? VISIBLE : GONE);
+        nextView.setVisibility(hasNextArrow() ? VISIBLE : GONE);
+    }
+
+    /** The row types that open something show the next arrow. */
+    private boolean hasNextArrow() {
+        return type == 0 || type == 5 || type == 6 || type == 8;
     }
 
     public void setName(String name) {
@@ -151,7 +156,7 @@ public class ConfigTableView extends LinearLayout {
     /** A show-only row displays its value without the next arrow and cannot be clicked. */
     public void setTableViewOnlyShow(boolean onlyShow) {
         setClickable(!onlyShow);
-        nextView.setVisibility(!onlyShow && (type == 0 || type == 5 || type == 6 || type == 8) ? VISIBLE : GONE);
+        nextView.setVisibility(!onlyShow && hasNextArrow() ? VISIBLE : GONE);
     }
 
     @Override
