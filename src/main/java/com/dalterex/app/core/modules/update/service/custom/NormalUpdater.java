@@ -145,9 +145,7 @@ public class NormalUpdater
             result = Api8Manager.getInstance().firmwareControl.updateFirmware(Api8Manager.getInstance().session, version.localPath);
         } catch (RuntimeException e) {
             finished.set(true);
-            for (int event : new int[]{97, 98, 96, 99, 100}) {
-                Api8Manager.getInstance().eventRegistry.unregister(event);
-            }
+            unregisterUpdateEvents();
             throw e;
         }
         Logger.w(TAG, "icatch update result:" + result);
@@ -163,12 +161,16 @@ public class NormalUpdater
         }
         //延迟20秒后再移除事件监听；
         ThreadUtils.sleep(20000);
+        unregisterUpdateEvents();
+        return result;
+    }
+
+    private static void unregisterUpdateEvents() {
         Api8Manager.getInstance().eventRegistry.unregister(97);
         Api8Manager.getInstance().eventRegistry.unregister(98);
         Api8Manager.getInstance().eventRegistry.unregister(96);
         Api8Manager.getInstance().eventRegistry.unregister(99);
         Api8Manager.getInstance().eventRegistry.unregister(100);
-        return result;
     }
 
     public boolean updateDev(final Device dev, final Version version,
