@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResultCaller;
 import com.dalterex.base.R;
 import com.dalterex.base.ui.activity.BaseActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import launcher.CameraLauncher;
@@ -23,6 +24,8 @@ import func.Callback;
 import app.ui.DialogFactory;
 
 import dialog.ConfirmDialog;
+
+import permission.Permissions;
 
 /**
  * Opens the gallery, camera and media pickers through launchers registered on the caller, and
@@ -62,8 +65,13 @@ public class PermissionRequester {
         dialog.setCancelText(context.getString(R.string.comm_btn_cancel));
         dialog.setConfirmText(context.getString(R.string.comm_btn_confirm));
 
-        // Only the cancel button is wired here.
+        // Confirm opens the app's settings page, then ends the pick the same way as cancel.
         dialog.setOnCancelClickListener(v -> {
+            onGalleryDialogCancel(permission, dialog, callback, v);
+        });
+        dialog.setOnConfirmListener(v -> {
+            Permissions.startPermissionActivity(context,
+                    Collections.singletonList(Manifest.permission.READ_EXTERNAL_STORAGE));
             onGalleryDialogCancel(permission, dialog, callback, v);
         });
         dialog.show((BaseActivity) context);
@@ -113,6 +121,11 @@ public class PermissionRequester {
         dialog.setOnCancelClickListener(v -> {
             onCameraDialogCancel(permission, dialog, callback, v);
         });
+        dialog.setOnConfirmListener(v -> {
+            Permissions.startPermissionActivity(context,
+                    Collections.singletonList(Manifest.permission.CAMERA));
+            onCameraDialogCancel(permission, dialog, callback, v);
+        });
         dialog.show((BaseActivity) context);
     }
 
@@ -147,6 +160,11 @@ public class PermissionRequester {
         dialog.setConfirmText(context.getString(R.string.comm_btn_confirm));
 
         dialog.setOnCancelClickListener(v -> {
+            onStorageSettingsCancel(permission, dialog, callback, v);
+        });
+        dialog.setOnConfirmListener(v -> {
+            Permissions.startPermissionActivity(context,
+                    Collections.singletonList(Manifest.permission.READ_EXTERNAL_STORAGE));
             onStorageSettingsCancel(permission, dialog, callback, v);
         });
         dialog.show((BaseActivity) context);
@@ -185,6 +203,11 @@ public class PermissionRequester {
         dialog.setConfirmText(context.getString(R.string.comm_btn_confirm));
 
         dialog.setOnCancelClickListener(view -> {
+            onStorageDialogCancel(permission, dialog, callback, view);
+        });
+        dialog.setOnConfirmListener(view -> {
+            Permissions.startPermissionActivity(context,
+                    Collections.singletonList(Manifest.permission.READ_EXTERNAL_STORAGE));
             onStorageDialogCancel(permission, dialog, callback, view);
         });
         dialog.show((BaseActivity) context);

@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -312,5 +315,23 @@ public class AccountTest {
         Bitmap avatar = BitmapFactory.decodeByteArray(saved, 0, saved.length);
         assertEquals(200, avatar.getWidth());
         assertEquals(200, avatar.getHeight());
+    }
+
+    @Test
+    public void avatarStorageRefusedConfirmOpensSettings() throws Exception {
+        UserInfoActivity info = openProfile();
+        info.onActionAvarat(null);
+        tapBottomRow(info, 1, "Choose from album");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.confirmView.performClick();
+        assertFalse(dialog.isShowing());
+        Intent settings = shadowOf(info).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(info.getPackageName(), settings.getData().getSchemeSpecificPart());
     }
 }
