@@ -270,7 +270,7 @@ public class WebActivity extends InternetActivity implements PageWebViewClient.P
             String lastVersionTag =
                     PreferenceStore.getString("app_last_version_tagstring",
                                 "v1.0.0.0");
-            if (!StringUtils.isEmpty(lastVersionTag)) {
+            if (!ConfigMgr.appInfo.appVersion.equals(lastVersionTag)) {
                 PreferenceStore.putString("app_last_version_tagstring",
                         ConfigMgr.appInfo.appVersion);
                 ExitHelper.jumpToGuide(this);

@@ -36,6 +36,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.skin.model.AppBootScreen;
 import com.dalterex.app.ui.widget.dialogs.PermissionRequestDialog;
 import com.dalterex.base.ui.MyApplication;
+import com.dalterex.web.ui.WebActivity;
 
 import component.AppComponent;
 
@@ -156,6 +157,39 @@ public class AppStartTest {
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingSplashAdPageShowsGuideOncePerVersion() throws Exception {
+        MainActivity main = startToHome();
+        File image = new File(main.getFilesDir(), "boot_ad.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppBootScreen ad = new AppBootScreen();
+        ad.adResLocalPath = image.getPath();
+        ad.adLink = "https://example.com/ad.html";
+        ad.showTime = 5;
+        ad.startTime = System.currentTimeMillis() - 60000;
+        ad.endTime = System.currentTimeMillis() + 60000;
+        DalterexSDK.daoSession.getAppBootScreenDao().insert(ad);
+
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        idleUntil(splash.adImage::hasOnClickListeners);
+        splash.adImage.performClick();
+        Intent adPage = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), adPage.getComponent().getClassName());
+        controller.pause().stop().destroy();
+        String[] next = new String[2];
+        for (int i = 0; i < 2; i++) { // the ad page closed after this version's first start, then after a later one
+            ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, adPage).setup();
+            ((ViewGroup) web.get().findViewById(com.dalterex.app.R.id.rlyt_root)).getChildAt(0).performClick();
+            next[i] = shadowOf(web.get()).getNextStartedActivity().getComponent().getClassName();
+            web.pause().stop().destroy();
+        }
+        assertEquals(NewUserIntroActivity.class.getName(), next[0]);
+        assertEquals(MainActivity.class.getName(), next[1]);
     }
 
     /** The exit thread of MyApplication.exitApp posts System.exit to mainHandler: keep it from the JVM. */
