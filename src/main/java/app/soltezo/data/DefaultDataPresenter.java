@@ -227,10 +227,11 @@ public class DefaultDataPresenter {
         } else {
             displayValues.put("cur_altitude", String.format("%.1fm", point.altitude));
             //累计高度
-            if (lastPoint != null) {
-                // Adds only positive differences of previous minus current altitude; e.g. 120 m
-                // then 115 m adds 5. upAltitude is never reset in this class.
-                float add = lastPoint.altitude - point.altitude;
+            // A previous point without altitude (-999 or -1) adds nothing.
+            if (lastPoint != null && lastPoint.altitude != - 999 && lastPoint.altitude != -1) {
+                // Adds only positive differences of current minus previous altitude; e.g. 115 m
+                // then 120 m adds 5. upAltitude is never reset in this class.
+                float add = point.altitude - lastPoint.altitude;
                 upAltitude = upAltitude + (add > 0 ? add : 0);
             }
             displayValues.put("up_altitude", String.format("%.1fm", upAltitude));

@@ -59,13 +59,13 @@ public class LocalAlbumTest {
         return file;
     }
 
-    /** A recording with GPS records one second apart, downloaded into the image folder: its track is parsed, then it joins the album. */
+    /** A recording with GPS records one second apart, climbing 5 m each, downloaded into the image folder: its track is parsed, then it joins the album. */
     static File placeVideo(String name, int points) throws Exception {
         File file = new File(StorageMgr.USER_IMG_PATH, name);
         byte[][] records = new byte[points][];
         for (int i = 0; i < points; i++) {
             records[i] = Mp4GpsTrackTest.record(5, 22.5431 + i * 0.0001, 114.0579);
-            ByteBuffer.wrap(records[i]).order(ByteOrder.LITTLE_ENDIAN).putInt(36, i);
+            ByteBuffer.wrap(records[i]).order(ByteOrder.LITTLE_ENDIAN).putInt(36, i).putDouble(80, 100 + 5 * i);
         }
         Files.write(file.toPath(), Mp4GpsTrackTest.gpsVideo(records));
         new GpsDataPhraseHandler().phraseLocalVideoFile(null, file.getPath(), new VTrack(file.getPath()), 60);

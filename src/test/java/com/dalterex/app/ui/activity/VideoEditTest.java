@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -104,6 +106,18 @@ public class VideoEditTest {
         VideoShareActivity shareScreen = Robolectric.buildActivity(VideoShareActivity.class, share).setup().get();
         RecyclerView targets = shareScreen.findViewById(R.id.share_type_recyclerview);
         assertTrue(targets.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void climbWidgetAddsTheRiseOfTheTrack() throws Exception {
+        MainActivity main = AppStartTest.startToHome();
+        writeTpl("basic", "{\"id\":1,\"name\":\"Basic\",\"widgets\":[{\"type\":1,\"key\":\"up_altitude\",\"x\":40,\"y\":900}]}");
+        VideoEditActivity editor = openEditor(main, placeVideo("REC0013.MP4"));
+
+        // the track's two points: 100 m, then 105 m a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("5.0m", ((TextView) editor.watermarkLayout.widgets.get(0)).getText().toString());
     }
 
     /** The cloud's zip of the sport template with these widgets. */
