@@ -19,6 +19,8 @@ public class ViiCameraStandIn {
     public String model = "V1";
     public String version = "1.0.0";
     public String soc = "vii";
+    /** The product type in the base info; none when null. */
+    public String sp;
     /** The last firmware upload body. */
     public byte[] firmware;
     /** 1 recording, 0 stopped. */
@@ -79,7 +81,7 @@ public class ViiCameraStandIn {
         if (path.equals("/Basic_GetModel")) {
             return o.put("model", model);
         } else if (path.equals("/Basic_Device_GetBaseinfo")) {
-            return o.put("model", model).put("soc", soc).put("version", version);
+            return o.put("model", model).put("soc", soc).put("version", version).putOpt("sp", sp);
         } else if (path.equals("/DEV_GET_VERSION")) {
             return o.put("version", version);
         } else if (path.equals("/Basic_Msg_MailBox")) {

@@ -191,18 +191,19 @@ public class CarDetUtils {
     }
 
     /**
-     * Detections are written into the existing CarInfoData objects by position and stop at the
-     * shorter of the two lists. Cars and peds both start at index 0, so a later peds entry
-     * overwrites the same slots.
+     * Detections are written into the existing CarInfoData objects by position and stop when the
+     * slots run out. Cars and peds share one slot counter, so the peds fill the slots after the
+     * cars.
      */
     public static void parseDetections(List<CarInfoData> cars, LaneLineData lane, JSONArray datas) {
+        int b = 0;
         for (int i=0;i<datas.length();i++){
             JSONObject obj = datas.optJSONObject(i);
             String type = obj.optString("type");
             if ("cars".equalsIgnoreCase(type)) {
                 JSONArray objects = obj.optJSONArray("cars");
                 if (objects != null && objects.length()>0){
-                    for(int a=0,b=0;a<objects.length() && b<cars.size();a++,b++){
+                    for(int a=0;a<objects.length() && b<cars.size();a++,b++){
                         JSONObject carObj = objects.optJSONObject(a);
                         if (carObj!=null){
                             parseCarInfo(carObj, 0, cars.get(b));
@@ -212,7 +213,7 @@ public class CarDetUtils {
             } else if ("peds".equalsIgnoreCase(type)) {
                 JSONArray objects = obj.optJSONArray("peds");
                 if (objects != null && objects.length()>0){
-                    for(int a=0,b=0;a<objects.length() && b<cars.size();a++,b++){
+                    for(int a=0;a<objects.length() && b<cars.size();a++,b++){
                         JSONObject carObj = objects.optJSONObject(a);
                         if (carObj!=null){
                             parseCarInfo(carObj, 1, cars.get(b));

@@ -22,6 +22,8 @@ import java.util.Map;
 
 import androidx.fragment.app.Fragment;
 
+import app.camera.command.StatusApiHandler;
+import app.handler.MailHandlerRegistry;
 import app.soc.ConfigUrls;
 import app.network.NetworkConfig;
 import toolapi.ToolApiState;
@@ -40,6 +42,7 @@ import com.dalterex.app.core.modules.update.service.UpdateService;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 import com.dalterex.app.ui.widget.dialogs.UpdateDevInstallDialog;
+import com.dalterex.libs.ar.model.CarInfoData;
 
 import dvsdk.ShotcutListener;
 
@@ -139,6 +142,27 @@ public class OtherCameraFamiliesTest {
         assertEquals(2, tab.device.status.sdcardState);
         assertEquals(View.VISIBLE, warning.getVisibility());
         assertFalse(tab.device.recordInfo.isStarted);
+    }
+
+    @Test
+    public void viiAdasMailKeepsCarsBesidePedestrians() throws Exception {
+        vii.sp = "HCXAI";
+        vii.start();
+        stops.add(vii::stop);
+        DalterexSDK.appMode = AppMode.camaster;
+        Device device = connectAt(vii.port());
+        idleUntil(() -> !vii.mail.clients.isEmpty());
+        // one car and one pedestrian; the card mail behind them shows they were handled
+        vii.mail.push("{\"msgid\":\"adas_result\",\"info\":[{\"type\":\"cars\",\"cars\":[{\"box\":[10,20,30,40],\"dist\":12}]},"
+                + "{\"type\":\"peds\",\"peds\":[{\"box\":[50,60,70,80],\"dist\":8}]}]}{\"msgid\":\"sdcard\",\"info\":{\"value\":2}}");
+        idleUntil(() -> device.status.sdcardState == 2);
+
+        List<CarInfoData> found = ((StatusApiHandler) MailHandlerRegistry.getInstance().getHandler(7, device.devApiType)).carInfoList;
+        assertEquals(0, found.get(0).type);
+        assertEquals(12, found.get(0).distanceM, 0);
+        assertEquals(1, found.get(1).type);
+        assertEquals(8, found.get(1).distanceM, 0);
+        assertFalse(found.get(2).isValid());
     }
 
     /** A HiSilicon/Allwinner camera: Config.cgi commands, and a mail socket on the app's control port. */
