@@ -40,12 +40,17 @@ public class ObjDetLib {
         if(laneLineData == null){
             laneLineData = new LaneLineData();
         }
-        // Slots and lane data are cleared first so results from the previous frame never carry
-        // over.
+        // Slots are cleared first so results from the previous frame never carry over. The lane
+        // is cleared once its last valid result is a second old; before that it keeps the last
+        // real lane, marked not valid, for the bridge below.
         for (CarInfoData carInfo : carInfoArray) {
             carInfo.clear();
         }
-        laneLineData.clear();
+        if (System.currentTimeMillis() - laneLineData.lastValidTime >= 1000) {
+            laneLineData.clear();
+        } else {
+            laneLineData.setValid(false);
+        }
 
         long start = System.currentTimeMillis();
         boolean isValid = allDet(videoData, width, height, carInfoArray,
