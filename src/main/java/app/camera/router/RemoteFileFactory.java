@@ -48,10 +48,10 @@ public class RemoteFileFactory {
             rVideo.fileSize = iFile.getFileSize();
             rVideo.name = iFile.getFileName();
             rVideo.remoteUrl = iFile.getFilePath();
-            rVideo.startTime = rVideo.createTime;
+            rVideo.createTime = parseFileTime(rVideo.name, fmt);
+            rVideo.startTime = rVideo.createTime / 1000;
             rVideo.duration = iFile.getFileDuration();
             rVideo.endTime = rVideo.startTime + rVideo.duration;
-            rVideo.createTime = parseFileTime(rVideo.name, fmt);
             rVideo.iCatchFile = iFile;
             return rVideo;
         } else {

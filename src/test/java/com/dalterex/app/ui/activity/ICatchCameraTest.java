@@ -16,6 +16,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +31,7 @@ import camera.ICatchCamera;
 import com.dalterex.app.R;
 import com.dalterex.app.album.camera.CameraMediaPreviewActivity;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
+import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment;
 import com.dalterex.app.ui.activity.fragment.SettingDeviceAccountFragment;
@@ -181,6 +184,15 @@ public class ICatchCameraTest {
         }
         RemoteAlbumListLayout videos = (RemoteAlbumListLayout) openAlbum(501).layouts.get(0);
         assertEquals(501, videos.files.size());
+    }
+
+    @Test
+    public void listedVideoStartsAtTimeInItsName() throws Exception {
+        RemoteVideo video = (RemoteVideo) ((RemoteAlbumListLayout) openAlbum(1).layouts.get(0)).files.get(0);
+        // the clip is named for 2024-01-02 03:04:05; the stand-in reports no duration
+        long start = LocalDateTime.of(2024, 1, 2, 3, 4, 5).atZone(ZoneId.systemDefault()).toEpochSecond();
+        assertEquals(start, video.startTime);
+        assertEquals(start, video.endTime);
     }
 
     @Test
