@@ -148,7 +148,8 @@ public class HttpDownloader {
         }
     }
 
-    public void download(String url, File output) {
+    /** Saves the body at url to output; returns false when the request or the copy fails. */
+    public boolean download(String url, File output) {
         HttpTask connection = null;
         InputStream is = null;
         FileOutputStream outstream = null;
@@ -165,8 +166,10 @@ public class HttpDownloader {
             while((count = is.read(buf)) >= 0) {
                 outstream.write(buf, 0, count);
             }
+            return true;
         } catch (Exception e) {
             Logger.error("HttpDownloader", e);
+            return false;
         } finally {
             this.closeConnection(connection);
             IoUtils.closeQuietly(is);

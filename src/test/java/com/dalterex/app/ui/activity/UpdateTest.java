@@ -4,11 +4,13 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dalterex.app.R;
@@ -19,6 +21,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.update.service.UpdateService;
 import com.dalterex.app.ui.activity.fragment.MeTabFragment;
+import com.dalterex.app.ui.widget.dialogs.UpdateAppDialog;
 import com.dalterex.app.ui.widget.dialogs.UpdateDevInstallDialog;
 
 import camera.CameraStandIn;
@@ -105,6 +108,22 @@ public class UpdateTest {
         MainActivity main = AppStartTest.startToHome();
         idleUntil(() -> main.loadingDialog instanceof UpdateListDialog && main.loadingDialog.isShowing());
         assertEquals("app 9.0.0", main.loadingDialog.messageView.getText().toString());
+    }
+
+    @Test
+    public void appUpdateWhoseDownloadFailsIsNotInstalled() throws Exception {
+        cloud.versions.add(new JSONObject().put("category", 0).put("model", "app").put("version", "9.0.0")
+                .put("downloadPath", cloud.url() + "/files/missing.apk"));
+        MainActivity main = AppStartTest.startToHome();
+        idleUntil(() -> main.loadingDialog instanceof UpdateListDialog && main.loadingDialog.isShowing());
+        main.loadingDialog.confirmView.performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download instanceof UpdateAppDialog);
+        idleUntil(() -> !download.isShowing());
+        assertFalse(download.isShowing());
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(started.toString(), Intent.ACTION_VIEW, started.getAction());
+        }
     }
 
     @Test

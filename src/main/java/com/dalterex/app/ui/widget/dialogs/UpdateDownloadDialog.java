@@ -36,7 +36,9 @@ class UpdateDownloadDialog extends ProgressDialog {
                 for (Version version : versions) {
                     getWindow().getDecorView().post(() -> setProgressText(version.model + " " + version.version));
                     File file = new File(StorageMgr.TEMP_CACHE_FILE_PATH + FileUtils2.getFileName(version.downloadPath));
-                    new HttpDownloader().download(version.downloadPath, file);
+                    if (!new HttpDownloader().download(version.downloadPath, file)) {
+                        continue;
+                    }
                     version.localPath = file.getAbsolutePath();
                     onDownloaded(version);
                     getWindow().getDecorView().post(() -> callback.call(version));
