@@ -156,9 +156,9 @@ public class GoPlusDeviceRouter extends AbsDeviceRouter {
             downListener.onDownError(new DownloadException("time out."), "");
             return;
         }
-        // Runs once the status has left 2, whatever the outcome. On restricted devices this
-        // removes the copy on the camera.
-        if(SocUtils.isLegacyRestricted(device)){
+        // Runs once the download has finished (status 4). On restricted devices this removes the
+        // copy on the camera.
+        if(downStatus == 4 && SocUtils.isLegacyRestricted(device)){
             deleteRemoteFile(device, remoteFile);
         }
     }

@@ -30,6 +30,7 @@ import app.soc.ConfigUrls;
 import camera.GoPlusCameraStandIn;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
@@ -238,6 +239,30 @@ public class GoPlusCameraTest {
         Robolectric.buildActivity(FileDownloadActivity.class).setup();
         idleUntil(() -> file.downStatus == 4 && !albums.cameraDownloadMgr.isInDownloading());
         assertTrue(Arrays.equals(cam.files.get(file.name), Files.readAllBytes(new File(file.downloadPath).toPath())));
+    }
+
+    @Test
+    public void failedPhotoDownloadKeepsPhotoOnRestrictedCamera() throws Exception {
+        // a restricted camera (app mode and firmware) gives up a photo once the app holds it
+        AppMode mode = DalterexSDK.appMode;
+        String version = device.version;
+        try {
+            DalterexSDK.appMode = AppMode.feichang;
+            device.version = "FC1.0";
+            // a photo of 2 KB or less the app takes for a failed download
+            cam.files.put("PICT0002.JPG", new byte[1500]);
+            RemoteFile file = files(openAlbum(), 1).get(0);
+            AlbumService albums = DalterexSDK.getModule(AlbumService.class);
+            albums.remoteResService.tmpDownFileList.clear();
+            albums.remoteResService.tmpDownFileList.add(file);
+            Robolectric.buildActivity(FileDownloadActivity.class).setup();
+            idleUntil(() -> file.downStatus == 5 && !albums.cameraDownloadMgr.isInDownloading());
+            assertEquals(5, file.downStatus);
+            assertTrue(cam.fileNames().contains("PICT0002.JPG"));
+        } finally {
+            DalterexSDK.appMode = mode;
+            device.version = version;
+        }
     }
 
     private static ActivityController<RemoteVideoPlayerActivity> openVideo(CameraAlbumActivity album) throws Exception {
