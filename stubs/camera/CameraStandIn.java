@@ -27,6 +27,8 @@ public class CameraStandIn {
     /** Files on the card: path ("/SD/Normal/F/x.MP4") to content, and path to creation time. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final Map<String, String> fileTimes = new LinkedHashMap<>();
+    /** Recording start times of the files that have one, listed as their starttime ("2024-01-02 03:04:05"). */
+    public final Map<String, String> startTimes = new LinkedHashMap<>();
     /** Every request line received ("/cgi-bin/Config.cgi?action=get&property=..."), in order. */
     public final List<String> requests = new ArrayList<>();
     /** Port of the app's UDP listener (MStarDeviceRouter listens on 49142). */
@@ -154,6 +156,7 @@ public class CameraStandIn {
                         Integer.parseInt(q.getOrDefault("from", "0")), Integer.parseInt(q.getOrDefault("count", "100")));
             case "del":
                 fileTimes.remove(property);
+                startTimes.remove(property);
                 return files.remove(property) != null ? "0\nOK\n" : "723\nNo such file\n";
             default:
                 return "723\nUnknown action\n";
@@ -166,6 +169,7 @@ public class CameraStandIn {
         } else if (property.equalsIgnoreCase("SD0") && value.equalsIgnoreCase("format")) {
             files.clear();
             fileTimes.clear();
+            startTimes.clear();
         } else if (property.equalsIgnoreCase("Record")) {
             settings.put("Camera.Preview.MJPEG.status.record", value.equalsIgnoreCase("start") ? "Recording" : "Standby");
             recordStart = value.equalsIgnoreCase("start") ? System.currentTimeMillis() : 0;
@@ -191,7 +195,11 @@ public class CameraStandIn {
             String p = paths.get(i);
             xml.append("<file>\n<name>").append(p).append("</name>\n<format>").append(p.substring(p.lastIndexOf('.') + 1).toLowerCase())
                     .append("</format>\n<size>").append(files.get(p).length).append("</size>\n<attr>RW</attr>\n<time>")
-                    .append(fileTimes.get(p)).append("</time>\n</file>\n");
+                    .append(fileTimes.get(p)).append("</time>\n");
+            if (startTimes.containsKey(p)) {
+                xml.append("<starttime>").append(startTimes.get(p)).append("</starttime>\n");
+            }
+            xml.append("</file>\n");
         }
         return xml.append("<amount>").append(paths.size()).append("</amount>\n</DCIM>\n").toString();
     }

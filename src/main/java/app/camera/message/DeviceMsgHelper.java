@@ -234,16 +234,16 @@ public class DeviceMsgHelper {
 
 				NodeList nl =  doc.getElementsByTagName("file");
 
-				String fileUrl = "";
-				long createTime = 0, fileSize = 0, startTime = 0;
-				String fileName = "", gpsPath = null;
-				int videoTime = -1;
-
 				// The formatters are local because SimpleDateFormat is not thread-safe.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMdd-HHmmss");
 
 				for (int k = 0; k < nl.getLength(); k++) {
+
+					String fileUrl = "";
+					long createTime = 0, fileSize = 0, startTime = 0;
+					String fileName = "", gpsPath = null;
+					int videoTime = -1;
 
 					Node node = nl.item(k);
 
@@ -309,6 +309,9 @@ public class DeviceMsgHelper {
 						continue;
 					}
 
+					// The stored name is the last segment of the URL.
+					fileName = FileUtils2.getFileName(fileUrl);
+
 					if (startTime == 0) {
 
 						if ("LELIAN".equalsIgnoreCase(dev.sp) || "JIMU".equalsIgnoreCase(dev.sp)) {
@@ -327,9 +330,6 @@ public class DeviceMsgHelper {
 							}
 						}
 					}
-
-					// The stored name is the last segment of the URL.
-					fileName = FileUtils2.getFileName(fileUrl);
 
 					if (FileUtils2.isVideoFile(fileName) && type != 1) { // video
 

@@ -19,6 +19,7 @@ import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.ui.handler.album.remote.RemoteAlbumListLayout;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,5 +130,25 @@ public class CameraAlbumTest {
         assertFalse(cam.files.containsKey(path));
         album.refreshAll();
         assertEquals(1, names(0).size());
+    }
+
+    @Test
+    public void videoWithoutStartTimeKeepsItsOwnTime() throws Exception {
+        // the first video names its recording start, the next one does not
+        cam.startTimes.put("/SD/Normal/F/FILE0001.MP4", "2024-01-02 03:03:05");
+        cam.addFile("/SD/Normal/F/FILE0004.MP4", new byte[4800], "2024-01-03 10:00:00");
+        album.finish();
+        album = Robolectric.buildActivity(CameraAlbumActivity.class,
+                new Intent(main, CameraAlbumActivity.class).putExtra("index_tab", 0)).setup().get();
+        idleUntil(() -> names(0).size() == 3);
+        assertTrue(names(0).toString(), names(0).contains("FILE0001.MP4") && names(0).contains("FILE0004.MP4"));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (RemoteFile f : ((RemoteAlbumListLayout) album.layouts.get(0)).files) {
+            if (f.name.equals("FILE0001.MP4")) {
+                assertEquals(sdf.parse("2024-01-02 03:03:05").getTime(), f.createTime);
+            } else if (f.name.equals("FILE0004.MP4")) {
+                assertEquals(sdf.parse("2024-01-03 10:00:00").getTime(), f.createTime);
+            }
+        }
     }
 }
