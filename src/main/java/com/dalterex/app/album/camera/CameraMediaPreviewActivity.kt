@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
+import com.dalterex.app.R
 import com.dalterex.app.core.modules.album.model.RemoteFile
 import com.dalterex.app.core.modules.album.model.VVideo
 import com.dalterex.app.core.modules.album.service.AlbumService
@@ -35,6 +36,8 @@ import app.ui.PermissionUtils
 
 import launcher.MediaLauncher
 
+import task.BackgroundTask
+
 import util.StringUtils
 
 import config.AppConfig
@@ -55,8 +58,24 @@ class CameraMediaPreviewActivity :
             setConfirmTextColor(2131100055)
             setOnConfirmListener {
                 dismiss()
-                // After dismissing, the selection is checked against the current item count.
-                clampCurrentPosition()
+                val file = viewModel.currentFile ?: return@setOnConfirmListener
+                // The camera deletes off the main thread. After the delete, the file leaves the list
+                // and the selection is checked against the reduced item count.
+                object : BackgroundTask<Any?, Boolean>() {
+                    override fun doInBackground(param: Any?): Boolean =
+                        DalterexSDK.getModule(AlbumService::class.java).remoteResService
+                            .deleteFile(listOf(file), false, null)
+
+                    override fun onPostExecute(deleted: Boolean) {
+                        if (isDestroyed) return
+                        if (deleted) {
+                            viewModel.setFiles(viewModel.files().value.orEmpty() - file)
+                            clampCurrentPosition()
+                        } else {
+                            showToast(R.string.comm_file_del_failed)
+                        }
+                    }
+                }.execute()
             }
         }
         dialog.show(this)

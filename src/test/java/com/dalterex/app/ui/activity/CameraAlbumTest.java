@@ -133,6 +133,20 @@ public class CameraAlbumTest {
     }
 
     @Test
+    public void photoDeletedInPreviewIsGoneFromCameraAndList() throws Exception {
+        ((RemoteAlbumListLayout) album.layouts.get(1)).openPreview(0);
+        CameraMediaPreviewActivity viewer = Robolectric.buildActivity(CameraMediaPreviewActivity.class, nextStarted(album)).setup().get();
+        viewer.findViewById(R.id.file_delete_btn_lay).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).confirmView.performClick();
+        // the only photo is gone, so the preview closes
+        idleUntil(viewer::isFinishing);
+        assertFalse(cam.files.containsKey("/SD/Photo/F/IMG0003.JPG"));
+        assertTrue(viewer.isFinishing());
+        album.refreshAll();
+        assertEquals(0, names(1).size());
+    }
+
+    @Test
     public void videoWithoutStartTimeKeepsItsOwnTime() throws Exception {
         // the first video names its recording start, the next one does not
         cam.startTimes.put("/SD/Normal/F/FILE0001.MP4", "2024-01-02 03:03:05");
