@@ -544,14 +544,14 @@ public class CameraSettingActivity extends AbsActionbarActivity {
 
         this.cameraService = DalterexSDK.getModule(CameraService.class);
         this.device = this.cameraService.curConnectedDevice;
-        this.devType = this.device.devType;
-        this.capability = CapabilityManager.getInstance().getCapability(this.device);
         this.apiSender = this.cameraService.cmdSender;
         if (this.device == null || !this.device.isConnected()) {
             Logger.info(TAG, "device is null or device is disconnected");
             finish();
             return;
         }
+        this.devType = this.device.devType;
+        this.capability = CapabilityManager.getInstance().getCapability(this.device);
         initSettingViews();
         loadSettings();
         bindSeekBars();

@@ -242,6 +242,15 @@ public class CameraSettingTest {
     }
 
     @Test
+    public void settingsOpenedWithoutConnectedCameraFinish() {
+        // the camera dropped its connection before the preview's settings button was tapped
+        disconnectCamera();
+        CameraSettingActivity page = Robolectric.buildActivity(CameraSettingActivity.class,
+                new Intent(settings, CameraSettingActivity.class)).setup().get();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void carPlateKeepsCapitalsAndDigitsAndReachesCamera() throws Exception {
         // the plate-number text item of the camera's setting table (code 9166)
         ConfigTableView plate = null;
