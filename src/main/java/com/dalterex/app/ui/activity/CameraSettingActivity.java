@@ -1628,7 +1628,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
             }
         }
 
-        // hide the groups without any visible item
+        // show the groups with a visible item, hide the others
         boolean find;
         for(int key: viewsByGroup.keySet()){
             find = false;
@@ -1638,9 +1638,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
                     break;
                 }
             }
-            if(!find){
-                groupViews.get(key).setVisibility(View.GONE);
-            }
+            groupViews.get(key).setVisibility(find ? View.VISIBLE : View.GONE);
         }
 
         ConfigTableView configTableView = wifiNameItem.itemView;

@@ -86,19 +86,23 @@ public class CameraSettingTest {
         ConfigUrls.dft_ipaddr_mstar = cam.host();
         MainActivity main = startToHome();
         joinCameraWifi("CAM_1234");
-        // connect as the camera tab's ConnectDeviceTask does, off the main thread
+        connect(main);
+        return main;
+    }
+
+    /** Connects the camera as the camera tab's ConnectDeviceTask does, off the main thread. */
+    static void connect(Context context) throws InterruptedException {
         CameraService service = DalterexSDK.getModule(CameraService.class);
         Device[] device = new Device[1];
         Thread connect = new Thread(() -> {
             device[0] = service.deviceDiscover(null);
             DalterexSDK.settingTable = SettingTableFactory.getInstance().getTable(device[0]);
             service.deviceConnect(device[0]);
-            ErrCodeTranslator.loadDeviceDict(main, device[0]);
+            ErrCodeTranslator.loadDeviceDict(context, device[0]);
         });
         connect.start();
         idleUntil(() -> !connect.isAlive());
         assertTrue(device[0].isConnected());
-        return main;
     }
 
     @After
@@ -248,6 +252,24 @@ public class CameraSettingTest {
         CameraSettingActivity page = Robolectric.buildActivity(CameraSettingActivity.class,
                 new Intent(settings, CameraSettingActivity.class)).setup().get();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void groupWithoutShownRowShowsAgainAfterReset() throws Exception {
+        // another camera, one that reports no G-sensor level: its settings hide that row and its group
+        disconnectCamera();
+        cam.settings.remove("Camera.Menu.GSensor");
+        joinCameraWifi("CAM_5678");
+        connect(settings);
+        settings = Robolectric.buildActivity(CameraSettingActivity.class, new Intent(settings, CameraSettingActivity.class)).setup().get();
+        idleUntil(() -> !settings.isBusy);
+        assertFalse(settings.sensorSensitivityItem.itemView.isShown());
+        // a factory reset brings back the camera's level, and with it the row
+        settings.restoreFactoryItem.itemView.performClick();
+        confirmAndAwaitToast("Factory settings restored");
+        idleUntil(() -> !settings.isBusy && settings.sensorSensitivityItem.itemView.isShown());
+        assertTrue(settings.sensorSensitivityItem.itemView.isShown());
+        assertTrue(screenTexts().contains("middle"));
     }
 
     @Test
