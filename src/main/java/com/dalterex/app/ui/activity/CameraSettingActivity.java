@@ -1604,7 +1604,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
         }
 
         tableView = languageItem.itemView;
-        if (tableView != null && tableView.getVisibility() == View.VISIBLE) {
+        if (tableView != null && tableView.getVisibility() == View.VISIBLE && paramInfo.language != 255) {
             languageItem.itemView.setText(paramInfo.languageLabels[paramInfo.language]);
         }
 
