@@ -1972,7 +1972,7 @@ public class CameraSettingActivity extends AbsActionbarActivity {
                 for (int i = 0; i < device.params.storageList.size(); i++) {
                     if (device.params.storageList.get(i).getStatus(device) != 2) {
                         ++cnt;
-                        canFormat = i;
+                        canFormat = Integer.parseInt(device.params.storageList.get(i).index);
                     }
                 }
 
