@@ -131,19 +131,24 @@ public class AppStartTest {
         assertEquals("Me", main.getString(main.tabs.get(2).getTitleResId()));
     }
 
-    @Test
-    public void storedBootScreenAdShowsUntilSkipped() throws Exception {
-        MainActivity main = startToHome();
+    /** Stores a boot-screen ad showing for 5 s, valid from a minute ago to a minute ahead, linking to link. */
+    static void storeBootScreenAd(MainActivity main, String link) throws Exception {
         File image = new File(main.getFilesDir(), "boot_ad.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         AppBootScreen ad = new AppBootScreen();
         ad.adResLocalPath = image.getPath();
+        ad.adLink = link;
         ad.showTime = 5;
         ad.startTime = System.currentTimeMillis() - 60000;
         ad.endTime = System.currentTimeMillis() + 60000;
         DalterexSDK.daoSession.getAppBootScreenDao().insert(ad);
+    }
+
+    @Test
+    public void storedBootScreenAdShowsUntilSkipped() throws Exception {
+        storeBootScreenAd(startToHome(), null);
 
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
@@ -161,18 +166,7 @@ public class AppStartTest {
 
     @Test
     public void closingSplashAdPageShowsGuideOncePerVersion() throws Exception {
-        MainActivity main = startToHome();
-        File image = new File(main.getFilesDir(), "boot_ad.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AppBootScreen ad = new AppBootScreen();
-        ad.adResLocalPath = image.getPath();
-        ad.adLink = "https://example.com/ad.html";
-        ad.showTime = 5;
-        ad.startTime = System.currentTimeMillis() - 60000;
-        ad.endTime = System.currentTimeMillis() + 60000;
-        DalterexSDK.daoSession.getAppBootScreenDao().insert(ad);
+        storeBootScreenAd(startToHome(), "https://example.com/ad.html");
 
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
