@@ -230,13 +230,19 @@ public class GoPlusCameraTest {
         assertArrayEquals(thumb, Files.readAllBytes(saved.toPath()));
     }
 
-    @Test
-    public void downloadWritesCameraFile() throws Exception {
-        RemoteFile file = files(openAlbum(), 0).get(0);
+    /** Opens the download page on this file alone, as the album's download button does. */
+    private static AlbumService openDownloadPage(RemoteFile file) {
         AlbumService albums = DalterexSDK.getModule(AlbumService.class);
         albums.remoteResService.tmpDownFileList.clear();
         albums.remoteResService.tmpDownFileList.add(file);
         Robolectric.buildActivity(FileDownloadActivity.class).setup();
+        return albums;
+    }
+
+    @Test
+    public void downloadWritesCameraFile() throws Exception {
+        RemoteFile file = files(openAlbum(), 0).get(0);
+        AlbumService albums = openDownloadPage(file);
         idleUntil(() -> file.downStatus == 4 && !albums.cameraDownloadMgr.isInDownloading());
         assertTrue(Arrays.equals(cam.files.get(file.name), Files.readAllBytes(new File(file.downloadPath).toPath())));
     }
@@ -252,10 +258,7 @@ public class GoPlusCameraTest {
             // a photo of 2 KB or less the app takes for a failed download
             cam.files.put("PICT0002.JPG", new byte[1500]);
             RemoteFile file = files(openAlbum(), 1).get(0);
-            AlbumService albums = DalterexSDK.getModule(AlbumService.class);
-            albums.remoteResService.tmpDownFileList.clear();
-            albums.remoteResService.tmpDownFileList.add(file);
-            Robolectric.buildActivity(FileDownloadActivity.class).setup();
+            AlbumService albums = openDownloadPage(file);
             idleUntil(() -> file.downStatus == 5 && !albums.cameraDownloadMgr.isInDownloading());
             assertEquals(5, file.downStatus);
             assertTrue(cam.fileNames().contains("PICT0002.JPG"));
