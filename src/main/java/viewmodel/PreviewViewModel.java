@@ -12,6 +12,8 @@ import com.dalterex.app.core.modules.album.model.VImage;
 import com.dalterex.app.core.modules.album.model.VVideo;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
+import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,12 +78,15 @@ public class PreviewViewModel extends BasePreviewViewModel<RemoteFile> {
     /** Fetches the big picture from the camera and posts AlbumEBusMsg 197635 with the image when it is saved. */
     public void fetchImage(RemoteImage image) {
         CameraService camera = DalterexSDK.getModule(CameraService.class);
-        if (image.isSomeThumbnailBigExists() || !camera.isCurDevConnected()) {
+        // Taken here, as a disconnect clears both fields and the thread may start after it.
+        AbsDeviceRouter router = camera.deviceRouter;
+        Device device = camera.curConnectedDevice;
+        if (image.isSomeThumbnailBigExists() || router == null || device == null || !device.isConnected()) {
             return;
         }
         new Thread(() -> {
             image.isNeedDownBigThumb = true;
-            if (camera.deviceRouter.downloadFileThumbnail(camera.curConnectedDevice, image)) {
+            if (router.downloadFileThumbnail(device, image)) {
                 EventBus.getDefault().post(new AlbumEBusMsg(197635, image));
             }
         }).start();
