@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +35,7 @@ public class CameraPreviewTest {
         cam.settings.put("Capability", "00011001"); // the fourth digit: can lock videos; the fifth keeps locked videos undeletable; the eighth: takes snapshots
         MainActivity main = connectCamera(cam);
         // the intent the camera tab's ConnectDeviceTask starts once connected
-        preview = Robolectric.buildActivity(CameraPreviewActivity.class, new Intent(main, CameraPreviewActivity.class)).setup().get();
+        preview = CameraSettingTest.openPreview(new Intent(main, CameraPreviewActivity.class));
         idleUntil(() -> preview.operationIdle);
     }
 

@@ -113,8 +113,26 @@ public class CameraSettingTest {
         cam.stop();
     }
 
-    /** Disconnects the connected camera, which also frees the app's UDP listener port. */
+    /** Preview pages opened through openPreview, whose recording-time ticks disconnectCamera stops. */
+    static final List<CameraPreviewActivity> previews = new ArrayList<>();
+
+    static CameraPreviewActivity openPreview(Intent intent) {
+        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup().get();
+        previews.add(preview);
+        return preview;
+    }
+
+    /**
+     * Disconnects the connected camera, which also frees the app's UDP listener port. The ticks of a preview page
+     * left open (a timer thread, which only leaving the page stops) would run on into the next test: they stop here.
+     */
     static void disconnectCamera() {
+        for (CameraPreviewActivity preview : previews) {
+            if (preview.recDurationTimer != null) {
+                preview.recDurationTimer.cancel();
+            }
+        }
+        previews.clear();
         CameraService service = DalterexSDK.getModule(CameraService.class);
         service.deviceDisconnect(service.curConnectedDevice);
     }

@@ -219,8 +219,7 @@ public class ICatchCameraTest {
     }
 
     private CameraPreviewActivity openPreview() throws InterruptedException {
-        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
-                new Intent(main, CameraPreviewActivity.class)).setup().get();
+        CameraPreviewActivity preview = CameraSettingTest.openPreview(new Intent(main, CameraPreviewActivity.class));
         idleUntil(() -> preview.operationIdle);
         return preview;
     }

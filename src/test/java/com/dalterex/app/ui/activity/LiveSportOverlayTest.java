@@ -15,7 +15,6 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.location.util.GpsUtils;
@@ -42,7 +41,7 @@ public class LiveSportOverlayTest {
         cam.settings.put("Camera.Menu.sp", "HCXAI");
         MainActivity main = connectCamera(cam);
         VideoEditTest.writeTpl("live", "{\"id\":1,\"name\":\"Live\",\"widgets\":[{\"type\":1,\"key\":\"speed\",\"x\":40,\"y\":900}]}");
-        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, new Intent(main, CameraPreviewActivity.class)).setup().get();
+        CameraPreviewActivity preview = CameraSettingTest.openPreview(new Intent(main, CameraPreviewActivity.class));
         idleUntil(() -> preview.watermarkLayout.widgets.size() == 1);
 
         TextView speed = (TextView) preview.watermarkLayout.widgets.get(0);
