@@ -35,7 +35,7 @@ public class CameraPreviewTest {
         cam.settings.put("Capability", "00011001"); // the fourth digit: can lock videos; the fifth keeps locked videos undeletable; the eighth: takes snapshots
         MainActivity main = connectCamera(cam);
         // the intent the camera tab's ConnectDeviceTask starts once connected
-        preview = CameraSettingTest.openPreview(new Intent(main, CameraPreviewActivity.class));
+        preview = CameraSettingTest.openPreview(main);
         idleUntil(() -> preview.operationIdle);
     }
 

@@ -113,26 +113,33 @@ public class CameraSettingTest {
         cam.stop();
     }
 
-    /** Preview pages opened through openPreview, whose recording-time ticks disconnectCamera stops. */
+    /** Preview pages opened through openPreview, whose recording-time ticks stopPreviewTicks stops. */
     static final List<CameraPreviewActivity> previews = new ArrayList<>();
 
-    static CameraPreviewActivity openPreview(Intent intent) {
-        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup().get();
+    /** Opens the camera preview page from the given screen, as the camera tab does once connected. */
+    static CameraPreviewActivity openPreview(Context from) {
+        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class,
+                new Intent(from, CameraPreviewActivity.class)).setup().get();
         previews.add(preview);
         return preview;
     }
 
     /**
-     * Disconnects the connected camera, which also frees the app's UDP listener port. The ticks of a preview page
-     * left open (a timer thread, which only leaving the page stops) would run on into the next test: they stop here.
+     * The ticks of a preview page left open (a timer thread, which only leaving the page stops) would run on into the
+     * next test: they stop here.
      */
-    static void disconnectCamera() {
+    static void stopPreviewTicks() {
         for (CameraPreviewActivity preview : previews) {
             if (preview.recDurationTimer != null) {
                 preview.recDurationTimer.cancel();
             }
         }
         previews.clear();
+    }
+
+    /** Stops the preview ticks, then disconnects the connected camera, which also frees the app's UDP listener port. */
+    static void disconnectCamera() {
+        stopPreviewTicks();
         CameraService service = DalterexSDK.getModule(CameraService.class);
         service.deviceDisconnect(service.curConnectedDevice);
     }

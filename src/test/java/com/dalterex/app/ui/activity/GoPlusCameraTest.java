@@ -84,9 +84,7 @@ public class GoPlusCameraTest {
 
     @After
     public void disconnect() throws InterruptedException {
-        if (preview != null && preview.recDurationTimer != null) {
-            preview.recDurationTimer.cancel();
-        }
+        CameraSettingTest.stopPreviewTicks();
         GoPlusMgr.getInstance().disconnectDevice();
         cam.stop();
         // deliver the app's last EventBus posts, which Robolectric would drop (EventBus then waits on them for good)
@@ -174,8 +172,7 @@ public class GoPlusCameraTest {
 
     /** The live view, once the app has read the camera's status (recording, started at connect). */
     private CameraPreviewActivity openPreview() throws InterruptedException {
-        preview = Robolectric.buildActivity(CameraPreviewActivity.class,
-                new Intent(tab.getContext(), CameraPreviewActivity.class)).setup().get();
+        preview = CameraSettingTest.openPreview(tab.getContext());
         idleUntil(() -> preview.operationIdle && device.recordInfo.isStarted);
         return preview;
     }

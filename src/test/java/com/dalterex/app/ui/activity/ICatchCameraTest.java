@@ -219,7 +219,7 @@ public class ICatchCameraTest {
     }
 
     private CameraPreviewActivity openPreview() throws InterruptedException {
-        CameraPreviewActivity preview = CameraSettingTest.openPreview(new Intent(main, CameraPreviewActivity.class));
+        CameraPreviewActivity preview = CameraSettingTest.openPreview(main);
         idleUntil(() -> preview.operationIdle);
         return preview;
     }

@@ -4,7 +4,6 @@ import static com.dalterex.app.ui.activity.AppStartTest.idleUntil;
 import static com.dalterex.app.ui.activity.CameraSettingTest.connectCamera;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import camera.CameraStandIn;
@@ -41,7 +40,7 @@ public class LiveSportOverlayTest {
         cam.settings.put("Camera.Menu.sp", "HCXAI");
         MainActivity main = connectCamera(cam);
         VideoEditTest.writeTpl("live", "{\"id\":1,\"name\":\"Live\",\"widgets\":[{\"type\":1,\"key\":\"speed\",\"x\":40,\"y\":900}]}");
-        CameraPreviewActivity preview = CameraSettingTest.openPreview(new Intent(main, CameraPreviewActivity.class));
+        CameraPreviewActivity preview = CameraSettingTest.openPreview(main);
         idleUntil(() -> preview.watermarkLayout.widgets.size() == 1);
 
         TextView speed = (TextView) preview.watermarkLayout.widgets.get(0);

@@ -279,7 +279,7 @@ public class OtherCameraFamiliesTest {
     @Test
     public void hisiPreviewSendsOnlyCommands() throws Exception {
         connectHisi();
-        CameraPreviewActivity preview = CameraSettingTest.openPreview(new Intent(main, CameraPreviewActivity.class));
+        CameraPreviewActivity preview = CameraSettingTest.openPreview(main);
         idleUntil(() -> preview.operationIdle);
         // logon and live start name no Config.cgi command of this camera: their values (app address, 1) are not sent in their place
         assertTrue(cgi.requests.toString(), cgi.requests.stream().filter(r -> r.contains("Config.cgi"))
@@ -330,7 +330,7 @@ public class OtherCameraFamiliesTest {
         connectJieli();
         assertEquals("1", jieliState("VIDEO_CTRL", "status"));
         assertTrue(tabTexts().toString(), tabTexts().contains("Recording started"));
-        CameraPreviewActivity preview = CameraSettingTest.openPreview(new Intent(main, CameraPreviewActivity.class));
+        CameraPreviewActivity preview = CameraSettingTest.openPreview(main);
         idleUntil(() -> preview.operationIdle);
         return preview;
     }
